@@ -1,0 +1,6 @@
+package app.bytes
+
+/**
+ * Root of the chain hierarchy. It declares no members.
+ */
+internal open class BaseChain

@@ -1,0 +1,18 @@
+package app.clicks
+
+import android.view.View
+import com.quatevio.doctors.common.ChatConstants
+
+class MedicineClickListener(private val holder: MedicineAdapter.MedicineViewHolder, private val adapter: MedicineAdapter): View.OnClickListener {
+    override fun onClick(view: View) {
+        val medicineLoc = holder.toString()
+        holder.layoutPosition
+        val code = ChatConstants.DEFAULT_CODE
+        // Position is read at click time, since the holder may have been rebound to another item.
+        adapter.getMessageAt(holder.bindingAdapterPosition)?.let { message ->
+            if (message.isbanned != true) {
+                adapter.onItemClick(message)
+            }
+        }
+    }
+}

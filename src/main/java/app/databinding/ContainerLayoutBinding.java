@@ -1,0 +1,20 @@
+package app.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+public abstract class ContainerLayoutBinding extends ViewDataBinding {
+  @NonNull
+  public final IncludedItemBinding includedContent;
+
+  protected ContainerLayoutBinding(Object _bindingComponent, View _root,
+      IncludedItemBinding includedContent) {
+    // Reserves one local field slot, unlike the zero used elsewhere, so the included binding can
+    // be observed for changes.
+    super(_bindingComponent, _root, 1);
+    this.includedContent = includedContent;
+  }
+
+}

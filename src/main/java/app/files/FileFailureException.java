@@ -1,0 +1,9 @@
+package app.files;
+
+import java.io.IOException;
+
+/**
+ * Has only the default constructor, so it carries no message.
+ */
+public final class FileFailureException extends IOException {
+}

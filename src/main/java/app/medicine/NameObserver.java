@@ -1,0 +1,28 @@
+package app.medicine;
+
+import observers.ResultObserver;
+
+/**
+ * Shows the returned name, or the search term if the lookup fails.
+ */
+final class NameObserver extends ResultObserver {
+
+    final AddEditMedicineFragment2 fragment;
+
+    NameObserver(AddEditMedicineFragment2 addEditMedicineFragment) {
+        this.fragment = addEditMedicineFragment;
+    }
+
+    @Override
+    public final void onError(Throwable error) {
+        AddEditMedicineFragment2 fragment = this.fragment;
+        // On failure the field falls back to the search terms, so the typed text is kept.
+        fragment.medicineNameInput.setText(fragment.searchTerms);
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        // The result must be a String.
+        this.fragment.medicineNameInput.setText((String) result);
+    }
+}

@@ -1,0 +1,28 @@
+package app.medicine;
+
+import observers.ResultObserver;
+
+/**
+ * Shows the returned name, or the search term if the lookup fails.
+ */
+final class SecondTextObserver extends ResultObserver {
+
+    final AddEditMedicineFragment fragment;
+
+    SecondTextObserver(AddEditMedicineFragment addEditMedicineFragment) {
+        this.fragment = addEditMedicineFragment;
+    }
+
+    @Override
+    public final void onError(Throwable error) {
+        AddEditMedicineFragment fragment = this.fragment;
+        // On failure the field falls back to the search term, so the typed text is kept.
+        fragment.medicineNameInput.setText(fragment.searchTerm);
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        // The result must be a String.
+        this.fragment.medicineNameInput.setText((String) result);
+    }
+}

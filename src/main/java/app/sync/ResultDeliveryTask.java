@@ -1,0 +1,22 @@
+package app.sync;
+
+/**
+ * Delivers parsed result back to main thread via callback.
+ */
+final class ResultDeliveryTask implements Runnable {
+    final Object result;
+    final AsyncFetcher.Callback callback;
+
+    ResultDeliveryTask(Object result, AsyncFetcher.Callback callback) {
+        this.result = result;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        // A null result, from failed parsing or an empty body, produces no callback at all.
+        if (result != null) { callback.onResult(result);
+
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.task
+
+import app.inapp.listeners.BitmapResult
+import java.io.InputStream
+import java.net.HttpURLConnection
+
+/**
+ * startTime lets a reader report the elapsed download time in its result.
+ */
+fun interface BitmapStreamReader {
+    fun readBitmap(inputStream: InputStream, connection: HttpURLConnection, startTime: Long): BitmapResult
+}

@@ -1,0 +1,21 @@
+package app.task;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Holds the task and the request so that the static execute runs only when call() is invoked.
+ */
+public final class DeferredCall implements Callable {
+    public final fetchConsultByIdsUrl task;
+    public final DownloadRequest failure;
+
+    public DeferredCall(fetchConsultByIdsUrl task, DownloadRequest downloadRequest) {
+        this.task = task;
+        this.failure = downloadRequest;
+    }
+
+    @Override
+    public final Object call() {
+        return fetchConsultByIdsUrl.execute(this.task, this.failure);
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui.dialogs;
+
+public interface DialogCallback
+{
+    void onPositive();
+
+    void onNegative();
+}

@@ -1,0 +1,34 @@
+package com.quatevio.doctors.app.screens;
+
+import com.quatevio.doctors.app.presenters.DoctorPreRegistrationPresenter;
+
+import javax.inject.Provider;
+
+import dagger.MembersInjector;
+
+/**
+ * Dagger members injector that fills PreRegistrationActivity.presenter from the provider.
+ */
+public final class PreRegistrationActivityInjector
+    implements MembersInjector<PreRegistrationActivity> {
+
+    private final Provider<DoctorPreRegistrationPresenter> presenterProvider;
+
+    public PreRegistrationActivityInjector(Provider<DoctorPreRegistrationPresenter> presenterProvider) {
+        this.presenterProvider = presenterProvider;
+    }
+
+    @Override
+    public void injectMembers(PreRegistrationActivity preRegistrationActivity) {
+        // Calls get() on each injection; whether the presenter is shared depends on the provider's
+        // scope.
+        injectPresenter(preRegistrationActivity, presenterProvider.get());
+    }
+
+    /**
+     * The presenter field must not be private for this assignment to compile.
+     */
+    public static void injectPresenter(PreRegistrationActivity preRegistrationActivity, DoctorPreRegistrationPresenter presenter) {
+        preRegistrationActivity.presenter = presenter;
+    }
+}

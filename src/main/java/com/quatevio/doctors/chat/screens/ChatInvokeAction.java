@@ -1,0 +1,24 @@
+package com.quatevio.doctors.chat.screens;
+
+import app.calldialog.ConsultationReportBottomSheet;
+import dialogs.LoadingDialog;
+
+public final class ChatInvokeAction implements ub.l_2 {
+    public final ChatMessagesActivity activity;
+
+    public ChatInvokeAction(ChatMessagesActivity chatMessagesActivity) {
+        this.activity = chatMessagesActivity;
+    }
+
+    /**
+     * The argument is ignored. The result is always kb.t_2.a after showing the consultation
+     * report.
+     */
+    @Override
+    public final Object invoke(Object obj) {
+        LoadingDialog dialog = ChatMessagesActivity.progressDialog;
+        ChatMessagesActivity activity = this.activity;
+        ConsultationReportBottomSheet.showConsultationReport(activity);
+        return kb.t_2.a;
+    }
+}

@@ -1,0 +1,18 @@
+package com.quatevio.doctors.common;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+public class CustomTextViewMedium extends AppCompatTextView {
+	public CustomTextViewMedium(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public void setTypeface(Typeface tf) {
+		super.setTypeface(ApplicationValues.regularTypeface);
+	}
+}

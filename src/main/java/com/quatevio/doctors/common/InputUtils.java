@@ -1,0 +1,54 @@
+package com.quatevio.doctors.common;
+
+import android.text.TextUtils;
+
+/**
+ * Various utilities used to validate and convert UI inputs.
+ */
+public final class InputUtils {
+
+    /**
+     * Upper bound for a duration count in the given unit (Days, Weeks or Months); 90 otherwise.
+     */
+    public static int toDays(String text) {
+        // Null falls back to 90, like an unknown unit.
+        if (text != null) {
+            if (text.equalsIgnoreCase("Days")) {
+                return 180;
+            } else if (text.equalsIgnoreCase("Weeks")) {
+                return 26;
+            } else if (text.equalsIgnoreCase("Months")) {
+                return 6;
+            } else {
+                return 90;
+            }
+        } else {
+            return 90;
+        }
+    }
+
+    /**
+     * Empty or null counts as valid; otherwise only 1 to 11 passes, and non-numeric text throws
+     * NumberFormatException.
+     */
+    public static boolean isValidMonths(String months) {
+        if (TextUtils.isEmpty(months)) {
+            return true;
+        }
+
+        return ((months != null && months.length() == 0) ||
+                (!TextUtils.isEmpty(months) && Integer.valueOf(months) > 0 && Integer.valueOf(months) < 12));
+    }
+
+    /**
+     * Empty or null counts as valid; otherwise 0 to 120 inclusive passes, and non-numeric text
+     * throws NumberFormatException.
+     */
+    public static boolean isValidAge(String age) {
+        if (TextUtils.isEmpty(age)) {
+            return true;
+        }
+
+        return (age != null && !TextUtils.isEmpty(age) && Integer.valueOf(age) > -1 && Integer.valueOf(age) < 121);
+    }
+}

@@ -1,0 +1,25 @@
+package com.quatevio.doctors.network.module;
+
+import android.content.Context;
+
+import checks.ProvidesChecks;
+
+import javax.inject.Provider;
+
+/**
+ * Provider for the module's Context. Each get() asks the module again and caches nothing itself.
+ */
+public final class AppContextFactory implements Provider {
+  private final AppContextModule contextModule;
+
+  public AppContextFactory(AppContextModule contextModule) {
+    this.contextModule = contextModule;
+  }
+
+  @Override
+  public final Object get() {
+    Context context = contextModule.provideContext();
+    ProvidesChecks.checkNotNull(context);
+    return context;
+  }
+}

@@ -1,0 +1,36 @@
+package com.quatevio.doctors.network.retrofitUtils;
+
+import com.quatevio.doctors.common.ApplicationValues;
+import com.fenvovo.pluto.PlutoInterceptor;
+
+import logging.LoggingInterceptor;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Same client setup as VideoVoipRetrofit, but with default Gson, which HTML-escapes characters
+ * such as < and & in serialized strings.
+ */
+public final class CallsRetrofit {
+
+  public static Retrofit createCallsRetrofit() {
+    LoggingInterceptor interceptor = new LoggingInterceptor();
+    interceptor.setLevel(LoggingInterceptor.Level.BODY);
+    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+    clientBuilder.a(new CookieInterceptor(ApplicationValues.appContext));
+    clientBuilder.a(new PlutoInterceptor());
+    clientBuilder.a(new HeadersInterceptor(ApplicationValues.appContext));
+    clientBuilder.a(interceptor);
+    OkHttpClient client = new OkHttpClient(clientBuilder);
+
+    // RetrofitAPI.insertCallData carries an absolute URL, so it ignores the base URL set here.
+    return new Retrofit.Builder()
+        .baseUrl("https://calls.clinic.example")
+        .addConverterFactory(GsonConverterFactory.create())
+        .client(client)
+        .build();
+  }
+}

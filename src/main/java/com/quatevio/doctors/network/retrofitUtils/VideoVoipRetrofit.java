@@ -1,0 +1,38 @@
+package com.quatevio.doctors.network.retrofitUtils;
+
+import com.quatevio.doctors.common.ApplicationValues;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.fenvovo.pluto.PlutoInterceptor;
+
+import logging.LoggingInterceptor;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Each call builds a new client and Retrofit instance. Keep the result to reuse connections.
+ */
+public final class VideoVoipRetrofit {
+
+    public static Retrofit createVideoVoipRetrofit() {
+        LoggingInterceptor interceptor = new LoggingInterceptor();
+        // BODY level logs full request and response bodies.
+        interceptor.setLevel(LoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.a(new CookieInterceptor(ApplicationValues.appContext));
+        clientBuilder.a(new PlutoInterceptor());
+        clientBuilder.a(new HeadersInterceptor(ApplicationValues.appContext));
+        clientBuilder.a(interceptor);
+
+        OkHttpClient client = new OkHttpClient(clientBuilder);
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+        return new Retrofit.Builder()
+                .baseUrl("https://videovoip.clinic.example")
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(client)
+                .build();
+    }
+}

@@ -1,0 +1,32 @@
+package com.quatevio.doctors.summary.activities.ui.addsurgery;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.quatevio.doctors.R;
+
+final class SurgeryNameTextWatcher implements TextWatcher {
+    final AddEditSurgeryActivity activity;
+
+    SurgeryNameTextWatcher(AddEditSurgeryActivity addEditSurgeryActivity) {
+        this.activity = addEditSurgeryActivity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        // Clearing the text neither disables done nor resets otherSurgeryName, so the last
+        // non-empty value is kept.
+        if (editable.length() > 0) {
+            this.activity.findViewById(R.id.done).setEnabled(true);
+            this.activity.otherSurgeryName = editable.toString();
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+}

@@ -1,0 +1,46 @@
+package com.quatevio.doctors.summary.activities.ui.addsurgery;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.quatevio.doctors.R;
+
+final class SurgeryTypeSelectionListener implements AdapterView.OnItemSelectedListener {
+    final AddEditSurgeryActivity activity;
+
+    SurgeryTypeSelectionListener(AddEditSurgeryActivity addEditSurgeryActivity) {
+        this.activity = addEditSurgeryActivity;
+    }
+
+    /**
+     * The chosen option is stored first, whatever the position.
+     */
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+        String str = (String) this.activity.surgeryOptions.get(i);
+        this.activity.surgery.setOption(str);
+        // Position 2 means no surgery is required
+        if (i != 2) {
+            // 0 is View.VISIBLE. This branch leaves the done button as the name selection last set
+            // it.
+            this.activity.findViewById(R.id.TypeOfSurgery).setVisibility(0);
+            this.activity.surgeryNameDropdown.setVisibility(0);
+            this.activity.surgeryNameDropdown.setEnabled(true);
+            this.activity.findViewById(R.id.TypeOfSurgery).setEnabled(true);
+            this.activity.surgeryDetailsView.setVisibility(0);
+        } else {
+            // 8 is View.GONE. No name choice is needed here, so a fixed name is stored and done is
+            // enabled directly.
+            this.activity.findViewById(R.id.TypeOfSurgery).setVisibility(8);
+            this.activity.surgeryNameDropdown.setVisibility(8);
+            this.activity.findViewById(R.id.TypeOfSurgery).setEnabled(false);
+            this.activity.surgery.setName("No, Surgery not required");
+            this.activity.findViewById(R.id.done).setEnabled(true);
+            this.activity.surgeryDetailsView.setVisibility(8);
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

@@ -1,0 +1,33 @@
+package com.quatevio.doctors.videovoip.ui;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import com.quatevio.doctors.common.AppAnalyticsEvents;
+
+/**
+ * Result of a fire-and-forget call quality post. Only a 200 reads the body; failures are dropped.
+ */
+final class CallQualityCallback implements Callback<ResponseBody> {
+    @Override
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (response.code() == 200) {
+            try {
+                response.body().string();
+                response.body().string();
+                int code = AppAnalyticsEvents.DEFAULT_CODE;
+            } catch (Exception e) {
+                AppAnalyticsEvents.logException(e);
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
+        int code = AppAnalyticsEvents.DEFAULT_CODE;
+    }
+}

@@ -1,0 +1,228 @@
+package com.quatevio.doctors.websocket.Pusher;
+
+import android.util.Base64;
+
+import com.quatevio.doctors.common.AppAnalyticsEvents;
+import com.quatevio.doctors.common.ApplicationValues;
+import com.quatevio.doctors.network.RestAPIUtils;
+import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.instrumentation.LogInstrumentation;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Random;
+import java.util.Set;
+import java.util.zip.InflaterInputStream;
+
+import org.json.JSONObject;
+
+import app.preferences.SecurePrefs;
+
+import sa.c_2;
+
+import app.sync.ConsultSync;
+
+/**
+ * One static client is shared by all callers; connect() builds it lazily and disconnect() keeps it
+ * for reuse.
+ */
+@Instrumented
+public final class PusherManager {
+
+    private static ma.b client;
+    public static PusherManager instance;
+
+    /**
+     * Replaces the static client, which is set only as the last step. If anything throws, the
+     * error is logged and client keeps its old value, so connect() retries while it is null.
+     */
+    private PusherManager() {
+        try {
+            c_2 pusherOptions = new c_2(RestAPIUtils.pusherAuthUrl);
+            Set<String> cookies = SecurePrefs.getCookies(new HashSet<String>());
+            HashMap<String, String> headers = new HashMap<>();
+            headers.put("Content-Type", "application/x-www-form-urlencoded");
+            headers.put("Accept", "application/json");
+            if (cookies != null && cookies.size() > 0) {
+                // Each put replaces the previous one, so only the last cookie in the set's
+                // iteration order stays under "Cookie".
+                for (String cookie : cookies) {
+                    LogInstrumentation.d("PusherWrapper", "intercept: cookie");
+                    headers.put("Cookie", cookie);
+                }
+            }
+            pusherOptions.b(headers);
+            ma.c_2 builder = new ma.c_2();
+            builder.h(pusherOptions);
+            client = new ma.b(builder);
+        } catch (Exception e) {
+            AppAnalyticsEvents.logException(e);
+        }
+    }
+
+    private static void subscribeToChannel() {
+        try {
+            // Skipped when the id is "NA" in any case. Otherwise the channel is "private-doc_"
+            // plus the id, e.g. "private-doc_42", with event name "message".
+            if (!ApplicationValues.currentDoctor.getId().equalsIgnoreCase("NA")) {
+                client.d("private-doc_" + ApplicationValues.currentDoctor.getId(), new na.c_2() {
+                    @Override
+                    public final void b(String str, Exception exc) {
+                        AppAnalyticsEvents.createBaseBundle("PusherAuthorizationError");
+                        RestAPIUtils.trackEvent(ApplicationValues.appContext, "PusherAuthorizeFailure", true);
+                        LogInstrumentation.d("PusherWrapper", "onAuthenticationFailure " + str);
+                        AppAnalyticsEvents.logException(exc);
+                    }
+
+                    @Override
+                    public final void c(na.d event) {
+                        String data = event.b();
+                        event.a();
+                        event.c();
+                        LogInstrumentation.d("PusherWrapper", data);
+                        try {
+                            try {
+                                // Waits a random 500 to 599 ms before handling each event. An
+                                // interrupted wait is printed and handling goes on.
+                                Thread.sleep((long) (new Random().nextInt(100) + 500));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            String str;
+                            // The remote flag decides whether data is treated as Base64 deflate or
+                            // plain text. A decoded payload of 4 bytes or less becomes "", which
+                            // is not JSON and so goes to handleSyncData.
+                            if (ApplicationValues.remoteConfig.getBoolean("pusher_decompression")) {
+                                str = PusherManager.decompress(data);
+                            } else {
+                                str = data;
+                            }
+                            // A "datasource" of redis or lastsynczero goes to ConsultSync;
+                            // everything else goes to handleSyncData.
+                            if (PusherManager.isRedisSource(str)) {
+                                String tag = RestAPIUtils.TAG;
+                                new ConsultSync().processResponse(str);
+                                return;
+                            }
+                            RestAPIUtils.handleSyncData(str, "PusherWrapper");
+                        } catch (Exception e) {
+                            LogInstrumentation.d("PusherWrapper", "onEvent: error occured:" + e.getMessage());
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public final void a(String str) {
+                        LogInstrumentation.d("PusherWrapper", "onSubscriptionSucceeded " + str);
+                    }
+                }, "message");
+            }
+        } catch (IllegalArgumentException e) {
+            AppAnalyticsEvents.logException(e);
+            e.printStackTrace();
+        } catch (Exception e) {
+            AppAnalyticsEvents.logException(e);
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Base64 flag 0 is DEFAULT. Decoded input of 4 bytes or fewer returns "" without inflating.
+     * Corrupt deflate data throws IOException from read.
+     */
+    static String decompress(String str) throws IOException {
+        byte[] decode = Base64.decode(str, 0);
+        if (decode.length > 4) {
+            InflaterInputStream inflaterInputStream = new InflaterInputStream(new ByteArrayInputStream(decode));
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            int read;
+            // Copies the inflated stream byte by byte until end of stream; the result is decoded
+            // as UTF-8.
+            do {
+                read = inflaterInputStream.read();
+                if (read != -1) {
+                    byteArrayOutputStream.write(read);
+                }
+            } while (read != -1);
+            inflaterInputStream.close();
+            byteArrayOutputStream.close();
+            String decompressed = new String(byteArrayOutputStream.toByteArray(), "UTF-8");
+            LogInstrumentation.d("PusherWrapper", "decompressed: returning string".concat(decompressed));
+            return decompressed;
+        }
+        return "";
+    }
+
+    /**
+     * True only for datasource "lastsynczero" or "redis", ignoring case. A missing key or text
+     * that is not a JSON object gives false.
+     */
+    static boolean isRedisSource(String str) {
+        try {
+            String optString = new JSONObject(str).optString("datasource", "");
+            return optString.equalsIgnoreCase("lastsynczero") || optString.equalsIgnoreCase("redis");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public static void connect() {
+        try {
+            // Both flags default to on, so connect() does nothing only after one has been stored
+            // as off.
+            if (SecurePrefs.getStringPref("pusher_message_channel_flag", "true").equalsIgnoreCase("true") && SecurePrefs.getBooleanPref("Data Source Pusher", true)) {
+                // Also rebuilds when an earlier constructor failure left client null.
+                if (instance == null || client == null) {
+                    instance = new PusherManager();
+                }
+                // A client that is connected, connecting or reconnecting is not given another
+                // PusherConnectionListener. If client is still null here, the outer catch prints
+                // the error and nothing is subscribed.
+                if (!(((ra.b) client.c()).n() == pa.b.CONNECTED || ((ra.b) client.c()).n() == pa.b.CONNECTING || ((ra.b) client.c()).n() == pa.b.RECONNECTING)) {
+                    try {
+                        client.a(new PusherConnectionListener(), pa.b.ALL);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                // Runs on every connect() that passes the flags, even when already connected.
+                subscribeToChannel();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Leaves client and instance set, so the next connect() reuses this client instead of building
+     * one.
+     */
+    public static void disconnect() {
+        ma.b pusher = client;
+        if (pusher != null) {
+            pusher.b();
+        }
+    }
+
+    /**
+     * Only CONNECTED counts. Connecting, a null client or any error gives false.
+     */
+    public static boolean isConnected() {
+        try {
+            ma.b pusher = client;
+            if (pusher != null) {
+                if (((ra.b) pusher.c()).n() == pa.b.CONNECTED) {
+                    return true;
+                }
+                return false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}

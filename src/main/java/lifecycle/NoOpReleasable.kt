@@ -1,0 +1,8 @@
+package lifecycle
+
+import androidx.annotation.RestrictTo
+
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+class NoOpReleasable : Releasable {
+    override fun release() {}
+}

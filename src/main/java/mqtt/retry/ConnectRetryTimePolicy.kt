@@ -1,0 +1,12 @@
+package mqtt.retry
+
+import mqtt.policy.Resettable
+
+interface ConnectRetryTimePolicy : Resettable{
+    /**
+     * Returns the wait before the next connect attempt; ExponentialBackoffPolicy shows the rule.
+     */
+    fun nextRetryTime(
+        enabled: Boolean
+    ): Int
+}

@@ -1,0 +1,10 @@
+package player
+
+enum class PlayerType {
+    EXOPLAYER,
+    MEDIA3,
+    /**
+     * Marks that no playback implementation is selected.
+     */
+    NONE
+}

@@ -1,0 +1,6 @@
+package util.ranges
+
+/**
+ * Adds nothing to BaseNode; it is only a subtype.
+ */
+internal class DerivedNode : BaseNode()
