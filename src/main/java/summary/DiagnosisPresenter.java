@@ -61,7 +61,7 @@ public final class DiagnosisPresenter extends BasePresenter<DiagnosisView> {
         // This runs on the disk executor, so the ICD code, priority and type are set later on the
         // same object. That may happen after this method has returned and after the draft below
         // has been written.
-        AppExecutors.getInstance().getDiskIO().execute(new Runnable() {
+        AppExecutors.getInstance().diskIO().execute(new Runnable() {
             @Override
             public void run() {
                 DiagnosisC10 icdCode = icdCodes.findDiagnosis(title);

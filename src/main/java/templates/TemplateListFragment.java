@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.Template;
-import com.quatevio.doctors.common.ChatUtils;
+import com.quatevio.doctors.common.DoctorAppUtils;
 import com.quatevio.doctors.network.RestAPIUtils;
 import com.quatevio.doctors.others.Llm;
 import com.quatevio.doctors.templates.activities.TemplateDirectoryActivity;
@@ -86,7 +86,7 @@ public class TemplateListFragment extends Fragment implements TemplateSelectionL
     }
 
     static void fetchRemote(TemplateListFragment fragment) {
-        if (ChatUtils.isNetworkAvailable(fragment.getActivity())) {
+        if (DoctorAppUtils.isNetworkAvailable(fragment.getActivity())) {
             RestAPIUtils.fetchTemplates();
         }
     }
@@ -127,7 +127,7 @@ public class TemplateListFragment extends Fragment implements TemplateSelectionL
      * starts when online.
      */
     public final void reloadTemplates() {
-        if (ChatUtils.isNetworkAvailable(getActivity())) {
+        if (DoctorAppUtils.isNetworkAvailable(getActivity())) {
             RestAPIUtils.fetchTemplates();
         }
         this.selectedTemplates.clear();

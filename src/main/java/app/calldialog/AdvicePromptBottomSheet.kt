@@ -100,7 +100,7 @@ class AdvicePromptBottomSheet: BottomSheetDialogFragment() {
             // Without a consultation argument, fall back to the stored next doubt consultation
             val nextPriorityConsult: Consultation? = sheet.consultation
                 ?: ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId(
-                    SecurePrefs.getSharedPrefString("NEXT_DOUBT_CONSULTATION_ID", ""))
+                    SecurePrefs.getStringPref("NEXT_DOUBT_CONSULTATION_ID", ""))
 
             // The fallback is stored on the sheet so the summary state below uses the same
             // consultation.

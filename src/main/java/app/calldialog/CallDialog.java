@@ -72,7 +72,7 @@ public final class CallDialog extends FullScreenDialog implements ApiCallback {
                 AppAnalyticsEvents.logEventWithInfo("CallButton", "InitiateCall");
                 HashMap hashMap = new HashMap();
                 // The reply is handled in onError under initiateCallReleaseUrl.
-                LayoutMapPutter.putDoctorAndPatient(ApplicationValues.currentDoctor, hashMap, "docId", "patId", this.patientId);
+                LayoutMapPutter.put(ApplicationValues.currentDoctor, hashMap, "docId", "patId", this.patientId);
                 hashMap.put("consultationId", this.consultationId);
                 hashMap.put("quatevioCallType", "callConsult");
                 DoctorRequestService doctorRequestService = new DoctorRequestService();

@@ -168,7 +168,7 @@ public class CallLineOptionSheet extends com.google.android.material.bottomsheet
             HashMap<String, String> hashMap = new HashMap<>();
             // The request names doctor, patient and consultation, and also carries the network
             // type and signal strength captured in newInstance.
-            LayoutMapPutter.putDoctorAndPatient(ApplicationValues.currentDoctor, hashMap, "docId", "patId", patient);
+            LayoutMapPutter.put(ApplicationValues.currentDoctor, hashMap, "docId", "patId", patient);
             hashMap.put("consultationId", consultation);
             hashMap.put("quatevioCallType", "callConsult");
             hashMap.put("appVersion", "v2.5.79");

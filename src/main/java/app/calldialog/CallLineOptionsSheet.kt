@@ -14,14 +14,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.di.AppComponentImpl
-import app.util.LayoutMapPutter
+import com.quatevio.doctors.app.params.LayoutMapPutter
 import com.quatevio.doctors.R
 import com.quatevio.doctors.app.objects.Event
 import com.quatevio.doctors.chat.model.request.BackupLine
 import com.quatevio.doctors.chat.model.request.MainLine
 import com.quatevio.doctors.common.ApplicationValues
 import com.quatevio.doctors.common.DoctorAppUtils
-import com.quatevio.doctors.common.ExceptionLogger
+import com.quatevio.doctors.common.AppAnalyticsEvents
 import com.quatevio.doctors.network.RestAPIUtils
 import com.quatevio.doctors.network.retrofitUtils.ApiCallback
 import com.quatevio.doctors.network.retrofitUtils.DoctorRequestService
@@ -196,7 +196,7 @@ class CallLineOptionsSheet : BottomSheetDialogFragment() {
                             }
                             return
                         } catch (e: Exception) {
-                            ExceptionLogger.logException(e)
+                            AppAnalyticsEvents.logException(e)
                             onComplete(url, map)
                             RestAPIUtils.logApiError(url, code, map)
                         }
@@ -239,7 +239,7 @@ class CallLineOptionsSheet : BottomSheetDialogFragment() {
                 }
             }
             val params: HashMap<String, String?> = HashMap<String, String?>()
-            LayoutMapPutter.putDoctorAndPatientIds(ApplicationValues.currentDoctor, params, "docId", "patId", patId)
+            LayoutMapPutter.put(ApplicationValues.currentDoctor, params, "docId", "patId", patId)
             params.put("consultationId", consultId)
             params.put("quatevioCallType", "callConsult")
             params.put("appVersion", "v2.5.79")

@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.layout.LayoutMapPutter;
+import com.quatevio.doctors.app.params.LayoutMapPutter;
 
 /**
  * Rating sheet for one call message. Submits the stars, checked reasons and comment to the rating

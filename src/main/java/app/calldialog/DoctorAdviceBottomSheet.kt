@@ -97,7 +97,7 @@ class DoctorAdviceBottomSheet: BottomSheetDialogFragment(), AdviceItemAdapter.Ad
             patientName = DoctorAppUtils.getName(consultation!!)
             // One past the stored count: "4" gives "5", and an unset pref gives "1". A non-numeric
             // pref throws NumberFormatException.
-            summaryNumber = "${SecurePrefs.getSharedPrefString("summaryNumber", "0").toInt() + 1}"
+            summaryNumber = "${SecurePrefs.getStringPref("summaryNumber", "0").toInt() + 1}"
             patientWeight = DoctorAppUtils.getWeight(consultation!!)
             patientId = consultation!!.patient
         }

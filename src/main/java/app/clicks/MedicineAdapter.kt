@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.quatevio.doctors.R
 import com.quatevio.doctors.common.ApplicationValues
-import com.quatevio.doctors.common.ChatConstants
+import com.quatevio.doctors.common.AppAnalyticsEvents
 import com.quatevio.doctors.summary.activities.ui.addmedicine.model.Message
 
 /**
@@ -44,7 +44,7 @@ class MedicineAdapter(
         super.onViewRecycled(viewHolder)
 
         val displayedMedicine = viewHolder.toString()
-        val message = ChatConstants.DEFAULT_CODE
+        val message = AppAnalyticsEvents.DEFAULT_CODE
     }
 
 

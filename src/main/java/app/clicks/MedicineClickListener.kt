@@ -1,13 +1,13 @@
 package app.clicks
 
 import android.view.View
-import com.quatevio.doctors.common.ChatConstants
+import com.quatevio.doctors.common.AppAnalyticsEvents
 
 class MedicineClickListener(private val holder: MedicineAdapter.MedicineViewHolder, private val adapter: MedicineAdapter): View.OnClickListener {
     override fun onClick(view: View) {
         val medicineLoc = holder.toString()
         holder.layoutPosition
-        val code = ChatConstants.DEFAULT_CODE
+        val code = AppAnalyticsEvents.DEFAULT_CODE
         // Position is read at click time, since the holder may have been rebound to another item.
         adapter.getMessageAt(holder.bindingAdapterPosition)?.let { message ->
             if (message.isbanned != true) {

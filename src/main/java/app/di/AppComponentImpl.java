@@ -43,8 +43,8 @@ import com.quatevio.doctors.support.mvp.SupportPresenter;
 import com.quatevio.doctors.support.mvp.SupportPresenterFactory;
 import com.quatevio.doctors.support.mvp.SupportPresenter_MembersInjector;
 
-import scoping.CachingProvider;
-import scoping.Checks;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 import summary.AutoSuggestPresenter;
 import summary.DiagnosisPresenter;
 import summary.FollowUpAdvicePresenter;
@@ -54,6 +54,7 @@ import summary.RxSummaryPresenter;
 import summary.SummaryReviewPresenter;
 import summary.SurgeryListPresenter;
 import app.sync.AsyncFetcher;
+import di.NetworkComponent;
 
 import javax.inject.Provider;
 
@@ -65,7 +66,7 @@ import retrofit2.Retrofit;
  * Holds the shared network and context providers, built once in the constructor. Each inject
  * method builds a new presenter for its screen from those providers.
  */
-public final class AppComponentImpl implements AppComponent {
+public final class AppComponentImpl implements AppComponent, NetworkComponent {
     private Provider<StringConverterFactory> retrofitConfigProvider;
     private Provider<Retrofit> retrofitProvider;
     private Provider<ApiService> apiServiceProvider;
@@ -191,34 +192,34 @@ public final class AppComponentImpl implements AppComponent {
      * before the service built on it.
      */
     AppComponentImpl(NetworkModule networkModuleParam, AppContextModule appContextModuleParam) {
-        this.contextProvider = CachingProvider.of(new AppContextFactory(appContextModuleParam));
+        this.contextProvider = DoubleCheck.provider(new AppContextFactory(appContextModuleParam));
         this.okHttpClientProvider =
-                CachingProvider.of(
+                DoubleCheck.provider(
                         new OkHttpClientFactory(networkModuleParam, this.contextProvider));
-        this.retrofitConfigProvider = CachingProvider.of(new ConverterFactoryFactory(networkModuleParam));
+        this.retrofitConfigProvider = DoubleCheck.provider(new ConverterFactoryFactory(networkModuleParam));
         this.retrofitProvider =
-                CachingProvider.of(
+                DoubleCheck.provider(
                         new RetrofitFactory(
                                 networkModuleParam,
                                 this.okHttpClientProvider,
                                 this.retrofitConfigProvider));
         this.apiServiceProvider =
-                CachingProvider.of(new ApiServiceFactory(networkModuleParam, this.retrofitProvider));
+                DoubleCheck.provider(new ApiServiceFactory(networkModuleParam, this.retrofitProvider));
         this.apiServiceClientProvider =
-                CachingProvider.of(
+                DoubleCheck.provider(
                         new ApiServiceWrapperFactory(networkModuleParam, this.apiServiceProvider));
         this.dataStoreProvider =
-                CachingProvider.of(
+                DoubleCheck.provider(
                         new DefaultInstanceFactory(networkModuleParam));
 
         // Shares the client and converter providers with retrofitProvider.
         this.retrofitAltProvider =
-                CachingProvider.of(
+                DoubleCheck.provider(
                         new NewRetrofitFactory(
                                 networkModuleParam,
                                 this.okHttpClientProvider,
                                 this.retrofitConfigProvider));
-        this.retrofitAPIProvider = CachingProvider.of(new RetrofitApiFactory(networkModuleParam, this.retrofitAltProvider));
+        this.retrofitAPIProvider = DoubleCheck.provider(new RetrofitApiFactory(networkModuleParam, this.retrofitAltProvider));
     }
 
     public static AppComponentBuilder builder() {
@@ -246,11 +247,11 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         /**
-         * Each module is passed to Checks.requireModule before any provider is created.
+         * Each module is passed to Preconditions.checkBuilderRequirement before any provider is created.
          */
         public AppComponentImpl build() {
-            Checks.requireModule(NetworkModule.class, this.networkModule);
-            Checks.requireModule(AppContextModule.class, this.appModule);
+            Preconditions.checkBuilderRequirement(this.networkModule, NetworkModule.class);
+            Preconditions.checkBuilderRequirement(this.appModule, AppContextModule.class);
             return new AppComponentImpl(networkModule, appModule);
         }
     }

@@ -65,7 +65,7 @@ import app.prescription.adapters.CompositionAdapter;
 import app.prescription.adapters.MedicineNameAdapter;
 import app.repository.DataRepository;
 import app.ui.AppToast;
-import rx.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 @Instrumented
 public class AddEditMedicineFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, TraceFieldInterface {
@@ -94,7 +94,7 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
     private AppCompatEditText instructionsInput;
     AppCompatEditText durationNumInput;
     AppCompatSpinner durationUnitSpinner;
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Position of the form selected for a new medicine.
      */

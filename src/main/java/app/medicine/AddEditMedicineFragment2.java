@@ -31,7 +31,7 @@ import com.newrelic.agent.android.tracing.TraceMachine;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import reactive.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import app.repository.DataRepository;
 import app.ui.AppToast;
 
@@ -396,7 +396,7 @@ public class AddEditMedicineFragment2 extends Fragment implements View.OnClickLi
 
     io.reactivex.subjects.a_2<String> searchSubject = io.reactivex.subjects.a_2.d();
 
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Same rule as uncheckAfterFood, for the before-food box.

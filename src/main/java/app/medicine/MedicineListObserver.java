@@ -6,13 +6,13 @@ import com.quatevio.doctors.common.AppAnalyticsEvents;
 
 import java.util.List;
 
-import observers.ResultObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Offers the returned values in a spinner with a trailing "Custom" entry, or falls back
  * to free text input when there are none.
  */
-final class MedicineListObserver extends ResultObserver {
+final class MedicineListObserver extends DisposableSingleObserver {
 
     final AddEditMedicineFragment2 fragment;
 

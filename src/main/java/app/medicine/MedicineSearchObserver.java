@@ -4,12 +4,12 @@ import com.quatevio.doctors.common.AppAnalyticsEvents;
 
 import java.util.ArrayList;
 
-import observers.SubscriberBase;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Passes search results to the suggestion adapter and warns when nothing matched.
  */
-final class MedicineSearchObserver extends SubscriberBase {
+final class MedicineSearchObserver extends DisposableObserver {
 
     final AddEditMedicineFragment2 fragment;
 

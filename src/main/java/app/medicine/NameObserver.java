@@ -1,11 +1,11 @@
 package app.medicine;
 
-import observers.ResultObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Shows the returned name, or the search term if the lookup fails.
  */
-final class NameObserver extends ResultObserver {
+final class NameObserver extends DisposableSingleObserver {
 
     final AddEditMedicineFragment2 fragment;
 

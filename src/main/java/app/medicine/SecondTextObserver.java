@@ -1,11 +1,11 @@
 package app.medicine;
 
-import observers.ResultObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Shows the returned name, or the search term if the lookup fails.
  */
-final class SecondTextObserver extends ResultObserver {
+final class SecondTextObserver extends DisposableSingleObserver {
 
     final AddEditMedicineFragment fragment;
 

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.data.model.MedicineTemplate;
 
-import observers.ResultObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Fills the generic name, brand name and index from a found medicine template.
  */
-final class TemplateObserver extends ResultObserver {
+final class TemplateObserver extends DisposableSingleObserver {
 
     final AddEditMedicineFragment2 fragment;
 

@@ -5,7 +5,7 @@ import event.EventHandler
 import listener.MessageListener
 import message.MessageQos
 import message.MqttMessage
-import tuple.Pair
+import kotlin.Pair
 
 interface MqttApi {
 

@@ -9,7 +9,7 @@ import message.MqttMessage
 import packet.MessageEnvelope
 import packet.OutgoingPacket
 import stats.ConnectionStats
-import tuple.Pair
+import kotlin.Pair
 
 class MqttApiImpl(mqttEngine: MqttEngine) : MqttApi {
     private val core = mqttEngine

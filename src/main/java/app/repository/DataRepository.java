@@ -1,7 +1,7 @@
 package app.repository;
 
 import com.quatevio.doctors.common.ApplicationValues;
-import com.quatevio.doctors.common.ExceptionLogger;
+import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.data.local.db.DiagnosisC10Database;
 import com.quatevio.doctors.data.local.db.DiagnosisDao;
 import com.quatevio.doctors.data.local.db.MedicineDataBase;
@@ -55,7 +55,7 @@ public final class DataRepository {
         try {
             repository.medicineDao.insertAndIndex(mService);
         } catch (Exception e) {
-            ExceptionLogger.logException(e);
+            AppAnalyticsEvents.logException(e);
         }
     }
 
@@ -124,7 +124,7 @@ public final class DataRepository {
         try {
             diagnosisDao.insertIntoSearch(diagnoses);
         } catch (Exception e) {
-            ExceptionLogger.logException(e);
+            AppAnalyticsEvents.logException(e);
         }
     }
 
@@ -132,7 +132,7 @@ public final class DataRepository {
         try {
             surgeryDao.insertAndIndex(surgeries);
         } catch (Exception e) {
-            ExceptionLogger.logException(e);
+            AppAnalyticsEvents.logException(e);
         }
     }
 

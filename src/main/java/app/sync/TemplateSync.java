@@ -13,7 +13,7 @@ import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
-import app.preferences.SharedPrefs;
+import app.preferences.SecurePrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,7 +131,7 @@ public final class TemplateSync {
                 TemplateDatabaseManager.getInstance().bulkInsertTemplate(templates);
                 // The sync time is saved only after the insert succeeds. A missing lastSyncTime
                 // stores an empty string.
-                SharedPrefs.putStringPref("templateLastSyncTime", responseObj.optString("lastSyncTime"));
+                SecurePrefs.putStringPref("templateLastSyncTime", responseObj.optString("lastSyncTime"));
                 // Analytics failures are caught here so they cannot send a successful sync down
                 // the failure path.
                 try {
@@ -150,7 +150,7 @@ public final class TemplateSync {
                 }
                 // On failure, the stored sync time is set to "0" instead of keeping the previous
                 // value.
-                SharedPrefs.putStringPref("templateLastSyncTime", "0");
+                SecurePrefs.putStringPref("templateLastSyncTime", "0");
             }
         } else {
             try {

@@ -20,7 +20,7 @@ import com.quatevio.doctors.app.objects.Message;
 import app.preferences.SecurePrefs;
 import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.common.ApplicationValues;
-import com.quatevio.doctors.common.ChatUtils;
+import com.quatevio.doctors.common.DoctorAppUtils;
 import com.quatevio.doctors.file.objects.FileData;
 import com.google.gson.Gson;
 
@@ -81,8 +81,8 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder implements 
      * status word placed before the time.
      */
     private void updateReceiptStatus() {
-        String formattedTime = ChatUtils.formatConsultationDate(message.getContentCreationTime());
-        boolean read_delivered_tick = SecurePrefs.getString("read_delivered_tick", "true").equalsIgnoreCase("true");
+        String formattedTime = DoctorAppUtils.formatConsultationDate(message.getContentCreationTime());
+        boolean read_delivered_tick = SecurePrefs.getStringPref("read_delivered_tick", "true").equalsIgnoreCase("true");
         if (read_delivered_tick) {
             // Icon precedence: read beats delivered, which beats the pending statuses (NOT_SENT,
             // FAIL, RESENT). Anything else shows as sent. Only doctor messages get an icon.
@@ -108,7 +108,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder implements 
             // The connectivity check runs only at bind time. "Sending..." versus "Waiting for
             // Internet" changes only when the row is bound again.
             String statusStr = (message.getStatus() == Message.Status.NOT_SENT) ?
-                    ChatUtils.isNetworkAvailable(ApplicationValues.appContext) ? "Sending..." : "Waiting for Internet" :
+                    DoctorAppUtils.isNetworkAvailable(ApplicationValues.appContext) ? "Sending..." : "Waiting for Internet" :
                     (message.getStatus() == Message.Status.FAIL || message.getStatus() == Message.Status.RESENT) ?
                             "Failed" : "Sent";
             receiptView.setText(statusStr + " " + formattedTime);
@@ -144,7 +144,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder implements 
         message = aMessage;
         chatButton.setVisibility(View.GONE);
 
-        messageView.setText(ChatUtils.decodeUrlIfNeeded(message.getContent()));
+        messageView.setText(DoctorAppUtils.decodeUrlIfNeeded(message.getContent()));
 
         // contentMeta is parsed as FileData. Gson returns null for null input, so a message
         // without metadata still reaches the status branches. Malformed JSON is logged, and the

@@ -17,7 +17,7 @@ import com.quatevio.doctors.app.objects.Message;
 import app.preferences.SecurePrefs;
 import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
 import com.quatevio.doctors.common.ApplicationValues;
-import com.quatevio.doctors.common.ChatUtils;
+import com.quatevio.doctors.common.DoctorAppUtils;
 import com.quatevio.doctors.network.RestAPIUtils;
 
 public final class ReceiptViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -67,11 +67,11 @@ public final class ReceiptViewHolder extends RecyclerView.ViewHolder implements 
                     chatButton.setVisibility(View.GONE);
                 }
                 bubbleLayout.setPadding(paddingLeft, paddingLeft, paddingRight, paddingLeft);
-                String formattedTime = ChatUtils.formatConsultationDate(message.getContentCreationTime());
+                String formattedTime = DoctorAppUtils.formatConsultationDate(message.getContentCreationTime());
                 // Same receipt rules as MessageViewHolder: read, delivered, pending, then sent
                 // icons. When the preference is not "true", a status word goes before the time
                 // instead.
-                boolean read_delivered_tick = SecurePrefs.getString("read_delivered_tick", "true").equalsIgnoreCase("true");
+                boolean read_delivered_tick = SecurePrefs.getStringPref("read_delivered_tick", "true").equalsIgnoreCase("true");
                 if (read_delivered_tick) {
                     if (message.getMessageFrom() == Message.MessageFrom.DOCTOR) {
                         if (message.getReadAt() != null) {
@@ -91,7 +91,7 @@ public final class ReceiptViewHolder extends RecyclerView.ViewHolder implements 
                     receiptView.setText(formattedTime);
                 } else {
                     String statusStr = (message.getStatus() == Message.Status.NOT_SENT) ?
-                            ChatUtils.isNetworkAvailable(ApplicationValues.appContext) ? "Sending..." : "Waiting for Internet" :
+                            DoctorAppUtils.isNetworkAvailable(ApplicationValues.appContext) ? "Sending..." : "Waiting for Internet" :
                             (message.getStatus() == Message.Status.FAIL || message.getStatus() == Message.Status.RESENT) ?
                                     "Failed" : "Sent";
                     receiptView.setText(statusStr + " " + formattedTime);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.Message;
 import com.quatevio.doctors.common.AppAnalyticsEvents;
-import com.quatevio.doctors.common.ChatUtils;
+import com.quatevio.doctors.common.DoctorAppUtils;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -68,8 +68,8 @@ public final class SummaryViewHolder extends RecyclerView.ViewHolder {
                         if (summaryContainer.getChildCount() > 1) {
                             View divider = new View(context);
                             // Draws a 0.5dp line with a 20dp gap below it.
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ChatUtils.dpToPx(0.5f));
-                            params.setMargins(0, 0, 0, ChatUtils.dpToPx(20f));
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DoctorAppUtils.dpToPx(0.5f));
+                            params.setMargins(0, 0, 0, DoctorAppUtils.dpToPx(20f));
                             divider.setLayoutParams(params);
                             divider.setBackgroundColor(context.getColor(R.color.divider));
                             summaryContainer.addView(divider);
@@ -87,7 +87,7 @@ public final class SummaryViewHolder extends RecyclerView.ViewHolder {
                         flexboxLayout.setLayoutParams(new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         // These margins leave 20dp below each chip group.
-                        LinearLayout.LayoutParams margins = ChatUtils.createMarginLayoutParams(0, 0, 0, ChatUtils.dpToPx(20f));
+                        LinearLayout.LayoutParams margins = DoctorAppUtils.createMarginLayoutParams(0, 0, 0, DoctorAppUtils.dpToPx(20f));
                         flexboxLayout.setLayoutParams(margins);
                         // Wrapping lets long answer lists flow onto further lines instead of
                         // overflowing.
@@ -97,14 +97,14 @@ public final class SummaryViewHolder extends RecyclerView.ViewHolder {
                             TextView summaryTv = new TextView(context);
                             summaryTv.setTextColor(context.getColor(R.color.white));
                             summaryTv.setTypeface(Typeface.DEFAULT_BOLD);
-                            summaryTv.setPadding(ChatUtils.dpToPx(10f), ChatUtils.dpToPx(3f), ChatUtils.dpToPx(10f), ChatUtils.dpToPx(3f));
+                            summaryTv.setPadding(DoctorAppUtils.dpToPx(10f), DoctorAppUtils.dpToPx(3f), DoctorAppUtils.dpToPx(10f), DoctorAppUtils.dpToPx(3f));
                             summaryTv.setTextSize(14);
                             summaryTv.setText(values.getString(j));
                             summaryTv.setBackground(context.getDrawable(R.drawable.bg_summary_detail));
                             summaryTv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             // Each chip gets 8dp top and right margins, which space chips within
                             // and across wrapped lines.
-                            summaryTv.setLayoutParams(ChatUtils.createMarginLayoutParams(0, ChatUtils.dpToPx(8f), ChatUtils.dpToPx(8f), 0));
+                            summaryTv.setLayoutParams(DoctorAppUtils.createMarginLayoutParams(0, DoctorAppUtils.dpToPx(8f), DoctorAppUtils.dpToPx(8f), 0));
                             flexboxLayout.addView(summaryTv);
                         }
                         summaryContainer.addView(flexboxLayout);

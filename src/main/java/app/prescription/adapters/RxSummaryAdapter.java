@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatevio.doctors.R;
-import com.quatevio.doctors.common.AnalyticsUtility;
+import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.common.TaskCallback;
 import com.quatevio.doctors.summary.objects.Rx;
@@ -178,7 +178,7 @@ public final class RxSummaryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                         labNames = joinedLabs.isEmpty() ? "" : joinedLabs.substring(1);
                     } catch (Exception e) {
-                        AnalyticsUtility.logException(e);
+                        AppAnalyticsEvents.logException(e);
                     }
 
                     tHolder.labsNames.setText(labNames);
@@ -204,7 +204,7 @@ public final class RxSummaryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                         testIds = joinedSurgeries.isEmpty() ? "" : joinedSurgeries.substring(1);
                     } catch (Exception e) {
-                        AnalyticsUtility.logException(e);
+                        AppAnalyticsEvents.logException(e);
                     }
                     tHolder.surgeryNames.setText(testIds);
                     tHolder.surgerySection.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ public final class FlowCompleteListener implements OnCompleteListener {
                 // Home opens whether or not the task succeeded. Success only decides whether the
                 // priority flow may be switched off.
                 if (task.isSuccessful()) {
-                    String str = ApplicationValues.remoteConfig.m("old_flow_doctor");
+                    String str = ApplicationValues.remoteConfig.getString("old_flow_doctor");
                     // The string for "old_flow_doctor" is split on commas, with no trimming, and
                     // each entry is compared with the current doctor id ignoring case. For
                     // example, "12,34" matches id "34", but "12, 34" does not. Strings of one
@@ -60,7 +60,7 @@ public final class FlowCompleteListener implements OnCompleteListener {
                 // Every mode other than 0 lands here.
                 Activity registrationActivity = (PreRegistrationActivity3) activity;
                 if (task.isSuccessful()) {
-                    String str = ApplicationValues.remoteConfig.m("old_flow_doctor");
+                    String str = ApplicationValues.remoteConfig.getString("old_flow_doctor");
                     if (str.length() > 1) {
                         String currDoc = ApplicationValues.currentDoctor.getId();
                         if (currDoc != null && !currDoc.equals("") && !currDoc.equalsIgnoreCase("NA")) {

@@ -24,9 +24,9 @@ public final class ResultContinuation implements SuccessContinuation<Void, Boole
         switch (mode) {
             case 0:
             default:
-                return ApplicationValues.remoteConfig.d();
+                return ApplicationValues.remoteConfig.activate();
             case 1:
-                return ApplicationValues.remoteConfig.d();
+                return ApplicationValues.remoteConfig.activate();
         }
     }
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import util.LayoutMapPutter;
+import com.quatevio.doctors.app.params.LayoutMapPutter;
 
 /**
  * Maps layout resource ids and layout tags to binding classes. Adding a layout takes three

@@ -26,6 +26,9 @@ public final class AppAnalyticsEvents {
      */
     private static FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
     public static final int DEFAULT_CODE = 0;
+    /** Read where log lines once were; nothing sets them. */
+    public static int logLevel;
+    public static int flag;
 
     private AppAnalyticsEvents() {
         // unused

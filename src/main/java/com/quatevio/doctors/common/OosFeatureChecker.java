@@ -3,7 +3,7 @@ package com.quatevio.doctors.common;
 public final class OosFeatureChecker {
     public static boolean isOosEnabled() {
         try {
-            return ApplicationValues.remoteConfig.i("OOS_Enabled");
+            return ApplicationValues.remoteConfig.getBoolean("OOS_Enabled");
         } catch (final Exception e) {
             AppAnalyticsEvents.logException(e);
         }

@@ -15,6 +15,6 @@ public final class ResetMedicineTemplatesTask implements Runnable {
         DataRepository.getInstance().clearMedicines();
         FirebaseDatabaseProvider.remoteDatabase = null;
         FetchMedicineTemplateWorker.enqueueWork();
-        SecurePrefs.putIntPref(AppUtils.getMedicineDbVersion(), "meds_db_version");
+        SecurePrefs.putIntPref(DoctorAppUtils.getMedsDbVersion(), "meds_db_version");
     }
 }

@@ -32,7 +32,7 @@ public final class TemplateManager {
             if (forceRefresh) {
                 RestAPIUtils.fetchTemplates();
                 Context appContext = ApplicationValues.appContext;
-                ChatUtils.showToast(appContext, appContext.getString(R.string.fetching_templates));
+                DoctorAppUtils.showToast(appContext, appContext.getString(R.string.fetching_templates));
             } else {
                 RestAPIUtils.fetchTemplates();
             }
@@ -47,7 +47,7 @@ public final class TemplateManager {
         if ((curTime - lastUsageFetchedTime > day) || forceRefresh) {
             RestAPIUtils.fetchTemplateUsage();
             Context appContext = ApplicationValues.appContext;
-            ChatUtils.showToast(appContext, appContext.getString(R.string.fetching_templates));
+            DoctorAppUtils.showToast(appContext, appContext.getString(R.string.fetching_templates));
             SecurePrefs.putLongPref(curTime, "templateUsageFetchTime");
         }
     }

@@ -202,7 +202,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             // A failed acknowledgement is only printed, and the sync below still runs.
             try {
                 DoctorRequestService requestService = new DoctorRequestService();
-                ((AppComponentImpl) ((ApplicationValues) ApplicationValues.appContext).getAppComponent()).inject(requestService);
+                ((AppComponentImpl) ((ApplicationValues) ApplicationValues.appContext).getAppComponent()).injectRetrofitCallback(requestService);
                 requestService.sendGcmAcknowledgement(gcmAcknowledgement);
             } catch (Exception e) {
                 e.printStackTrace();

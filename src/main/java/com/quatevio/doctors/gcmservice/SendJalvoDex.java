@@ -102,7 +102,7 @@ public class SendJalvoDex extends Worker {
             boolean isTokenRegistered = SecurePrefs.getStringPref("fcm_id_sent_to_server", "false").equalsIgnoreCase("false");
             if(isTokenRegistered) {
                 DoctorRequestService requestService = new DoctorRequestService();
-                ((AppComponentImpl) ((ApplicationValues) ApplicationValues.appContext).getAppComponent()).inject(requestService);
+                ((AppComponentImpl) ((ApplicationValues) ApplicationValues.appContext).getAppComponent()).injectRetrofitCallback(requestService);
                 requestService.sendToken(token);
             }
         }

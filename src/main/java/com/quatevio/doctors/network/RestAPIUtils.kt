@@ -21,7 +21,7 @@ import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager
 import com.quatevio.doctors.app.ormlight.MessageDatabaseManager
 import com.quatevio.doctors.app.ormlight.SyncEventDatabaseManager
 import com.quatevio.doctors.chat.model.BaseResponse
-import com.quatevio.doctors.common.AnalyticsLogger
+import com.quatevio.doctors.common.AppAnalyticsEvents as AnalyticsLogger
 import com.quatevio.doctors.common.ApplicationValues
 import com.quatevio.doctors.common.DoctorAppUtils
 import com.quatevio.doctors.common.StringUtils

@@ -1,6 +1,6 @@
 package com.quatevio.doctors.app.objects;
 
-import com.quatevio.doctors.common.ChatUtils;
+import com.quatevio.doctors.common.DoctorAppUtils;
 
 import java.util.Comparator;
 
@@ -17,18 +17,18 @@ public class ConsultationPrioritySort implements Comparator<Consultation> {
         Long expiryTimeForo1;
         Long expiryTimeForo2;
 
-        expiryTimeForo1 = ChatUtils.parseUtcTimeOrNow(o1.getExpectedResponseTime());
+        expiryTimeForo1 = DoctorAppUtils.parseUtcTimeOrNow(o1.getExpectedResponseTime());
         // A non-empty rescheduled time replaces the expected response time as this item's key.
         if(o1.getRescheduledTime() != null && !o1.getRescheduledTime().equals("")){
-            expiryTimeForo1 = ChatUtils.parseUtcTimeOrNow(o1.getRescheduledTime());
+            expiryTimeForo1 = DoctorAppUtils.parseUtcTimeOrNow(o1.getRescheduledTime());
         }
         // The pref defaults to "NA", and the match ignores case.
         if(o1.getConsultationId().equalsIgnoreCase(SecurePrefs.getStringPref("nextPriorityConsultation","NA"))){
             return -1;
         }
-        expiryTimeForo2 = ChatUtils.parseUtcTimeOrNow(o2.getExpectedResponseTime());
+        expiryTimeForo2 = DoctorAppUtils.parseUtcTimeOrNow(o2.getExpectedResponseTime());
         if(o2.getRescheduledTime() != null && !o2.getRescheduledTime().equals("")){
-            expiryTimeForo2 = ChatUtils.parseUtcTimeOrNow(o2.getRescheduledTime());
+            expiryTimeForo2 = DoctorAppUtils.parseUtcTimeOrNow(o2.getRescheduledTime());
         }
 
         if(o2.getConsultationId().equalsIgnoreCase(SecurePrefs.getStringPref("nextPriorityConsultation","NA"))){

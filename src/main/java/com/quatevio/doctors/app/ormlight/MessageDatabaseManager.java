@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-import executor.AppExecutors;
+import executors.AppExecutors;
 
 import org.json.JSONObject;
 

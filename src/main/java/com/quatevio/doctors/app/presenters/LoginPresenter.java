@@ -3,7 +3,7 @@ package com.quatevio.doctors.app.presenters;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quatevio.doctors.common.LOGFILE;
+import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.network.RestAPIUtils;
 import com.quatevio.doctors.network.reponseModels.LoginResponse;
 import com.quatevio.doctors.network.retrofitUtils.ApiCallback;
@@ -61,7 +61,7 @@ public final class LoginPresenter extends BasePresenter<LoginView> implements Ap
     @Override
     public final void onComplete(String fallbackUrl, HashMap<String, String> canLogInparams) {
         canLogInparams.toString();
-        int logLevel = LOGFILE.logLevel;
+        int logLevel = AppAnalyticsEvents.logLevel;
         view.showLoginResult(null);
     }
 }

@@ -10,7 +10,7 @@ import com.quatevio.doctors.csat.models.ApiResponseGeneric;
 import com.quatevio.doctors.csat.models.AverageRating;
 import com.quatevio.doctors.csat.models.AverageRatingResponse;
 
-import prefs.SharedPrefs;
+import app.preferences.SecurePrefs;
 import app.ui.AppToast;
 
 final class RatingObserver implements Observer<ApiResponseGeneric> {
@@ -36,8 +36,8 @@ final class RatingObserver implements Observer<ApiResponseGeneric> {
                             this.profileView.ratingContainer.setVisibility(View.VISIBLE);
                             this.profileView.statsContainer.setVisibility(View.VISIBLE);
                             rating = averageRatingResponse.getRating();
-                            SharedPrefs.putStringPref("DOCTOR_RATING", rating.getAvgRating());
-                            SharedPrefs.putStringPref("DOCTOR_RATING_COUNT", rating.getCountRating());
+                            SecurePrefs.putStringPref("DOCTOR_RATING", rating.getAvgRating());
+                            SecurePrefs.putStringPref("DOCTOR_RATING_COUNT", rating.getCountRating());
                             if (rating.getAvgRating() == null || rating.getAvgRating().equals("null")) {
                                 this.profileView.ratingContainer.setVisibility(View.GONE);
                             } else {

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import app.device.info.DeviceInfo;
 import app.di.AppComponent;
 import app.di.AppComponentImpl;
-import prefs.SharedPrefs;
+import app.preferences.SecurePrefs;
 
 @Instrumented
 public class RegisterActivity extends BasePresenterActivity<GenericPresenter> implements View.OnClickListener {
@@ -136,12 +136,12 @@ public class RegisterActivity extends BasePresenterActivity<GenericPresenter> im
                 params.put("address", this.addressInput.getText().toString().trim());
                 params.put("qualification", this.qualificationInput.getText().toString());
                 params.put("device", DeviceInfo.getDeviceModel());
-                if (SharedPrefs.getStringPref("fb_account_kit_login", "true").equalsIgnoreCase("true") && !TextUtils.isEmpty(SharedPrefs.getStringPref("accessToken", ""))) {
-                    params.put("accessToken", SharedPrefs.getStringPref("accessToken", ""));
-                    params.put("appId", SharedPrefs.getStringPref("appId", ""));
-                    params.put("accountId", SharedPrefs.getStringPref("accountId", ""));
-                    params.put("phonenumber", SharedPrefs.getStringPref("phonenumber", ""));
-                    params.put("sgt", SharedPrefs.getStringPref("sgt", "0"));
+                if (SecurePrefs.getStringPref("fb_account_kit_login", "true").equalsIgnoreCase("true") && !TextUtils.isEmpty(SecurePrefs.getStringPref("accessToken", ""))) {
+                    params.put("accessToken", SecurePrefs.getStringPref("accessToken", ""));
+                    params.put("appId", SecurePrefs.getStringPref("appId", ""));
+                    params.put("accountId", SecurePrefs.getStringPref("accountId", ""));
+                    params.put("phonenumber", SecurePrefs.getStringPref("phonenumber", ""));
+                    params.put("sgt", SecurePrefs.getStringPref("sgt", "0"));
                 }
                 String email = this.emailInput.getText().toString().trim();
                 if (!TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
@@ -159,7 +159,7 @@ public class RegisterActivity extends BasePresenterActivity<GenericPresenter> im
                     e.printStackTrace();
                 }
                 params.put("location", DeviceInfo.getLocationInfo(this));
-                params.put("gcm", SharedPrefs.getStringPref("fcm_id", "NA"));
+                params.put("gcm", SecurePrefs.getStringPref("fcm_id", "NA"));
                 params.put("imei", DeviceInfo.getImei(this.activity));
                 params.put("meta", "");
                 params.put("version", DeviceInfo.getOsVersion());
@@ -227,8 +227,8 @@ public class RegisterActivity extends BasePresenterActivity<GenericPresenter> im
         new ArrayAdapter<>(this, R.layout.simple_spinner_center_layout, stringArray);
         emailInput.setOnFocusChangeListener(new EmailFocusListener(this));
 
-        if (!TextUtils.isEmpty(SharedPrefs.getStringPref("phonenumber", ""))) {
-            phoneInput.setText(SharedPrefs.getStringPref("phonenumber", ""));
+        if (!TextUtils.isEmpty(SecurePrefs.getStringPref("phonenumber", ""))) {
+            phoneInput.setText(SecurePrefs.getStringPref("phonenumber", ""));
             phoneInput.setEnabled(false);
         }
         this.activity = this;

@@ -25,7 +25,7 @@ import app.device.info.DeviceInfo;
 import app.di.AppComponent;
 import app.di.AppComponentImpl;
 import jalvodex.JalvoDexLauncher;
-import prefs.SharedPrefs;
+import app.preferences.SecurePrefs;
 
 public class RegisteringActivity extends BasePresenterActivity<LoginPresenter> implements LoginView {
     @Inject
@@ -126,8 +126,8 @@ public class RegisteringActivity extends BasePresenterActivity<LoginPresenter> i
         Doctor doctor = DoctorAppUtils.mapLoginResponseToDoctor(loginResponse);
         doctor.setSex(this.sex);
         ApplicationValues.currentDoctor = doctor;
-        SharedPrefs.putStringPref("isRegistered", "1");
-        SharedPrefs.putStringPref("sgt", loginResponse.getSgt());
+        SecurePrefs.putStringPref("isRegistered", "1");
+        SecurePrefs.putStringPref("sgt", loginResponse.getSgt());
         new JalvoDexLauncher();
         HomeScreenActivity.startHome(this);
         finish();

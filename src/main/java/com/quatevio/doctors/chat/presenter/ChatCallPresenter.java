@@ -18,8 +18,8 @@ import java.net.UnknownHostException;
 
 import javax.inject.Inject;
 
-import disposable.DisposableBag;
-import disposable.Subscription;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -29,7 +29,7 @@ public final class ChatCallPresenter extends BasePresenter<ChatCallView> {
     RetrofitAPI api;
 
     public static final int INITIAL_STATUS = 0;
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Inject
     ChatCallPresenter(Context context) {
@@ -79,7 +79,7 @@ public final class ChatCallPresenter extends BasePresenter<ChatCallView> {
     public final void pollCallStatus(String callId) {
         // The request runs off the main thread and results come back on it, because the handlers
         // touch the view and show toasts.
-        Subscription subscription = api.getCallStatus(callId)
+        Disposable subscription = api.getCallStatus(callId)
                 .subscribeOn(Schedulers.c())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new n_2(this, 1), new ErrorConsumer(0));
@@ -90,7 +90,7 @@ public final class ChatCallPresenter extends BasePresenter<ChatCallView> {
      * Insert failures only reach analytics through ChatTaskHandler(0).
      */
     public final void insertCallData(InsertCallData callData) {
-        Subscription subscription = api.insertCallData(callData)
+        Disposable subscription = api.insertCallData(callData)
                 .subscribeOn(Schedulers.c())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new androidx.privacysandbox.ads.adservices.customaudience.a_2(), new ChatTaskHandler(0));
@@ -102,7 +102,7 @@ public final class ChatCallPresenter extends BasePresenter<ChatCallView> {
      * sent as "Doctor".
      */
     public final void checkCall(String callId, String qid, String callKey){
-        Subscription subscription = api.checkCall("Doctor", callId, qid)
+        Disposable subscription = api.checkCall("Doctor", callId, qid)
                 .subscribeOn(Schedulers.c())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CredentialMergeHandler(this, callKey),

@@ -9,7 +9,7 @@ import updates.UpdateError;
 import updates.UpdateListener;
 
 /**
- * Receives update callbacks and refreshes the consult-by-ids URL whenever an update arrives.
+ * Receives remote-config update callbacks and activates the new values whenever an update arrives.
  */
 final class DiagnosisDbCallback implements UpdateListener {
 
@@ -25,7 +25,7 @@ final class DiagnosisDbCallback implements UpdateListener {
         // A failed fetch is logged and swallowed, so onUpdate never throws back into the update
         // source.
         try {
-            ApplicationValues.remoteConfig.fetchConsultByIdsUrl();
+            ApplicationValues.remoteConfig.activate();
         } catch (Exception e) {
             AppAnalyticsEvents.logException(e);
         }

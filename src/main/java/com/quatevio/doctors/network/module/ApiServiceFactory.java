@@ -1,6 +1,6 @@
 package com.quatevio.doctors.network.module;
 
-import checks.ProvidesChecks;
+import dagger.internal.Preconditions;
 
 import com.quatevio.doctors.network.retrofitUtils.ApiService;
 
@@ -25,7 +25,7 @@ public final class ApiServiceFactory implements Provider {
   @Override
   public final Object get() {
     ApiService service = networkModule.provideApiService(retrofitProvider.get());
-    ProvidesChecks.checkNotNull(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

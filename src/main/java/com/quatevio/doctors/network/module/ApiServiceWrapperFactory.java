@@ -1,6 +1,6 @@
 package com.quatevio.doctors.network.module;
 
-import checks.ProvidesChecks;
+import dagger.internal.Preconditions;
 
 import com.quatevio.doctors.network.retrofitUtils.ApiRequestExecutor;
 import com.quatevio.doctors.network.retrofitUtils.ApiService;
@@ -26,7 +26,7 @@ public final class ApiServiceWrapperFactory implements Provider {
   public final Object get() {
     ApiRequestExecutor executor =
         networkModule.provideApiServiceWrapper(apiServiceProvider.get());
-    ProvidesChecks.checkNotNull(executor);
+    Preconditions.checkNotNullFromProvides(executor);
     return executor;
   }
 }

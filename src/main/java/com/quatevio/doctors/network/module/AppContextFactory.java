@@ -2,7 +2,7 @@ package com.quatevio.doctors.network.module;
 
 import android.content.Context;
 
-import checks.ProvidesChecks;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class AppContextFactory implements Provider {
   @Override
   public final Object get() {
     Context context = contextModule.provideContext();
-    ProvidesChecks.checkNotNull(context);
+    Preconditions.checkNotNullFromProvides(context);
     return context;
   }
 }

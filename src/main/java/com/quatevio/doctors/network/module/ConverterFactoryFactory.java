@@ -1,6 +1,6 @@
 package com.quatevio.doctors.network.module;
 
-import checks.ProvidesChecks;
+import dagger.internal.Preconditions;
 
 import com.quatevio.doctors.network.retrofitUtils.StringConverterFactory;
 
@@ -20,7 +20,7 @@ public final class ConverterFactoryFactory implements Provider {
   @Override
   public final Object get() {
     StringConverterFactory converterFactory = networkModule.provideConverterFactory();
-    ProvidesChecks.checkNotNull(converterFactory);
+    Preconditions.checkNotNullFromProvides(converterFactory);
     return converterFactory;
   }
 }

@@ -1,6 +1,6 @@
 package com.quatevio.doctors.network.module;
 
-import checks.ProvidesChecks;
+import dagger.internal.Preconditions;
 
 import app.sync.AsyncFetcher;
 
@@ -19,7 +19,7 @@ public final class DefaultInstanceFactory implements Provider {
   @Override
   public final Object get() {
     AsyncFetcher fetcher = networkModule.provideDefaultInstance();
-    ProvidesChecks.checkNotNull(fetcher);
+    Preconditions.checkNotNullFromProvides(fetcher);
     return fetcher;
   }
 }

@@ -1,6 +1,6 @@
 package com.quatevio.doctors.network.module;
 
-import checks.ProvidesChecks;
+import dagger.internal.Preconditions;
 
 import com.quatevio.doctors.network.retrofitUtils.StringConverterFactory;
 
@@ -35,7 +35,7 @@ public final class NewRetrofitFactory implements Provider {
     Retrofit retrofit =
         networkModule.provideNewRetrofit(
             clientProvider.get(), converterFactoryProvider.get());
-    ProvidesChecks.checkNotNull(retrofit);
+    Preconditions.checkNotNullFromProvides(retrofit);
     return retrofit;
   }
 }

@@ -2,7 +2,7 @@ package com.quatevio.doctors.network.module;
 
 import android.content.Context;
 
-import checks.ProvidesChecks;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -25,7 +25,7 @@ public final class OkHttpClientFactory implements Provider {
   @Override
   public final Object get() {
     OkHttpClient client = networkModule.provideOkHttpClient(contextProvider.get());
-    ProvidesChecks.checkNotNull(client);
+    Preconditions.checkNotNullFromProvides(client);
     return client;
   }
 }

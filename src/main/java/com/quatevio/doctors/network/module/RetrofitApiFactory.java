@@ -1,6 +1,6 @@
 package com.quatevio.doctors.network.module;
 
-import checks.ProvidesChecks;
+import dagger.internal.Preconditions;
 
 import com.quatevio.doctors.network.retrofitUtils.RetrofitAPI;
 
@@ -25,7 +25,7 @@ public final class RetrofitApiFactory implements Provider {
   @Override
   public final Object get() {
     RetrofitAPI api = networkModule.provideRetrofitApi(retrofitProvider.get());
-    ProvidesChecks.checkNotNull(api);
+    Preconditions.checkNotNullFromProvides(api);
     return api;
   }
 }

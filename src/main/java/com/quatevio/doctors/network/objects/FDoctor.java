@@ -2,7 +2,7 @@ package com.quatevio.doctors.network.objects;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import dates.DateUtils;
+import com.quatevio.doctors.common.DateUtils;
 import app.device.info.DeviceInfo;
 
 import com.quatevio.doctors.common.ApplicationValues;

@@ -17,7 +17,7 @@ import com.quatevio.doctors.network.RestAPIUtils;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
 import app.device.info.DeviceInfo;
-import prefs.SharedPrefs;
+import app.preferences.SecurePrefs;
 import app.consult.ui.PresenterTarget;
 import app.calldialog.ConfirmScheduleFragment;
 import app.callbacks.DoctorStatusListener;
@@ -250,7 +250,7 @@ public final class DoctorRequestService implements ApiCallback {
                 ApplicationValues.doctor.getVerified().equalsIgnoreCase("false")) {
             return null;
         }
-        SharedPrefs.getLong(0L, "lastSyncTime");
+        SecurePrefs.getLongPref(0L, "lastSyncTime");
         HashMap<String, String> map = new HashMap<>();
         map.put("messageIds", ids);
         map.put("username", DeviceInfo.getImei(ApplicationValues.appContext));
@@ -299,7 +299,7 @@ public final class DoctorRequestService implements ApiCallback {
                 ApplicationValues.doctor.getVerified().equalsIgnoreCase("false")) {
             return null;
         }
-        long lastSyncTime = SharedPrefs.getLong(0L, "lastSyncTime");
+        long lastSyncTime = SecurePrefs.getLongPref(0L, "lastSyncTime");
         HashMap<String, String> map = new HashMap<>();
         map.put("lastSyncTime", String.valueOf(lastSyncTime));
         map.put("username", DeviceInfo.getImei(ApplicationValues.appContext));
@@ -348,7 +348,7 @@ public final class DoctorRequestService implements ApiCallback {
         params.put("imei", DeviceInfo.getImei(ApplicationValues.appContext));
         params.put("user", ApplicationValues.doctor.getId());
         params.put("gcm", fcmId);
-        params.put("gcm2", SharedPrefs.getString("fcm_id", ""));
+        params.put("gcm2", SecurePrefs.getStringPref("fcm_id", ""));
         params.put("domain", "Doctor");
         params.put("appversion", "v2.5.79");
         params.put("platform", "Android");
@@ -431,7 +431,7 @@ public final class DoctorRequestService implements ApiCallback {
     }
 
     public final void triggerConsultClosure(final Consultation consultation) {
-        String endPoint = SharedPrefs.getString("patient_prod_base_url", "");
+        String endPoint = SecurePrefs.getStringPref("patient_prod_base_url", "");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("patientId", consultation.getPatient());
         params.put("consultationId", consultation.getConsultationId());

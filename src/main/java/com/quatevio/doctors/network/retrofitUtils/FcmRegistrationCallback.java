@@ -3,7 +3,7 @@ package com.quatevio.doctors.network.retrofitUtils;
 import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.network.RestAPIUtils;
 
-import prefs.SharedPrefs;
+import app.preferences.SecurePrefs;
 
 import java.util.HashMap;
 
@@ -44,7 +44,7 @@ final class FcmRegistrationCallback implements Callback<String> {
             if (responseObject != null && !(responseObject.has("success") == false ||
                     responseObject.optString("success") == null ||
                     !responseObject.optString("success").equalsIgnoreCase("1"))) {
-                SharedPrefs.putString("fcm_id_sent_to_server", "true");
+                SecurePrefs.putStringPref("fcm_id_sent_to_server", "true");
             }
         } else {
             RestAPIUtils.logApiFailure(RestAPIUtils.registerFcmUrl, response.code(), params);

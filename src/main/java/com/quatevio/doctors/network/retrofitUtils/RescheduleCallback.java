@@ -9,7 +9,7 @@ import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.network.RestAPIUtils;
 
-import prefs.ConsultationPrefs;
+import app.preferences.PriorityPrefs;
 import app.calldialog.ConfirmScheduleFragment;
 import app.ui.AppToast;
 
@@ -53,7 +53,7 @@ final class RescheduleCallback implements ApiCallback {
             if (!(responseObject.optString("success") == null || !responseObject.optString("success").equalsIgnoreCase("1"))) {
                 // The next-priority consultation is cleared before the updated one is stored, and
                 // listeners and the screen are told last.
-                ConsultationPrefs.setNextPriorityConsultation("");
+                PriorityPrefs.setNextPriorityConsultation("");
                 ConsultationDatabaseManager.getInstance().addConsultation(this.consultation);
                 RestAPIUtils.notifyConsultationsChanged();
                 scheduleCallback.onSchedulingSucceeded();

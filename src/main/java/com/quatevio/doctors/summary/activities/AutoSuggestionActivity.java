@@ -42,9 +42,9 @@ import app.di.AppComponentImpl;
 import executors.AppExecutors;
 import summary.AutoSuggestPresenter;
 import app.repository.DataRepository;
-import rx.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import app.sync.BackgroundTaskRunner;
-import text.StringUtils;
+import com.quatevio.doctors.common.StringUtils;
 
 /**
  * Search screen for picking one prescription item of the kind given by the "type" extra. The
@@ -71,7 +71,7 @@ public class AutoSuggestionActivity extends BasePresenterActivity<AutoSuggestPre
     private RecyclerView resultsView;
     AppCompatEditText searchEdit;
     private io.reactivex.subjects.a_2<String> queries = io.reactivex.subjects.a_2.d();
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class AutoSuggestionActivity extends BasePresenterActivity<AutoSuggestPre
         diagnosisDb = DataRepository.getInstance();
 
         queries =  io.reactivex.subjects.a_2.d();
-        disposables = new DisposableBag();
+        disposables = new CompositeDisposable();
 
         Bundle extras = getIntent().getExtras();
         // getInt returns 0 when "type" is absent, so a missing type is treated as NO_TYPE, the
@@ -136,7 +136,7 @@ public class AutoSuggestionActivity extends BasePresenterActivity<AutoSuggestPre
         ApplicationValues.mainActivityName = AutoSuggestionActivity.class.getName();
 
         // Runs on every resume, so the index is rebuilt each time the screen comes back.
-        AppExecutors.getInstance().background().execute(new SuggestionLoader(this));
+        AppExecutors.getInstance().backgroundExecutor().execute(new SuggestionLoader(this));
     }
 
 
@@ -294,7 +294,7 @@ public class AutoSuggestionActivity extends BasePresenterActivity<AutoSuggestPre
                     if (ApplicationValues.remoteConfig.getString("fetch_templates_firebase").equalsIgnoreCase("true")) {
                         // The ICD code, priority and type are looked up in the repository on a
                         // background thread, not on the main thread.
-                        AppExecutors.getInstance().background().execute(new Runnable() {
+                        AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
                             @Override
                             public final void run() {
                                 DiagnosisC10 mC10 = diagnosisDb.findDiagnosis(diagnosisQuery);

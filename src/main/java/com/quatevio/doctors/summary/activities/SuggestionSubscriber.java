@@ -4,12 +4,12 @@ import com.quatevio.doctors.common.AppAnalyticsEvents;
 
 import java.util.ArrayList;
 
-import observers.SubscriberBase;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Shows the loaded suggestions in the activity's adapter.
  */
-final class SuggestionSubscriber extends SubscriberBase {
+final class SuggestionSubscriber extends DisposableObserver {
     final AutoSuggestionActivity activity;
 
     SuggestionSubscriber(AutoSuggestionActivity autoSuggestionActivity) {

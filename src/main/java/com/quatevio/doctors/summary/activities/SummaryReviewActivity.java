@@ -628,7 +628,7 @@ public class SummaryReviewActivity extends BasePresenterActivity<SummaryReviewPr
                 // For drafts, background work is queued on the shared executor before the dialog
                 // appears.
                 if (SummaryState.isDraft) {
-                    Executor executor = AppExecutors.getInstance().getExecutor();
+                    Executor executor = AppExecutors.getInstance().backgroundExecutor();
                     executor.execute(new androidx.room.d(this, 2));
 
                 }

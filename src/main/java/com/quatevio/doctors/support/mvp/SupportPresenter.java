@@ -10,8 +10,8 @@ import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.common.DoctorAppUtils;
 import com.quatevio.doctors.network.retrofitUtils.RetrofitAPI;
 
-import disposables.DisposableBag;
-import disposables.Subscription;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import javax.inject.Inject;
 
-import maputils.LayoutMapPutter;
+import com.quatevio.doctors.app.params.LayoutMapPutter;
 
 /**
  * Sends call-issue reports and passes the server reply to the view. Subscriptions are collected in
@@ -28,7 +28,7 @@ import maputils.LayoutMapPutter;
  */
 public final class SupportPresenter extends BasePresenter<SupportView> {
 
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Inject
     RetrofitAPI retrofitAPI;
@@ -51,13 +51,13 @@ public final class SupportPresenter extends BasePresenter<SupportView> {
 
         map.put("domain", "Doctor");
 
-        LayoutMapPutter.putUserAndType(ApplicationValues.currentDoctor, map, "user", "type", issue);
+        LayoutMapPutter.put(ApplicationValues.currentDoctor, map, "user", "type", issue);
 
         map.put("consultationId", consultationId);
 
         // The request runs on Schedulers.c() and the reply arrives on the main thread, where the
         // view is touched. Errors are swallowed, so the view hears nothing on failure.
-        Subscription disposable = retrofitAPI.reportCallIssue(map)
+        Disposable disposable = retrofitAPI.reportCallIssue(map)
                 .subscribeOn(Schedulers.c())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResponse -> {
