@@ -1,0 +1,6 @@
+package com.fenvovo.pluto.modules.exceptions
+
+/**
+ * Told about an app-not-responding; Pluto here is a no-op, so it is never called.
+ */
+interface ANRListener
