@@ -1367,4 +1367,436 @@ object RestAPIUtils {
                 workRequest
             )
     }
+
+    // Other names the callers use for the URLs above.
+
+    @JvmField
+    val TAG = "RestAPIUtils"
+
+    @JvmField
+    val baseUrl = "https://api.example/"
+
+    @JvmField
+    val API_PATH = baseUrl
+
+    /**
+     * Pre-registration asks the login endpoint whether this phone can log in; the presenter reads
+     * the reply as a LoginResponse.
+     */
+    @JvmField
+    val preRegistrationUrl = loginUrl
+
+    @JvmField
+    val registerFcmUrl = gcmUpdateUrl
+
+    @JvmField
+    val updateGcmUrl = gcmUpdateUrl
+
+    @JvmField
+    val gcmAckUrl = ackGcmUrl
+
+    @JvmField
+    val fetchConsultsUrl = fetchConsultByIdsUrl
+
+    @JvmField
+    val dropConsultationUrl = dropConsultUrl
+
+    @JvmField
+    val inviteContactsUrl = addInviteUrl
+
+    @JvmField
+    val fetchSuggestionUrl = fetchSuggestionsUrl
+
+    @JvmField
+    val fetchSuggestionUsageUrl = usageMapUrl
+
+    @JvmField
+    val eventUrl = eventLogsUrl
+
+    /**
+     * The doctor's state goes to pick-case, whose reply ConsultResponseHandler reads.
+     */
+    @JvmField
+    val backgroundStateUrl = pickCaseUrl
+
+    /**
+     * Content ids the doctor has received.
+     */
+    @JvmField
+    val contentAckUrl = "https://api.example/doctor/delivered"
+
+    // Other names the callers use for the members above.
+
+    @JvmStatic
+    fun postEvent(event: Event, shouldLogExperiment: Boolean) {
+        sendEvent(event, shouldLogExperiment)
+    }
+
+    @JvmStatic
+    fun logEvent(event: Event, shouldLogExperiment: Boolean) {
+        sendEvent(event, shouldLogExperiment)
+    }
+
+    @JvmStatic
+    fun logApiFailure(url: String?, errCode: Int, params: HashMap<String, String>?) {
+        logRequest(url, errCode, params as HashMap<String, String?>?)
+    }
+
+    @JvmStatic
+    fun reportApiFailure(url: String?, errCode: Int, params: HashMap<String, String>?) {
+        logRequest(url, errCode, params as HashMap<String, String?>?)
+    }
+
+    @JvmStatic
+    fun logApiError(url: String?, errCode: Int, params: HashMap<String, String>?) {
+        logRequest(url, errCode, params as HashMap<String, String?>?)
+    }
+
+    @JvmStatic
+    fun handleApiError(url: String?, errCode: Int, params: HashMap<String, String>?) {
+        logRequest(url, errCode, params as HashMap<String, String?>?)
+    }
+
+    /**
+     * Logs eventName as an analytics event when shouldLog is set; callers pass false for what
+     * must not be logged (the login reply).
+     */
+    @JvmStatic
+    fun trackEvent(context: Context?, eventName: String, shouldLog: Boolean) {
+        if (shouldLog) {
+            com.quatevio.doctors.common.AppAnalyticsEvents.logEvent(eventName)
+        }
+    }
+
+    @JvmStatic
+    fun reportInvalidResponse(context: Context?, eventName: String, shouldLog: Boolean) {
+        trackEvent(context, eventName, shouldLog)
+    }
+
+    @JvmStatic
+    fun logApiResult(context: Context?, eventName: String, shouldLog: Boolean) {
+        trackEvent(context, eventName, shouldLog)
+    }
+
+    @JvmStatic
+    fun login(context: Context, flowId: String, forceFetch: Boolean) {
+        sendLoginRequest(context, flowId, forceFetch)
+    }
+
+    /**
+     * A "loginFromMessage" control message asks for a fresh login, which replaces the session.
+     */
+    @JvmStatic
+    fun logout(context: Context, flowId: String, forceFetch: Boolean) {
+        sendLoginRequest(context, flowId, forceFetch)
+    }
+
+    /**
+     * The login reply carries the profile, which ApiResponseHandler saves; at most once an hour.
+     */
+    @JvmStatic
+    fun refreshUserProfile() {
+        sendLoginRequest(ApplicationValues.appContext, "HomeScreen", false)
+    }
+
+    /**
+     * Queues the FCM token upload while the server has not confirmed the token.
+     */
+    @JvmStatic
+    fun registerDevice(context: Context?) {
+        if (SecurePrefs.getStringPref("fcm_id_sent_to_server", "false").equals("false", ignoreCase = true)) {
+            com.quatevio.doctors.gcmservice.SendJalvoDex.enqueue()
+        }
+    }
+
+    /**
+     * Tells the server whether the app is in the foreground.
+     */
+    @JvmStatic
+    fun refreshStatus() {
+        sendBackgroundState()
+    }
+
+    @JvmStatic
+    fun refreshDoctorState(target: app.consult.ui.PresenterTarget?) {
+        val doctorRequestService = DoctorRequestService()
+        val npApplication = ApplicationValues.appContext as ApplicationValues
+        npApplication.networkComponent.injectRetrofitCallback(doctorRequestService)
+        doctorRequestService.sendBackgroundState(target)
+    }
+
+    @JvmStatic
+    fun fetchTemplates() {
+        fetchLastSyncTimeMessages()
+    }
+
+    @JvmStatic
+    fun fetchMedicineTemplates() {
+        fetchLastSyncTimeMessages()
+    }
+
+    @JvmStatic
+    fun fetchTemplateUsage() {
+        fetchUsageMap()
+    }
+
+    /**
+     * Saves a template the doctor picked as his own suggestion; tab is the template category.
+     */
+    @JvmStatic
+    fun sendTemplateMessage(content: String, topic: String, typeofMsg: String, tab: String, contentMeta: String?) {
+        createSuggestion(content, topic, typeofMsg, tab, contentMeta)
+    }
+
+    @JvmStatic
+    fun processMessage(deliverySource: String?, content: JSONObject) {
+        handleIncomingMessage(deliverySource, content)
+    }
+
+    /**
+     * A sync payload (consult, questions, read, delivered, controlMessages) from the sync call, a
+     * push channel or a fetch by ids.
+     */
+    @JvmStatic
+    fun handleSyncResponse(response: String?, source: String) {
+        SyncResponseHandler.saveConsultationsAsync(response, source)
+    }
+
+    @JvmStatic
+    fun handleSyncData(response: String?, source: String) {
+        handleSyncResponse(response, source)
+    }
+
+    @JvmStatic
+    fun handleSocketMessage(response: String?, source: String) {
+        handleSyncResponse(response, source)
+    }
+
+    @JvmStatic
+    fun handleConsultationResponse(response: String?, source: String) {
+        handleSyncResponse(response, source)
+    }
+
+    /**
+     * Saves consultations fetched by id; a null or empty reply is ignored.
+     */
+    @JvmStatic
+    fun executeRequest(response: String?, source: String) {
+        if (response != null && response.isNotEmpty()) {
+            handleSyncResponse(response, source)
+        }
+    }
+
+    @JvmStatic
+    fun fetchConsultations(consultationIds: String?) {
+        fetchConsultationOnDemand(consultationIds)
+    }
+
+    @JvmStatic
+    fun fetchConsultationDetails(consultationId: String?) {
+        fetchConsultationOnDemand(consultationId)
+    }
+
+    @JvmStatic
+    fun syncConsultations() {
+        enqueueMessageFetch()
+    }
+
+    /**
+     * A push asked for new data: the fetch runs whatever the channel flags say.
+     */
+    @JvmStatic
+    fun fetchUpdates() {
+        enqueueMessageFetch("MyGCMListenerPost")
+    }
+
+    /**
+     * The pick-case request timed out: the consultations are fetched instead.
+     */
+    @JvmStatic
+    fun handleTimeout() {
+        enqueueMessageFetch("PickCaseFail")
+    }
+
+    private fun enqueueMessageFetch(source: String) {
+        try {
+            val startIntent =
+                Intent(ApplicationValues.appContext, MessageFetchNewService::class.java)
+            startIntent.putExtra("source", source)
+            JobIntentService.enqueueWork(
+                ApplicationValues.appContext,
+                MessageFetchNewService::class.java,
+                1010,
+                startIntent
+            )
+        } catch (e: Exception) {
+            com.quatevio.doctors.common.AppAnalyticsEvents.logException(e)
+        }
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun syncMessages(context: Context? = null) {
+        startSyncService(context)
+    }
+
+    @JvmStatic
+    fun startSync() {
+        startSyncService(null)
+    }
+
+    @JvmStatic
+    fun syncData() {
+        startSyncService(null)
+    }
+
+    @JvmStatic
+    fun triggerSync() {
+        startSyncService(null)
+    }
+
+    /**
+     * The doctor acted on the screen: what it queued is sent.
+     */
+    @JvmStatic
+    fun trackUserInteraction() {
+        startSyncService(null)
+    }
+
+    @JvmStatic
+    fun prepareResend(context: Context?) {
+        startSyncService(context)
+    }
+
+    /**
+     * Starts the service that resends the queued SyncEvents.
+     */
+    @JvmStatic
+    fun sendSyncEvents() {
+        runRxTask()
+    }
+
+    @JvmStatic
+    fun syncEvents() {
+        runRxTask()
+    }
+
+    @JvmStatic
+    fun syncPendingRequests() {
+        runRxTask()
+    }
+
+    @JvmStatic
+    fun cleanData(cleanType: String) {
+        enqueueDbCleanup(cleanType)
+    }
+
+    @JvmStatic
+    fun clearData(cleanType: String) {
+        enqueueDbCleanup(cleanType)
+    }
+
+    @JvmStatic
+    fun onMessageSent(responseMessage: Message?, requestMessage: Message) {
+        handleSendResponse(responseMessage, requestMessage)
+    }
+
+    @JvmStatic
+    fun handleMessagePostSuccess(responseMessage: Message?, requestMessage: Message) {
+        handleSendResponse(responseMessage, requestMessage)
+    }
+
+    @JvmStatic
+    fun onMessageSendFailed(message: Message?, failureCode: String?) {
+        handleSendFailure(message, failureCode)
+    }
+
+    @JvmStatic
+    fun handleMessagePostFailure(message: Message?, failureCode: String?) {
+        handleSendFailure(message, failureCode)
+    }
+
+    /**
+     * Reports a consultation the doctor drops. The content id (the last message) may be null and
+     * is then left out of the request.
+     */
+    @JvmStatic
+    fun reportDroppedConsultation(
+        patientId: String?,
+        contentId: String?,
+        topic: String?,
+        consultationId: String?,
+        dropReason: String?,
+        dropComments: String?
+    ) {
+        try {
+            val doctorRequestService = DoctorRequestService()
+            val npApplication = ApplicationValues.appContext as ApplicationValues
+            npApplication.networkComponent.injectRetrofitCallback(doctorRequestService)
+            doctorRequestService.reportConsultationDrop(
+                patientId,
+                contentId,
+                topic,
+                consultationId,
+                dropReason,
+                dropComments
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    @JvmStatic
+    fun dropConsultation(
+        patientId: String?,
+        contentId: String?,
+        topic: String?,
+        consultationId: String?,
+        dropReason: String?,
+        dropComments: String?
+    ) {
+        reportDroppedConsultation(patientId, contentId, topic, consultationId, dropReason, dropComments)
+    }
+
+    /**
+     * Asks whether the doctor has called the patient of this consultation; the listener gets the
+     * reply's status, 1 meaning yes.
+     */
+    @JvmStatic
+    fun askPatientInformed(consultationId: String, doctorId: String, listener: ProgressListener?) {
+        checkCallStatus(consultationId, doctorId, listener)
+    }
+
+    /**
+     * Sends a call message, such as callCancelledByDoctor, on to the patient.
+     */
+    @JvmStatic
+    fun sendPushMessage(obj: JSONObject?, listener: SuccessListener<Any?>?) {
+        cancelCall(obj, listener)
+    }
+
+    @JvmStatic
+    fun sendCallEvent(obj: JSONObject?, listener: SuccessListener<Any?>?) {
+        cancelCall(obj, listener)
+    }
+
+    /**
+     * A message arrived for a rescheduled consultation: its row is brought up to date without a
+     * notification, and the lists are told.
+     */
+    @JvmStatic
+    fun updateRescheduledConsultation(consultationId: String?) {
+        ConsultationDatabaseManager.getInstance().updateServerConsultationData(consultationId)
+        notifyConsultationsChanged()
+    }
+
+    @JvmStatic
+    fun notifyConsultationsChanged() {
+        val intent = Intent("consult_list_refresh")
+        intent.setPackage(ApplicationValues.appContext.packageName)
+        ApplicationValues.appContext.sendBroadcast(
+            intent,
+            ApplicationValues.appContext.getString(R.string.app_permissions)
+        )
+    }
 }
