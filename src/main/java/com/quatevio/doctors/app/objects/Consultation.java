@@ -298,6 +298,14 @@ public class Consultation implements Serializable {
         this.localWeight = localWeight;
     }
 
+    /**
+     * The weight the doctor enters in the summary goes into localWeight, which is what the lists
+     * and the summary show.
+     */
+    public void setWeight(String weight) {
+        this.localWeight = weight;
+    }
+
     public String getAllergies() {
         return allergies;
     }

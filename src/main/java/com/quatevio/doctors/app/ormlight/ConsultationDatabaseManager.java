@@ -509,7 +509,7 @@ public class ConsultationDatabaseManager {
 
                 consultation.setAge(consultationObj.getAge());
                 consultation.setName(consultationObj.getName());
-                consultation.setLocalWeight(consultationObj.getLocalWeight());
+                consultation.setWeight(consultationObj.getLocalWeight());
                 consultation.setGender(consultationObj.getGender());
                 consultation.setPatientHeight(consultationObj.getPatientHeight());
                 consultation.setRelevantPointsFromHistory(consultationObj.getRelevantPointsFromHistory());
