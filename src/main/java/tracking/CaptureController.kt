@@ -1,11 +1,11 @@
 package tracking
 
-import io.reactivex.b
+import io.reactivex.Completable
 
 /**
- * Capture is turned on and off by two separate calls, each returning a b.
+ * Capture is turned on and off by two separate calls, each returning a Completable.
  */
 interface CaptureController {
-    fun startCapture(): b
-    fun stopCapture(): b
+    fun startCapture(): Completable
+    fun stopCapture(): Completable
 }

@@ -7,8 +7,8 @@ import android.os.Handler
 import android.os.Looper
 import com.quatevio.doctors.common.ApplicationValues
 import com.quatevio.doctors.csat.retrofit.APIInterface
-import okhttp3.o_2
-import okhttp3.y_2
+import okhttp3.Dispatcher
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -38,15 +38,15 @@ class ApiClientFactory {
             }
         }
 
-        val interceptor = o_2().apply {
-            this.i()
-            this.j()
+        val interceptor = Dispatcher().apply {
+            this.maxRequests = 64
+            this.maxRequestsPerHost = 5
         }
 
-        val clientBuilder = y_2.a_2().apply {
-            c(59, TimeUnit.SECONDS)
-            A(TimeUnit.SECONDS)
-            d(interceptor)
+        val clientBuilder = OkHttpClient.Builder().apply {
+            connectTimeout(59, TimeUnit.SECONDS)
+            writeTimeout(59, TimeUnit.SECONDS)
+            dispatcher(interceptor)
         }
 
         val retrofit = Retrofit.Builder()

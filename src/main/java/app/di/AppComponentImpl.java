@@ -57,7 +57,7 @@ import app.sync.AsyncFetcher;
 
 import javax.inject.Provider;
 
-import okhttp3.y_2;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -75,7 +75,7 @@ public final class AppComponentImpl implements AppComponent {
     /**
      * Shared by both Retrofit instances built in the constructor.
      */
-    private Provider<y_2> okHttpClientProvider;
+    private Provider<OkHttpClient> okHttpClientProvider;
     private Provider<Context> contextProvider;
     private Provider<AsyncFetcher> dataStoreProvider;
     /**

@@ -862,12 +862,12 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
                 }
                 input = str.toString().trim();
                 searchTerm = input;
-                io.reactivex.w_2 templateSearch = io.reactivex.w_2.c(emitter -> {
+                io.reactivex.Single templateSearch = io.reactivex.Single.create(emitter -> {
                     findTemplateForName(this, emitter);
-                }).d(io.reactivex.android.schedulers.a_2.a())
-                        .f(io.reactivex.schedulers.a_2.b());
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io());
                 SecondTextObserver templateObserver = new SecondTextObserver(this);
-                templateSearch.b(templateObserver);
+                templateSearch.subscribe(templateObserver);
                 // The observer is added to disposables so the search result is dropped once the
                 // view is destroyed.
                 disposables.add(templateObserver);
@@ -917,7 +917,7 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
      * shortened name is emitted on success. An empty search term or no match at any length emits
      * an error.
      */
-    public static void findTemplateForName(AddEditMedicineFragment fragment, io.reactivex.x_2 emitter) {
+    public static void findTemplateForName(AddEditMedicineFragment fragment, io.reactivex.SingleEmitter emitter) {
         String name = null;
         if(!(TextUtils.isEmpty(fragment.searchTerm))) {
             name = fragment.searchTerm;

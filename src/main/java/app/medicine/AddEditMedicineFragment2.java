@@ -340,10 +340,10 @@ public class AddEditMedicineFragment2 extends Fragment implements View.OnClickLi
 
                 // Runs the prefix narrowing in findTemplateByPrefix on the terms built above. Its
                 // observer is added to disposables so that onDestroyView ends it.
-                io.reactivex.w_2 prefixSingle = io.reactivex.w_2.c(emitter -> findTemplateByPrefix(this, emitter))
-                        .d(AndroidSchedulers.mainThread()).f(Schedulers.b());
+                io.reactivex.Single prefixSingle = io.reactivex.Single.create(emitter -> findTemplateByPrefix(this, emitter))
+                        .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
                 NameObserver nameObserver = new NameObserver(this);
-                prefixSingle.b(nameObserver);
+                prefixSingle.subscribe(nameObserver);
                 disposables.add(nameObserver);
             }
             try {
@@ -394,7 +394,7 @@ public class AddEditMedicineFragment2 extends Fragment implements View.OnClickLi
         }
     }
 
-    io.reactivex.subjects.a_2<String> searchSubject = io.reactivex.subjects.a_2.d();
+    io.reactivex.subjects.PublishSubject<String> searchSubject = io.reactivex.subjects.PublishSubject.create();
 
     private DisposableBag disposables = new DisposableBag();
 
@@ -407,7 +407,7 @@ public class AddEditMedicineFragment2 extends Fragment implements View.OnClickLi
     }
 
     // Drops trailing words until the repository knows medicines for the remaining prefix
-    public static void findTemplateByPrefix(AddEditMedicineFragment2 fragment, io.reactivex.x_2 emitter) {
+    public static void findTemplateByPrefix(AddEditMedicineFragment2 fragment, io.reactivex.SingleEmitter emitter) {
 
         // A null or empty searchTerms fails at once with the same error as a search that found no
         // match.
@@ -434,7 +434,7 @@ public class AddEditMedicineFragment2 extends Fragment implements View.OnClickLi
 
     }
 
-    public static void findStrengths(AddEditMedicineFragment2 fragment, String medicineName, io.reactivex.x_2 emitter) {
+    public static void findStrengths(AddEditMedicineFragment2 fragment, String medicineName, io.reactivex.SingleEmitter emitter) {
         try {
             List<String> strengths = fragment.repository.getStrengths(medicineName);
             // A null strength list is reported as an error. Nothing is emitted once the emitter is
@@ -456,7 +456,7 @@ public class AddEditMedicineFragment2 extends Fragment implements View.OnClickLi
         String selected = (String) arg0.getItemAtPosition(arg2);
 
 
-        io.reactivex.w_2 templateSingle = io.reactivex.w_2.c(emitter -> {
+        io.reactivex.Single templateSingle = io.reactivex.Single.create(emitter -> {
             try {
                 MedicineTemplate t = fragment.repository.findMedicine(selected);
                 if (t != null && !emitter.isDisposed())
@@ -466,15 +466,15 @@ public class AddEditMedicineFragment2 extends Fragment implements View.OnClickLi
             } catch (Exception e) {
                 emitter.onError(e);
             }
-        }).d(AndroidSchedulers.mainThread()).f(Schedulers.b());
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
         TemplateObserver templateObserver = new TemplateObserver(fragment);
-        templateSingle.b(templateObserver);
+        templateSingle.subscribe(templateObserver);
 
         fragment.disposables.add(templateObserver);
-        io.reactivex.w_2 strengthSingle = io.reactivex.w_2.c(emitter -> findStrengths(fragment, selected, emitter))
-                .d(AndroidSchedulers.mainThread()).f(Schedulers.b());
+        io.reactivex.Single strengthSingle = io.reactivex.Single.create(emitter -> findStrengths(fragment, selected, emitter))
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
         MedicineListObserver medicineListObserver = new MedicineListObserver(fragment);
-        strengthSingle.b(medicineListObserver);
+        strengthSingle.subscribe(medicineListObserver);
 
         fragment.disposables.add(medicineListObserver);
 

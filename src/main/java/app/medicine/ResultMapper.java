@@ -33,7 +33,7 @@ public final class ResultMapper implements Mapper {
                 fragment.getClass();
                 // Each term gets a new SearchSingle. The spinner is read when the search runs, not
                 // at this point.
-                return new SearchSingle(fragment, query).f(io.reactivex.schedulers.a_2.b()).d(io.reactivex.android.schedulers.a_2.a());
+                return new SearchSingle(fragment, query).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             default:
                 EffectViewModel effectViewModel = (EffectViewModel) this.source;
                 TransactionDetailIntent transactionDetailIntent = (TransactionDetailIntent) obj;

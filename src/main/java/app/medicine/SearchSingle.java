@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Looks up medicines matching the typed name for the selected medicine form.
  */
-final class SearchSingle extends io.reactivex.w_2<ArrayList<String>> {
+final class SearchSingle extends io.reactivex.Single<ArrayList<String>> {
 
     final AddEditMedicineFragment2 fragment;
     final String query;
@@ -16,10 +16,10 @@ final class SearchSingle extends io.reactivex.w_2<ArrayList<String>> {
     }
 
     @Override
-    protected final void e(io.reactivex.y_2<? super ArrayList<String>> observer) {
+    protected final void subscribeActual(io.reactivex.SingleObserver<? super ArrayList<String>> observer) {
         AddEditMedicineFragment2 fragment = this.fragment;
         // Any exception, including a null selected spinner item, goes to onError and is not thrown
-        // out of e().
+        // out of subscribeActual().
         try {
             observer.onSuccess(fragment.repository.searchMedicines(this.query, fragment.medicineFormSpinner.getSelectedItem().toString()));
         } catch (Exception e) {

@@ -1,8 +1,8 @@
 package app.mvi
 
 import androidx.lifecycle.ViewModel
-import io.reactivex.n_2
-import io.reactivex.u_2
+import io.reactivex.Observable
+import io.reactivex.Observer
 import transactiondetail.TransactionDetailIntent
 import transactiondetail.TransactionDetailResult
 import transactiondetail.TransactionDetailViewEffect
@@ -10,8 +10,8 @@ import transactiondetail.TransactionDetailViewState
 
 class EffectViewModel : ViewModel() {
 
-    fun bindIntents(intents: n_2<TransactionDetailIntent>) {
-        intents.subscribe(null as u_2<TransactionDetailIntent>?)
+    fun bindIntents(intents: Observable<TransactionDetailIntent>) {
+        intents.subscribe(null as Observer<TransactionDetailIntent>?)
     }
 
     fun handleIntent(intent: TransactionDetailResult) {
@@ -25,10 +25,10 @@ class EffectViewModel : ViewModel() {
                 ?.also { throw NullPointerException() }
     }
 
-    fun effects(): n_2<TransactionDetailViewEffect> =
+    fun effects(): Observable<TransactionDetailViewEffect> =
             throw NullPointerException()
 
-    fun states(): n_2<TransactionDetailViewState> =
+    fun states(): Observable<TransactionDetailViewState> =
     throw NullPointerException()
 
    override fun onCleared() {

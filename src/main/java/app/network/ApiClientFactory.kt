@@ -9,7 +9,7 @@ import com.quatevio.doctors.common.ApplicationValues
 import com.quatevio.doctors.csat.retrofit.APIInterface
 import okhttp3.Cache
 import okhttp3.OkHttpClient
-import okhttp3.o_2
+import okhttp3.Dispatcher
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -47,20 +47,20 @@ class ApiClientFactory {
         }
 
         // Configure OkHttp client
-        val dispatcher = o_2()
-        dispatcher.i()
-        dispatcher.j()
+        val dispatcher = Dispatcher()
+        dispatcher.maxRequests = 64
+        dispatcher.maxRequestsPerHost = 5
         
         val builder = OkHttpClient.Builder()
         val unit = TimeUnit.SECONDS
-        builder.c(59L, unit)
-        builder.A(unit)
-        builder.d(dispatcher)
-        builder.a(AppInfoInterceptor())
+        builder.connectTimeout(59L, unit)
+        builder.writeTimeout(59L, unit)
+        builder.dispatcher(dispatcher)
+        builder.addInterceptor(AppInfoInterceptor())
         // Response cache sits in a subfolder of the app cache directory, capped at 10 × 1024 ×
         // 1024 = 10,485,760 bytes.
         val file = File(ApplicationValues.appContext!!.cacheDir, "http-cache")
-        builder.b(Cache(
+        builder.cache(Cache(
                 10 * 1024 * 1024, // 10 MiB
                 file
             ))

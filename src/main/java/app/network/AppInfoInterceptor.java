@@ -23,11 +23,11 @@ public final class AppInfoInterceptor implements Interceptor {
         // ClassCastException.
         Request okHttpRequest = ((RealInterceptorChain) chain).request();
         Request.Builder okHttpRequestBuilder = new Request.Builder(okHttpRequest);
-        okHttpRequestBuilder.a("doctorAppVersionName", "2.5.79");
-        okHttpRequestBuilder.a("doctorAppVersionCode", String.valueOf(12210));
-        okHttpRequestBuilder.a("doctorId", ApplicationValues.currentDoctor.getId());
+        okHttpRequestBuilder.addHeader("doctorAppVersionName", "2.5.79");
+        okHttpRequestBuilder.addHeader("doctorAppVersionCode", String.valueOf(12210));
+        okHttpRequestBuilder.addHeader("doctorId", ApplicationValues.currentDoctor.getId());
         // Falls back to an empty string when no consultation id is stored.
-        okHttpRequestBuilder.a("consultationId", SecurePrefs.getStringPref("consultation_id", ""));
+        okHttpRequestBuilder.addHeader("consultationId", SecurePrefs.getStringPref("consultation_id", ""));
         // The rebuilt request goes through OkHttp3Instrumentation before proceeding.
         return ((RealInterceptorChain) chain).proceed(OkHttp3Instrumentation.build(okHttpRequestBuilder));
     }

@@ -62,6 +62,7 @@ import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import messagesync.SyncStarter
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -407,7 +408,7 @@ object RestAPIUtils {
                 callsRetrofit.create(APIVoipInterface::class.java)
             // A null obj throws here. The reply and any failure are both ignored, so the caller
             // learns nothing about the outcome.
-            apiService.postCallCancelRequest(RequestBody.create(MediaType.b("application/json"), obj!!.toString()))
+            apiService.postCallCancelRequest(RequestBody.create("application/json".toMediaTypeOrNull(), obj!!.toString()))
                 .enqueue(object : Callback<ResponseBody?> {
                     override fun onFailure(call: Call<ResponseBody?>, e: Throwable) {}
                     override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
@@ -430,10 +431,10 @@ object RestAPIUtils {
     @JvmStatic
     fun checkCallStatus(fromNumber: String, toNumber: String, listener: ProgressListener?) {
         val builder = OkHttpClient.Builder()
-        builder.c(60, TimeUnit.SECONDS).z(60, TimeUnit.SECONDS)
-            .a(PlutoInterceptor())
-            .a(HeadersInterceptor(ApplicationValues.appContext))
-            .a(CookieInterceptor(ApplicationValues.appContext))
+        builder.connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS)
+            .addInterceptor(PlutoInterceptor())
+            .addInterceptor(HeadersInterceptor(ApplicationValues.appContext))
+            .addInterceptor(CookieInterceptor(ApplicationValues.appContext))
 
         val retrofit = Retrofit.Builder()
             .baseUrl("https://api.example/")
@@ -445,7 +446,7 @@ object RestAPIUtils {
         // Results are observed on the main thread, which the listener and the Toasts below rely
         // on.
         retroService.checkCall("Doctor", fromNumber, toNumber)
-            .subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {}
                 // The cast throws if the emitted item is not a BaseResponse. That error is raised
@@ -646,10 +647,10 @@ object RestAPIUtils {
         val s3URL = ""
         var response: S3DataOutput? = null
         val builder = OkHttpClient.Builder()
-        builder.c(180, TimeUnit.SECONDS).z(180, TimeUnit.SECONDS)
-            .a(PlutoInterceptor())
-            .a(HeadersInterceptor(ApplicationValues.appContext))
-            .a(CookieInterceptor(ApplicationValues.appContext))
+        builder.connectTimeout(180, TimeUnit.SECONDS).readTimeout(180, TimeUnit.SECONDS)
+            .addInterceptor(PlutoInterceptor())
+            .addInterceptor(HeadersInterceptor(ApplicationValues.appContext))
+            .addInterceptor(CookieInterceptor(ApplicationValues.appContext))
         // This lazily built client is also reused by sendMessage. When this path creates it first,
         // sendMessage keeps these 180-second settings as well.
         if (retrofitClient == null) {
@@ -992,7 +993,7 @@ object RestAPIUtils {
             // nested JSON.
             if (!TextUtils.isEmpty(url)) json.put("url", url)
             if (params != null) json.put("params", params.toString())
-            Timber.a(json.toString())
+            Timber.e(json.toString())
         } catch (e: Exception) {
             AnalyticsLogger.logException(e)
         }
@@ -1109,20 +1110,20 @@ object RestAPIUtils {
                     if (DoctorAppUtils.isNetworkAvailable(ApplicationValues.appContext)) {
                         val callTimeOutValue = 180
                         val builder = OkHttpClient.Builder()
-                        builder.c(callTimeOutValue.toLong(), TimeUnit.SECONDS)
-                            .z(callTimeOutValue.toLong(), TimeUnit.SECONDS)
-                            .a(PlutoInterceptor())
-                            .a(HeadersInterceptor(ApplicationValues.appContext))
-                            .a(CookieInterceptor(ApplicationValues.appContext))
+                        builder.connectTimeout(callTimeOutValue.toLong(), TimeUnit.SECONDS)
+                            .readTimeout(callTimeOutValue.toLong(), TimeUnit.SECONDS)
+                            .addInterceptor(PlutoInterceptor())
+                            .addInterceptor(HeadersInterceptor(ApplicationValues.appContext))
+                            .addInterceptor(CookieInterceptor(ApplicationValues.appContext))
                         val client = builder.build()
                         val body = RequestBody.create(
-                            MediaType.b("application/json"),
+                            "application/json".toMediaTypeOrNull(),
                             eventObject.toString()
                         )
                         val requestBuilder = Request.Builder()
-                        requestBuilder.h(eventLogsUrl)
+                        requestBuilder.url(eventLogsUrl)
                         requestBuilder.method("POST", body)
-                        requestBuilder.a("content-type", "application/json")
+                        requestBuilder.addHeader("content-type", "application/json")
                         // Sent with no further queueing. A reply that is not a success, or a
                         // transport error, stores the event as a notSent SyncEvent for the sync
                         // task to resend.
@@ -1133,7 +1134,7 @@ object RestAPIUtils {
                                     response: okhttp3.Response
                                 ) {
                                     try {
-                                        if (!response.y()) {
+                                        if (!response.isSuccessful) {
                                             this.onFailure(call, IOException())
                                         }
                                     } catch (e: java.lang.Exception) {
@@ -1141,7 +1142,7 @@ object RestAPIUtils {
                                     } finally {
                                         // The body is closed in finally, so it is released even
                                         // when the failure path runs or throws.
-                                        response.b().close()
+                                        response.body!!.close()
                                     }
                                 }
 
@@ -1200,7 +1201,7 @@ object RestAPIUtils {
         if (videoVoip != null) {
             val apiService =
                 videoVoip.create(APIVoipInterface::class.java)
-            apiService.postCallQuality(RequestBody.create(MediaType.b("application/json"), toSend.replace("'", "/u0027"))).enqueue(
+            apiService.postCallQuality(RequestBody.create("application/json".toMediaTypeOrNull(), toSend.replace("'", "/u0027"))).enqueue(
                 FeedbackResponseCallback(callback)
             )
         }
@@ -1213,11 +1214,11 @@ object RestAPIUtils {
     fun sendMessage(message: Message) {
         val callTimeOutValue = 60
         val builder = OkHttpClient.Builder()
-        builder.c(callTimeOutValue.toLong(), TimeUnit.SECONDS)
-            .z(callTimeOutValue.toLong(), TimeUnit.SECONDS)
-            .a(PlutoInterceptor())
-            .a(HeadersInterceptor(ApplicationValues.appContext))
-            .a(CookieInterceptor(ApplicationValues.appContext))
+        builder.connectTimeout(callTimeOutValue.toLong(), TimeUnit.SECONDS)
+            .readTimeout(callTimeOutValue.toLong(), TimeUnit.SECONDS)
+            .addInterceptor(PlutoInterceptor())
+            .addInterceptor(HeadersInterceptor(ApplicationValues.appContext))
+            .addInterceptor(CookieInterceptor(ApplicationValues.appContext))
         // retrofitClient is shared with fetchS3Url. Whichever of the two runs first builds it, and
         // that client's settings then apply to both. So the 60-second values here only take effect
         // if sendMessage runs first; otherwise the 180-second client from fetchS3Url is reused.

@@ -26,6 +26,7 @@ import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation
 import com.newrelic.agent.android.instrumentation.okhttp3.OkHttp3Instrumentation
 import app.di.AppComponentImpl
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -116,9 +117,9 @@ open class SyncEventService : IntentService("SyncEventService") { // name for wo
             syncApi
         )
         // Hands the sync work to SyncEventRunnable, which receives this service.
-        io.reactivex.b.c(SyncEventRunnable(this@SyncEventService))
-            .e(io.reactivex.schedulers.a_2.b())
-            .b(io.reactivex.internal.observers.l_2())
+        io.reactivex.Completable.fromAction(SyncEventRunnable(this@SyncEventService))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(io.reactivex.internal.observers.EmptyCompletableObserver())
     }
 
     /**
@@ -353,21 +354,21 @@ open class SyncEventService : IntentService("SyncEventService") { // name for wo
                                 if (eventHttpClient == null) {
                                     val clientBuilder = OkHttpClient.Builder()
                                     val unit = TimeUnit.SECONDS
-                                    clientBuilder.c(180L, unit)
-                                    clientBuilder.z(180L, unit)
-                                    clientBuilder.a(PlutoInterceptor())
-                                    clientBuilder.a(CookieInterceptor(ApplicationValues.appContext))
-                                    clientBuilder.a(HeadersInterceptor(ApplicationValues.appContext))
+                                    clientBuilder.connectTimeout(180L, unit)
+                                    clientBuilder.readTimeout(180L, unit)
+                                    clientBuilder.addInterceptor(PlutoInterceptor())
+                                    clientBuilder.addInterceptor(CookieInterceptor(ApplicationValues.appContext))
+                                    clientBuilder.addInterceptor(HeadersInterceptor(ApplicationValues.appContext))
                                     eventHttpClient = clientBuilder.build()
                                 }
                                 val body = RequestBody.create(
-                                    MediaType.b("application/json"),
+                                    "application/json".toMediaTypeOrNull(),
                                     event.data
                                 )
                                 val requestBuilder = Request.Builder()
-                                requestBuilder.h(eventLogUrl)
+                                requestBuilder.url(eventLogUrl)
                                 requestBuilder.method("POST", body)
-                                requestBuilder.a("content-type", "application/json")
+                                requestBuilder.addHeader("content-type", "application/json")
                                 val request = OkHttp3Instrumentation.build(requestBuilder)
                                 // The raised attempt count is persisted before the call, so it
                                 // survives a failure during execute.
@@ -379,7 +380,7 @@ open class SyncEventService : IntentService("SyncEventService") { // name for wo
                                 )
                                 val responseData = response.body!!.string()
                                 try {
-                                    if (response.y() && !TextUtils.isEmpty(responseData)) {
+                                    if (response.isSuccessful && !TextUtils.isEmpty(responseData)) {
                                         // The event is removed only when the body parses and
                                         // "success" is 1. optInt yields 0 when the key is missing,
                                         // which counts as failure.
@@ -390,9 +391,9 @@ open class SyncEventService : IntentService("SyncEventService") { // name for wo
                                             event.id
                                             try {
                                                 val errorJSONObject = JSONObject()
-                                                errorJSONObject.put("errorCode", response.l())
-                                                errorJSONObject.put("errorMessage", response.z())
-                                                errorJSONObject.put("responseCode", response.l())
+                                                errorJSONObject.put("errorCode", response.code)
+                                                errorJSONObject.put("errorMessage", response.message)
+                                                errorJSONObject.put("responseCode", response.code)
                                                 AppAnalyticsEvents.reportHttpResponseFailure(
                                                     errorJSONObject,
                                                     "SyncEventService",

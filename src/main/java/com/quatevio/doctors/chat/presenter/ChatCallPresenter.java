@@ -80,7 +80,7 @@ public final class ChatCallPresenter extends BasePresenter<ChatCallView> {
         // The request runs off the main thread and results come back on it, because the handlers
         // touch the view and show toasts.
         Subscription subscription = api.getCallStatus(callId)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new n_2(this, 1), new ErrorConsumer(0));
         disposables.add(subscription);
@@ -91,7 +91,7 @@ public final class ChatCallPresenter extends BasePresenter<ChatCallView> {
      */
     public final void insertCallData(InsertCallData callData) {
         Subscription subscription = api.insertCallData(callData)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new androidx.privacysandbox.ads.adservices.customaudience.a_2(), new ChatTaskHandler(0));
         disposables.add(subscription);
@@ -103,7 +103,7 @@ public final class ChatCallPresenter extends BasePresenter<ChatCallView> {
      */
     public final void checkCall(String callId, String qid, String callKey){
         Subscription subscription = api.checkCall("Doctor", callId, qid)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CredentialMergeHandler(this, callKey),
                            new BoundCallbackHandler(this, callKey));

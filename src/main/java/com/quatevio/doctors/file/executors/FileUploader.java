@@ -84,7 +84,7 @@ public final class FileUploader {
 
                             FileUploadInterface service = retrofit.create(FileUploadInterface.class);
 
-                            MediaType mediaType = MediaType.Companion.b("image/*");
+                            MediaType mediaType = MediaType.Companion.parse("image/*");
                             // Retrofit sends the Content-Type header argument in place of this
                             // body type.
                             RequestBody requestFile = RequestBody.create(mediaType, file);

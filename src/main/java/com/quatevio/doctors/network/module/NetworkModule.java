@@ -63,11 +63,11 @@ public final class NetworkModule {
         // HeadersInterceptor and CookieInterceptor both receive the injected Context, which is the
         // ApplicationValues object.
         OkHttpClient.Builder okHttpClientBuilder =
-                new OkHttpClient.Builder().c(40, TimeUnit.SECONDS).z(40, TimeUnit.SECONDS);
+                new OkHttpClient.Builder().connectTimeout(40, TimeUnit.SECONDS).readTimeout(40, TimeUnit.SECONDS);
 
-        okHttpClientBuilder.a(new PlutoInterceptor());
-        okHttpClientBuilder.a(new HeadersInterceptor(context));
-        okHttpClientBuilder.a(new CookieInterceptor(context));
+        okHttpClientBuilder.addInterceptor(new PlutoInterceptor());
+        okHttpClientBuilder.addInterceptor(new HeadersInterceptor(context));
+        okHttpClientBuilder.addInterceptor(new CookieInterceptor(context));
         return new OkHttpClient(okHttpClientBuilder);
     }
 

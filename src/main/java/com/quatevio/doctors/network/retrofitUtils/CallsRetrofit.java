@@ -20,10 +20,10 @@ public final class CallsRetrofit {
     LoggingInterceptor interceptor = new LoggingInterceptor();
     interceptor.setLevel(LoggingInterceptor.Level.BODY);
     OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-    clientBuilder.a(new CookieInterceptor(ApplicationValues.appContext));
-    clientBuilder.a(new PlutoInterceptor());
-    clientBuilder.a(new HeadersInterceptor(ApplicationValues.appContext));
-    clientBuilder.a(interceptor);
+    clientBuilder.addInterceptor(new CookieInterceptor(ApplicationValues.appContext));
+    clientBuilder.addInterceptor(new PlutoInterceptor());
+    clientBuilder.addInterceptor(new HeadersInterceptor(ApplicationValues.appContext));
+    clientBuilder.addInterceptor(interceptor);
     OkHttpClient client = new OkHttpClient(clientBuilder);
 
     // RetrofitAPI.insertCallData carries an absolute URL, so it ignores the base URL set here.

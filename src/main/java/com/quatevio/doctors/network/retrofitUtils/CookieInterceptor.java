@@ -29,10 +29,10 @@ public final class CookieInterceptor implements Interceptor {
         Response originalResponse = ((RealInterceptorChain) chain).proceed(request);
 
         // Persist the cookies returned by the server
-        if (!originalResponse.s().isEmpty()) {
+        if (!originalResponse.headers("Set-Cookie").isEmpty()) {
             // The HashSet drops duplicates. An empty result skips the write, so the previously
             // stored set stays.
-            HashSet<String> cookies = new HashSet<>(originalResponse.s());
+            HashSet<String> cookies = new HashSet<>(originalResponse.headers("Set-Cookie"));
             SecurePrefs.putStringSetPref("PREF_COOKIES", cookies);
         }
 

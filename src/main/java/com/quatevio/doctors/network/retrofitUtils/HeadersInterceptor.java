@@ -41,16 +41,16 @@ public final class HeadersInterceptor implements Interceptor {
     Request.Builder builder1 = new Request.Builder(request);
     Set<String> cookies = (Set<String>) SecurePrefs.getCookies(new HashSet<>());
     for (String cookie : cookies) {
-      builder1.a("Cookie", cookie);
+      builder1.addHeader("Cookie", cookie);
     }
-    builder1.a("appversion", "v2.5.79");
+    builder1.addHeader("appversion", "v2.5.79");
     // currentDoctor must already be set when any request passes through here, or this throws
     // NullPointerException.
-    builder1.a("doctorId", ApplicationValues.currentDoctor.getId());
+    builder1.addHeader("doctorId", ApplicationValues.currentDoctor.getId());
 
     // Non-GET bodies are sent gzip-compressed
     if (!request.method().equalsIgnoreCase("GET")) {
-      builder1.c("Content-Encoding", "gzip");
+      builder1.header("Content-Encoding", "gzip");
       String method = request.method();
       RequestBody requestBody = request.body();
       builder1.method(method, new GzipRequestBody(requestBody));

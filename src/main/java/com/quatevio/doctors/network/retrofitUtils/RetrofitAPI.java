@@ -16,19 +16,19 @@ import retrofit2.http.Query;
 public interface RetrofitAPI {
 
   @GET("consult/prescription/validations")
-  io.reactivex.n_2<BaseResponse> getCallStatus(@Query("consultationId") String consultId);
+  io.reactivex.Observable<BaseResponse> getCallStatus(@Query("consultationId") String consultId);
 
   @GET("consult/schedule/valid")
-  io.reactivex.n_2<BaseResponse> checkCall(@Query("domain") String domain, @Query("consultationId") String consultId, @Query("doctorId") String doctorId);
+  io.reactivex.Observable<BaseResponse> checkCall(@Query("domain") String domain, @Query("consultationId") String consultId, @Query("doctorId") String doctorId);
 
   @POST("consult/issue")
-  io.reactivex.n_2<BaseResponse> reportCallIssue(@Body HashMap<String, String> data);
+  io.reactivex.Observable<BaseResponse> reportCallIssue(@Body HashMap<String, String> data);
 
   /**
    * An absolute URL overrides the Retrofit base URL, so this call reaches the same host whichever
    * instance builds the interface.
    */
   @POST("https://calls.clinic.example/exotel/callAttempt")
-  io.reactivex.n_2<BaseResponse> insertCallData(@Body InsertCallData insertCallData);
+  io.reactivex.Observable<BaseResponse> insertCallData(@Body InsertCallData insertCallData);
 
 }

@@ -19,7 +19,7 @@ public final class StringConverterFactory extends Converter.Factory {
 
     static {
         // One shared text/plain media type for every String request body.
-        plainTextType = MediaType.Companion.b("text/plain");
+        plainTextType = MediaType.Companion.parse("text/plain");
     }
 
     @Override

@@ -22,10 +22,10 @@ public final class VideoVoipRetrofit {
         // BODY level logs full request and response bodies.
         interceptor.setLevel(LoggingInterceptor.Level.BODY);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.a(new CookieInterceptor(ApplicationValues.appContext));
-        clientBuilder.a(new PlutoInterceptor());
-        clientBuilder.a(new HeadersInterceptor(ApplicationValues.appContext));
-        clientBuilder.a(interceptor);
+        clientBuilder.addInterceptor(new CookieInterceptor(ApplicationValues.appContext));
+        clientBuilder.addInterceptor(new PlutoInterceptor());
+        clientBuilder.addInterceptor(new HeadersInterceptor(ApplicationValues.appContext));
+        clientBuilder.addInterceptor(interceptor);
 
         OkHttpClient client = new OkHttpClient(clientBuilder);
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();

@@ -23,6 +23,7 @@ import io.reactivex.Completable
 import io.reactivex.internal.observers.BlockingMultiObserver
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -172,20 +173,20 @@ class SyncEventWorker(
                         ) {
                             val builder = OkHttpClient.Builder()
                             builder
-                                .c(180, TimeUnit.SECONDS)
-                                .z(180, TimeUnit.SECONDS)
-                                .a(PlutoInterceptor())
-                                .a(HeadersInterceptor(ApplicationValues.appContext))
-                                .a(CookieInterceptor(ApplicationValues.appContext))
+                                .connectTimeout(180, TimeUnit.SECONDS)
+                                .readTimeout(180, TimeUnit.SECONDS)
+                                .addInterceptor(PlutoInterceptor())
+                                .addInterceptor(HeadersInterceptor(ApplicationValues.appContext))
+                                .addInterceptor(CookieInterceptor(ApplicationValues.appContext))
                             val okHttpClient: OkHttpClient = builder.build()
                             val requestBody = affectedEvent.data.toRequestBody(
-                                MediaType.b("application/json")
+                                "application/json".toMediaTypeOrNull()
                             )
                             val request: Request = OkHttp3Instrumentation.build(
                                 Request.Builder()
-                                    .h(postEventUrl)
+                                    .url(postEventUrl)
                                     .method("POST", requestBody)
-                                    .a(
+                                    .addHeader(
                                         "content-type",
                                         "application/json"
                                     )
@@ -204,7 +205,7 @@ class SyncEventWorker(
                             // later run.
                             val eventData: String? = response.body?.string()
                             try {
-                                if (response.y() && !eventData.isNullOrEmpty()) {
+                                if (response.isSuccessful && !eventData.isNullOrEmpty()) {
                                     val success =
                                         JSONObject(eventData).optInt("success")
                                     if (success == 1) {
@@ -215,12 +216,12 @@ class SyncEventWorker(
                                         // and the record stays stored.
                                         try {
                                             val errorData = JSONObject()
-                                            errorData.put("errorCode", response.l())
+                                            errorData.put("errorCode", response.code)
                                             errorData.put(
                                                 "errorMessage",
-                                                response.z()
+                                                response.message
                                             )
-                                            errorData.put("responseCode", response.l())
+                                            errorData.put("responseCode", response.code)
                                             AppAnalyticsEvents.reportHttpResponseFailure(
                                                 errorData,
                                                 "SyncEventService",
@@ -461,12 +462,12 @@ class SyncEventWorker(
         // Success is returned whenever the blocking wait returns. Failure comes only from an
         // exception thrown in this block.
         return try {
-            val completable = Completable.c { processPendingEvents(this) }
-                .e(Schedulers.b())
+            val completable = Completable.fromAction { processPendingEvents(this) }
+                .subscribeOn(Schedulers.io())
             val observer = BlockingMultiObserver<Any>()
             completable.subscribe(observer)
             // wait until all pending events have been processed
-            observer.a()
+            observer.blockingGet()
             ListenableWorker.Result.success()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -70,7 +70,7 @@ public class AutoSuggestionActivity extends BasePresenterActivity<AutoSuggestPre
     private AppCompatImageView clearButton;
     private RecyclerView resultsView;
     AppCompatEditText searchEdit;
-    private io.reactivex.subjects.a_2<String> queries = io.reactivex.subjects.a_2.d();
+    private io.reactivex.subjects.PublishSubject<String> queries = io.reactivex.subjects.PublishSubject.create();
     private DisposableBag disposables = new DisposableBag();
 
     @Override
@@ -86,7 +86,7 @@ public class AutoSuggestionActivity extends BasePresenterActivity<AutoSuggestPre
 
         diagnosisDb = DataRepository.getInstance();
 
-        queries =  io.reactivex.subjects.a_2.d();
+        queries =  io.reactivex.subjects.PublishSubject.create();
         disposables = new DisposableBag();
 
         Bundle extras = getIntent().getExtras();

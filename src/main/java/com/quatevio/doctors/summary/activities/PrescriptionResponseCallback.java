@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import okhttp3.g0_2;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -26,7 +26,7 @@ import app.state.SummaryState;
  * Loads the prescription into SummaryState and rebinds the review screen.
  */
 @Instrumented
-final class PrescriptionResponseCallback implements Callback<g0_2> {
+final class PrescriptionResponseCallback implements Callback<ResponseBody> {
     final SummaryReviewActivity activity;
     final Gson gson;
 
@@ -40,7 +40,7 @@ final class PrescriptionResponseCallback implements Callback<g0_2> {
      * rebound without prescription data.
      */
     @Override
-    public final void onFailure(Call<g0_2> call, Throwable th) {
+    public final void onFailure(Call<ResponseBody> call, Throwable th) {
         AppAnalyticsEvents.logException(th);
         this.activity.rxpertMode = false;
         this.activity.presenter.onPrescriptionFetchFailed();
@@ -48,7 +48,7 @@ final class PrescriptionResponseCallback implements Callback<g0_2> {
     }
 
     @Override
-    public final void onResponse(Call<g0_2> call, Response<g0_2> response) {
+    public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         SummaryReviewActivity summaryReviewActivity = this.activity;
         // Only HTTP 200 is handled. Other codes and an empty body change nothing and call neither
         // the presenter nor bindSummaryData.

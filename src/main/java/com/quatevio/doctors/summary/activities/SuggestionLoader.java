@@ -2,8 +2,8 @@ package com.quatevio.doctors.summary.activities;
 
 import com.quatevio.doctors.common.AppAnalyticsEvents;
 
-import io.reactivex.w_2;
-import io.reactivex.y_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Emits once: the stored suggestions for the query that contain it, ignoring case, or the error.
  * Any exception, including one from the lookup, goes to onError.
  */
-final class SuggestionLoader extends w_2<ArrayList<String>> {
+final class SuggestionLoader extends Single<ArrayList<String>> {
     final AutoSuggestionActivity activity;
     final String query;
 
@@ -21,7 +21,7 @@ final class SuggestionLoader extends w_2<ArrayList<String>> {
     }
 
     @Override
-    protected final void e(y_2<? super ArrayList<String>> observer) {
+    protected final void subscribeActual(SingleObserver<? super ArrayList<String>> observer) {
         AutoSuggestionActivity autoSuggestionActivity = this.activity;
         String str2 = this.query;
         try {

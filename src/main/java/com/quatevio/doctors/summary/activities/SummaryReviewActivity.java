@@ -720,9 +720,9 @@ public class SummaryReviewActivity extends BasePresenterActivity<SummaryReviewPr
             presenter10.loadRxData();
             String baseUrl = RestAPIUtils.baseUrl;
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            logging.b(HttpLoggingInterceptor.Level.BASIC);
+            logging.level(HttpLoggingInterceptor.Level.BASIC);
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-            httpClient.a(logging);
+            httpClient.addInterceptor(logging);
             OkHttpClient client = new OkHttpClient(httpClient);
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl("https://rxvalidator.example")
@@ -731,7 +731,7 @@ public class SummaryReviewActivity extends BasePresenterActivity<SummaryReviewPr
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             final RestAPIUtils.RxpertApi sRetrofitService = retrofit.create(RestAPIUtils.RxpertApi.class);
-            final MediaType JSON = MediaType.Companion.b("application/json");
+            final MediaType JSON = MediaType.Companion.parse("application/json");
             JSONObject jObj = new JSONObject();
             presenter10.fillContentMeta(jObj);
             // The call is queued asynchronously, and the callback receives this activity and the

@@ -55,10 +55,10 @@ public final class SupportPresenter extends BasePresenter<SupportView> {
 
         map.put("consultationId", consultationId);
 
-        // The request runs on Schedulers.c() and the reply arrives on the main thread, where the
+        // The request runs on Schedulers.newThread() and the reply arrives on the main thread, where the
         // view is touched. Errors are swallowed, so the view hears nothing on failure.
         Subscription disposable = retrofitAPI.reportCallIssue(map)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResponse -> {
                     SupportPresenter.handleResponse(this, baseResponse);

@@ -261,7 +261,7 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
         Retrofit retrofitlog = VideoVoipRetrofit.createVideoVoipRetrofit();
         if (retrofitlog != null) {
             APIVoipInterface logSendService = retrofitlog.create(APIVoipInterface.class);
-            RequestBody body = RequestBody.create(MediaType.Companion.b("application/json"), JSONObjectInstrumentation.toString(jsonBody));
+            RequestBody body = RequestBody.create(MediaType.Companion.parse("application/json"), JSONObjectInstrumentation.toString(jsonBody));
             logSendService.postCallLogs(body).enqueue(new CallLogCallback());
         }
     }
@@ -283,7 +283,7 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
         if (retrofitquality != null) {
             APIVoipInterface qualityService = retrofitquality.create(APIVoipInterface.class);
-            RequestBody body = RequestBody.create(MediaType.Companion.b("application/json"), JSONObjectInstrumentation.toString(jsonBody));
+            RequestBody body = RequestBody.create(MediaType.Companion.parse("application/json"), JSONObjectInstrumentation.toString(jsonBody));
             qualityService.postCallQuality(body).enqueue(new CallQualityCallback());
         }
     }
@@ -770,7 +770,7 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
         Retrofit retrofit = VideoVoipRetrofit.createVideoVoipRetrofit();
         if (retrofit != null) {
             APIVoipInterface apiService = retrofit.create(APIVoipInterface.class);
-            RequestBody body = RequestBody.create(MediaType.Companion.b("application/json"), JSONObjectInstrumentation.toString(jsonBody));
+            RequestBody body = RequestBody.create(MediaType.Companion.parse("application/json"), JSONObjectInstrumentation.toString(jsonBody));
             apiService.postCallRecording(body).enqueue(new VoiceCallSubmitCallback(this));
         }
 
