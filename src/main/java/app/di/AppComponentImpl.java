@@ -58,7 +58,7 @@ import di.NetworkComponent;
 
 import javax.inject.Provider;
 
-import okhttp3.y_2;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -76,7 +76,7 @@ public final class AppComponentImpl implements AppComponent, NetworkComponent {
     /**
      * Shared by both Retrofit instances built in the constructor.
      */
-    private Provider<y_2> okHttpClientProvider;
+    private Provider<OkHttpClient> okHttpClientProvider;
     private Provider<Context> contextProvider;
     private Provider<AsyncFetcher> dataStoreProvider;
     /**
