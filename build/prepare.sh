@@ -10,7 +10,7 @@ t=$root/target
 mkdir -p "$t/aar" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 
 resargs=()
-pkgs=()
+pkgs=(com.firebase.ui.auth)   # firebase-ui-auth is not served: its R comes from src/main/res (fui_*)
 for f in "$t"/aars/*.aar; do
   n=$(basename "$f" .aar)
   d=$t/aar/$n

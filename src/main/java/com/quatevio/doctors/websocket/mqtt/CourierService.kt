@@ -6,7 +6,7 @@ import f5.d
 import f5.e_2
 import f5.f_2
 import f5.i_2
-import io.reactivex.n_2
+import io.reactivex.Observable as n_2
 
 interface CourierService {
 

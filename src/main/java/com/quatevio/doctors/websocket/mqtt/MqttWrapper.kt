@@ -44,7 +44,7 @@ object MqttWrapper {
     val trustManager = MqttSslProvider.getInstance().getTrustManager()
 
     val connectMessage = n6.b(n6.b.a_2().apply {
-      s(listOf(n6.e_2()))
+      s(listOf(n6.e_2(MQTT_HOSTNAME, 443, "ssl")))
       b(clientId)
       u(clientId)
 
@@ -127,7 +127,7 @@ object MqttWrapper {
           MqttLogger()
         )
 
-        courierService = e5.a_2(config).a() as CourierService
+        courierService = e5.a_2(config).a(CourierService::class.java) as CourierService
         connect(clientId)
         subscribe2()
       } else {

@@ -1,0 +1,17 @@
+// Stand-in for Gojek Courier (not served here), minified name f5.f_2:
+// @Subscribe: the method subscribes to topic and returns the stream of its messages.
+// "{name}" in a topic is replaced by the argument marked @c_2("name").
+package f5;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface f_2 {
+    String topic();
+
+    e5.d qos();
+}

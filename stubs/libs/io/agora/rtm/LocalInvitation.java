@@ -1,0 +1,12 @@
+// Stand-in for the Agora RTM SDK (not served here): a call invitation that this side sent.
+package io.agora.rtm;
+
+public interface LocalInvitation {
+    String getCalleeId();
+
+    String getChannelId();
+
+    String getContent();
+
+    String getResponse();
+}
