@@ -214,7 +214,7 @@ object RestAPIUtils {
             val doctorRequestService = DoctorRequestService()
             val npApplication = ApplicationValues.appContext as ApplicationValues
             npApplication.networkComponent.injectRetrofitCallback(doctorRequestService)
-            val params: MutableMap<String, String> = DoctorAppUtils.buildLoginParams(context, flowId)
+            val params: HashMap<String, String> = DoctorAppUtils.buildLoginParams(context, flowId)
             doctorRequestService.enqueueRequest(null, loginUrl, params)
             // The time is stored when the request is enqueued, so the hour runs from the attempt,
             // not from a successful reply.
@@ -400,7 +400,7 @@ object RestAPIUtils {
     }
 
     @JvmStatic
-    fun cancelCall(obj: JSONObject?, listener : SuccessListener?) {
+    fun cancelCall(obj: JSONObject?, listener : SuccessListener<*>?) {
         val callsRetrofit = CallsRetrofit.createCallsRetrofit()
         // When no calls client can be created, nothing is sent.
         if (callsRetrofit != null) {
@@ -552,7 +552,7 @@ object RestAPIUtils {
     }
 
     @JvmStatic
-    fun fetchCommunicationType(patientId: String, listener: SuccessListener?) {
+    fun fetchCommunicationType(patientId: String, listener: SuccessListener<Any?>?) {
         val videoVoip = VideoVoipRetrofit.createVideoVoipRetrofit()
         // When no client can be created, neither listener method is called.
         if (videoVoip != null) {
@@ -586,7 +586,7 @@ object RestAPIUtils {
             if (response != null && response.length > 0) {
                 try {
                     val syncResponseHandler = SyncResponseHandler()
-                    syncResponseHandler.saveConsultationsAsync(response, "fetchConsultationOnDemandAPI")
+                    SyncResponseHandler.saveConsultationsAsync(response, "fetchConsultationOnDemandAPI")
                 } catch (e: Exception) {
                     AnalyticsLogger.logException(e)
                 }
@@ -981,7 +981,7 @@ object RestAPIUtils {
     @JvmStatic
     fun saveConsults(content: String, firstFetch: String) {
         val syncResponseHandler = SyncResponseHandler()
-        syncResponseHandler.saveConsultationsAsync(content, firstFetch)
+        SyncResponseHandler.saveConsultationsAsync(content, firstFetch)
     }
 
     @JvmStatic
@@ -1438,6 +1438,14 @@ object RestAPIUtils {
         sendEvent(event, shouldLogExperiment)
     }
 
+    /**
+     * The feedback sheet hands over its request as is; it is wrapped the way sendFeedback does.
+     */
+    @JvmStatic
+    fun postFeedback(feedbackRequest: FeedbackRequest, callback: FeedbackCallback?) {
+        sendFeedback(feedbackRequest, callback)
+    }
+
     @JvmStatic
     fun logApiFailure(url: String?, errCode: Int, params: HashMap<String, String>?) {
         logRequest(url, errCode, params as HashMap<String, String?>?)
@@ -1772,12 +1780,12 @@ object RestAPIUtils {
      * Sends a call message, such as callCancelledByDoctor, on to the patient.
      */
     @JvmStatic
-    fun sendPushMessage(obj: JSONObject?, listener: SuccessListener<Any?>?) {
+    fun sendPushMessage(obj: JSONObject?, listener: SuccessListener<*>?) {
         cancelCall(obj, listener)
     }
 
     @JvmStatic
-    fun sendCallEvent(obj: JSONObject?, listener: SuccessListener<Any?>?) {
+    fun sendCallEvent(obj: JSONObject?, listener: SuccessListener<*>?) {
         cancelCall(obj, listener)
     }
 

@@ -1,0 +1,31 @@
+package messagesync;
+
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.quatevio.doctors.common.ApplicationValues;
+import com.quatevio.doctors.network.workmanager.MessageSyncWorker;
+
+/**
+ * Queues MessageSyncWorker, which posts the unsynced messages, once the network is up. KEEP leaves
+ * a pending run in place, so repeated starts send each message once.
+ */
+public final class SyncStarter {
+
+    private SyncStarter() {
+    }
+
+    public static void start() {
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(MessageSyncWorker.class)
+                .setConstraints(constraints)
+                .build();
+        WorkManager.getInstance(ApplicationValues.appContext)
+                .enqueueUniqueWork("MessageSyncWorker", ExistingWorkPolicy.KEEP, workRequest);
+    }
+}
