@@ -203,7 +203,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             try {
                 DoctorRequestService requestService = new DoctorRequestService();
                 ((AppComponentImpl) ((ApplicationValues) ApplicationValues.appContext).getAppComponent()).injectRetrofitCallback(requestService);
-                requestService.sendGcmAcknowledgement(gcmAcknowledgement);
+                requestService.sendAcknowledgement(gcmAcknowledgement);
             } catch (Exception e) {
                 e.printStackTrace();
             }

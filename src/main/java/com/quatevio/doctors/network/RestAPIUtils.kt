@@ -1363,7 +1363,7 @@ object RestAPIUtils {
         // second upload. The work waits for a connected network.
         WorkManager.getInstance(context)
             .enqueueUniqueWork(
-                FileUploadWorker.tag,
+                FileUploadWorker.getTag(),
                 ExistingWorkPolicy.KEEP,
                 workRequest
             )

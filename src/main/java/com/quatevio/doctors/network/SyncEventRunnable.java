@@ -24,7 +24,7 @@ public final class SyncEventRunnable implements Action {
 
     @Override
     public final void run() {
-        int repeats = SyncEventService.repeatCount;
+        int repeats = SyncEventService.ZERO;
         SyncEventService mService = service;
 
         mService.syncByType("delivered");

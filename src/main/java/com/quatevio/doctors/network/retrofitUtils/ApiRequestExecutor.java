@@ -26,16 +26,16 @@ import retrofit2.Response;
  */
 public final class ApiRequestExecutor<T> {
 
-  public final ApiService service;
+  public final ApiService apiService;
 
   public ApiRequestExecutor(ApiService service) {
-    this.service = service;
+    this.apiService = service;
   }
 
   public final void execute(ApiRequest request, ApiCallback callback) {
     String syncUrl = request.url;
     HashMap<String, String> params = request.getParams();
-    Call<String> responseCall = service.genericPost(syncUrl, params);
+    Call<String> responseCall = apiService.genericPost(syncUrl, params);
 
     // A missing mode defaults to NORMAL.
     if (request.mode == null) {

@@ -18,7 +18,7 @@ import com.quatevio.doctors.network.RestAPIUtils
 import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
-import app.filetransfer.FileUtils
+import app.filetransfer.FileUtilsKt as FileUtils
 import java.io.File
 import java.io.IOException
 import java.net.SocketException
