@@ -23,8 +23,8 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
         CoordinatorLayout coordinator = (CoordinatorLayout) bottomSheet.getParent();
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         // The height is read only now, since a view reports 0 before its first layout.
-        behavior.E(bottomSheet.getHeight());
-        behavior.D(false);
+        behavior.setPeekHeight(bottomSheet.getHeight());
+        behavior.setHideable(false);
         // Requests a new layout so the behaviour changes take effect on the visible sheet.
         coordinator.getParent().requestLayout();
     }

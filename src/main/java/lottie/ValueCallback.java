@@ -3,14 +3,14 @@ package lottie;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
-import com.airbnb.lottie.n_2;
+import com.airbnb.lottie.SimpleColorFilter;
 
 public final class ValueCallback<T> {
     @Nullable
     protected T value;
     private final ValuePair<T> valuePair;
 
-    public ValueCallback(@Nullable n_2 value) {
+    public ValueCallback(@Nullable SimpleColorFilter value) {
         this.valuePair = new ValuePair();
         // This is an unchecked cast, so a wrong type only fails where the caller uses the result
         // as T.

@@ -91,8 +91,8 @@ class MedicineAdapter(
             Glide.with(ApplicationValues.appContext)
                 .load(message.medicineImages?.firstOrNull())
                 .apply(
-                    RequestOptions().L(R.drawable.placeholder_img)
-                        .f()
+                    RequestOptions().placeholder(R.drawable.placeholder_img)
+                        .centerCrop()
                 )
                 .into(binding.ivMedicine)
         }

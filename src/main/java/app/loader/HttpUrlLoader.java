@@ -27,7 +27,7 @@ public final class HttpUrlLoader implements ModelLoader {
     public static final Option<Integer> timeout;
 
     static {
-        timeout = Option.d(2500, "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout");
+        timeout = Option.memory("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout", 2500);
     }
 
     /**
@@ -65,11 +65,11 @@ public final class HttpUrlLoader implements ModelLoader {
         ModelCache<GlideUrl, GlideUrl> modelCache = cache;
         // A null cache skips the reuse step entirely.
         if (modelCache != null) {
-            GlideUrl result = modelCache.a(model);
+            GlideUrl result = modelCache.get(model, 0, 0);
             if (result == null) {
                 // On first sight the model is stored as both key and value, so later equal urls
                 // are swapped for this instance.
-                modelCache.b(model, model);
+                modelCache.put(model, 0, 0, model);
             } else {
                 model = result;
             }

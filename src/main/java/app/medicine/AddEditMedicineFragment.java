@@ -625,12 +625,12 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
                 tvBrandName.setText(rxMedicine.getBrandName()==null?"":rxMedicine.getBrandName());
                 tvPackText.setText(rxMedicine.getPackText()==null?"":rxMedicine.getPackText());
 
-                RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.c_2
-                        .p(this)
-                        .p(rxMedicine.getImgUrl());
-                requestBuilder.b(new com.bumptech.glide.request.d()
-                        .L(R.drawable.placeholder_img).f());
-                requestBuilder.c(ivMedicineImage);
+                RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide
+                        .with(this)
+                        .load(rxMedicine.getImgUrl());
+                requestBuilder.apply(new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.drawable.placeholder_img).centerCrop());
+                requestBuilder.into(ivMedicineImage);
 
             } else if (!hasExistingMedicine && sourceMessage!=null) {
                 tvMedicineName.setText(sourceMessage.medicineName==null?"":sourceMessage.medicineName);
@@ -640,12 +640,12 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
                 tvPackText.setText(sourceMessage.medicinePackDetailsDisplayText==null?"":sourceMessage.medicinePackDetailsDisplayText);
 
 
-                RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.c_2
-                        .p(this)
-                        .p(sourceMessage.medicineImages.get(0));
-                requestBuilder.b(new com.bumptech.glide.request.d()
-                        .L(R.drawable.placeholder_img).f());
-                requestBuilder.c(ivMedicineImage);
+                RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide
+                        .with(this)
+                        .load(sourceMessage.medicineImages.get(0));
+                requestBuilder.apply(new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.drawable.placeholder_img).centerCrop());
+                requestBuilder.into(ivMedicineImage);
             }
 
             ivEdit.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import com.firebase.ui.auth.R;
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class ProgressActivity extends AuthBaseActivity {
 
-    private com.google.android.material.progressindicator.g_2 progressIndicator;
+    private com.google.android.material.progressindicator.CircularProgressIndicator progressIndicator;
     private Handler handler = new Handler();
     private long shownAtMillis = 0L;
 
@@ -30,7 +30,7 @@ public class ProgressActivity extends AuthBaseActivity {
         // Transparent activity with a progress indicator
         setContentView(R.layout.fui_activity_invisible);
 
-        progressIndicator = new com.google.android.material.progressindicator.g_2(new ContextThemeWrapper(this, getFlowParams().themeId));
+        progressIndicator = new com.google.android.material.progressindicator.CircularProgressIndicator(new ContextThemeWrapper(this, getFlowParams().themeId));
         progressIndicator.setIndeterminate(true);
         progressIndicator.setVisibility(View.GONE);
 

@@ -17,7 +17,7 @@ import com.firebase.ui.auth.R;
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class ProgressFragment extends AuthBaseFragment {
 
-    private com.google.android.material.progressindicator.g_2 progressIndicator;
+    private com.google.android.material.progressindicator.CircularProgressIndicator progressIndicator;
     protected FrameLayout progressContainer;
     private Handler handler = new Handler();
     private long shownAtMillis = 0L;
@@ -55,7 +55,7 @@ public class ProgressFragment extends AuthBaseFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        progressIndicator = new com.google.android.material.progressindicator.g_2(new ContextThemeWrapper(getContext(), getFlowParams().themeId));
+        progressIndicator = new com.google.android.material.progressindicator.CircularProgressIndicator(new ContextThemeWrapper(getContext(), getFlowParams().themeId));
         progressIndicator.setIndeterminate(true);
         progressIndicator.setVisibility(View.GONE);
 

@@ -47,7 +47,7 @@ class ConsultDateFilterSheet : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val builder: MaterialDatePicker.Builder<*> = MaterialDatePicker.Builder.b()
+        val builder: MaterialDatePicker.Builder<*> = MaterialDatePicker.Builder.dateRangePicker()
         val picker: MaterialDatePicker<*> = builder.build()
         // Hosted by the child manager, so the picker goes with this sheet; every view creation
         // shows a new one.

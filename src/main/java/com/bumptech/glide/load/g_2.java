@@ -3,8 +3,8 @@ package com.bumptech.glide.load;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.b;
-import com.bumptech.glide.load.resource.bitmap.s_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,23 +15,23 @@ public final class g_2 {
      * Asks the parsers in list order, and the first result other than -1 wins. A null stream or an
      * empty list gives -1.
      */
-    public static int a(@NonNull List<f_2> list, @Nullable InputStream inputStream, @NonNull b arrayPool) throws IOException {
+    public static int a(@NonNull List<ImageHeaderParser> list, @Nullable InputStream inputStream, @NonNull ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return -1;
         }
         // The mark and reset calls below need markSupported(), so any other stream is wrapped
         // first.
         if (!inputStream.markSupported()) {
-            inputStream = new s_2(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         // The read limit is 5242880 = 5 x 1024 x 1024 bytes. A parser reading past it may make
         // reset() fail.
         inputStream.mark(5242880);
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            f_2 imageHeaderParser = list.get(i);
+            ImageHeaderParser imageHeaderParser = list.get(i);
             try {
-                int orientation = imageHeaderParser.c(inputStream, arrayPool);
+                int orientation = imageHeaderParser.getOrientation(inputStream, arrayPool);
                 if (orientation != -1) {
                     return orientation;
                 }
@@ -48,20 +48,20 @@ public final class g_2 {
      * Same scan as a(), with UNKNOWN as the miss value.
      */
     @NonNull
-    public static f_2.a_2 b(@NonNull List<f_2> list, @Nullable InputStream inputStream, @NonNull b arrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType b(@NonNull List<ImageHeaderParser> list, @Nullable InputStream inputStream, @NonNull ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
-            return f_2.a_2.UNKNOWN;
+            return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new s_2(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         inputStream.mark(5242880);
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            f_2 imageHeaderParser = list.get(i);
+            ImageHeaderParser imageHeaderParser = list.get(i);
             try {
-                f_2.a_2 type = imageHeaderParser.b(inputStream);
-                f_2.a_2 imageType = f_2.a_2.UNKNOWN;
+                ImageHeaderParser.ImageType type = imageHeaderParser.getType(inputStream);
+                ImageHeaderParser.ImageType imageType = ImageHeaderParser.ImageType.UNKNOWN;
                 if (type != imageType) {
                     return type;
                 }
@@ -69,7 +69,7 @@ public final class g_2 {
                 inputStream.reset();
             }
         }
-        return f_2.a_2.UNKNOWN;
+        return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
     private g_2() {

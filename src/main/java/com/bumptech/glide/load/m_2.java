@@ -2,12 +2,12 @@ package com.bumptech.glide.load;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.engine.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Inherits the digest and equality contract of h_2.
  */
 public interface m_2<T> extends h_2 {
     @NonNull
-    v_2 a(@NonNull com.bumptech.glide.e_2 glide, @NonNull v_2 resource, int width, int height);
+    Resource a(@NonNull com.bumptech.glide.Glide glide, @NonNull Resource resource, int width, int height);
 }

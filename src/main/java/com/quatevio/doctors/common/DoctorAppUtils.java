@@ -349,10 +349,10 @@ public final class DoctorAppUtils {
 
     public static void loadImage(ImageView v, String imageUrl) {
         RequestManager glideRequests = Glide.with(v);
-        RequestOptions notFoundOptions = new RequestOptions().L(R.drawable.ct_image);
-        glideRequests.i(notFoundOptions);
+        RequestOptions notFoundOptions = new RequestOptions().placeholder(R.drawable.ct_image);
+        glideRequests.applyDefaultRequestOptions(notFoundOptions);
         RequestBuilder<Drawable> builder = glideRequests.load(imageUrl);
-        builder.k();
+        builder.fitCenter();
         builder.into(v);
     }
 

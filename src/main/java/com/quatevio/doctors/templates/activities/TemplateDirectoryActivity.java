@@ -49,7 +49,7 @@ import templatelisteners.TemplateSaveListener;
  */
 @Instrumented
 public class TemplateDirectoryActivity extends AppCompatActivity implements View.OnClickListener, LabTestDialog.LabTestDialogListener,
-        TabLayout.d, TemplateSaveListener, DialogInterface.OnDismissListener, ArchiveListener {
+        TabLayout.OnTabSelectedListener, TemplateSaveListener, DialogInterface.OnDismissListener, ArchiveListener {
 
     /**
      * Array order sets the tab and fragment positions. Every position check in this class is
@@ -117,8 +117,16 @@ public class TemplateDirectoryActivity extends AppCompatActivity implements View
     }
 
     @Override
-    public void J(TabLayout.g tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         syncCurrentTab();
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     /**

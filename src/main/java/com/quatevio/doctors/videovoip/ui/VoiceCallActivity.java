@@ -179,7 +179,7 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
                 boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
                 if (noConnectivity) {
                     networkLost = true;
-                    Snackbar.make(parentLayout, "Waiting for network to reconnect...", Snackbar.LENGTH_LONG).z();
+                    Snackbar.make(parentLayout, "Waiting for network to reconnect...", Snackbar.LENGTH_LONG).show();
                     callStatus.setVisibility(View.VISIBLE);
                     callStatus.setText("Reconnecting...");
                     // Every loss posts its own ReconnectTimeoutTask, 30000 ms (30 s) later, on
@@ -193,7 +193,7 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
                     // once. This flag keeps that first delivery from announcing a return that
                     // never followed a loss.
                     if (networkLost) {
-                        Snackbar.make(parentLayout, "Network is back!", Snackbar.LENGTH_LONG).z();
+                        Snackbar.make(parentLayout, "Network is back!", Snackbar.LENGTH_LONG).show();
                     }
                 }
 
