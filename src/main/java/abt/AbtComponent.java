@@ -10,6 +10,6 @@ public final class AbtComponent implements ComponentFactory {
      */
     @Override
     public final Object create(ComponentContainer componentContainer) {
-        return AbtRegistrar.a(componentContainer);
+        return new AbtRegistrar().getComponents().get(0).getFactory().create(componentContainer);
     }
 }

@@ -8,7 +8,7 @@ import com.google.firebase.sessions.s_2
 import com.newrelic.agent.android.instrumentation.LogInstrumentation
 
 // The target's type depends on which of the callbacks is used.
-class CallbackAdapter(@JvmField val target: Any?) : OnFailureListener, xa.g_2<Any?>, j7.g_2<com.google.firebase.sessions.r_2, ByteArray> {
+class CallbackAdapter(@JvmField val target: Any?) : OnFailureListener, io.reactivex.functions.Consumer<Any?>, j7.g_2<com.google.firebase.sessions.r_2, ByteArray> {
 
     /**
      * When used as a failure listener, the target must be a ChatUtils, or this cast throws
@@ -39,7 +39,7 @@ class CallbackAdapter(@JvmField val target: Any?) : OnFailureListener, xa.g_2<An
     override fun apply(sessionEvent: com.google.firebase.sessions.r_2): ByteArray {
         return s_2.c().b(sessionEvent).also {
             LogInstrumentation.d("EventGDTLogger", "Session Event: $it")
-        }.toByteArray(kotlin.text.d.b)
+        }.toByteArray(Charsets.UTF_8)
     }
 
 }

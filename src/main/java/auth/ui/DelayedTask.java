@@ -18,7 +18,7 @@ public final class DelayedTask implements Runnable {
                 ((ProgressActivity) this.target).finish();
                 return;
             default:
-                HarvestTimer.a((HarvestTimer) this.target);
+                ((HarvestTimer) this.target).tickNow();
                 return;
         }
     }

@@ -1,6 +1,6 @@
 package com.quatevio.doctors;
 
-import android.support.v4.media.b;
+import kotlin.jvm.internal.Intrinsics;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -187,37 +187,37 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if ("layout/activity_multi_image_preview_0".equals(tag)) {
                         return new ActivityMultiImagePreviewBinding(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for activity_multi_image_preview is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for activity_multi_image_preview is invalid. Received: ", tag));
                 case 2:
                     if ("layout/activity_past_consultations_0".equals(tag)) {
                         return new ActivityPastConsultationsBinding(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for activity_past_consultations is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for activity_past_consultations is invalid. Received: ", tag));
                 case 3:
                     if ("layout/activity_ratings_review_0".equals(tag)) {
                         return new ActivityRatingsReviewBinding(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for activity_ratings_review is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for activity_ratings_review is invalid. Received: ", tag));
                 case 4:
                     if ("layout/activity_single_image_preview_0".equals(tag)) {
                         return new ActivitySingleImagePreviewBindingImpl(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for activity_single_image_preview is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for activity_single_image_preview is invalid. Received: ", tag));
                 case 5:
                     if ("layout/activity_view_prescription_0".equals(tag)) {
                         return new ActivityViewPrescriptionBinding(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for activity_view_prescription is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for activity_view_prescription is invalid. Received: ", tag));
                 case 6:
                     if ("layout/add_medicine_fragment_mdm_0".equals(tag)) {
                         return new AddMedicineBinding(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for add_medicine_fragment_mdm is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for add_medicine_fragment_mdm is invalid. Received: ", tag));
                 case 7:
                     if ("layout/advice_bottom_sheet_adapter_0".equals(tag)) {
                         return new AdviceBottomSheetAdapterBinding(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for advice_bottom_sheet_adapter is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for advice_bottom_sheet_adapter is invalid. Received: ", tag));
                 // Binding class names do not follow layout names here:
                 // consult_date_filter_bottomsheet builds DateRangeBinding. This switch is the only
                 // link between the two, so a rename on either side must be mirrored here.
@@ -225,92 +225,92 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if ("layout/consult_date_filter_bottomsheet_0".equals(tag)) {
                         return new DateRangeBinding(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for consult_date_filter_bottomsheet is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for consult_date_filter_bottomsheet is invalid. Received: ", tag));
                 case 9:
                     if ("layout/doctor_feedback_item_0".equals(tag)) {
                         return new DoctorFeedbackItemBinding(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for doctor_feedback_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for doctor_feedback_item is invalid. Received: ", tag));
                 case 10:
                     if ("layout/doctor_suggestions_item_0".equals(tag)) {
                         return new SingleTextBindingImpl(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for doctor_suggestions_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for doctor_suggestions_item is invalid. Received: ", tag));
                 case 11:
                     if ("layout/feedback_report_0".equals(tag)) {
                         return new MetricsDialogBindingImpl(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for feedback_report is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for feedback_report is invalid. Received: ", tag));
                 case 12:
                     if ("layout/fragment_advice_bottom_sheet_0".equals(tag)) {
                         return new ConsultAdviceBindingImpl(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for fragment_advice_bottom_sheet is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for fragment_advice_bottom_sheet is invalid. Received: ", tag));
                 case 13:
                     if ("layout/fragment_consultation_report_bottom_sheet_0".equals(tag)) {
                         return new MetricsSuggestionsBindingImpl(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for fragment_consultation_report_bottom_sheet is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for fragment_consultation_report_bottom_sheet is invalid. Received: ", tag));
                 case 14:
                     if ("layout/fragment_doctor_advice_bottom_sheet_0".equals(tag)) {
                         return new FragmentDoctorAdviceBottomSheetBinding(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for fragment_doctor_advice_bottom_sheet is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for fragment_doctor_advice_bottom_sheet is invalid. Received: ", tag));
                 case 15:
                     if ("layout/fragment_schedular_promt_bottom_sheet_0".equals(tag)) {
                         return new FragmentSchedularPromtBottomSheetBinding(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for fragment_schedular_promt_bottom_sheet is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for fragment_schedular_promt_bottom_sheet is invalid. Received: ", tag));
                 case 16:
                     if ("layout/fragment_scheduled_card_0".equals(tag)) {
                         return new FragmentScheduledCardBinding(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for fragment_scheduled_card is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for fragment_scheduled_card is invalid. Received: ", tag));
                 case 17:
                     if ("layout/fragment_scheule_detail_bottom_sheet_0".equals(tag)) {
                         return new ScheduleDetailBottomSheetBindingImpl(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for fragment_scheule_detail_bottom_sheet is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for fragment_scheule_detail_bottom_sheet is invalid. Received: ", tag));
                 case 18:
                     if ("layout/item_consult_review_0".equals(tag)) {
                         return new ItemRatingBindingImpl(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for item_consult_review is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_consult_review is invalid. Received: ", tag));
                 case 19:
                     if ("layout/item_past_consult_0".equals(tag)) {
                         return new ItemPastConsultBindingImpl(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for item_past_consult is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_past_consult is invalid. Received: ", tag));
                 case 20:
                     if ("layout/item_search_adapter_0".equals(tag)) {
                         return new MedicineItemBinding(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for item_search_adapter is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_search_adapter is invalid. Received: ", tag));
                 case 21:
                     if ("layout/item_single_image_0".equals(tag)) {
                         return new SingleImageBinding(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for item_single_image is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_single_image is invalid. Received: ", tag));
                 case 22:
                     if ("layout/medicine_search_toolbar_0".equals(tag)) {
                         return new ToolbarWithTitleBinding(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for medicine_search_toolbar is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for medicine_search_toolbar is invalid. Received: ", tag));
                 case 23:
                     if ("layout/search_medicine_mdm_item_0".equals(tag)) {
                         return new MedicineCardBinding(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for search_medicine_mdm_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for search_medicine_mdm_item is invalid. Received: ", tag));
                 case 24:
                     if ("layout/search_medicine_mdm_new_0".equals(tag)) {
                         return new SearchMedicineMdmBindingImpl(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for search_medicine_mdm_new is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for search_medicine_mdm_new is invalid. Received: ", tag));
                 case 25:
                     if ("layout/skip_bottom_sheet_layout_0".equals(tag)) {
                         return new SkipBottomSheetBindingImpl(view, dataBindingComponent);
                     }
-                    throw new IllegalArgumentException(b.b("The tag for skip_bottom_sheet_layout is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for skip_bottom_sheet_layout is invalid. Received: ", tag));
             }
         }
         // Reached for unknown layouts, and also for any number in layoutIds that lacks a case

@@ -13,7 +13,7 @@ public final class CleverTapHelper {
   public static CleverTapHelper getInstance() {
     if (instance == null) {
       synchronized (CleverTapHelper.class) {
-        cleverTapClient = CleverTapAPI.u(ApplicationValues.appContext, null);
+        cleverTapClient = CleverTapAPI.getDefaultInstance(ApplicationValues.appContext, null);
         instance = new CleverTapHelper();
       }
     }
@@ -67,7 +67,7 @@ public final class CleverTapHelper {
     profileDetails.put(
         "PhoneNumber", phoneNumber);
 
-    cleverTapClient.J(profileDetails);
+    cleverTapClient.pushProfile(profileDetails);
   }
 
   public static HashMap buildEventParams(

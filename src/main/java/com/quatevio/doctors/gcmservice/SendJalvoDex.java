@@ -75,7 +75,7 @@ public class SendJalvoDex extends Worker {
                         return Result.retry();
                     } else {
                         registerToken(token);
-                        FirebaseMessaging.getInstance().r(topics[0]);
+                        FirebaseMessaging.getInstance().subscribeToTopic(topics[0]);
                     }
                 } else {
                     AppAnalyticsEvents.logException(new Exception("Unable to get FireBase Token Result"));

@@ -5,7 +5,7 @@ import com.google.firebase.perf.util.Timer;
 import java.util.ArrayList;
 
 /**
- * type 0 passes argument as a message list to showMessages. Any other value casts target to g_2
+ * type 0 passes argument as a message list to showMessages. Any other value casts target to CpuGaugeCollector
  * and argument to Timer, so the two must match the chosen type.
  */
 public final class ChatDispatchRunnable implements Runnable {
@@ -27,7 +27,7 @@ public final class ChatDispatchRunnable implements Runnable {
                 ChatMessagesActivity.showMessages((ChatMessagesActivity) obj, (ArrayList) this.argument);
                 break;
             default:
-                com.google.firebase.perf.session.gauges.g_2.b((com.google.firebase.perf.session.gauges.g_2) obj, (Timer) this.argument);
+                ((com.google.firebase.perf.session.gauges.CpuGaugeCollector) obj).collectOnce((Timer) this.argument);
                 break;
         }
     }

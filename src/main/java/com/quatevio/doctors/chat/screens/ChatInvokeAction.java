@@ -3,7 +3,7 @@ package com.quatevio.doctors.chat.screens;
 import app.calldialog.ConsultationReportBottomSheet;
 import dialogs.LoadingDialog;
 
-public final class ChatInvokeAction implements ub.l_2 {
+public final class ChatInvokeAction implements kotlin.jvm.functions.Function1 {
     public final ChatMessagesActivity activity;
 
     public ChatInvokeAction(ChatMessagesActivity chatMessagesActivity) {
@@ -11,7 +11,7 @@ public final class ChatInvokeAction implements ub.l_2 {
     }
 
     /**
-     * The argument is ignored. The result is always kb.t_2.a after showing the consultation
+     * The argument is ignored. The result is always Unit.INSTANCE after showing the consultation
      * report.
      */
     @Override
@@ -19,6 +19,6 @@ public final class ChatInvokeAction implements ub.l_2 {
         LoadingDialog dialog = ChatMessagesActivity.progressDialog;
         ChatMessagesActivity activity = this.activity;
         ConsultationReportBottomSheet.showConsultationReport(activity);
-        return kb.t_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

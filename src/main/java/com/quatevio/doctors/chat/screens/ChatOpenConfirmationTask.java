@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Task that binds the given RecyclerView on the chat open confirmation screen.
  */
 
-public final class ChatOpenConfirmationTask implements xa.a_2 {
+public final class ChatOpenConfirmationTask implements io.reactivex.functions.Action {
     public final ChatOpenConfirmationActivity activity;
     public final RecyclerView recyclerView;
 

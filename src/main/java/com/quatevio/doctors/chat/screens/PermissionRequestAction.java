@@ -7,7 +7,7 @@ import dialogs.LoadingDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PermissionRequestAction implements ub.a_2 {
+public final class PermissionRequestAction implements kotlin.jvm.functions.Function0 {
     public final ChatMessagesActivity activity;
     public final List permissions;
 

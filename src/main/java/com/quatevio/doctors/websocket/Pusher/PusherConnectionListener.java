@@ -4,10 +4,11 @@ import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.LogInstrumentation;
 
-import pa.c_2;
+import com.pusher.client.connection.ConnectionEventListener;
+import com.pusher.client.connection.ConnectionStateChange;
 
 @Instrumented
-final class PusherConnectionListener implements pa.a_2 {
+final class PusherConnectionListener implements ConnectionEventListener {
     PusherConnectionListener() {
     }
 
@@ -15,7 +16,7 @@ final class PusherConnectionListener implements pa.a_2 {
      * Logs only; nothing here retries or reconnects.
      */
     @Override
-    public final void a(Exception exc, String str, String str2) {
+    public final void onError(String str, String str2, Exception exc) {
         LogInstrumentation.d("PusherWrapper", "OnError" + str + " " + str2);
         AppAnalyticsEvents.logException(exc);
     }
@@ -24,9 +25,9 @@ final class PusherConnectionListener implements pa.a_2 {
      * Only logs the new state's name. States other than the five listed log "unknown".
      */
     @Override
-    public final void b(c_2 change) {
+    public final void onConnectionStateChange(ConnectionStateChange change) {
         String str;
-        switch (change.a()) {
+        switch (change.getCurrentState()) {
             case CONNECTED:
                 str = "connected";
                 break;

@@ -21,7 +21,14 @@ import org.json.JSONObject;
 
 import app.preferences.SecurePrefs;
 
-import sa.c_2;
+import com.pusher.client.Pusher;
+import com.pusher.client.PusherOptions;
+import com.pusher.client.channel.PrivateChannelEventListener;
+import com.pusher.client.channel.PusherEvent;
+import com.pusher.client.connection.ConnectionState;
+import com.pusher.client.connection.websocket.WebSocketConnection;
+import com.pusher.client.util.HttpChannelAuthorizer;
+import com.quatevio.doctors.R;
 
 import app.sync.ConsultSync;
 
@@ -32,7 +39,7 @@ import app.sync.ConsultSync;
 @Instrumented
 public final class PusherManager {
 
-    private static ma.b client;
+    private static Pusher client;
     public static PusherManager instance;
 
     /**
@@ -41,7 +48,7 @@ public final class PusherManager {
      */
     private PusherManager() {
         try {
-            c_2 pusherOptions = new c_2(RestAPIUtils.pusherAuthUrl);
+            HttpChannelAuthorizer pusherOptions = new HttpChannelAuthorizer(RestAPIUtils.pusherAuthUrl);
             Set<String> cookies = SecurePrefs.getCookies(new HashSet<String>());
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/x-www-form-urlencoded");
@@ -54,10 +61,10 @@ public final class PusherManager {
                     headers.put("Cookie", cookie);
                 }
             }
-            pusherOptions.b(headers);
-            ma.c_2 builder = new ma.c_2();
-            builder.h(pusherOptions);
-            client = new ma.b(builder);
+            pusherOptions.setHeaders(headers);
+            PusherOptions builder = new PusherOptions();
+            builder.setChannelAuthorizer(pusherOptions);
+            client = new Pusher(ApplicationValues.appContext.getString(R.string.pusher_app_key), builder);
         } catch (Exception e) {
             AppAnalyticsEvents.logException(e);
         }
@@ -68,9 +75,9 @@ public final class PusherManager {
             // Skipped when the id is "NA" in any case. Otherwise the channel is "private-doc_"
             // plus the id, e.g. "private-doc_42", with event name "message".
             if (!ApplicationValues.currentDoctor.getId().equalsIgnoreCase("NA")) {
-                client.d("private-doc_" + ApplicationValues.currentDoctor.getId(), new na.c_2() {
+                client.subscribePrivate("private-doc_" + ApplicationValues.currentDoctor.getId(), new PrivateChannelEventListener() {
                     @Override
-                    public final void b(String str, Exception exc) {
+                    public final void onAuthenticationFailure(String str, Exception exc) {
                         AppAnalyticsEvents.createBaseBundle("PusherAuthorizationError");
                         RestAPIUtils.trackEvent(ApplicationValues.appContext, "PusherAuthorizeFailure", true);
                         LogInstrumentation.d("PusherWrapper", "onAuthenticationFailure " + str);
@@ -78,10 +85,10 @@ public final class PusherManager {
                     }
 
                     @Override
-                    public final void c(na.d event) {
-                        String data = event.b();
-                        event.a();
-                        event.c();
+                    public final void onEvent(PusherEvent event) {
+                        String data = event.getData();
+                        event.getChannelName();
+                        event.getEventName();
                         LogInstrumentation.d("PusherWrapper", data);
                         try {
                             try {
@@ -115,7 +122,7 @@ public final class PusherManager {
                     }
 
                     @Override
-                    public final void a(String str) {
+                    public final void onSubscriptionSucceeded(String str) {
                         LogInstrumentation.d("PusherWrapper", "onSubscriptionSucceeded " + str);
                     }
                 }, "message");
@@ -182,9 +189,9 @@ public final class PusherManager {
                 // A client that is connected, connecting or reconnecting is not given another
                 // PusherConnectionListener. If client is still null here, the outer catch prints
                 // the error and nothing is subscribed.
-                if (!(((ra.b) client.c()).n() == pa.b.CONNECTED || ((ra.b) client.c()).n() == pa.b.CONNECTING || ((ra.b) client.c()).n() == pa.b.RECONNECTING)) {
+                if (!(((WebSocketConnection) client.getConnection()).getState() == ConnectionState.CONNECTED || ((WebSocketConnection) client.getConnection()).getState() == ConnectionState.CONNECTING || ((WebSocketConnection) client.getConnection()).getState() == ConnectionState.RECONNECTING)) {
                     try {
-                        client.a(new PusherConnectionListener(), pa.b.ALL);
+                        client.connect(new PusherConnectionListener(), ConnectionState.ALL);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -202,9 +209,9 @@ public final class PusherManager {
      * one.
      */
     public static void disconnect() {
-        ma.b pusher = client;
+        Pusher pusher = client;
         if (pusher != null) {
-            pusher.b();
+            pusher.disconnect();
         }
     }
 
@@ -213,9 +220,9 @@ public final class PusherManager {
      */
     public static boolean isConnected() {
         try {
-            ma.b pusher = client;
+            Pusher pusher = client;
             if (pusher != null) {
-                if (((ra.b) pusher.c()).n() == pa.b.CONNECTED) {
+                if (((WebSocketConnection) pusher.getConnection()).getState() == ConnectionState.CONNECTED) {
                     return true;
                 }
                 return false;
