@@ -16,8 +16,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.clevertap.android.sdk.inapp.y_2;
-import com.clevertap.android.sdk.inapp.z_2;
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.common.DoctorAppUtils;
 
@@ -279,8 +277,8 @@ public class NegativeFeedbackSheet extends com.google.android.material.bottomshe
         submitButton.setOnClickListener(new SheetBackClickListener(this, 1));
         audioTitle.setOnClickListener(new SheetCloseClickListener(this, 1));
         videoTitle.setOnClickListener(new VideoTitleClickListener(this));
-        patientTitle.setOnClickListener(new y_2(this, 2));
-        otherTitle.setOnClickListener(new z_2(this, 2));
+        patientTitle.setOnClickListener(new PatientTitleClickListener(this));
+        otherTitle.setOnClickListener(new OtherTitleClickListener(this));
 
         bindOptionListeners(1, audioOptions);
         bindOptionListeners(2, videoOptions);

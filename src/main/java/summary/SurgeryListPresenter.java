@@ -101,7 +101,7 @@ public final class SurgeryListPresenter extends BasePresenter<SurgeryView> {
         surgeries.add(new RxSurgery());
         surgeries.addAll(SummaryState.getRx().getRxSurgeries());
         view.setSurgeries(surgeries);
-        AppExecutors.getInstance().backgroundExecutor().execute(new androidx.appcompat.widget.h_2(this, 6));
+        AppExecutors.getInstance().backgroundExecutor().execute(new SurgeryOptionsTask(this));
     }
 
     public final void removeSurgery(int index) {

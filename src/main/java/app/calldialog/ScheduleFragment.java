@@ -161,8 +161,8 @@ public class ScheduleFragment extends BottomSheetDialogFragment implements DateP
             // the dialog expects.
             this.datePicker = new DatePickerDialog(getActivity(), new DateSetListener(this), i, i2, i3);
         }
-        this.binding.cancelButton.setOnClickListener(new com.clevertap.android.sdk.inapp.y_2(this, 1));
-        this.binding.confirmButton.setOnClickListener(new com.clevertap.android.sdk.inapp.z_2(this, 1));
+        this.binding.cancelButton.setOnClickListener(new ScheduleButtonClickListener(this, 0));
+        this.binding.confirmButton.setOnClickListener(new ScheduleButtonClickListener(this, 1));
         // The date button opens the date picker and the time input opens the time picker, selected
         // by the action codes of the shared dispatchers.
         this.binding.dateButton.setOnClickListener(new SearchClickListener(this, 0));

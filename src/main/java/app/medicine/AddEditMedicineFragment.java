@@ -649,7 +649,7 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
             }
 
             ivEdit.setVisibility(View.VISIBLE);
-            ivEdit.setOnClickListener(new com.clevertap.android.sdk.inapp.z_2(this, 3));
+            ivEdit.setOnClickListener(new EditMedicineClickListener(this));
 
         }
 

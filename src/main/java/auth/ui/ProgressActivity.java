@@ -56,7 +56,7 @@ public class ProgressActivity extends AuthBaseActivity {
     public final void hideProgress() {
         // Keep the indicator visible for at least 750 ms
         long delay = 750L - (System.currentTimeMillis() - shownAtMillis);
-        handler.postDelayed(new androidx.lifecycle.a_2(this, 1), Math.max(delay, 0L));
+        handler.postDelayed(new HideProgressTask(this, 1), Math.max(delay, 0L));
     }
 
     public static void resetProgress(ProgressActivity activity) {

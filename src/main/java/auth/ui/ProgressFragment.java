@@ -36,7 +36,7 @@ public class ProgressFragment extends AuthBaseFragment {
 
     @Override
     public final void hideProgress() {
-        runAfterMinimumDelay(new androidx.core.widget.a_2(this, 4));
+        runAfterMinimumDelay(new HideProgressTask(this, 4));
     }
 
 

@@ -212,16 +212,16 @@ public final class DrawerAdapter extends RecyclerView.Adapter {
         View inflate;
         RecyclerView.ViewHolder itemViewHolder;
         if (i == 2) {
-            inflate = androidx.browser.trusted.h_2.c(viewGroup, R.layout.drawer_bottom_layout, viewGroup, false);
+            inflate = app.ui.adapters.ViewInflater.inflate(viewGroup, R.layout.drawer_bottom_layout, viewGroup, false);
             itemViewHolder = new BottomViewHolder(inflate);
         } else if (i == 3) {
-            inflate = androidx.browser.trusted.h_2.c(viewGroup, R.layout.drawer_layout_rating, viewGroup, false);
+            inflate = app.ui.adapters.ViewInflater.inflate(viewGroup, R.layout.drawer_layout_rating, viewGroup, false);
             itemViewHolder = new RatingViewHolder(inflate);
         } else if (i != 4) {
-            inflate = androidx.browser.trusted.h_2.c(viewGroup, R.layout.drawer_layout, viewGroup, false);
+            inflate = app.ui.adapters.ViewInflater.inflate(viewGroup, R.layout.drawer_layout, viewGroup, false);
             itemViewHolder = new ItemViewHolder(inflate);
         } else {
-            inflate = androidx.browser.trusted.h_2.c(viewGroup, R.layout.drawer_layout_new_flag, viewGroup, false);
+            inflate = app.ui.adapters.ViewInflater.inflate(viewGroup, R.layout.drawer_layout_new_flag, viewGroup, false);
             itemViewHolder = new NewFlagViewHolder(inflate);
         }
         return itemViewHolder;

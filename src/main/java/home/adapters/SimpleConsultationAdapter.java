@@ -55,9 +55,9 @@ public final class SimpleConsultationAdapter extends RecyclerView.Adapter {
         // The layout is chosen from PriorityFlow when the holder is created. Existing holders keep
         // it after the preference changes.
         if (SecurePrefs.getBooleanPref("PriorityFlow", false)) {
-            consultationViewHolder = new ConsultationViewHolder(androidx.browser.trusted.h_2.c(viewGroup, R.layout.priority_row_consultation, viewGroup, false));
+            consultationViewHolder = new ConsultationViewHolder(app.ui.adapters.ViewInflater.inflate(viewGroup, R.layout.priority_row_consultation, viewGroup, false));
         } else {
-            consultationViewHolder = new ConsultationViewHolder(androidx.browser.trusted.h_2.c(viewGroup, R.layout.row_consultation, viewGroup, false));
+            consultationViewHolder = new ConsultationViewHolder(app.ui.adapters.ViewInflater.inflate(viewGroup, R.layout.row_consultation, viewGroup, false));
         }
         return consultationViewHolder;
     }

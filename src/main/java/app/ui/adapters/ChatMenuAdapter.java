@@ -44,7 +44,7 @@ public final class ChatMenuAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-		View inflate = androidx.browser.trusted.h_2.c(viewGroup, R.layout.row_chat_menu_option, viewGroup, false);
+		View inflate = app.ui.adapters.ViewInflater.inflate(viewGroup, R.layout.row_chat_menu_option, viewGroup, false);
 		// The listener is handed over at creation, so setClickListener affects only holders
 		// created afterwards.
 		return new MenuOptionViewHolder(inflate, clickListener);

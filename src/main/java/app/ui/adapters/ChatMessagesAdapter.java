@@ -257,7 +257,7 @@ public final class ChatMessagesAdapter extends RecyclerView.Adapter {
 				viewHolder = new UnreadSeparatorViewHolder(v);
 				break;
 			case VIEW_TYPE_DOCTOR_SUMMARY_TEMPLATE:
-				v = androidx.browser.trusted.h_2.c(viewGroup, R.layout.presummary_viewholder, viewGroup, false);
+				v = app.ui.adapters.ViewInflater.inflate(viewGroup, R.layout.presummary_viewholder, viewGroup, false);
 				viewHolder = new SummaryViewHolder(act, v);
 				break;
 			case VIEW_TYPE_DOCTOR_MEDSCART:

@@ -31,7 +31,7 @@ public final class OptionSelectAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		View v = androidx.browser.trusted.h_2.c(viewGroup, R.layout.row_option_select, viewGroup, false);
+		View v = app.ui.adapters.ViewInflater.inflate(viewGroup, R.layout.row_option_select, viewGroup, false);
 		// selectedValue is set only in the constructor, so every holder receives that same value.
 		return new OptionViewHolder(v, selectionListener, selectedValue);
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
-import androidx.browser.trusted.h_2;
+import app.ui.adapters.ViewInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatevio.doctors.R;
@@ -141,11 +141,11 @@ public final class TemplateListAdapter extends RecyclerView.Adapter {
         RecyclerView.ViewHolder holder;
 
         if (viewType == 1) {
-            View view = h_2.c(parent, R.layout.row_template_heading, parent, false);
+            View view = ViewInflater.inflate(parent, R.layout.row_template_heading, parent, false);
             holder = (new HeadingViewHolder(view));
         }
         else {
-            View view = h_2.c(parent, R.layout.row_template_view_holder, parent, false);
+            View view = ViewInflater.inflate(parent, R.layout.row_template_view_holder, parent, false);
             // Each holder gets the listener current at creation, so setListener must come first.
             holder = (new CheckableViewHolder(view, this.listener));
         }

@@ -9,7 +9,7 @@ public final class DialogHelper
     {
         AlertDialog.Builder prescriptionSizeAlertBuilder=new AlertDialog.Builder(_context);
         final AlertDialog alert;
-        prescriptionSizeAlertBuilder.setMessage(message).setCancelable(false).setPositiveButton(positiveButton,new com.clevertap.android.sdk.inapp.b(callback,1)).setNegativeButton(negativeButton,new CallbackClickListener(callback));
+        prescriptionSizeAlertBuilder.setMessage(message).setCancelable(false).setPositiveButton(positiveButton,new PositiveCallbackClickListener(callback)).setNegativeButton(negativeButton,new CallbackClickListener(callback));
 
         // Alert
         alert=prescriptionSizeAlertBuilder.create();

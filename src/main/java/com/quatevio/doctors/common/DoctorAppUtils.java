@@ -502,10 +502,10 @@ public final class DoctorAppUtils {
     @androidx.annotation.RequiresApi(api = Build.VERSION_CODES.O)
     public static void createDefaultNotificationChannel() {
         NotificationManager notificationManager = (NotificationManager) ApplicationValues.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationChannel channel = androidx.browser.trusted.d.b();
-        androidx.browser.trusted.b.e(channel);
-        androidx.browser.trusted.c_2.d(channel);
-        androidx.core.app.m_2.e(channel);
+        NotificationChannel channel = new NotificationChannel("background", "Background", NotificationManager.IMPORTANCE_LOW);
+        channel.setDescription("Background sync");
+        channel.setShowBadge(false);
+        channel.enableVibration(false);
         if (notificationManager != null) {
             notificationManager.createNotificationChannel(channel);
         }

@@ -14,7 +14,7 @@ import android.os.Looper;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.pm.h0_2;
+import android.graphics.Color;
 
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.Consultation;
@@ -159,13 +159,13 @@ public final class NotificationHelper {
         // existing channel does not change its sound or vibration.
         if (i3 >= 26) {
             if (i3 >= 26) {
-                NotificationChannel b = h0_2.b();
-                androidx.core.app.d.d(b);
-                androidx.core.app.e_2.c(b);
-                androidx.core.app.f_2.d(b);
+                NotificationChannel b = new NotificationChannel("PRIMARY_CHANNEL", "Primary", NotificationManager.IMPORTANCE_HIGH);
+                b.setDescription("Messages");
+                b.enableLights(true);
+                b.setLightColor(Color.GREEN);
                 b.setSound(Uri.parse("android.resource://" + ApplicationValues.appContext.getPackageName() + "/2131886082"), new AudioAttributes.Builder().setContentType(4).setLegacyStreamType(5).setUsage(10).build());
                 b.setVibrationPattern(new long[]{0, 1000, 500, 1000});
-                androidx.core.app.h_2.e(b);
+                b.enableVibration(true);
                 ((NotificationManager) ApplicationValues.appContext.getSystemService(NotificationManager.class)).createNotificationChannel(b);
             }
         }

@@ -36,7 +36,7 @@ public final class SearchTextUtils {
         String str2 = "";
         for (String str3 : split) {
             if (!(str3 == null || str3.isEmpty() || STOP_WORDS.contains(str3))) {
-                str2 = androidx.appcompat.graphics.drawable.a_2.d(str2, str3, " ");
+                str2 = str2 + str3 + " ";
             }
         }
         return (str2 == null || str2.isEmpty()) ? str : str2.trim();

@@ -74,7 +74,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             default:
                 // Every taskType other than 0, 1 and 2 lands here.
-                NewRelic.a((String) arg);
+                NewRelic.setUserId((String) arg);
         }
 
     }

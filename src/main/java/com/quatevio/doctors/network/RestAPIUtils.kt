@@ -181,8 +181,8 @@ object RestAPIUtils {
 
     @JvmStatic
     fun runRxTask() {
-        io.reactivex.w_2.c(android.support.v4.media.session.f_2()).f(Schedulers.b())
-            .d(AndroidSchedulers.mainThread()).b(SyncServiceStarter())
+        io.reactivex.Single.create(ResendCheck()).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(SyncServiceStarter())
     }
 
     @JvmStatic

@@ -3,7 +3,7 @@ package com.quatevio.doctors.chat.presenter;
 import android.content.Context;
 import android.widget.Toast;
 
-import androidx.paging.n_2;
+import io.reactivex.internal.functions.Functions;
 
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.presenters.BasePresenter;
@@ -82,7 +82,7 @@ public final class ChatCallPresenter extends BasePresenter<ChatCallView> {
         Subscription subscription = api.getCallStatus(callId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new n_2(this, 1), new ErrorConsumer(0));
+                .subscribe(new InsertResponseConsumer(this), new ErrorConsumer(0));
         disposables.add(subscription);
     }
 
@@ -93,7 +93,7 @@ public final class ChatCallPresenter extends BasePresenter<ChatCallView> {
         Subscription subscription = api.insertCallData(callData)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new androidx.privacysandbox.ads.adservices.customaudience.a_2(), new ChatTaskHandler(0));
+                .subscribe(Functions.emptyConsumer(), new ChatTaskHandler(0));
         disposables.add(subscription);
     }
 

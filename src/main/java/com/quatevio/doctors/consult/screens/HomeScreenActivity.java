@@ -30,7 +30,6 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.g_2;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -43,7 +42,6 @@ import androidx.viewpager.widget.ViewPager;
 import home.adapters.ConsultationPagerAdapter;
 import home.adapters.DrawerAdapter;
 import app.sync.BackgroundTaskRunner;
-import com.clevertap.android.sdk.inapp.j0_2;
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.MainActivity;
 import com.quatevio.doctors.app.models.DrawerItem;
@@ -666,7 +664,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
             TemplateManager.refreshTemplates(false);
             DataRepository dataRepo = DataRepository.getInstance();
             AppExecutors.getInstance().diskIO().execute(new TaskRunnable(dataRepo, 0));
-            AppExecutors.getInstance().diskIO().execute(new g_2(dataRepo, 4));
+            AppExecutors.getInstance().diskIO().execute(new SurgeryFetchTask());
             // If the stored meds_db_version is older than the app's, the templates are reset;
             // otherwise the fetch worker is queued. A launch does only one of the two.
             if (SecurePrefs.getIntPref("meds_db_version") < DoctorAppUtils.getMedsDbVersion()) {
@@ -847,7 +845,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                 this,
                 MlQcGlobalState.getFeedbackFlow(),
                 Lifecycle.State.RESUMED,
-                new j0_2(this, 1)
+                new ConsultationReportAction(this)
         );
 
         ((ApplicationValues) getApplication()).startBackgroundWork();

@@ -460,8 +460,8 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
         // These LiveData observers are bound to this activity's lifecycle and stop when it is
         // destroyed.
         MlQcGlobalState.liveFeedback().observe(this) { feedback ->
-            val text = feedback.c()
-            val color = feedback.d()
+            val text = feedback.first
+            val color = feedback.second
             liveFeedbackCard!!.setCardBackgroundColor(
                 ResourcesCompat.getColor(
                     resources, color, null
@@ -1546,7 +1546,7 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
                 "VideoCallActivity",
                 params
             )
-            MlQcGlobalState.getFeedbackFlow().e(Unit)
+            MlQcGlobalState.getFeedbackFlow().tryEmit(Unit)
         }
     }
 
