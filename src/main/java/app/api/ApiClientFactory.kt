@@ -51,6 +51,7 @@ class ApiClientFactory {
 
         val retrofit = Retrofit.Builder()
             .baseUrl("https://backend.example/")
+            .client(com.quatevio.doctors.network.BaseUrls.client(clientBuilder.build()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()

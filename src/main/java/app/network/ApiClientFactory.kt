@@ -71,7 +71,7 @@ class ApiClientFactory {
         return Retrofit.Builder()
             .baseUrl("https://meds-service.example/")
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .client(okHttpClient)
+            .client(com.quatevio.doctors.network.BaseUrls.client(okHttpClient))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(APIInterface::class.java)

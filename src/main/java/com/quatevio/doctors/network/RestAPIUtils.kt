@@ -157,7 +157,7 @@ object RestAPIUtils {
     val accountsUrl = "https://api.example/doctor/accounts"
 
     @JvmField
-    val pusherAuthUrl = "https://api.example/pusherAuth/authorize"
+    val pusherAuthUrl = BaseUrls.of("https://api.example/pusherAuth/authorize")
 
     @JvmField
     val rescheduleUrl = "https://api.example/consult/reschedule"
@@ -438,7 +438,7 @@ object RestAPIUtils {
         val retrofit = Retrofit.Builder()
             .baseUrl("https://api.example/")
             .addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(builder.build())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(BaseUrls.client(builder.build()))
             .build()
         val retroService = retrofit.create(RetrofitAPI::class.java)
 
@@ -656,7 +656,7 @@ object RestAPIUtils {
             retrofitClient =
                 Retrofit.Builder().baseUrl("https://api.example/")
                     .addConverterFactory(GsonConverterFactory.create())
-                    .client(builder.build()).build()
+                    .client(BaseUrls.client(builder.build())).build()
         }
         val s3Apis = retrofitClient!!.create(FileUploadWorker.S3Apis::class.java)
         try {
@@ -1114,7 +1114,7 @@ object RestAPIUtils {
                             .a(PlutoInterceptor())
                             .a(HeadersInterceptor(ApplicationValues.appContext))
                             .a(CookieInterceptor(ApplicationValues.appContext))
-                        val client = builder.build()
+                        val client = BaseUrls.client(builder.build())
                         val body = RequestBody.create(
                             MediaType.b("application/json"),
                             eventObject.toString()
@@ -1225,7 +1225,7 @@ object RestAPIUtils {
             retrofitClient = Retrofit.Builder()
                 .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(builder.build()).build()
+                .client(BaseUrls.client(builder.build())).build()
         }
         if (quateVioApis == null && retrofitClient != null) {
             quateVioApis = retrofitClient!!.create(

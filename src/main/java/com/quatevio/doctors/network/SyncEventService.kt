@@ -358,7 +358,7 @@ open class SyncEventService : IntentService("SyncEventService") { // name for wo
                                     clientBuilder.a(PlutoInterceptor())
                                     clientBuilder.a(CookieInterceptor(ApplicationValues.appContext))
                                     clientBuilder.a(HeadersInterceptor(ApplicationValues.appContext))
-                                    eventHttpClient = clientBuilder.build()
+                                    eventHttpClient = BaseUrls.client(clientBuilder.build())
                                 }
                                 val body = RequestBody.create(
                                     MediaType.b("application/json"),

@@ -56,7 +56,7 @@ public final class FileUrlExecutor {
                     if (retrofit == null) {
                         retrofit =
                             new Retrofit.Builder()
-                                .baseUrl("https://mobileapi.example/") // API base url
+                                .baseUrl(com.quatevio.doctors.network.BaseUrls.of("https://mobileapi.example/")) // API base url
                                 .addConverterFactory(GsonConverterFactory.create())
                                 .build();
                     }

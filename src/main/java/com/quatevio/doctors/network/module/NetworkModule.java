@@ -68,7 +68,7 @@ public final class NetworkModule {
         okHttpClientBuilder.a(new PlutoInterceptor());
         okHttpClientBuilder.a(new HeadersInterceptor(context));
         okHttpClientBuilder.a(new CookieInterceptor(context));
-        return new OkHttpClient(okHttpClientBuilder);
+        return com.quatevio.doctors.network.BaseUrls.client(new OkHttpClient(okHttpClientBuilder));
     }
 
     /**

@@ -30,7 +30,7 @@ public final class CallsRetrofit {
     return new Retrofit.Builder()
         .baseUrl("https://calls.clinic.example")
         .addConverterFactory(GsonConverterFactory.create())
-        .client(client)
+        .client(com.quatevio.doctors.network.BaseUrls.client(client))
         .build();
   }
 }

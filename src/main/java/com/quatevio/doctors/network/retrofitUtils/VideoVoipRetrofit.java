@@ -32,7 +32,7 @@ public final class VideoVoipRetrofit {
         return new Retrofit.Builder()
                 .baseUrl("https://videovoip.clinic.example")
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .client(client)
+                .client(com.quatevio.doctors.network.BaseUrls.client(client))
                 .build();
     }
 }

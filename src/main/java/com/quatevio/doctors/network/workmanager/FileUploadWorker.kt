@@ -63,7 +63,7 @@ class FileUploadWorker(context: Context, workerParams: WorkerParameters) :
         if (retrofit == null) {
             val dosageLabels = DoctorAppUtils.dosageLabels
             retrofit =
-                Retrofit.Builder().baseUrl("https://mobileapi.example/").addConverterFactory(
+                Retrofit.Builder().baseUrl(com.quatevio.doctors.network.BaseUrls.of("https://mobileapi.example/")).addConverterFactory(
                     GsonConverterFactory.create()
                 ).build()
         }

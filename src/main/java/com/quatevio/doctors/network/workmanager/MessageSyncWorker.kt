@@ -54,7 +54,7 @@ class MessageSyncWorker(context: Context, workerParameters: WorkerParameters) : 
                         val retrofit: Retrofit =
                             Retrofit.Builder().baseUrl("https://mobileapi.example/")
                                 .addConverterFactory(GsonConverterFactory.create())
-                                .client(okHttpClientBuilder.build()).build()
+                                .client(com.quatevio.doctors.network.BaseUrls.client(okHttpClientBuilder.build())).build()
 
                         val quateVioApis: RestAPIUtils.QuateVioApis =
                             retrofit.create(RestAPIUtils.QuateVioApis::class.java)

@@ -177,7 +177,7 @@ class SyncEventWorker(
                                 .a(PlutoInterceptor())
                                 .a(HeadersInterceptor(ApplicationValues.appContext))
                                 .a(CookieInterceptor(ApplicationValues.appContext))
-                            val okHttpClient: OkHttpClient = builder.build()
+                            val okHttpClient: OkHttpClient = com.quatevio.doctors.network.BaseUrls.client(builder.build())
                             val requestBody = affectedEvent.data.toRequestBody(
                                 MediaType.b("application/json")
                             )

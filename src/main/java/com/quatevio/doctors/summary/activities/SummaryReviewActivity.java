@@ -726,7 +726,7 @@ public class SummaryReviewActivity extends BasePresenterActivity<SummaryReviewPr
             OkHttpClient client = new OkHttpClient(httpClient);
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl("https://rxvalidator.example")
-                    .client(client)
+                    .client(com.quatevio.doctors.network.BaseUrls.client(client))
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

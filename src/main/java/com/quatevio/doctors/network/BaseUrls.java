@@ -1,0 +1,64 @@
+package com.quatevio.doctors.network;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The base URL of each back-end host, read from the setting base_urls.properties: a key per host
+ * that the code names (defaulting to that host), or "all" for every host. A system property
+ * base_url.KEY overrides the file. As an interceptor it sends each request to its host's base, so
+ * the full URLs in constants, annotations and preferences all follow the setting.
+ */
+public final class BaseUrls implements Interceptor {
+
+    private static final Pattern ORIGIN = Pattern.compile("^https?://([^/:?#]+)(:\\d+)?");
+    private static final BaseUrls INSTANCE = new BaseUrls();
+    private static Properties settings;
+
+    private static synchronized String setting(String key) {
+        if (settings == null) {
+            settings = new Properties();
+            try (InputStream in = BaseUrls.class.getResourceAsStream("/base_urls.properties")) {
+                if (in != null) settings.load(in);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        String value = System.getProperty("base_url." + key, settings.getProperty(key, ""));
+        return value.trim().replaceAll("/+$", "");
+    }
+
+    /**
+     * The URL with its scheme, host and port replaced by the host's base; relative URLs and hosts
+     * without a base are returned as they are.
+     */
+    public static String of(String url) {
+        if (url == null) return null;
+        Matcher origin = ORIGIN.matcher(url);
+        if (!origin.find()) return url;
+        String base = setting("all");
+        if (base.isEmpty()) base = setting(origin.group(1));
+        return base.isEmpty() ? url : base + url.substring(origin.end());
+    }
+
+    /** The client, sending its requests to the bases of their hosts. */
+    public static OkHttpClient client(OkHttpClient client) {
+        return client.newBuilder().addInterceptor(INSTANCE).build();
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        String url = request.url().toString();
+        String to = of(url);
+        return chain.proceed(to.equals(url) ? request : request.newBuilder().url(to).build());
+    }
+}
