@@ -207,7 +207,7 @@ public final class LocalBackend {
         }
         if (!c.has("createdAt")) c.addProperty("createdAt", iso(now()));
         touch(c);
-        push(str(c, "doctorId"), c, null);
+        push(str(c, "doctor"), c, null);
         return c;
     }
 
@@ -226,7 +226,7 @@ public final class LocalBackend {
         if (str(m, "delivered").isEmpty()) m.addProperty("delivered", "false");
         JsonObject c = consults.get(str(m, "consultationId"));
         if (c != null) {
-            for (String k : new String[]{"patientId:patient", "topic:topic", "doctorId:doctorId", "name:name"}) {
+            for (String k : new String[]{"patientId:patient", "topic:topic", "doctorId:doctor", "name:name"}) {
                 String[] kv = k.split(":");
                 if (str(m, kv[0]).isEmpty() && c.has(kv[1])) m.add(kv[0], c.get(kv[1]));
             }
@@ -619,7 +619,7 @@ public final class LocalBackend {
         long since = num(r.p, "lastSyncTime");
         JsonObject o = ok();
         JsonArray cs = new JsonArray(), qs = new JsonArray(), read = new JsonArray(), delivered = new JsonArray();
-        consults.values().stream().filter(c -> str(c, "doctorId").equals(str(d, "id")) && num(c, "_t") > since).forEach(c -> cs.add(out(c)));
+        consults.values().stream().filter(c -> str(c, "doctor").equals(str(d, "id")) && num(c, "_t") > since).forEach(c -> cs.add(out(c)));
         for (JsonObject m : messages.values()) {
             if (!owns(d, m)) continue;
             if (num(m, "_t") > since) qs.add(out(m));
@@ -670,7 +670,7 @@ public final class LocalBackend {
         in.addProperty("doctorId", sender);
         in.addProperty("read", "false");
         in.addProperty("delivered", "false");
-        if (c != null && !str(c, "doctorId").isEmpty() && !str(c, "doctorId").equals(sender)) {
+        if (c != null && !str(c, "doctor").isEmpty() && !str(c, "doctor").equals(sender)) {
             JsonObject o = in.deepCopy();
             o.addProperty("success", "0");
             o.addProperty("errorMsg", "ConsultationReassigned");
@@ -715,9 +715,9 @@ public final class LocalBackend {
         JsonObject o = ok();
         JsonArray data = new JsonArray();
         for (JsonObject c : consults.values()) {
-            if (str(c, "doctorId").isEmpty() && !"true".equals(str(c, "dashboardClose"))
+            if (str(c, "doctor").isEmpty() && !"true".equals(str(c, "dashboardClose"))
                     && (str(d, "topic").isEmpty() || str(d, "topic").equalsIgnoreCase(str(c, "topic")))) {
-                c.addProperty("doctorId", str(d, "id"));
+                c.addProperty("doctor", str(d, "id"));
                 touch(c);
                 messages.values().stream().filter(m -> str(m, "consultationId").equals(str(c, "consultationId")))
                         .forEach(m -> { m.addProperty("doctorId", str(d, "id")); m.addProperty("_t", now()); });
@@ -738,7 +738,7 @@ public final class LocalBackend {
         for (int i = 0; i + 1 < fieldValues.length; i += 2) c.addProperty(fieldValues[i], fieldValues[i + 1]);
         record(kind, r.p);
         touch(c);
-        push(str(c, "doctorId"), c, null);
+        push(str(c, "doctor"), c, null);
         return ok();
     }
 
@@ -746,7 +746,7 @@ public final class LocalBackend {
         String doctorId = str(r.p, "doctorId"), type = str(r.p, "type").toLowerCase(Locale.ROOT);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject c : consults.values()) {
-            if (!str(c, "doctorId").equals(doctorId) || !inRange(str(c, "createdAt"), r)) continue;
+            if (!str(c, "doctor").equals(doctorId) || !inRange(str(c, "createdAt"), r)) continue;
             boolean closed = "true".equals(str(c, "doctorClose")), dropped = "true".equals(str(c, "dropped"));
             if (type.contains("drop") ? dropped : type.contains("close") ? closed : type.contains("open") ? !closed && !dropped : true) found.add(c);
         }
@@ -783,9 +783,9 @@ public final class LocalBackend {
         rating.addProperty("avgRating", list.isEmpty() ? null : String.format(Locale.US, "%.1f", sum / list.size()));
         rating.addProperty("countRating", String.valueOf(list.size()));
         rating.addProperty("sumRating", String.valueOf((long) sum));
-        rating.addProperty("freeFollowupCount", String.valueOf(consults.values().stream().filter(c -> str(c, "doctorId").equals(doctorId) && "free".equals(str(c, "followupType"))).count()));
-        rating.addProperty("paidConsultCount", String.valueOf(consults.values().stream().filter(c -> str(c, "doctorId").equals(doctorId) && "true".equals(str(c, "paymentRequested"))).count()));
-        rating.addProperty("paidFollowupCount", String.valueOf(consults.values().stream().filter(c -> str(c, "doctorId").equals(doctorId) && "paid".equals(str(c, "followupType"))).count()));
+        rating.addProperty("freeFollowupCount", String.valueOf(consults.values().stream().filter(c -> str(c, "doctor").equals(doctorId) && "free".equals(str(c, "followupType"))).count()));
+        rating.addProperty("paidConsultCount", String.valueOf(consults.values().stream().filter(c -> str(c, "doctor").equals(doctorId) && "true".equals(str(c, "paymentRequested"))).count()));
+        rating.addProperty("paidFollowupCount", String.valueOf(consults.values().stream().filter(c -> str(c, "doctor").equals(doctorId) && "paid".equals(str(c, "followupType"))).count()));
         JsonObject o = ok();
         o.add("rating", rating);
         return o;
@@ -827,7 +827,7 @@ public final class LocalBackend {
         for (JsonElement n : reference.has("bridgeNumbers") ? reference.getAsJsonArray("bridgeNumbers") : new JsonArray()) {
             backup.add(line("Call through " + n.getAsString(), n.getAsString(), "pstn"));
         }
-        backup.add(line("Receive a call", str(doctors.getOrDefault(str(c, "doctorId"), new JsonObject()), "phonenumber"), "receiveCall"));
+        backup.add(line("Receive a call", str(doctors.getOrDefault(str(c, "doctor"), new JsonObject()), "phonenumber"), "receiveCall"));
         JsonObject lines = new JsonObject();
         lines.add("mainLine", main);
         lines.add("backupLine", backup);
@@ -898,22 +898,40 @@ public final class LocalBackend {
         return o;
     }
 
-    /** Keeps the prescription and offers, for each out-of-stock brand in it, the in-stock brands of the same generic. */
+    /** Keeps the prescription and marks each medicine in it known or out of stock, offering in-stock brands of its generic. */
     private Object fixOutOfStock(Req r) {
-        JsonObject rx = record("prescriptions", r.p);
-        JsonArray swaps = new JsonArray();
-        String text = rx.toString().toLowerCase(Locale.ROOT);
-        for (JsonElement e : medicines(md -> md.has("outOfStock") && md.get("outOfStock").getAsBoolean())) {
-            JsonObject oos = e.getAsJsonObject();
-            if (!text.contains(str(oos, "brandName").toLowerCase(Locale.ROOT))) continue;
-            JsonObject swap = new JsonObject();
-            swap.addProperty("brandName", str(oos, "brandName"));
-            swap.add("alternateBrands", medicines(md -> !md.has("outOfStock") && str(md, "medicineGenericName").equals(str(oos, "medicineGenericName"))));
-            swaps.add(swap);
+        record("prescriptions", r.p);
+        JsonElement cm = r.p.get("contentMeta");
+        JsonObject meta = cm == null ? new JsonObject() : cm.isJsonObject() ? cm.getAsJsonObject().deepCopy()
+                : JsonParser.parseString(cm.getAsString()).getAsJsonObject();
+        JsonObject rx = meta.has("prescriptionJson") ? meta.getAsJsonObject("prescriptionJson") : new JsonObject();
+        for (JsonElement e : rx.has("prescription") ? rx.getAsJsonArray("prescription") : new JsonArray()) {
+            JsonObject item = e.getAsJsonObject();
+            JsonArray same = medicines(md -> str(md, "brandName").equalsIgnoreCase(str(item, "brandName"))
+                    || str(md, "medicineName").equalsIgnoreCase(str(item, "name")));
+            JsonObject known = same.size() == 0 ? null : same.get(0).getAsJsonObject();
+            boolean oos = known != null && known.has("outOfStock") && known.get("outOfStock").getAsBoolean();
+            item.addProperty("knownDrug", known != null);
+            item.addProperty("OOS", oos);
+            if (!oos) continue;
+            JsonArray brands = new JsonArray();
+            for (JsonElement a : medicines(md -> !md.has("outOfStock") && str(md, "medicineGenericName").equals(str(known, "medicineGenericName")))) {
+                JsonObject brand = new JsonObject();
+                brand.addProperty("medicineName", str(a.getAsJsonObject(), "brandName"));
+                brand.addProperty("text", str(a.getAsJsonObject(), "medicineStrength") + " " + str(a.getAsJsonObject(), "medicineForm"));
+                brands.add(brand);
+            }
+            JsonObject swap = new JsonObject(), oosJson = new JsonObject();
+            swap.addProperty("medicineName", str(known, "brandName"));
+            oosJson.addProperty("alternatesAvailable", brands.size() > 0);
+            oosJson.addProperty("OOSVerbose", str(known, "brandName") + " is out of stock");
+            oosJson.addProperty("tag", "OOS");
+            oosJson.add("OOSSwapItem", swap);
+            oosJson.add("OOSAlternateBrands", brands);
+            item.add("OOSJSON", oosJson);
         }
         JsonObject o = ok();
-        o.addProperty("prescriptionId", rx.get("recordId").getAsString());
-        o.add("oosSwapItems", swaps);
+        o.add("contentMeta", meta);
         return o;
     }
 
@@ -956,7 +974,7 @@ public final class LocalBackend {
     private boolean owns(JsonObject doctor, JsonObject message) {
         JsonObject c = consults.get(str(message, "consultationId"));
         String id = str(doctor, "id");
-        return c != null && !str(c, "doctorId").isEmpty() ? str(c, "doctorId").equals(id) : str(message, "doctorId").equals(id);
+        return c != null && !str(c, "doctor").isEmpty() ? str(c, "doctor").equals(id) : str(message, "doctorId").equals(id);
     }
 
     private static boolean inRange(String createdAt, Req r) {
