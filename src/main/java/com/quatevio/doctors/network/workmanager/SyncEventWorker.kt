@@ -178,7 +178,7 @@ class SyncEventWorker(
                                 .addInterceptor(PlutoInterceptor())
                                 .addInterceptor(HeadersInterceptor(ApplicationValues.appContext))
                                 .addInterceptor(CookieInterceptor(ApplicationValues.appContext))
-                            val okHttpClient: OkHttpClient = builder.build()
+                            val okHttpClient: OkHttpClient = com.quatevio.doctors.network.BaseUrls.client(builder.build())
                             val requestBody = affectedEvent.data.toRequestBody(
                                 "application/json".toMediaTypeOrNull()
                             )
