@@ -16,7 +16,7 @@ public final class OrderingComparator implements Comparator {
     @Override
     public final int compare(Object left, Object right) {
         // Kind 0 needs two Strings. For example, "ab" sorts before "abc", and equal lengths
-        // compare as 0. Other kinds need two c_2 instances.
+        // compare as 0. Other kinds need two CustomAttribute instances, compared by key.
         switch (this.kind) {
             case 0:
                 String lhs = (String) left;
@@ -24,8 +24,8 @@ public final class OrderingComparator implements Comparator {
                 int index = AddEditMedicineFragment2.DEFAULT_INDEX;
                 return Integer.compare(lhs.length(), rhs.length());
             default:
-                return ((com.google.firebase.crashlytics.internal.model.f0_2.c_2) left).b()
-                        .compareTo(((com.google.firebase.crashlytics.internal.model.f0_2.c_2) right).b());
+                return ((com.google.firebase.crashlytics.internal.model.CrashlyticsReport.CustomAttribute) left).getKey()
+                        .compareTo(((com.google.firebase.crashlytics.internal.model.CrashlyticsReport.CustomAttribute) right).getKey());
         }
     }
 }

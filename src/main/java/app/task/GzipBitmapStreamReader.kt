@@ -3,7 +3,7 @@ package app.task
 import android.graphics.Bitmap
 import app.inapp.listeners.BitmapResult
 import app.inapp.listeners.BitmapResultFactory
-import com.clevertap.android.sdk.a1_2
+import com.clevertap.android.sdk.Logger
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
 import java.io.ByteArrayOutputStream
@@ -22,7 +22,7 @@ class GzipBitmapStreamReader : DefaultBitmapStreamReader(false) {
         connection: HttpURLConnection,
         startTimeMillis: Long
     ): BitmapResult {
-        a1_2.k("reading bitmap input stream in GzipBitmapInputStreamReader....")
+        Logger.v("reading bitmap input stream in GzipBitmapInputStreamReader....")
         val contentEncoding = connection.contentEncoding
         // Matches any Content-Encoding containing "gzip". A null header or "deflate" falls through
         // to the parent reader.

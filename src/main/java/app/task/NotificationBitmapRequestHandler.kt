@@ -2,14 +2,14 @@ package app.task
 
 import app.inapp.listeners.BitmapResult
 import app.inapp.listeners.BitmapResultFactory
-import com.clevertap.android.sdk.a1_2
-import com.clevertap.android.sdk.p1_2
+import com.clevertap.android.sdk.Logger
+import com.clevertap.android.sdk.Utils
 
 class NotificationBitmapRequestHandler(private val delegate: BitmapLoadingHandler) :
     BitmapRequestHandler {
 
     override fun handle(downloadRequest: DownloadRequest): BitmapResult {
-        a1_2.k("handling bitmap download request in NotificationBitmapDownloadRequestHandler....")
+        Logger.v("handling bitmap download request in NotificationBitmapDownloadRequestHandler....")
         val context = downloadRequest.context
         val isNotification = downloadRequest.isNotification
         val imageUrl = downloadRequest.url
@@ -19,8 +19,8 @@ class NotificationBitmapRequestHandler(private val delegate: BitmapLoadingHandle
             } else {
                 delegate.handle(downloadRequest)
             }
-        // Success and failure results both pass through p1_2.e with the notification flag and
+        // Success and failure results both pass through the fallback icon check with the notification flag and
         // context.
-        return p1_2.e(isNotification, context, result)
+        return Utils.getDownloadedBitmapPostFallbackIconCheck(isNotification, context, result)
     }
 }

@@ -3,10 +3,15 @@ package com.quatevio.doctors.chat.screens;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * Listener that hides the loading indicator of the single image preview when the image request calls back.
  */
-final class ImageLoadListener implements com.bumptech.glide.request.c_2<Drawable> {
+final class ImageLoadListener implements RequestListener<Drawable> {
     /**
      * The activity's binding must be set before the image request calls back.
      */
@@ -21,12 +26,14 @@ final class ImageLoadListener implements com.bumptech.glide.request.c_2<Drawable
      * with.
      */
     @Override
-    public final void b() {
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         activity.binding.progressBar.setVisibility(View.GONE);
+        return false;
     }
 
     @Override
-    public final void a(Object obj) {
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         activity.binding.progressBar.setVisibility(View.GONE);
+        return false;
     }
 }
