@@ -42,6 +42,11 @@ public final class HttpUrlLoader implements ModelLoader {
         }
 
         private final ModelCache<GlideUrl, GlideUrl> cache = new ModelCache<>(500L);
+
+        @Override
+        public final void teardown() {
+            // Nothing to release: the cache lives as long as the factory.
+        }
     }
 
     /**

@@ -11,7 +11,7 @@ import transactiondetail.TransactionDetailViewState
 class EffectViewModel : ViewModel() {
 
     fun bindIntents(intents: Observable<TransactionDetailIntent>) {
-        intents.subscribe(null as Observer<TransactionDetailIntent>?)
+        intents.subscribe(null as Observer<TransactionDetailIntent>)
     }
 
     fun handleIntent(intent: TransactionDetailResult) {

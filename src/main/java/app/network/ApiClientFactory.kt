@@ -61,8 +61,8 @@ class ApiClientFactory {
         // 1024 = 10,485,760 bytes.
         val file = File(ApplicationValues.appContext!!.cacheDir, "http-cache")
         builder.cache(Cache(
-                10 * 1024 * 1024, // 10 MiB
-                file
+                file,
+                10L * 1024 * 1024 // 10 MiB
             ))
 
         val okHttpClient = OkHttpClient(builder)
