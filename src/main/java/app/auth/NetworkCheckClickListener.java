@@ -42,7 +42,7 @@ public final class NetworkCheckClickListener implements View.OnClickListener {
                     activity.findViewById(android.R.id.content),
                     activity.getString(R.string.fui_no_internet),
                     -1)
-                    .z();
+                    .show();
         } else {
             // Sign-in starts only after the connectivity check passes.
             FirebaseAuth auth = activity.z0().f();
