@@ -62,6 +62,7 @@ import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import messagesync.SyncStarter
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -407,7 +408,7 @@ object RestAPIUtils {
                 callsRetrofit.create(APIVoipInterface::class.java)
             // A null obj throws here. The reply and any failure are both ignored, so the caller
             // learns nothing about the outcome.
-            apiService.postCallCancelRequest(RequestBody.create(MediaType.b("application/json"), obj!!.toString()))
+            apiService.postCallCancelRequest(RequestBody.create("application/json".toMediaTypeOrNull(), obj!!.toString()))
                 .enqueue(object : Callback<ResponseBody?> {
                     override fun onFailure(call: Call<ResponseBody?>, e: Throwable) {}
                     override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
@@ -430,10 +431,10 @@ object RestAPIUtils {
     @JvmStatic
     fun checkCallStatus(fromNumber: String, toNumber: String, listener: ProgressListener?) {
         val builder = OkHttpClient.Builder()
-        builder.c(60, TimeUnit.SECONDS).z(60, TimeUnit.SECONDS)
-            .a(PlutoInterceptor())
-            .a(HeadersInterceptor(ApplicationValues.appContext))
-            .a(CookieInterceptor(ApplicationValues.appContext))
+        builder.connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS)
+            .addInterceptor(PlutoInterceptor())
+            .addInterceptor(HeadersInterceptor(ApplicationValues.appContext))
+            .addInterceptor(CookieInterceptor(ApplicationValues.appContext))
 
         val retrofit = Retrofit.Builder()
             .baseUrl("https://api.example/")
@@ -445,7 +446,7 @@ object RestAPIUtils {
         // Results are observed on the main thread, which the listener and the Toasts below rely
         // on.
         retroService.checkCall("Doctor", fromNumber, toNumber)
-            .subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {}
                 // The cast throws if the emitted item is not a BaseResponse. That error is raised
@@ -646,10 +647,10 @@ object RestAPIUtils {
         val s3URL = ""
         var response: S3DataOutput? = null
         val builder = OkHttpClient.Builder()
-        builder.c(180, TimeUnit.SECONDS).z(180, TimeUnit.SECONDS)
-            .a(PlutoInterceptor())
-            .a(HeadersInterceptor(ApplicationValues.appContext))
-            .a(CookieInterceptor(ApplicationValues.appContext))
+        builder.connectTimeout(180, TimeUnit.SECONDS).readTimeout(180, TimeUnit.SECONDS)
+            .addInterceptor(PlutoInterceptor())
+            .addInterceptor(HeadersInterceptor(ApplicationValues.appContext))
+            .addInterceptor(CookieInterceptor(ApplicationValues.appContext))
         // This lazily built client is also reused by sendMessage. When this path creates it first,
         // sendMessage keeps these 180-second settings as well.
         if (retrofitClient == null) {
@@ -992,7 +993,7 @@ object RestAPIUtils {
             // nested JSON.
             if (!TextUtils.isEmpty(url)) json.put("url", url)
             if (params != null) json.put("params", params.toString())
-            Timber.a(json.toString())
+            Timber.e(json.toString())
         } catch (e: Exception) {
             AnalyticsLogger.logException(e)
         }
@@ -1109,20 +1110,20 @@ object RestAPIUtils {
                     if (DoctorAppUtils.isNetworkAvailable(ApplicationValues.appContext)) {
                         val callTimeOutValue = 180
                         val builder = OkHttpClient.Builder()
-                        builder.c(callTimeOutValue.toLong(), TimeUnit.SECONDS)
-                            .z(callTimeOutValue.toLong(), TimeUnit.SECONDS)
-                            .a(PlutoInterceptor())
-                            .a(HeadersInterceptor(ApplicationValues.appContext))
-                            .a(CookieInterceptor(ApplicationValues.appContext))
+                        builder.connectTimeout(callTimeOutValue.toLong(), TimeUnit.SECONDS)
+                            .readTimeout(callTimeOutValue.toLong(), TimeUnit.SECONDS)
+                            .addInterceptor(PlutoInterceptor())
+                            .addInterceptor(HeadersInterceptor(ApplicationValues.appContext))
+                            .addInterceptor(CookieInterceptor(ApplicationValues.appContext))
                         val client = builder.build()
                         val body = RequestBody.create(
-                            MediaType.b("application/json"),
+                            "application/json".toMediaTypeOrNull(),
                             eventObject.toString()
                         )
                         val requestBuilder = Request.Builder()
-                        requestBuilder.h(eventLogsUrl)
+                        requestBuilder.url(eventLogsUrl)
                         requestBuilder.method("POST", body)
-                        requestBuilder.a("content-type", "application/json")
+                        requestBuilder.addHeader("content-type", "application/json")
                         // Sent with no further queueing. A reply that is not a success, or a
                         // transport error, stores the event as a notSent SyncEvent for the sync
                         // task to resend.
@@ -1133,7 +1134,7 @@ object RestAPIUtils {
                                     response: okhttp3.Response
                                 ) {
                                     try {
-                                        if (!response.y()) {
+                                        if (!response.isSuccessful) {
                                             this.onFailure(call, IOException())
                                         }
                                     } catch (e: java.lang.Exception) {
@@ -1141,7 +1142,7 @@ object RestAPIUtils {
                                     } finally {
                                         // The body is closed in finally, so it is released even
                                         // when the failure path runs or throws.
-                                        response.b().close()
+                                        response.body!!.close()
                                     }
                                 }
 
@@ -1200,7 +1201,7 @@ object RestAPIUtils {
         if (videoVoip != null) {
             val apiService =
                 videoVoip.create(APIVoipInterface::class.java)
-            apiService.postCallQuality(RequestBody.create(MediaType.b("application/json"), toSend.replace("'", "/u0027"))).enqueue(
+            apiService.postCallQuality(RequestBody.create("application/json".toMediaTypeOrNull(), toSend.replace("'", "/u0027"))).enqueue(
                 FeedbackResponseCallback(callback)
             )
         }
@@ -1213,11 +1214,11 @@ object RestAPIUtils {
     fun sendMessage(message: Message) {
         val callTimeOutValue = 60
         val builder = OkHttpClient.Builder()
-        builder.c(callTimeOutValue.toLong(), TimeUnit.SECONDS)
-            .z(callTimeOutValue.toLong(), TimeUnit.SECONDS)
-            .a(PlutoInterceptor())
-            .a(HeadersInterceptor(ApplicationValues.appContext))
-            .a(CookieInterceptor(ApplicationValues.appContext))
+        builder.connectTimeout(callTimeOutValue.toLong(), TimeUnit.SECONDS)
+            .readTimeout(callTimeOutValue.toLong(), TimeUnit.SECONDS)
+            .addInterceptor(PlutoInterceptor())
+            .addInterceptor(HeadersInterceptor(ApplicationValues.appContext))
+            .addInterceptor(CookieInterceptor(ApplicationValues.appContext))
         // retrofitClient is shared with fetchS3Url. Whichever of the two runs first builds it, and
         // that client's settings then apply to both. So the 60-second values here only take effect
         // if sendMessage runs first; otherwise the 180-second client from fetchS3Url is reused.
@@ -1366,5 +1367,437 @@ object RestAPIUtils {
                 ExistingWorkPolicy.KEEP,
                 workRequest
             )
+    }
+
+    // Other names the callers use for the URLs above.
+
+    @JvmField
+    val TAG = "RestAPIUtils"
+
+    @JvmField
+    val baseUrl = "https://api.example/"
+
+    @JvmField
+    val API_PATH = baseUrl
+
+    /**
+     * Pre-registration asks the login endpoint whether this phone can log in; the presenter reads
+     * the reply as a LoginResponse.
+     */
+    @JvmField
+    val preRegistrationUrl = loginUrl
+
+    @JvmField
+    val registerFcmUrl = gcmUpdateUrl
+
+    @JvmField
+    val updateGcmUrl = gcmUpdateUrl
+
+    @JvmField
+    val gcmAckUrl = ackGcmUrl
+
+    @JvmField
+    val fetchConsultsUrl = fetchConsultByIdsUrl
+
+    @JvmField
+    val dropConsultationUrl = dropConsultUrl
+
+    @JvmField
+    val inviteContactsUrl = addInviteUrl
+
+    @JvmField
+    val fetchSuggestionUrl = fetchSuggestionsUrl
+
+    @JvmField
+    val fetchSuggestionUsageUrl = usageMapUrl
+
+    @JvmField
+    val eventUrl = eventLogsUrl
+
+    /**
+     * The doctor's state goes to pick-case, whose reply ConsultResponseHandler reads.
+     */
+    @JvmField
+    val backgroundStateUrl = pickCaseUrl
+
+    /**
+     * Content ids the doctor has received.
+     */
+    @JvmField
+    val contentAckUrl = "https://api.example/doctor/delivered"
+
+    // Other names the callers use for the members above.
+
+    @JvmStatic
+    fun postEvent(event: Event, shouldLogExperiment: Boolean) {
+        sendEvent(event, shouldLogExperiment)
+    }
+
+    @JvmStatic
+    fun logEvent(event: Event, shouldLogExperiment: Boolean) {
+        sendEvent(event, shouldLogExperiment)
+    }
+
+    @JvmStatic
+    fun logApiFailure(url: String?, errCode: Int, params: HashMap<String, String>?) {
+        logRequest(url, errCode, params as HashMap<String, String?>?)
+    }
+
+    @JvmStatic
+    fun reportApiFailure(url: String?, errCode: Int, params: HashMap<String, String>?) {
+        logRequest(url, errCode, params as HashMap<String, String?>?)
+    }
+
+    @JvmStatic
+    fun logApiError(url: String?, errCode: Int, params: HashMap<String, String>?) {
+        logRequest(url, errCode, params as HashMap<String, String?>?)
+    }
+
+    @JvmStatic
+    fun handleApiError(url: String?, errCode: Int, params: HashMap<String, String>?) {
+        logRequest(url, errCode, params as HashMap<String, String?>?)
+    }
+
+    /**
+     * Logs eventName as an analytics event when shouldLog is set; callers pass false for what
+     * must not be logged (the login reply).
+     */
+    @JvmStatic
+    fun trackEvent(context: Context?, eventName: String, shouldLog: Boolean) {
+        if (shouldLog) {
+            com.quatevio.doctors.common.AppAnalyticsEvents.logEvent(eventName)
+        }
+    }
+
+    @JvmStatic
+    fun reportInvalidResponse(context: Context?, eventName: String, shouldLog: Boolean) {
+        trackEvent(context, eventName, shouldLog)
+    }
+
+    @JvmStatic
+    fun logApiResult(context: Context?, eventName: String, shouldLog: Boolean) {
+        trackEvent(context, eventName, shouldLog)
+    }
+
+    @JvmStatic
+    fun login(context: Context, flowId: String, forceFetch: Boolean) {
+        sendLoginRequest(context, flowId, forceFetch)
+    }
+
+    /**
+     * A "loginFromMessage" control message asks for a fresh login, which replaces the session.
+     */
+    @JvmStatic
+    fun logout(context: Context, flowId: String, forceFetch: Boolean) {
+        sendLoginRequest(context, flowId, forceFetch)
+    }
+
+    /**
+     * The login reply carries the profile, which ApiResponseHandler saves; at most once an hour.
+     */
+    @JvmStatic
+    fun refreshUserProfile() {
+        sendLoginRequest(ApplicationValues.appContext, "HomeScreen", false)
+    }
+
+    /**
+     * Queues the FCM token upload while the server has not confirmed the token.
+     */
+    @JvmStatic
+    fun registerDevice(context: Context?) {
+        if (SecurePrefs.getStringPref("fcm_id_sent_to_server", "false").equals("false", ignoreCase = true)) {
+            com.quatevio.doctors.gcmservice.SendJalvoDex.enqueue()
+        }
+    }
+
+    /**
+     * Tells the server whether the app is in the foreground.
+     */
+    @JvmStatic
+    fun refreshStatus() {
+        sendBackgroundState()
+    }
+
+    @JvmStatic
+    fun refreshDoctorState(target: app.consult.ui.PresenterTarget?) {
+        val doctorRequestService = DoctorRequestService()
+        val npApplication = ApplicationValues.appContext as ApplicationValues
+        npApplication.networkComponent.injectRetrofitCallback(doctorRequestService)
+        doctorRequestService.sendBackgroundState(target)
+    }
+
+    @JvmStatic
+    fun fetchTemplates() {
+        fetchLastSyncTimeMessages()
+    }
+
+    @JvmStatic
+    fun fetchMedicineTemplates() {
+        fetchLastSyncTimeMessages()
+    }
+
+    @JvmStatic
+    fun fetchTemplateUsage() {
+        fetchUsageMap()
+    }
+
+    /**
+     * Saves a template the doctor picked as his own suggestion; tab is the template category.
+     */
+    @JvmStatic
+    fun sendTemplateMessage(content: String, topic: String, typeofMsg: String, tab: String, contentMeta: String?) {
+        createSuggestion(content, topic, typeofMsg, tab, contentMeta)
+    }
+
+    @JvmStatic
+    fun processMessage(deliverySource: String?, content: JSONObject) {
+        handleIncomingMessage(deliverySource, content)
+    }
+
+    /**
+     * A sync payload (consult, questions, read, delivered, controlMessages) from the sync call, a
+     * push channel or a fetch by ids.
+     */
+    @JvmStatic
+    fun handleSyncResponse(response: String?, source: String) {
+        SyncResponseHandler.saveConsultationsAsync(response, source)
+    }
+
+    @JvmStatic
+    fun handleSyncData(response: String?, source: String) {
+        handleSyncResponse(response, source)
+    }
+
+    @JvmStatic
+    fun handleSocketMessage(response: String?, source: String) {
+        handleSyncResponse(response, source)
+    }
+
+    @JvmStatic
+    fun handleConsultationResponse(response: String?, source: String) {
+        handleSyncResponse(response, source)
+    }
+
+    /**
+     * Saves consultations fetched by id; a null or empty reply is ignored.
+     */
+    @JvmStatic
+    fun executeRequest(response: String?, source: String) {
+        if (response != null && response.isNotEmpty()) {
+            handleSyncResponse(response, source)
+        }
+    }
+
+    @JvmStatic
+    fun fetchConsultations(consultationIds: String?) {
+        fetchConsultationOnDemand(consultationIds)
+    }
+
+    @JvmStatic
+    fun fetchConsultationDetails(consultationId: String?) {
+        fetchConsultationOnDemand(consultationId)
+    }
+
+    @JvmStatic
+    fun syncConsultations() {
+        enqueueMessageFetch()
+    }
+
+    /**
+     * A push asked for new data: the fetch runs whatever the channel flags say.
+     */
+    @JvmStatic
+    fun fetchUpdates() {
+        enqueueMessageFetch("MyGCMListenerPost")
+    }
+
+    /**
+     * The pick-case request timed out: the consultations are fetched instead.
+     */
+    @JvmStatic
+    fun handleTimeout() {
+        enqueueMessageFetch("PickCaseFail")
+    }
+
+    private fun enqueueMessageFetch(source: String) {
+        try {
+            val startIntent =
+                Intent(ApplicationValues.appContext, MessageFetchNewService::class.java)
+            startIntent.putExtra("source", source)
+            JobIntentService.enqueueWork(
+                ApplicationValues.appContext,
+                MessageFetchNewService::class.java,
+                1010,
+                startIntent
+            )
+        } catch (e: Exception) {
+            com.quatevio.doctors.common.AppAnalyticsEvents.logException(e)
+        }
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun syncMessages(context: Context? = null) {
+        startSyncService(context)
+    }
+
+    @JvmStatic
+    fun startSync() {
+        startSyncService(null)
+    }
+
+    @JvmStatic
+    fun syncData() {
+        startSyncService(null)
+    }
+
+    @JvmStatic
+    fun triggerSync() {
+        startSyncService(null)
+    }
+
+    /**
+     * The doctor acted on the screen: what it queued is sent.
+     */
+    @JvmStatic
+    fun trackUserInteraction() {
+        startSyncService(null)
+    }
+
+    @JvmStatic
+    fun prepareResend(context: Context?) {
+        startSyncService(context)
+    }
+
+    /**
+     * Starts the service that resends the queued SyncEvents.
+     */
+    @JvmStatic
+    fun sendSyncEvents() {
+        runRxTask()
+    }
+
+    @JvmStatic
+    fun syncEvents() {
+        runRxTask()
+    }
+
+    @JvmStatic
+    fun syncPendingRequests() {
+        runRxTask()
+    }
+
+    @JvmStatic
+    fun cleanData(cleanType: String) {
+        enqueueDbCleanup(cleanType)
+    }
+
+    @JvmStatic
+    fun clearData(cleanType: String) {
+        enqueueDbCleanup(cleanType)
+    }
+
+    @JvmStatic
+    fun onMessageSent(responseMessage: Message?, requestMessage: Message) {
+        handleSendResponse(responseMessage, requestMessage)
+    }
+
+    @JvmStatic
+    fun handleMessagePostSuccess(responseMessage: Message?, requestMessage: Message) {
+        handleSendResponse(responseMessage, requestMessage)
+    }
+
+    @JvmStatic
+    fun onMessageSendFailed(message: Message?, failureCode: String?) {
+        handleSendFailure(message, failureCode)
+    }
+
+    @JvmStatic
+    fun handleMessagePostFailure(message: Message?, failureCode: String?) {
+        handleSendFailure(message, failureCode)
+    }
+
+    /**
+     * Reports a consultation the doctor drops. The content id (the last message) may be null and
+     * is then left out of the request.
+     */
+    @JvmStatic
+    fun reportDroppedConsultation(
+        patientId: String?,
+        contentId: String?,
+        topic: String?,
+        consultationId: String?,
+        dropReason: String?,
+        dropComments: String?
+    ) {
+        try {
+            val doctorRequestService = DoctorRequestService()
+            val npApplication = ApplicationValues.appContext as ApplicationValues
+            npApplication.networkComponent.injectRetrofitCallback(doctorRequestService)
+            doctorRequestService.reportConsultationDrop(
+                patientId,
+                contentId,
+                topic,
+                consultationId,
+                dropReason,
+                dropComments
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    @JvmStatic
+    fun dropConsultation(
+        patientId: String?,
+        contentId: String?,
+        topic: String?,
+        consultationId: String?,
+        dropReason: String?,
+        dropComments: String?
+    ) {
+        reportDroppedConsultation(patientId, contentId, topic, consultationId, dropReason, dropComments)
+    }
+
+    /**
+     * Asks whether the doctor has called the patient of this consultation; the listener gets the
+     * reply's status, 1 meaning yes.
+     */
+    @JvmStatic
+    fun askPatientInformed(consultationId: String, doctorId: String, listener: ProgressListener?) {
+        checkCallStatus(consultationId, doctorId, listener)
+    }
+
+    /**
+     * Sends a call message, such as callCancelledByDoctor, on to the patient.
+     */
+    @JvmStatic
+    fun sendPushMessage(obj: JSONObject?, listener: SuccessListener<Any?>?) {
+        cancelCall(obj, listener)
+    }
+
+    @JvmStatic
+    fun sendCallEvent(obj: JSONObject?, listener: SuccessListener<Any?>?) {
+        cancelCall(obj, listener)
+    }
+
+    /**
+     * A message arrived for a rescheduled consultation: its row is brought up to date without a
+     * notification, and the lists are told.
+     */
+    @JvmStatic
+    fun updateRescheduledConsultation(consultationId: String?) {
+        ConsultationDatabaseManager.getInstance().updateServerConsultationData(consultationId)
+        notifyConsultationsChanged()
+    }
+
+    @JvmStatic
+    fun notifyConsultationsChanged() {
+        val intent = Intent("consult_list_refresh")
+        intent.setPackage(ApplicationValues.appContext.packageName)
+        ApplicationValues.appContext.sendBroadcast(
+            intent,
+            ApplicationValues.appContext.getString(R.string.app_permissions)
+        )
     }
 }
