@@ -158,7 +158,7 @@ object RestAPIUtils {
     val accountsUrl = "https://api.example/doctor/accounts"
 
     @JvmField
-    val pusherAuthUrl = "https://api.example/pusherAuth/authorize"
+    val pusherAuthUrl = BaseUrls.of("https://api.example/pusherAuth/authorize")
 
     @JvmField
     val rescheduleUrl = "https://api.example/consult/reschedule"
@@ -181,8 +181,8 @@ object RestAPIUtils {
 
     @JvmStatic
     fun runRxTask() {
-        io.reactivex.w_2.c(android.support.v4.media.session.f_2()).f(Schedulers.b())
-            .d(AndroidSchedulers.mainThread()).b(SyncServiceStarter())
+        io.reactivex.Single.create(ResendCheck()).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(SyncServiceStarter())
     }
 
     @JvmStatic
@@ -439,7 +439,7 @@ object RestAPIUtils {
         val retrofit = Retrofit.Builder()
             .baseUrl("https://api.example/")
             .addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(builder.build())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(BaseUrls.client(builder.build()))
             .build()
         val retroService = retrofit.create(RetrofitAPI::class.java)
 
@@ -657,7 +657,7 @@ object RestAPIUtils {
             retrofitClient =
                 Retrofit.Builder().baseUrl("https://api.example/")
                     .addConverterFactory(GsonConverterFactory.create())
-                    .client(builder.build()).build()
+                    .client(BaseUrls.client(builder.build())).build()
         }
         val s3Apis = retrofitClient!!.create(FileUploadWorker.S3Apis::class.java)
         try {
@@ -1115,7 +1115,7 @@ object RestAPIUtils {
                             .addInterceptor(PlutoInterceptor())
                             .addInterceptor(HeadersInterceptor(ApplicationValues.appContext))
                             .addInterceptor(CookieInterceptor(ApplicationValues.appContext))
-                        val client = builder.build()
+                        val client = BaseUrls.client(builder.build())
                         val body = RequestBody.create(
                             "application/json".toMediaTypeOrNull(),
                             eventObject.toString()
@@ -1226,7 +1226,7 @@ object RestAPIUtils {
             retrofitClient = Retrofit.Builder()
                 .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(builder.build()).build()
+                .client(BaseUrls.client(builder.build())).build()
         }
         if (quateVioApis == null && retrofitClient != null) {
             quateVioApis = retrofitClient!!.create(
