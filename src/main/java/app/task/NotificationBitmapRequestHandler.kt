@@ -19,7 +19,7 @@ class NotificationBitmapRequestHandler(private val delegate: BitmapLoadingHandle
             } else {
                 delegate.handle(downloadRequest)
             }
-        // Success and failure results both pass through the fallback icon check with the notification flag and
+        // Success and failure results both pass the fallback icon check with the notification flag and
         // context.
         return Utils.getDownloadedBitmapPostFallbackIconCheck(isNotification, context, result)
     }
