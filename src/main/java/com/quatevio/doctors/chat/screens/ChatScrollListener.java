@@ -17,12 +17,12 @@ final class ChatScrollListener extends RecyclerView.OnScrollListener {
         int findLastVisibleItemPosition = activity.layoutManager.findLastVisibleItemPosition();
         int itemCount = recyclerView.getAdapter().getItemCount();
         // Clears the counter when no item is visible (-1) or the last item is visible. With 10
-        // items, position 9 clears it and position 8 calls r() instead.
+        // items, position 9 clears it and position 8 calls show() instead.
         if (!(findLastVisibleItemPosition != -1 && findLastVisibleItemPosition + 1 < itemCount)) {
-            activity.unreadCounterButton.k();
+            activity.unreadCounterButton.hide();
             activity.unreadCounterButton.setCount(0);
             return;
         }
-        activity.unreadCounterButton.r();
+        activity.unreadCounterButton.show();
     }
 }

@@ -18,7 +18,7 @@ final class ScrollToBottomListener implements View.OnClickListener {
         // Scrolls to index itemCount - 1, e.g. 19 for 20 items, then resets the unread counter to
         // 0.
         activity.messagesRecyclerView.scrollToPosition(activity.messagesAdapter.getItemCount() - 1);
-        activity.unreadCounterButton.k();
+        activity.unreadCounterButton.hide();
         activity.unreadCounterButton.setCount(0);
     }
 }
