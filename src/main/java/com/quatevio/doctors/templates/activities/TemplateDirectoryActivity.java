@@ -125,10 +125,6 @@ public class TemplateDirectoryActivity extends AppCompatActivity implements View
     public void onTabUnselected(TabLayout.Tab tab) {
     }
 
-    @Override
-    public void onTabReselected(TabLayout.Tab tab) {
-    }
-
     /**
      * A template from a different source (compared ignoring case) drops the previous selection
      * first. Duplicates are not added twice.
@@ -155,7 +151,7 @@ public class TemplateDirectoryActivity extends AppCompatActivity implements View
     }
 
     @Override
-    public void h() {
+    public void onTabReselected(TabLayout.Tab tab) {
         syncCurrentTab();
     }
 
