@@ -1411,8 +1411,11 @@ object RestAPIUtils {
     @JvmField
     val fetchSuggestionUsageUrl = usageMapUrl
 
+    /**
+     * Form posts of events; ApiResponseHandler queues a failed one as an "event" SyncEvent.
+     */
     @JvmField
-    val eventUrl = eventLogsUrl
+    val eventUrl = patientEventUrl
 
     /**
      * The doctor's state goes to pick-case, whose reply ConsultResponseHandler reads.
