@@ -1604,9 +1604,12 @@ object RestAPIUtils {
         fetchConsultationOnDemand(consultationIds)
     }
 
+    /**
+     * Called while a consult list page is read, so the blocking fetch runs in the background.
+     */
     @JvmStatic
     fun fetchConsultationDetails(consultationId: String?) {
-        fetchConsultationOnDemand(consultationId)
+        AppExecutors.getInstance().backgroundExecutor().execute { fetchConsultationOnDemand(consultationId) }
     }
 
     @JvmStatic
