@@ -107,7 +107,7 @@ public final class AppComponentImpl implements AppComponent, NetworkComponent {
     }
 
     public void injectRegister(RegisterActivity registerActivity) {
-        RegisterActivityInjector.injectPresenter(registerActivity,
+        RegisterActivityInjector.injectPresenter2(registerActivity,
                 com.quatevio.doctors.app.presenters.GenericPresenterFactory.create(contextProvider.get()));
     }
 
@@ -120,7 +120,7 @@ public final class AppComponentImpl implements AppComponent, NetworkComponent {
                 new com.quatevio.doctors.app.presenters.LoginPresenter(contextProvider.get());
         com.quatevio.doctors.app.presenters.LoginMembersInjector.injectRestClient(d, apiServiceClientProvider.get());
         com.quatevio.doctors.app.presenters.LoginMembersInjector.injectLoginService(d, dataStoreProvider.get());
-        RegisteringActivityInjector.injectPresenter(registeringActivity, d);
+        RegisteringActivityInjector.injectPresenter3(registeringActivity, d);
     }
 
     /**
@@ -129,7 +129,7 @@ public final class AppComponentImpl implements AppComponent, NetworkComponent {
      */
     public void injectChatMessages(ChatMessagesActivity chatMessagesActivity) {
         com.quatevio.doctors.chat.presenter.ChatCallPresenter p =
-                com.quatevio.doctors.chat.presenter.ChatCallPresenterFactory.create(contextProvider.get());
+                com.quatevio.doctors.chat.presenter.ChatCallPresenterFactory.newInstance(contextProvider.get());
         com.quatevio.doctors.chat.presenter.ChatCallPresenterMembersInjector.injectApi(p, retrofitAPIProvider.get());
         ChatActivityMembersInjector.injectPresenter(chatMessagesActivity, p);
     }
@@ -154,7 +154,7 @@ public final class AppComponentImpl implements AppComponent, NetworkComponent {
     }
 
     public void injectFollowUpAdvice(FollowUpAdviceActivity activity) {
-        FollowUpAdviceActivityMembersInjector.injectAdvicePresenter(activity, new FollowUpAdvicePresenter(contextProvider.get()));
+        FollowUpAdviceActivityMembersInjector.injectPresenter(activity, new FollowUpAdvicePresenter(contextProvider.get()));
     }
 
     public void injectLabTest(LabTestActivity activity) {
@@ -170,7 +170,7 @@ public final class AppComponentImpl implements AppComponent, NetworkComponent {
     }
 
     public void injectSummaryReview(SummaryReviewActivity activity) {
-        activity.presenter = new SummaryReviewPresenter(contextProvider.get());
+        activity.presenter10 = new SummaryReviewPresenter(contextProvider.get());
     }
 
     public void injectSurgery(SurgeryActivity activity) {
