@@ -155,6 +155,14 @@ public final class DeviceInfo
         return fakeImei;
     }
 
+    /**
+     * The device id of getImei, Base64-encoded, as the MQTT connection sends it for a password.
+     */
+    public static String getEncIMEI(Context _context)
+    {
+        return android.util.Base64.encodeToString(getImei(_context).getBytes(java.nio.charset.StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
+    }
+
     public static long getLocalAppDiff()
     {
 		return SecurePrefs.getLongPref(0, "localAppDiff");
