@@ -61,8 +61,8 @@ class ApiClientFactory {
         // 1024 = 10,485,760 bytes.
         val file = File(ApplicationValues.appContext!!.cacheDir, "http-cache")
         builder.cache(Cache(
-                10 * 1024 * 1024, // 10 MiB
-                file
+                file,
+                10L * 1024 * 1024 // 10 MiB
             ))
 
         val okHttpClient = OkHttpClient(builder)
@@ -71,7 +71,7 @@ class ApiClientFactory {
         return Retrofit.Builder()
             .baseUrl("https://meds-service.example/")
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .client(okHttpClient)
+            .client(com.quatevio.doctors.network.BaseUrls.client(okHttpClient))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(APIInterface::class.java)

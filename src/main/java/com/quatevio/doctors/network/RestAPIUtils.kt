@@ -158,7 +158,7 @@ object RestAPIUtils {
     val accountsUrl = "https://api.example/doctor/accounts"
 
     @JvmField
-    val pusherAuthUrl = "https://api.example/pusherAuth/authorize"
+    val pusherAuthUrl = BaseUrls.of("https://api.example/pusherAuth/authorize")
 
     @JvmField
     val rescheduleUrl = "https://api.example/consult/reschedule"
@@ -181,8 +181,8 @@ object RestAPIUtils {
 
     @JvmStatic
     fun runRxTask() {
-        io.reactivex.w_2.c(android.support.v4.media.session.f_2()).f(Schedulers.b())
-            .d(AndroidSchedulers.mainThread()).b(SyncServiceStarter())
+        io.reactivex.Single.create(ResendCheck()).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(SyncServiceStarter())
     }
 
     @JvmStatic
@@ -214,7 +214,7 @@ object RestAPIUtils {
             val doctorRequestService = DoctorRequestService()
             val npApplication = ApplicationValues.appContext as ApplicationValues
             npApplication.networkComponent.injectRetrofitCallback(doctorRequestService)
-            val params: MutableMap<String, String> = DoctorAppUtils.buildLoginParams(context, flowId)
+            val params: HashMap<String, String> = DoctorAppUtils.buildLoginParams(context, flowId)
             doctorRequestService.enqueueRequest(null, loginUrl, params)
             // The time is stored when the request is enqueued, so the hour runs from the attempt,
             // not from a successful reply.
@@ -400,7 +400,7 @@ object RestAPIUtils {
     }
 
     @JvmStatic
-    fun cancelCall(obj: JSONObject?, listener : SuccessListener?) {
+    fun cancelCall(obj: JSONObject?, listener : SuccessListener<*>?) {
         val callsRetrofit = CallsRetrofit.createCallsRetrofit()
         // When no calls client can be created, nothing is sent.
         if (callsRetrofit != null) {
@@ -439,7 +439,7 @@ object RestAPIUtils {
         val retrofit = Retrofit.Builder()
             .baseUrl("https://api.example/")
             .addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(builder.build())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(BaseUrls.client(builder.build()))
             .build()
         val retroService = retrofit.create(RetrofitAPI::class.java)
 
@@ -552,7 +552,7 @@ object RestAPIUtils {
     }
 
     @JvmStatic
-    fun fetchCommunicationType(patientId: String, listener: SuccessListener?) {
+    fun fetchCommunicationType(patientId: String, listener: SuccessListener<Any?>?) {
         val videoVoip = VideoVoipRetrofit.createVideoVoipRetrofit()
         // When no client can be created, neither listener method is called.
         if (videoVoip != null) {
@@ -586,7 +586,7 @@ object RestAPIUtils {
             if (response != null && response.length > 0) {
                 try {
                     val syncResponseHandler = SyncResponseHandler()
-                    syncResponseHandler.saveConsultationsAsync(response, "fetchConsultationOnDemandAPI")
+                    SyncResponseHandler.saveConsultationsAsync(response, "fetchConsultationOnDemandAPI")
                 } catch (e: Exception) {
                     AnalyticsLogger.logException(e)
                 }
@@ -657,7 +657,7 @@ object RestAPIUtils {
             retrofitClient =
                 Retrofit.Builder().baseUrl("https://api.example/")
                     .addConverterFactory(GsonConverterFactory.create())
-                    .client(builder.build()).build()
+                    .client(BaseUrls.client(builder.build())).build()
         }
         val s3Apis = retrofitClient!!.create(FileUploadWorker.S3Apis::class.java)
         try {
@@ -981,7 +981,7 @@ object RestAPIUtils {
     @JvmStatic
     fun saveConsults(content: String, firstFetch: String) {
         val syncResponseHandler = SyncResponseHandler()
-        syncResponseHandler.saveConsultationsAsync(content, firstFetch)
+        SyncResponseHandler.saveConsultationsAsync(content, firstFetch)
     }
 
     @JvmStatic
@@ -1115,7 +1115,7 @@ object RestAPIUtils {
                             .addInterceptor(PlutoInterceptor())
                             .addInterceptor(HeadersInterceptor(ApplicationValues.appContext))
                             .addInterceptor(CookieInterceptor(ApplicationValues.appContext))
-                        val client = builder.build()
+                        val client = BaseUrls.client(builder.build())
                         val body = RequestBody.create(
                             "application/json".toMediaTypeOrNull(),
                             eventObject.toString()
@@ -1226,7 +1226,7 @@ object RestAPIUtils {
             retrofitClient = Retrofit.Builder()
                 .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(builder.build()).build()
+                .client(BaseUrls.client(builder.build())).build()
         }
         if (quateVioApis == null && retrofitClient != null) {
             quateVioApis = retrofitClient!!.create(
@@ -1436,6 +1436,14 @@ object RestAPIUtils {
     @JvmStatic
     fun logEvent(event: Event, shouldLogExperiment: Boolean) {
         sendEvent(event, shouldLogExperiment)
+    }
+
+    /**
+     * The feedback sheet hands over its request as is; it is wrapped the way sendFeedback does.
+     */
+    @JvmStatic
+    fun postFeedback(feedbackRequest: FeedbackRequest, callback: FeedbackCallback?) {
+        sendFeedback(feedbackRequest, callback)
     }
 
     @JvmStatic
@@ -1772,12 +1780,12 @@ object RestAPIUtils {
      * Sends a call message, such as callCancelledByDoctor, on to the patient.
      */
     @JvmStatic
-    fun sendPushMessage(obj: JSONObject?, listener: SuccessListener<Any?>?) {
+    fun sendPushMessage(obj: JSONObject?, listener: SuccessListener<*>?) {
         cancelCall(obj, listener)
     }
 
     @JvmStatic
-    fun sendCallEvent(obj: JSONObject?, listener: SuccessListener<Any?>?) {
+    fun sendCallEvent(obj: JSONObject?, listener: SuccessListener<*>?) {
         cancelCall(obj, listener)
     }
 
