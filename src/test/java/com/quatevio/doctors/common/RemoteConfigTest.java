@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -16,7 +15,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import updates.UpdateError;
 import updates.UpdateListener;
@@ -26,7 +24,6 @@ import updates.UpdateListener;
  * experiments read.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RemoteConfigTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -1,0 +1,7 @@
+package app.holder;
+
+/**
+ * Something that hands out a shared instance (SharedInstanceHolder's provider).
+ */
+public interface InstanceProvider<R> {
+}
