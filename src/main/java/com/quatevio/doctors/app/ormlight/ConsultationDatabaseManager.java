@@ -10,6 +10,7 @@ import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.common.DoctorAppUtils;
 import com.quatevio.doctors.network.RestAPIUtils;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
@@ -926,6 +927,26 @@ public class ConsultationDatabaseManager {
         }
 
         return consultationLst;
+    }
+
+    /**
+     * Same filter as getClosedPriorityConsultations (the Summarized tab), counted with no paging
+     * and no E-Pharma filtering.
+     */
+    public long closedPrConsultsCount() {
+        long count = 0;
+        try {
+            Where where = getHelper().getThingDao().queryBuilder().where();
+            count = where.or(
+                    where.eq("dashboardClose", "true"),
+                    where.eq("localDoctorClose", "true"),
+                    where.eq("doctorClose", "true"),
+                    where.eq("isSummarized", "1")
+            ).and().eq("doctor", new SelectArg(ApplicationValues.currentDoctor.getId())).countOf();
+        } catch (Exception e) {
+            AppAnalyticsEvents.logException(e);
+        }
+        return count;
     }
 
     /**
