@@ -65,7 +65,7 @@ class ApiClientFactory {
                 10L * 1024 * 1024 // 10 MiB
             ))
 
-        val okHttpClient = OkHttpClient(builder)
+        val okHttpClient = builder.build()
         
         // Create and return the API service
         return Retrofit.Builder()
