@@ -359,7 +359,7 @@ open class SyncEventService : IntentService("SyncEventService") { // name for wo
                                     clientBuilder.addInterceptor(PlutoInterceptor())
                                     clientBuilder.addInterceptor(CookieInterceptor(ApplicationValues.appContext))
                                     clientBuilder.addInterceptor(HeadersInterceptor(ApplicationValues.appContext))
-                                    eventHttpClient = clientBuilder.build()
+                                    eventHttpClient = BaseUrls.client(clientBuilder.build())
                                 }
                                 val body = RequestBody.create(
                                     "application/json".toMediaTypeOrNull(),
