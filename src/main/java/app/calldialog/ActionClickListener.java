@@ -43,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Opens the main screen, records both flags, then finishes this activity so it is
                 // not left on the back stack.
                 TermsAndCondition termsAndCondition = (TermsAndCondition) obj;
-                int i3 = TermsAndCondition.NO_FLAG;
+                int i3 = TermsAndCondition.DEFAULT_FLAG;
                 termsAndCondition.getClass();
                 termsAndCondition.startActivity(new Intent(termsAndCondition, MainActivity.class));
                 // Both flags are stored as the string "true", not as booleans.

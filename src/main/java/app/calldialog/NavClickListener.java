@@ -27,7 +27,7 @@ public final class NavClickListener implements View.OnClickListener {
                 ScheduleCallSheet.onActionClick((ScheduleCallSheet) obj);
                 return;
             case 1:
-                TermsAndCondition.toggleAgreement((TermsAndCondition) obj);
+                TermsAndCondition.toggleCheckBox((TermsAndCondition) obj);
                 return;
             default:
                 ((VideoCallActivity) obj).CallScreenControl(view);

@@ -22,7 +22,7 @@ public final class AsyncFetcher<T> {
      * Callback for async fetch results.
      */
     public interface Callback<T> {
-        void onResult(T response);
+        void onSuccess(T response);
     }
 
     /**

@@ -15,7 +15,7 @@ final class ResultDeliveryTask implements Runnable {
     @Override
     public final void run() {
         // A null result, from failed parsing or an empty body, produces no callback at all.
-        if (result != null) { callback.onResult(result);
+        if (result != null) { callback.onSuccess(result);
 
         }
     }

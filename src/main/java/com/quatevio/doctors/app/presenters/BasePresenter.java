@@ -27,6 +27,13 @@ public class BasePresenter<B extends MvpView> {
     }
 
     /**
+     * Drops the view when its screen goes away.
+     */
+    public final void detachView() {
+        view = null;
+    }
+
+    /**
      * implement onStart for any implementation of presence you need
      */
     public void onStart() {

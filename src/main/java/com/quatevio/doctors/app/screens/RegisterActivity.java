@@ -205,10 +205,10 @@ public class RegisterActivity extends BasePresenterActivity<GenericPresenter> im
         maleRadio.setOnCheckedChangeListener(new MaleRadioColorListener(this));
         femaleRadio = findViewById(R.id.adddoc_rb_female);
         femaleRadio.setOnCheckedChangeListener(new FemaleRadioColorListener(this));
-        titleDrRadio.setOnCheckedChangeListener(new TitleDrColorListener(this));
-        titleMrRadio.setOnCheckedChangeListener(new TitleMrColorListener(this));
-        titleMrsRadio.setOnCheckedChangeListener(new TitleMrsColorListener(this));
-        titleMsRadio.setOnCheckedChangeListener(new TitleMsColorListener(this));
+        titleDrRadio.setOnCheckedChangeListener(new TitleDrRadioColorListener(this));
+        titleMrRadio.setOnCheckedChangeListener(new TitleMrRadioColorListener(this));
+        titleMrsRadio.setOnCheckedChangeListener(new TitleMrsRadioColorListener(this));
+        titleMsRadio.setOnCheckedChangeListener(new TitleMsRadioColorListener(this));
         submitButton.setOnClickListener(this);
         Toolbar toolbar = this.findViewById(R.id.toolbar);
         try {

@@ -8,7 +8,7 @@ import com.quatevio.doctors.settings.activities.SettingsActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import flow.FlowState;
+import app.preferences.PriorityPrefs;
 
 public final class TaskCompleteListener implements OnCompleteListener {
     public final Object target;
@@ -39,7 +39,7 @@ public final class TaskCompleteListener implements OnCompleteListener {
                                 // The match ignores case but does not trim: with "12,34" an id of
                                 // "34" matches, while "12, 34" would not.
                                 if (id.equalsIgnoreCase(doctorId)) {
-                                    FlowState.setNewFlow(false);
+                                    PriorityPrefs.setPriorityFlow(false);
                                     break;
                                 }
                             }
@@ -48,7 +48,7 @@ public final class TaskCompleteListener implements OnCompleteListener {
                 }
                 // Home opens whether or not the task succeeded; only the flow flag depends on
                 // success.
-                HomeScreenActivity.launch(activity);
+                HomeScreenActivity.startHome(activity);
                 activity.finish();
                 break;
             default:

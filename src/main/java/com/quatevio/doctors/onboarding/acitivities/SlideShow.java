@@ -22,6 +22,7 @@ import com.quatevio.doctors.common.CirclePageIndicator;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.tracing.TraceMachine;
 
 /**
@@ -31,6 +32,7 @@ import com.newrelic.agent.android.tracing.TraceMachine;
 @Instrumented
 public class SlideShow extends AppCompatActivity implements TraceFieldInterface {
     private AppCompatTextView descriptionView;
+    public Trace _nr_trace;
     private AppCompatTextView headingView;
     private CirclePageIndicator indicator;
     /**
@@ -82,6 +84,11 @@ public class SlideShow extends AppCompatActivity implements TraceFieldInterface 
             // The root of on_board_adapter_item must be a LinearLayout, or this cast throws.
             viewGroup.removeView((LinearLayout) obj);
         }
+    }
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
+        this._nr_trace = trace;
     }
 
     @Override

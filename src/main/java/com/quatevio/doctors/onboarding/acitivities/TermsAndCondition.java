@@ -17,10 +17,11 @@ import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.tracing.TraceMachine;
 
 import app.calldialog.ActionClickListener;
-import calldialog.ScheduleClickListener;
+import app.calldialog.NavClickListener;
 
 /**
  * Shows the terms link and an agree checkbox. The agree button's visibility follows the checkbox
@@ -30,6 +31,7 @@ import calldialog.ScheduleClickListener;
 public class TermsAndCondition extends AppCompatActivity implements TraceFieldInterface {
     public static final int DEFAULT_FLAG = 0;
     AppCompatCheckBox agreeCheckBox;
+    public Trace _nr_trace;
     AppCompatTextView agreeButton;
     private AppCompatTextView termsText;
 
@@ -40,6 +42,11 @@ public class TermsAndCondition extends AppCompatActivity implements TraceFieldIn
         } else {
             condition.agreeCheckBox.setChecked(true);
         }
+    }
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
+        this._nr_trace = trace;
     }
 
     @Override
@@ -70,7 +77,7 @@ public class TermsAndCondition extends AppCompatActivity implements TraceFieldIn
         this.termsText.setLinkTextColor(Color.parseColor("#ffffff"));
         this.agreeCheckBox.setOnCheckedChangeListener(new AgreeCheckedChangeListener(this));
         this.agreeButton.setOnClickListener(new ActionClickListener(this, 3));
-        this.termsText.setOnClickListener(new ScheduleClickListener(this, 1));
+        this.termsText.setOnClickListener(new NavClickListener(this, 1));
         TraceMachine.exitMethod();
     }
 

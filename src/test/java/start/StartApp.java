@@ -1,0 +1,103 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import backend.LocalBackend;
+
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The README's start command: starts the local back end, then the app as Android does (the
+ * Application named in the manifest, then the launcher activity, then each activity that one
+ * starts and finishes for), prints the visible text of the screen it reaches and writes a PNG of it
+ * (target/start-screen.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        LocalBackend backend = new LocalBackend("127.0.0.1", 0, -1, -1);
+        backend.load(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
+        backend.start();
+        System.setProperty("base_url.all", backend.baseUrl());
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Activity screen = follow(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            View decor = screen.getWindow().getDecorView();
+            StringBuilder text = new StringBuilder();
+            visibleText(decor, text);
+            System.out.println("Screen: " + screen.getClass().getName() + "\n" + text);
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Picture: target/start-screen.png");
+        } finally {
+            System.clearProperty("base_url.all");
+            backend.stop();
+        }
+    }
+
+    /** Starts the activity of the intent, and the next one while each finishes for another. */
+    static Activity follow(Application app, Intent intent) throws Exception {
+        Activity activity = null;
+        for (int i = 0; intent != null && i < 10; i++) {
+            if (intent.getComponent() == null) {
+                intent.setComponent(intent.resolveActivity(app.getPackageManager()));
+            }
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (!activity.isFinishing() || next == null) {
+                break;
+            }
+            intent = next;
+        }
+        return activity;
+    }
+
+    static void visibleText(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) {
+                out.append(text).append('\n');
+            } else if (hint != null && hint.length() > 0) {
+                out.append('[').append(hint).append("]\n");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                visibleText(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
