@@ -103,7 +103,7 @@ public class SendJalvoDex extends Worker {
             if(isTokenRegistered) {
                 DoctorRequestService requestService = new DoctorRequestService();
                 ((AppComponentImpl) ((ApplicationValues) ApplicationValues.appContext).getAppComponent()).injectRetrofitCallback(requestService);
-                requestService.sendToken(token);
+                requestService.registerFcmId(token);
             }
         }
     }

@@ -4,11 +4,11 @@ import com.firebase.ui.auth.IdpResponse;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.AuthResult;
 
-import function.Consumer;
-import function.Predicate;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 import items.ListItem;
 import search.RecordFilter;
-import signin.CredentialSignInHandler;
+import auth.CredentialSignInHandler;
 
 /**
  * The fields are cast per callback, so each instance fits only the role it was built for; a

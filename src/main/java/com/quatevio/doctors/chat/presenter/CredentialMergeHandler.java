@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 
-import function.Consumer;
+import io.reactivex.functions.Consumer;
 import linking.ResponseMergeContinuation;
 import logging.FailureLogger;
 

@@ -1,0 +1,8 @@
+package items;
+
+/**
+ * A row of a searchable list: the text a search matches.
+ */
+public interface ListItem {
+    String getText();
+}
