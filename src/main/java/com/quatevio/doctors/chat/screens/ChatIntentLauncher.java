@@ -37,7 +37,7 @@ public final class ChatIntentLauncher implements FileUrlExecutor.UrlCallback, On
             activity.startActivity(intent);
             return;
         }
-        AppToast.showError("Some error occurred, please try again later");
+        AppToast.showCenteredAsync("Some error occurred, please try again later");
     }
 
     /**

@@ -38,6 +38,12 @@ public final class FileUploader {
     private File file;
     private S3DataInput input;
     private String uploadUrl;
+    /** The upload that start prepared; TaskRunnable's other kind runs it again through upload. */
+    private Runnable pending;
+
+    public static void upload(FileUploader uploader) {
+        uploader.pending.run();
+    }
 
     public FileUploader() {
         // Prepares the app's file directories before any upload can start.
@@ -115,6 +121,7 @@ public final class FileUploader {
             }
         };
 
+        pending = runnable;
         if (Looper.getMainLooper().getThread() == Thread.currentThread())
             executor.submit(runnable);
         else
