@@ -14,7 +14,6 @@ import com.quatevio.doctors.common.TaskCallback;
 import app.callback.PageListener;
 import app.consultation.listeners.ConsultItemListener;
 import app.consultation.ui.ConsultationViewHolder;
-import app.consultation.ui.ConsultationViewHolder2;
 import app.consultation.ui.LoadMoreViewHolder;
 import app.preferences.SecurePrefs;
 
@@ -90,7 +89,7 @@ public final class ConsultationAdapter extends RecyclerView.Adapter<RecyclerView
                 switch (itemViewType) {
                     case 3001:
                         Consultation consultation = this.consultations.get(i);
-                        ConsultationViewHolder2 consultationViewHolder = (ConsultationViewHolder2) viewHolder;
+                        ConsultationViewHolder consultationViewHolder = (ConsultationViewHolder) viewHolder;
                         consultationViewHolder.bindConsultation(consultation, str, i);
                         onClickListener = new View.OnClickListener() {
                             @Override
@@ -134,7 +133,7 @@ public final class ConsultationAdapter extends RecyclerView.Adapter<RecyclerView
                         break;
                 }
             } else {
-                ((LoadMoreViewHolder) viewHolder).bind(this.loadingMore);
+                ((LoadMoreViewHolder) viewHolder).setLoadingVisible(this.loadingMore);
             }
         }
     }
@@ -147,7 +146,7 @@ public final class ConsultationAdapter extends RecyclerView.Adapter<RecyclerView
         } else if (i == 3001) {
             // The layout is chosen from PriorityFlow when the holder is created. Recycled holders
             // keep their layout if the preference changes.
-            viewHolder = new ConsultationViewHolder2(LayoutInflater.from(viewGroup.getContext()).inflate(SecurePrefs.getBooleanPref("PriorityFlow", false) ? R.layout.priority_row_consultation : R.layout.row_consultation, viewGroup, false));
+            viewHolder = new ConsultationViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(SecurePrefs.getBooleanPref("PriorityFlow", false) ? R.layout.priority_row_consultation : R.layout.row_consultation, viewGroup, false));
         } else if (i == 3002) {
             viewHolder = new ConsultationViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(SecurePrefs.getBooleanPref("PriorityFlow", false) ? R.layout.priority_row_consultation : R.layout.row_consultation, viewGroup, false));
         }

@@ -49,7 +49,7 @@ import home.adapters.ConsultationAdapter;
 import cards.DoctorRequestStatusResponse;
 import cards.GetCasesClickListener;
 import app.di.AppComponentImpl;
-import items.ConsultItemListener;
+import app.consultation.listeners.ConsultItemListener;
 import app.callback.PageListener;
 import app.preferences.PriorityPrefs;
 import app.preferences.SecurePrefs;
@@ -91,7 +91,7 @@ public class ConsultListFragment extends BaseFragment implements SwipeRefreshLay
     public static void onGetCasesClicked(ConsultListFragment fragment, DoctorRequestService service, DoctorStatusResponseModel model) {
         RestAPIUtils.sendEvent(new Event("GET_ME_CASES_BUTTON_CLICKED", "HomeScreen", "", "", ApplicationValues.currentDoctor.getId(), ""), false);
         fragment.doctorCard.findViewById(R.id.card_progress).setVisibility(View.VISIBLE);
-        service.updateCallbackStatus(model.getCallbackStatus(), new CardStatusCallback(fragment));
+        service.acknowledgeDoctorState(model.getCallbackStatus(), new CardStatusCallback(fragment));
     }
 
     /**
@@ -744,7 +744,7 @@ public class ConsultListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onItemClick() {
+    public void showScreenToast() {
         switch (screenType) {
             case "UpcompingConsultListScreen":
                 Toast.makeText(ApplicationValues.appContext, "UpcompingConsultListScreen", Toast.LENGTH_LONG).show();
