@@ -863,9 +863,19 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
     }
 
     @Override
+    public final boolean onCreateOptionsMenu(android.view.Menu menu) {
+        getMenuInflater().inflate(R.menu.home_menu, menu);
+        return true;
+    }
+
+    @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         // The toggle consumes the home button to open or close the drawer.
         if (drawerToggle.onOptionsItemSelected(item)) {
+            return true;
+        }
+        if (item.getItemId() == R.id.action_search) {
+            startActivity(new Intent(this, SearchConsultationActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);
