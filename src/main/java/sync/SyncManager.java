@@ -11,7 +11,7 @@ import com.quatevio.doctors.network.workmanager.SyncEventWorker;
 
 /**
  * Flushes the queued sync events when Home opens: queues SyncEventWorker once the network is up.
- * KEEP leaves a pending run in place.
+ * KEEP leaves a pending run in place; the periodic run that startBackgroundWork queues stays apart.
  */
 public final class SyncManager {
 
@@ -26,6 +26,6 @@ public final class SyncManager {
                 .setConstraints(constraints)
                 .build();
         WorkManager.getInstance(ApplicationValues.appContext)
-                .enqueueUniqueWork("SyncEventWorker", ExistingWorkPolicy.KEEP, workRequest);
+                .enqueueUniqueWork("SyncManagerRefresh", ExistingWorkPolicy.KEEP, workRequest);
     }
 }
