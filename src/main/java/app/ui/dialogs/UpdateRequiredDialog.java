@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.core.R;
+import com.quatevio.doctors.R;
 
 import com.quatevio.doctors.common.ApplicationValues;
 

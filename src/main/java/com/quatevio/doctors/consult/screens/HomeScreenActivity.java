@@ -283,7 +283,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                 break;
             case CONTACT_US:
                 ContactUsDialog contactUsDialog = new ContactUsDialog(this);
-                contactUsDialog.listener = this;
+                contactUsDialog.activity = this;
                 contactUsDialog.setCancelable(true);
                 contactUsDialog.show();
                 drawerLayout.closeDrawers();
@@ -400,7 +400,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                     try {
                         if (avgRatingResponse.getData() != null) {
 
-                            AverageRatingResponse response = avgRatingResponse.getData();
+                            AverageRatingResponse response = (AverageRatingResponse) avgRatingResponse.getData();
                             AverageRating avgRating = response.getRating();
 
                             // Rating and count are saved to preferences first, and the drawer is
@@ -445,7 +445,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
         scheduler = Executors.newScheduledThreadPool(1);
         // The first run is 10 s after launch, then every 90 s on the scheduler's single thread.
         // Runs continue while the activity is paused until onDestroy cancels them.
-        scheduledTask = scheduler.scheduleAtFixedRate(new androidx.room.d(this, 1), 10, 90, TimeUnit.SECONDS);
+        scheduledTask = scheduler.scheduleAtFixedRate(new HomeStatusTask(this), 10, 90, TimeUnit.SECONDS);
         try {
             Intent intent = getIntent();
             if (intent != null) {
@@ -690,7 +690,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                 if (object.getString("versionCode") != null && object.getString("versionCode").length() > 0 && object.getLong("versionCode") > 12210L) {
                     if (object.getBoolean("hardUpdate")) {
                         UpdateRequiredDialog updateRequiredDialog = new UpdateRequiredDialog(this);
-                        updateRequiredDialog.listener = this;
+                        updateRequiredDialog.activity = this;
                         // The required-update dialog cannot be cancelled.
                         updateRequiredDialog.setCancelable(false);
                         updateRequiredDialog.show();
@@ -707,7 +707,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
 
                             if (SecurePrefs.getIntPref("update_popup_limit") % 3 == 0) {
                                 UpdateAvailableDialog dialog = new UpdateAvailableDialog(this);
-                                dialog.listener = this;
+                                dialog.activity = this;
                                 dialog.show();
                             }
                         } else {
