@@ -11,6 +11,7 @@ import app.consults.ui.ConsultAdapter
 import app.csat.viewmodels.CsatViewModel
 import app.databinding.ActivityPastConsultationsBinding
 import com.google.android.material.datepicker.MaterialDatePicker
+import com.quatevio.doctors.R
 import com.quatevio.doctors.app.screens.BaseActionBarActivity
 import com.quatevio.doctors.common.ApplicationValues
 import com.quatevio.doctors.csat.models.ApiResponseGeneric
