@@ -19,9 +19,9 @@ import kotlinx.coroutines.launch
 class CsatViewModel : ViewModel() {
     val isLoadingRatings: ObservableBoolean = ObservableBoolean(false)
     val isLoadingConsults: ObservableBoolean = ObservableBoolean(false)
-    val doctorRatingsResult = MutableLiveData<ApiResponseGeneric<Any>>()
-    val averageRatingsResult = MutableLiveData<ApiResponseGeneric<Any>>()
-    val consultsResult = MutableLiveData<ApiResponseGeneric<Any>>()
+    val doctorRatingsResult = MutableLiveData<ApiResponseGeneric<Any?>>()
+    val averageRatingsResult = MutableLiveData<ApiResponseGeneric<Any?>>()
+    val consultsResult = MutableLiveData<ApiResponseGeneric<Any?>>()
 
     fun fetchDoctorRatings(
         request: DoctorRatingsRequest

@@ -61,7 +61,7 @@ class PastConsultationsActivity : BaseActionBarActivity() {
         )
     }
 
-    private fun showConsults(result: ApiResponseGeneric<Any>) {
+    private fun showConsults(result: ApiResponseGeneric<Any?>) {
         binding.progressBar.visibility = View.GONE
         consults.clear()
         if (result.status == Status.SUCCESS) {
