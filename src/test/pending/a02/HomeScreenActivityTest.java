@@ -1,0 +1,189 @@
+package com.quatevio.doctors.consult.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.quatevio.doctors.R;
+import com.quatevio.doctors.app.objects.Consultation;
+import com.quatevio.doctors.app.objects.ConsultationPrioritySort;
+import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
+import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
+import com.quatevio.doctors.common.ApplicationValues;
+import com.quatevio.doctors.settings.activities.SettingsActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.preferences.SecurePrefs;
+import app.ui.dialogs.DialogCallback;
+import app.ui.dialogs.DialogHelper;
+import app.ui.dialogs.UpdateRequiredDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J08-J11: Home as a verified doctor lands on it, with consultations in the local database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenActivityTest {
+
+    private static Consultation consultation(String id, String name, String lastResponseBy, long lastMessageTime) {
+        Consultation c = new Consultation();
+        c.setConsultationId(id);
+        c.setPatient("p" + id);
+        c.setDoctor("101");
+        c.setName(name);
+        c.setCreatedAt("2026-12-15T08:30:00.000Z");
+        c.setLastResponseBy(lastResponseBy);
+        c.setLastResponseTime("2026-12-15T09:00:00.000Z");
+        c.setLocalLastMessageTime(lastMessageTime);
+        return c;
+    }
+
+    @Before
+    public void signedInDoctorWithConsultations() {
+        ApplicationValues.currentDoctor.setId("101");
+        ApplicationValues.currentDoctor.setVerified("true");
+        SecurePrefs.putStringPref("DoctorSignatureUrl", "https://sign.example/101.png");
+        ConsultationDatabaseManager db = ConsultationDatabaseManager.getInstance();
+        db.addConsultation(consultation("9001", "Ravi Kumar", "Patient", 2_000L));
+        db.addConsultation(consultation("9003", "Meera Shah", "Patient", 1_000L));
+        db.addConsultation(consultation("9004", "Anil Das", "Doctor", 3_000L));
+    }
+
+    private static HomeScreenActivity startHome() {
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    private static RecyclerView listOf(HomeScreenActivity home, String screenType) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && screenType.equals(f.getArguments().getString("fragment_extra_type"))) {
+                return f.getView().findViewById(R.id.consultation_recycler_view);
+            }
+        }
+        throw new AssertionError("no tab " + screenType);
+    }
+
+    @Test
+    public void pendingTabListsTheDbConsultationsAndARowOpensItsChat() {
+        HomeScreenActivity home = startHome();
+        TabLayout tabs = home.findViewById(R.id.tabLyt_consult);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("PENDING", tabs.getTabAt(0).getText().toString());
+        assertEquals("ONGOING", tabs.getTabAt(1).getText().toString());
+        assertEquals("CLOSED", tabs.getTabAt(2).getText().toString());
+
+        RecyclerView pending = listOf(home, "PendingConsultListScreen");
+        pending.measure(0, 0);
+        pending.layout(0, 0, 1080, 1920);
+        // two pending rows (newest message first) plus the load-more footer
+        assertEquals(3, pending.getAdapter().getItemCount());
+        pending.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatMessagesActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("9001", chat.getStringExtra("consultationId"));
+        assertEquals("PendingConsultListScreen", chat.getStringExtra("openedFromTab"));
+        assertEquals(1, listOf(home, "OngoingConsultsListScreen").getAdapter().getItemCount() - 1);
+    }
+
+    @Test
+    public void closedTabDropsAndDeletesRowsWithoutAResponseTime() {
+        ConsultationDatabaseManager db = ConsultationDatabaseManager.getInstance();
+        Consultation closed = consultation("9005", "Kiran Rao", "Doctor", 500L);
+        closed.setDashboardClose("true");
+        closed.setDoctorLastResponse("2026-12-15T09:00:00.000Z");
+        Consultation broken = consultation("9006", "No Time", "Doctor", 400L);
+        broken.setDashboardClose("true");
+        broken.setLastResponseTime(null);
+        db.addConsultation(closed);
+        db.addConsultation(broken);
+        HomeScreenActivity home = startHome();
+        // one closed row plus the load-more footer; the row without a response time is gone
+        assertEquals(2, listOf(home, "ClosedConsultsListScreen").getAdapter().getItemCount());
+        assertNull(db.getConsultationFromServerConsultationId("9006"));
+    }
+
+    @Test
+    public void drawerOpensSettingsAndContactUs() {
+        HomeScreenActivity home = startHome();
+        home.onDrawerItemClicked(7); // Settings in the fallback list
+        Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        home.onDrawerItemClicked(4); // Contact Us
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aHardUpdateAboveTheAppVersionShowsTheRequiredDialog() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
+                .putString("app_update_check", "{\"versionCode\":\"99999\",\"hardUpdate\":true}").commit();
+        ApplicationValues.remoteConfig.activate();
+        startHome();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateRequiredDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void searchFindsAConsultationByPatientName() {
+        SearchConsultationActivity search = Robolectric.buildActivity(SearchConsultationActivity.class).setup().get();
+        assertEquals(3, search.filteredConsultations.size());
+        ((EditText) search.findViewById(R.id.search_text)).setText("meera");
+        assertEquals(1, search.filteredConsultations.size());
+        assertEquals("9003", search.filteredConsultations.get(0).getConsultationId());
+    }
+
+    @Test
+    public void priorityOrderPutsThePickedCaseFirst() {
+        SecurePrefs.putStringPref("nextPriorityConsultation", "picked");
+        Consultation due = consultation("due", "A", "Patient", 0L);
+        due.setExpectedResponseTime("2026-12-16T08:00:00.000Z");
+        Consultation picked = consultation("picked", "B", "Patient", 0L);
+        picked.setExpectedResponseTime("2026-12-16T12:00:00.000Z");
+        List<Consultation> list = new ArrayList<>(Arrays.asList(due, picked));
+        Collections.sort(list, new ConsultationPrioritySort());
+        assertEquals("picked", list.get(0).getConsultationId());
+    }
+
+    @Test
+    public void confirmDialogReportsTheButtonPressed() {
+        final String[] pressed = {""};
+        DialogHelper.showConfirmDialog(startHome(), "Delete this template?", "Yes", "No", new DialogCallback() {
+            @Override
+            public void onPositive() {
+                pressed[0] = "yes";
+            }
+
+            @Override
+            public void onNegative() {
+                pressed[0] = "no";
+            }
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no", pressed[0]);
+    }
+}
