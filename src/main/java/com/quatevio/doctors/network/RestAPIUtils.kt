@@ -1411,8 +1411,11 @@ object RestAPIUtils {
     @JvmField
     val fetchSuggestionUsageUrl = usageMapUrl
 
+    /**
+     * Form posts of events; ApiResponseHandler queues a failed one as an "event" SyncEvent.
+     */
     @JvmField
-    val eventUrl = eventLogsUrl
+    val eventUrl = patientEventUrl
 
     /**
      * The doctor's state goes to pick-case, whose reply ConsultResponseHandler reads.
@@ -1601,9 +1604,12 @@ object RestAPIUtils {
         fetchConsultationOnDemand(consultationIds)
     }
 
+    /**
+     * Called while a consult list page is read, so the blocking fetch runs in the background.
+     */
     @JvmStatic
     fun fetchConsultationDetails(consultationId: String?) {
-        fetchConsultationOnDemand(consultationId)
+        AppExecutors.getInstance().backgroundExecutor().execute { fetchConsultationOnDemand(consultationId) }
     }
 
     @JvmStatic
