@@ -89,7 +89,7 @@ final class ConsultResponseHandler implements ApiCallback {
                         // target.fragment must be a ConsultListFragment and target.service a
                         // DoctorRequestService, or these casts throw into the catch below.
                         ConsultListFragment consultListFragment = (ConsultListFragment) target2.fragment;
-                        ConsultListFragment.bindCard(consultListFragment, (DoctorRequestService) target2.service, doctorStatusResponseModel);
+                        ConsultListFragment.showDoctorStatusCard(consultListFragment, (DoctorRequestService) target2.service, doctorStatusResponseModel);
                     }
                 } catch (Exception e) {
                     Exception exc = e;
