@@ -51,7 +51,6 @@ public class HomeScreenActivityTest {
         Consultation c = new Consultation();
         c.setConsultationId(id);
         c.setPatient("p" + id);
-        c.setDoctor("101");
         c.setName(name);
         c.setCreatedAt("2026-12-15T08:30:00.000Z");
         c.setLastResponseBy(lastResponseBy);
