@@ -16,7 +16,7 @@ public final class BackgroundTaskRunner {
      * Runs the task on the thread pool when called from the main thread, otherwise inline.
      */
     public void runInBackground() {
-        androidx.room.h_2 task = new androidx.room.h_2(this, 3);
+        PostTimeTask task = new PostTimeTask(this, 3);
 
         // Only main-thread calls move to the pool. A call from any other thread runs the task
         // synchronously.

@@ -60,7 +60,7 @@ public class MessageFetchNewService extends JobIntentService{
                     ids += contentId + ",";
                 }
                 String response = service1.fetchMessagesByIds(ids.substring(0, ids.length() - 1));
-                if (StringUtils.isValid(response)) {
+                if (!StringUtils.isValid(response)) {
                     return isMessageProcessed;
                 }
                 JSONObject jsonObject = new JSONObject(response);

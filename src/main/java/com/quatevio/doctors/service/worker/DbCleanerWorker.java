@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.g_2;
 import androidx.work.BackoffPolicy;
 import androidx.work.Constraints;
 import androidx.work.Data;
@@ -84,7 +83,7 @@ public class DbCleanerWorker extends Worker {
             SecurePrefs.putLongPref(0l, "lastSyncTime");
 
             Handler mainThreadHandler = new Handler(Looper.getMainLooper());
-            mainThreadHandler.post(new g_2(this, 5));
+            mainThreadHandler.post(new CleanAllRunnable(this, 5));
 
         } else if (type.equalsIgnoreCase("cleanRoutine")) {
             List<Consultation> consultations = ConsultationDatabaseManager.getInstance().getDashboardClosedConsultations();
