@@ -63,8 +63,8 @@ import org.json.JSONObject;
  * The step views always follow the state string stored for the consultation.
  */
 @Instrumented
-public class GetPaidActivity extends AppCompatActivity implements SumupLayout.SumupListener, GetConfirmationLayout.GetConfirmationListener,
-        AwaitingResponseLayout.AwaitingResponseListener, ReconfirmationLayout.ReconfirmationListener, CloseAndSendLayout.CloseAndSendListener,
+public class GetPaidActivity extends AppCompatActivity implements SumupLayout.SumupListener, GetConfirmationLayout.ConfirmationListener,
+        AwaitingResponseLayout.TimeoutListener, ReconfirmationLayout.ReconfirmationListener, CloseAndSendLayout.ClosureListener,
         CloseConsultDialog.CloseConsultListener, DialogInterface.OnDismissListener, TraceFieldInterface {
 
     private Consultation consultation;
@@ -760,4 +760,35 @@ public class GetPaidActivity extends AppCompatActivity implements SumupLayout.Su
     }
 
     //endregion =============================== Close Consultation dialog : End ===========================================
+
+    // region ================================== Step buttons ==========================================
+
+    public void sumupButtonClicked() {
+        sendSumUpEvent();
+    }
+
+    public void getConfirmationButtonClicked() {
+        sendDoubtsConfirmationMessage();
+    }
+
+    /**
+     * Step 1 (isConfirm) timed out waiting for the first confirmation, step 2 for the second.
+     */
+    public void onTimeout(boolean isConfirm) {
+        showNoResponseState(isConfirm);
+    }
+
+    public void confirmAgainButtonClicked() {
+        sendDoubtsReconfirmationMessage();
+    }
+
+    public void closeAndSendButtonClicked() {
+        showOverlayDialog();
+    }
+
+    public void onCloseConsultConfirmed() {
+        onCloseConsultationDialogClicked();
+    }
+
+    //endregion =============================== Step buttons ===========================================
 }
