@@ -195,7 +195,7 @@ public class AutoSuggestionActivity extends BasePresenterActivity<AutoSuggestPre
     }
 
     @Override
-    public final void attachPresenter() {
+    public final void initPresenter() {
         attachPresenter(presenter, this);
     }
 
@@ -206,7 +206,7 @@ public class AutoSuggestionActivity extends BasePresenterActivity<AutoSuggestPre
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_auto_suggestion;
     }
 

@@ -66,17 +66,17 @@ public class DiagnosisActivity extends BasePresenterActivity<DiagnosisPresenter>
     private LinearLayout overlayLayout;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_diagnosis;
     }
 
     @Override
-    public void injectDependencies() {
+    public void initPresenter() {
         attachPresenter(presenter, this);
     }
 
     @Override
-    public void inject(AppComponent appComponent) {
+    public void injectComponent(AppComponent appComponent) {
         ((AppComponentImpl) appComponent).injectDiagnosis(this);
     }
 

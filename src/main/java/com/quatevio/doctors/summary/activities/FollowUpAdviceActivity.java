@@ -43,17 +43,17 @@ public class FollowUpAdviceActivity extends BasePresenterActivity<FollowUpAdvice
     private LinearLayout nextLayout;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_follow_up_advice;
     }
 
     @Override
-    public void injectDependencies() {
+    public void initPresenter() {
         attachPresenter(presenter, this);
     }
 
     @Override
-    public void inject(AppComponent appComponent) {
+    public void injectComponent(AppComponent appComponent) {
         ((AppComponentImpl) appComponent).injectFollowUpAdvice(this);
     }
 

@@ -50,17 +50,17 @@ public class LabTestActivity extends BasePresenterActivity<LabTestPresenter> imp
     private boolean editPending = false;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_lab_test;
     }
 
     @Override
-    public void injectDependencies() {
+    public void initPresenter() {
         attachPresenter(presenter, this);
     }
 
     @Override
-    public void inject(AppComponent appComponent) {
+    public void injectComponent(AppComponent appComponent) {
         ((AppComponentImpl) appComponent).injectLabTest(this);
     }
 

@@ -854,12 +854,12 @@ public class SummaryReviewActivity extends BasePresenterActivity<SummaryReviewPr
     }
 
     @Override
-    protected final int getLayoutId() {
+    protected final int getLayoutResId() {
         return R.layout.activity_summary_review;
     }
 
     @Override
-    public final void injectDependencies() {
+    public final void initPresenter() {
         attachPresenter(presenter10, this);
     }
 

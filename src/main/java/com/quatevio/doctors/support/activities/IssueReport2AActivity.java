@@ -312,12 +312,12 @@ public class IssueReport2AActivity extends BasePresenterActivity<SupportPresente
     }
 
     @Override
-    public final void attachPresenter() {
-        bindPresenter(presenter, this);
+    public final void initPresenter() {
+        attachPresenter(presenter, this);
     }
 
     @Override
-    public final void injectDependencies(AppComponent component) {
+    public final void injectComponent(AppComponent component) {
         ((AppComponentImpl) component).injectIssueReport(this);
     }
 
