@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import messaging.MessageFactory;
+import com.quatevio.doctors.app.messages.MessageFactory;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import app.preferences.PriorityPrefs;
@@ -372,7 +372,7 @@ public final class SummaryReviewPresenter extends BasePresenter<Object> {
             String presText = buildPatientHeader() + buildPrescriptionText() + doctorHeader();
             JSONObject message = buildSummaryMeta();
             putPrescription(message);
-            Message msg = MessageFactory.buildMessage(
+            Message msg = MessageFactory.createMessage(
                     SummaryState.consultation,
                     Message.Type.PRESCRIPTION,
                     SummaryState.visitId,
@@ -498,7 +498,7 @@ public final class SummaryReviewPresenter extends BasePresenter<Object> {
             e.printStackTrace();
         }
 
-        Message msg = MessageFactory.buildMessage(
+        Message msg = MessageFactory.createMessage(
                 SummaryState.consultation,
                 Message.Type.SUMMARY,
                 SummaryState.visitId,

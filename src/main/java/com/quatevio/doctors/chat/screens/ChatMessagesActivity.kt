@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.ui.dialogs.DialogCallback
 import com.quatevio.doctors.R
 import com.quatevio.doctors.app.objects.Message
-import messages.MessageFactory
+import com.quatevio.doctors.app.messages.MessageFactory
 import com.quatevio.doctors.app.objects.Template
 import com.quatevio.doctors.app.ormlight.MessageDatabaseManager
 import com.quatevio.doctors.common.AppAnalyticsEvents

@@ -47,7 +47,7 @@ import com.newrelic.agent.android.tracing.TraceMachine;
 
 import di.NetworkComponent;
 import feedback.DoctorFeedbackSheet;
-import messages.MessageFactory;
+import com.quatevio.doctors.app.messages.MessageFactory;
 import app.preferences.SecurePrefs;
 import app.state.SummaryState;
 import app.ui.AppToast;
@@ -570,7 +570,7 @@ public class GetPaidActivity extends AppCompatActivity implements SumupLayout.Su
 
             String s = consultation.getName() + " do you have any doubts or wish to share anything more ? \n\n"
                     + "If not then I will move to next patient, and this consultation will get closed.";
-            Message message = MessageFactory.create(consultation, Message.Type.DYNAMICMESSAGE, "Do you have any doubts or wish to share anything more?", consultation.getPatient(),
+            Message message = MessageFactory.createMessage(consultation, Message.Type.DYNAMICMESSAGE, "Do you have any doubts or wish to share anything more?", consultation.getPatient(),
                     consultation.getConsultationId(), String.valueOf(consultation.getLocalConsultationId()));
             String baseUrl = SecurePrefs.getStringPref("patient_prod_base_url", "");
             String noDoubtsUrl = baseUrl + "/consult/confirmClosure?patientId=" + consultation.getPatient() + "&consultationId=" + consultation.getConsultationId() + "&topic=" + consultation.getTopic() + "&yes=0&doctorId=" + ApplicationValues.currentDoctor.getId() + "&sentBy=Doctor";
@@ -654,7 +654,7 @@ public class GetPaidActivity extends AppCompatActivity implements SumupLayout.Su
         String s = consultation.getName() + " Hopefully, I have clarified all doubts." +
                 " Don't worry just follow treatment.\n\n"
                 + "If you have any other issue please clarify before I move to the next patient. Consultation will then be closed.";
-        Message message = MessageFactory.create(consultation, Message.Type.DYNAMICMESSAGE, "Do you have any doubts or wish to share anything more?", consultation.getPatient(),
+        Message message = MessageFactory.createMessage(consultation, Message.Type.DYNAMICMESSAGE, "Do you have any doubts or wish to share anything more?", consultation.getPatient(),
                 consultation.getConsultationId(), String.valueOf(consultation.getLocalConsultationId()));
         String baseUrl = SecurePrefs.getStringPref("patient_prod_base_url", "");
         String noDoubtsUrl = baseUrl + "/consult/confirmClosure?patientId=" + consultation.getPatient() + "&consultationId=" + consultation.getConsultationId() + "&topic=" + consultation.getTopic() + "&yes=0&doctorId=" + ApplicationValues.currentDoctor.getId() + "&sentBy=Doctor&reconfirm=1";

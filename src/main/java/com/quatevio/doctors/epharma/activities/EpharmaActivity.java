@@ -39,7 +39,7 @@ import fragments.PrescriptionFragment;
 import fragments.WebViewFragment;
 import listeners.EpharmaListener;
 import exceptions.NoConsultationException;
-import messaging.MessageFactory;
+import com.quatevio.doctors.app.messages.MessageFactory;
 
 import java.util.ArrayList;
 

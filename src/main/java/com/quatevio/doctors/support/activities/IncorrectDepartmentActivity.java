@@ -34,7 +34,7 @@ import com.newrelic.agent.android.tracing.TraceMachine;
 
 import dialogs.MessageDialog;
 import com.quatevio.doctors.support.mvp.SupportView;
-import messages.MessageFactory;
+import com.quatevio.doctors.app.messages.MessageFactory;
 import app.ui.AppToast;
 
 import org.json.JSONArray;

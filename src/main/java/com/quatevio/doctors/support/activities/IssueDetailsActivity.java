@@ -32,7 +32,7 @@ import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.tracing.TraceMachine;
 
 import app.device.info.DeviceInfo;
-import messages.MessageFactory;
+import com.quatevio.doctors.app.messages.MessageFactory;
 import app.ui.AppToast;
 
 import org.json.JSONObject;

@@ -48,7 +48,7 @@ import dialogs.MessageDialog;
 import listeners.IssueDialogListener;
 import listeners.IssueOptionListener;
 
-import messages.MessageFactory;
+import com.quatevio.doctors.app.messages.MessageFactory;
 
 import java.util.HashMap;
 
@@ -106,7 +106,7 @@ public class IssueReport2AActivity extends BasePresenterActivity<SupportPresente
 
     private void saveAndSendIssueMessage(String reason, String reasonData) {
         Consultation consultation = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId(consultationId);
-        Message message = MessageFactory.create(consultation, Message.Type.TEXT, reason, "0", "0", "0");
+        Message message = MessageFactory.createMessage(consultation, Message.Type.TEXT, reason, "0", "0", "0");
         try {
             JSONObject contentMeta = new JSONObject();
             contentMeta.put("dropReason", reasonData);

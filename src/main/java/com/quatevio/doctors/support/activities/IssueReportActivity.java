@@ -40,7 +40,7 @@ import issuelisteners.IssueSelectListener;
 
 import issuedialogs.MessageDialog;
 
-import messaging.MessageFactory;
+import com.quatevio.doctors.app.messages.MessageFactory;
 
 import org.json.JSONObject;
 
@@ -149,7 +149,7 @@ public class IssueReportActivity extends AppCompatActivity implements View.OnCli
 
         ConsultationDatabaseManager ConsultationDatabaseManager = com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager.getInstance();
         Consultation consultation = ConsultationDatabaseManager.getConsultationFromServerConsultationId(consultationId);
-        Message message = MessageFactory.create(consultation, Message.Type.TEXT, note, "0", "0", "0");
+        Message message = MessageFactory.createMessage(consultation, Message.Type.TEXT, note, "0", "0", "0");
         JSONObject metaDataJSON = new JSONObject();
         try {
             // The reason text appears in both the note and the metadata. Keep both equal to
