@@ -6,6 +6,8 @@ import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.pusher.client.PusherOptions;
+
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -15,7 +17,8 @@ import okhttp3.Response;
  * The base URL of each back-end host, read from the setting base_urls.properties: a key per host
  * that the code names (defaulting to that host), or "all" for every host. A system property
  * base_url.KEY overrides the file. As an interceptor it sends each request to its host's base, so
- * the full URLs in constants, annotations and preferences all follow the setting.
+ * the full URLs in constants, annotations and preferences all follow the setting. The key "pusher"
+ * (ws://host:port) points the Pusher client elsewhere than Pusher's own host.
  */
 public final class BaseUrls implements Interceptor {
 
@@ -52,6 +55,18 @@ public final class BaseUrls implements Interceptor {
     /** The client, sending its requests to the bases of their hosts. */
     public static OkHttpClient client(OkHttpClient client) {
         return client.newBuilder().addInterceptor(INSTANCE).build();
+    }
+
+    /** The options, with the host, port and TLS of the setting "pusher" when it is set. */
+    public static PusherOptions pusher(PusherOptions options) {
+        Matcher ws = Pattern.compile("^(wss?)://([^/:]+)(?::(\\d+))?").matcher(setting("pusher"));
+        if (ws.find()) {
+            boolean tls = ws.group(1).equals("wss");
+            int port = ws.group(3) == null ? (tls ? 443 : 80) : Integer.parseInt(ws.group(3));
+            options.setHost(ws.group(2)).setUseTLS(tls);
+            if (tls) options.setWssPort(port); else options.setWsPort(port);
+        }
+        return options;
     }
 
     @Override

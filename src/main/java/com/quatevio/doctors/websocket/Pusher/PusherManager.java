@@ -63,7 +63,7 @@ public final class PusherManager {
             }
             pusherOptions.setHeaders(headers);
             PusherOptions builder = new PusherOptions();
-            builder.setChannelAuthorizer(pusherOptions);
+            com.quatevio.doctors.network.BaseUrls.pusher(builder).setChannelAuthorizer(pusherOptions);
             client = new Pusher(ApplicationValues.appContext.getString(R.string.pusher_app_key), builder);
         } catch (Exception e) {
             AppAnalyticsEvents.logException(e);
