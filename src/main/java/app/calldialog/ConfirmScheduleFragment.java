@@ -48,7 +48,7 @@ public class ConfirmScheduleFragment extends BottomSheetDialogFragment {
             confirmScheduleFragment.binding.editButton.setEnabled(true);
             confirmScheduleFragment.binding.saveButton.setEnabled(true);
             int i = AppAnalyticsEvents.DEFAULT_CODE;
-            AppToast.show(confirmScheduleFragment.getString(R.string.scheduling_failed));
+            AppToast.showBottom(confirmScheduleFragment.getString(R.string.scheduling_failed));
         }
 
         @Override

@@ -24,7 +24,7 @@ public final class NavClickListener implements View.OnClickListener {
         Object obj = this.target;
         switch (i) {
             case 0:
-                ScheduleCallSheet.onActionClick((ScheduleCallSheet) obj);
+                ScheduleCallSheet.scheduleCall((ScheduleCallSheet) obj);
                 return;
             case 1:
                 TermsAndCondition.toggleCheckBox((TermsAndCondition) obj);

@@ -38,7 +38,7 @@ public class ScheduleCallSheet extends com.google.android.material.bottomsheet.B
      * Both outcomes hide the progress indicator that scheduleCall showed before reporting the
      * result.
      */
-    private ConsultationScheduler.ScheduleCallback schedulingCallback = new ConsultationScheduler.ScheduleCallback() {
+    private ConfirmScheduleFragment.ScheduleCallback schedulingCallback = new ConfirmScheduleFragment.ScheduleCallback() {
         @Override
         public void onSchedulingSucceeded() {
             binding.skipConsultProgress.setVisibility(View.INVISIBLE);
@@ -78,7 +78,7 @@ public class ScheduleCallSheet extends com.google.android.material.bottomsheet.B
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         binding = SkipBottomSheetBinding.inflate(layoutInflater, viewGroup);
         binding.skipConsultProgress.setVisibility(View.INVISIBLE);
-        binding.skipCase.setOnClickListener(new SkipCaseClickListener(this, 0));
+        binding.skipCase.setOnClickListener(new NavClickListener(this, 0));
         return binding.getRoot();
     }
 

@@ -32,7 +32,7 @@ final class DoctorCalendarCallback implements ApiCallback {
      * and shows the data; any other value shows an error.
      */
     @Override
-    public void onError(int statusCode, String errorMessage, String type, final HashMap<String, String> map) {
+    public void onError(int statusCode, String errorMessage, String type, final HashMap map) {
         DoctorCalendar calendarActivity = calendar;
         try {
             String TAG = calendarActivity.tag;
