@@ -2,7 +2,6 @@ package com.quatevio.doctors.app.screens;
 
 import android.os.Bundle;
 
-import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.quatevio.doctors.common.ApplicationValues;
@@ -10,22 +9,23 @@ import com.quatevio.doctors.common.ApplicationValues;
 import app.di.AppComponent;
 
 /**
- * Base of the presenter screens: sets the screen's layout, has the app's component fill its
- * injected fields, then lets the screen attach its presenter.
+ * Base of the screens that get their presenter from the app's component. Before a screen's own
+ * onCreate code runs, its presenter is injected, its layout is set and the presenter is attached.
  */
 public abstract class BaseMvpActivity extends AppCompatActivity {
 
-    protected abstract int getLayoutResId();
-
-    public abstract void injectComponent(AppComponent appComponent);
-
-    public abstract void initPresenter();
-
     @Override
-    protected void onCreate(@Nullable Bundle bundle) {
-        super.onCreate(bundle);
-        setContentView(getLayoutResId());
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         injectComponent(((ApplicationValues) getApplication()).getAppComponent());
+        setContentView(getLayoutResId());
         initPresenter();
     }
+
+    protected abstract int getLayoutResId();
+
+    /** Attaches the injected presenter to this screen. */
+    public abstract void initPresenter();
+
+    public abstract void injectComponent(AppComponent appComponent);
 }
