@@ -1,3 +1,5 @@
+@file:JvmName("CoroutineUtilsKt")
+
 package app.coroutines
 
 import androidx.lifecycle.Lifecycle
