@@ -1036,26 +1036,6 @@ public class ConsultationDatabaseManager {
     }
 
     /**
-     * Same filter as getClosedPriorityConsultations (the Summarized tab), counted with no paging and
-     * no E-Pharma filtering.
-     */
-    public long closedPrConsultsCount() {
-        long count = 0;
-        try {
-            Where where = getHelper().getThingDao().queryBuilder().where();
-            count = where.or(
-                    where.eq("dashboardClose", "true"),
-                    where.eq("localDoctorClose", "true"),
-                    where.eq("doctorClose", "true"),
-                    where.eq("isSummarized", "1")
-            ).and().eq("doctor", ApplicationValues.currentDoctor.getId()).countOf();
-        } catch (Exception e) {
-            AppAnalyticsEvents.logException(e);
-        }
-        return count;
-    }
-
-    /**
      * Recomputes the last message fields and the unread count for every stored consultation, then
      * saves them all. Rows with a null consultationId are skipped and not saved.
      */
