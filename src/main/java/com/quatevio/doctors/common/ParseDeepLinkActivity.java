@@ -16,6 +16,7 @@ import com.quatevio.doctors.settings.activities.SettingsActivity;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.tracing.TraceMachine;
 
 import app.preferences.SecurePrefs;
@@ -24,6 +25,10 @@ import app.preferences.SecurePrefs;
 public class ParseDeepLinkActivity extends Activity implements TraceFieldInterface {
 
 	private String notificationType = "";
+
+	@Override
+	public void _nr_setTrace(Trace trace) {
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
