@@ -92,13 +92,13 @@ class DoctorAdviceBottomSheet: BottomSheetDialogFragment(), AdviceItemAdapter.Ad
             }
         }
         if (consultation != null) {
-            patientAge = DoctorAppUtils.getAge(consultation!!)
-            patientSex = DoctorAppUtils.getGender(consultation!!)
-            patientName = DoctorAppUtils.getName(consultation!!)
+            patientAge = DoctorAppUtils.getLocalOrRemoteAge(consultation!!)
+            patientSex = DoctorAppUtils.getGenderOrEmpty(consultation!!)
+            patientName = DoctorAppUtils.getDisplayName(consultation!!)
             // One past the stored count: "4" gives "5", and an unset pref gives "1". A non-numeric
             // pref throws NumberFormatException.
             summaryNumber = "${SecurePrefs.getStringPref("summaryNumber", "0").toInt() + 1}"
-            patientWeight = DoctorAppUtils.getWeight(consultation!!)
+            patientWeight = DoctorAppUtils.getLocalWeightOrDefault(consultation!!)
             patientId = consultation!!.patient
         }
         binding.summarizeButton.setOnClickListener{ onSummarizeClicked(this)}

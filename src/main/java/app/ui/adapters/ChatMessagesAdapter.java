@@ -88,7 +88,7 @@ public final class ChatMessagesAdapter extends RecyclerView.Adapter {
 					break;
 				case VIEW_TYPE_FOOTER:
 					LoadMoreViewHolder footerViewHolder = (LoadMoreViewHolder) viewHolder;
-					footerViewHolder.setLoading(loadingMore);
+					footerViewHolder.setLoadingVisible(loadingMore);
 					break;
 				case VIEW_TYPE_SUMMARY:
 					ReceiptViewHolder summaryViewHolder = (ReceiptViewHolder) viewHolder;

@@ -1,25 +1,67 @@
 package com.quatevio.doctors.chat.screens
 
 import android.app.Dialog
+import android.animation.ObjectAnimator
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.callback.PageListener
+import app.callbacks.MenuActionListener
+import app.calldialog.DispatchingClickListener
+import app.filetransfer.FileUtilsKt
+import app.model.MenuOption
+import app.ui.adapters.ChatMenuAdapter
+import app.ui.adapters.ChatMessagesAdapter
 import app.ui.dialogs.DialogCallback
 import com.quatevio.doctors.R
 import com.quatevio.doctors.app.objects.Message
-import messages.MessageFactory
+import com.quatevio.doctors.app.messages.MessageFactory
 import com.quatevio.doctors.app.objects.Template
+import com.quatevio.doctors.app.objects.Consultation
+import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager
 import com.quatevio.doctors.app.ormlight.MessageDatabaseManager
+import com.quatevio.doctors.app.ormlight.TemplateDatabaseManager
+import com.quatevio.doctors.app.screens.BaseActionBarActivity
+import com.quatevio.doctors.app.screens.ImageWebView
+import com.quatevio.doctors.chat.presenter.ChatCallPresenter
 import com.quatevio.doctors.common.AppAnalyticsEvents
+import com.quatevio.doctors.common.ApplicationValues
+import com.quatevio.doctors.common.CounterFab
+import com.quatevio.doctors.common.Marker
+import com.quatevio.doctors.common.TaskCallback
 import com.quatevio.doctors.common.SearchTextUtils
 import com.quatevio.doctors.network.RestAPIUtils
+import com.quatevio.doctors.file.objects.FileData
+import com.quatevio.doctors.templates.objects.TemplateIterator
+import com.google.gson.Gson
+import dialogs.LoadingDialog
+import org.apache.lucene.analysis.standard.StandardAnalyzer
+import org.apache.lucene.search.suggest.analyzing.AnalyzingInfixSuggester
+import org.apache.lucene.store.RAMDirectory
 import org.apache.lucene.util.BytesRef
+import java.util.Collections
+import java.util.concurrent.Semaphore
 
-class ChatMessagesActivity : BaseActivity() {
+class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback, Marker, MenuActionListener {
 
     /**
      * No-op callback for dialogs where neither button needs an action.
@@ -151,6 +193,531 @@ class ChatMessagesActivity : BaseActivity() {
                 }
             } else {
                 activity.suggestionList.visibility = View.GONE
+            }
+        }
+    }
+
+
+    /**
+     * Receives "chat_list_refresh". A message in "extra_message_obj" (a send reply or a failed
+     * send) is merged into the list at once; any other refresh (a finished sync) reloads the list
+     * from the database.
+     */
+    inner class MessagesReceiver : BroadcastReceiver() {
+        @JvmField
+        val chatActivity: ChatMessagesActivity = this@ChatMessagesActivity
+
+        override fun onReceive(context: Context?, intent: Intent?) {
+            val list = ArrayList<Message>()
+            val message = intent?.getSerializableExtra("extra_message_obj") as? Message
+            if (message != null) {
+                list.add(message)
+                chatActivity.runOnUiThread(ChatListUpdater(this, list))
+            } else {
+                chatActivity.runOnUiThread(ChatRefreshStarter(this, list))
+            }
+        }
+    }
+
+    @JvmField
+    var presenter: ChatCallPresenter? = null
+
+    // consultId is the server consultation id ("0" for the support chat), chatGroupId the local one.
+    @JvmField
+    var consultId: String = ""
+    @JvmField
+    var chatGroupId: String = ""
+    @JvmField
+    var chatId: String = ""
+    @JvmField
+    var patientId: String = ""
+    @JvmField
+    var doctorId: String = ""
+    @JvmField
+    var consultation: Consultation? = null
+
+    @JvmField
+    val messages = ArrayList<Message>()
+    @JvmField
+    var templates: ArrayList<Template> = ArrayList()
+    @JvmField
+    var suggester: AnalyzingInfixSuggester? = null
+
+    /**
+     * One permit: whoever adds messages to the list takes it, and addMessagesToUi gives it back
+     * when asked to.
+     */
+    @JvmField
+    val sendLock = Semaphore(1)
+
+    lateinit var messagesRecyclerView: RecyclerView
+    lateinit var layoutManager: LinearLayoutManager
+    lateinit var messagesAdapter: ChatMessagesAdapter
+    lateinit var messageInput: EditText
+    lateinit var suggestionList: ListView
+    lateinit var unreadCounterButton: CounterFab
+    lateinit var toggleButton: ImageView
+    lateinit var headerView: View
+    lateinit var footerView: View
+    private lateinit var sendButton: ImageView
+    private lateinit var actionButton: TextView
+    private lateinit var menuRecyclerView: RecyclerView
+
+    // The action offered on the banner above the input, if any.
+    @JvmField
+    var pendingAction: String? = null
+
+    private val menuOptions = ArrayList<MenuOption>()
+    private val receiver = MessagesReceiver()
+    private var menuOpen = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_chat_messages)
+        patientId = intent.getStringExtra("patientId") ?: ""
+        consultId = intent.getStringExtra("consultationId") ?: ""
+        chatGroupId = intent.getStringExtra("localConsultationId") ?: ""
+        chatId = consultId
+        doctorId = ApplicationValues.currentDoctor.id ?: ""
+        consultation = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId(consultId)
+
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        // The support chat is consultation "0".
+        supportActionBar?.title = if (consultId == "0") "Support" else consultation?.name ?: ""
+
+        messagesRecyclerView = findViewById(R.id.rv_chat_messages)
+        messageInput = findViewById(R.id.edt_message)
+        suggestionList = findViewById(R.id.lv_suggestions)
+        unreadCounterButton = findViewById(R.id.fab_unread_counter)
+        toggleButton = findViewById(R.id.btn_chat_menu)
+        headerView = findViewById(R.id.chat_menu_header)
+        footerView = findViewById(R.id.chat_menu_footer)
+        sendButton = findViewById(R.id.btn_send)
+        actionButton = findViewById(R.id.btn_pending_action)
+        menuRecyclerView = findViewById(R.id.rv_chat_menu)
+
+        layoutManager = LinearLayoutManager(this)
+        layoutManager.stackFromEnd = true
+        messagesRecyclerView.layoutManager = layoutManager
+        messagesAdapter = ChatMessagesAdapter(messages, this, this, this, this, chatId)
+        messagesRecyclerView.adapter = messagesAdapter
+        messagesRecyclerView.addOnScrollListener(ChatScrollListener(this))
+        unreadCounterButton.setOnClickListener(ScrollToBottomListener(this))
+
+        messageInput.addTextChangedListener(SuggestionWatcher(this))
+        sendButton.setOnClickListener { sendTextMessage() }
+        findViewById<View>(R.id.btn_docs).setOnClickListener(DispatchingClickListener(this, 1))
+        actionButton.setOnClickListener(ChatActionClickListener(this))
+        toggleButton.setOnClickListener { toggleMenu() }
+
+        menuOptions.add(MenuOption(R.drawable.ic_voip_mainline, "Call"))
+        menuOptions.add(MenuOption(R.drawable.ic_icon, "Attach"))
+        val menuAdapter = ChatMenuAdapter()
+        menuAdapter.setItems(menuOptions)
+        menuAdapter.setClickListener(this)
+        menuRecyclerView.layoutManager = GridLayoutManager(this, 3)
+        menuRecyclerView.adapter = menuAdapter
+
+        // Templates feed the suggestions while typing; the index is built off the main thread.
+        Thread {
+            try {
+                val list = TemplateDatabaseManager.getInstance().allUnarchivedTemplates
+                val infixSuggester = AnalyzingInfixSuggester(RAMDirectory(), StandardAnalyzer())
+                infixSuggester.build(TemplateIterator(list.iterator()))
+                templates = list
+                suggester = infixSuggester
+            } catch (e: Exception) {
+                AppAnalyticsEvents.logException(e)
+            }
+        }.start()
+
+        sendLock.acquireUninterruptibly()
+        addMessagesToUi(loadMessages(0, PAGE_SIZE), false, true)
+        MessageDatabaseManager.getInstance().markLocalConsultationMessagesRead(consultId)
+        refreshChatView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ApplicationValues.mainActivityName = ChatMessagesActivity::class.java.name
+        val filter = IntentFilter()
+        filter.addAction("chat_list_refresh")
+        ContextCompat.registerReceiver(this, receiver, filter, getString(R.string.app_permissions), null,
+                ContextCompat.RECEIVER_NOT_EXPORTED)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        unregisterReceiver(receiver)
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        finish()
+        return true
+    }
+
+    /**
+     * The latest messages of this consultation, oldest first; offset counts back from the newest.
+     */
+    private fun loadMessages(offset: Int, limit: Int): ArrayList<Message> {
+        val list = ArrayList<Message>()
+        val map = MessageDatabaseManager.getInstance().getMessagesForConsultationId(consultId, offset.toLong(), limit.toLong())
+        if (map != null) {
+            list.addAll(map.values)
+        }
+        Collections.sort(list, Message.MessageSort())
+        return list
+    }
+
+    /**
+     * Typed text is sent as a TEXT message; blank input sends nothing.
+     */
+    fun sendTextMessage() {
+        val text = messageInput.text.toString().trim()
+        if (text.isEmpty()) {
+            return
+        }
+        val message = MessageFactory.createMessage(consultId, Message.Type.TEXT, text, "", doctorId, patientId, chatGroupId)
+        message.tryingWithRetrofit = "true"
+        try {
+            MessageDatabaseManager.getInstance().addMessage(message)
+        } catch (e: Exception) {
+            AppAnalyticsEvents.logException(e)
+        }
+        try {
+            RestAPIUtils.sendMessage(message)
+        } catch (e: Exception) {
+            AppAnalyticsEvents.logException(e)
+        }
+        val list = ArrayList<Message>()
+        list.add(message)
+        messageInput.setText("")
+        sendLock.acquireUninterruptibly()
+        addMessagesToUi(list, false, true)
+        messagesRecyclerView.scrollToPosition(messagesAdapter.itemCount - 1)
+    }
+
+    /**
+     * Each message replaces the shown one with the same local time or is added; the list is kept
+     * in order. older marks a page loaded above the list, which keeps the scroll position; new
+     * messages arriving while the end is out of sight raise the unread counter instead of scrolling.
+     */
+    fun addMessagesToUi(newMessages: ArrayList<Message>, older: Boolean, releaseLock: Boolean) {
+        try {
+            var added = 0
+            for (message in newMessages) {
+                var index = -1
+                for (i in messages.indices) {
+                    if (messages[i].contentLocalTime != null && message == messages[i]) {
+                        index = i
+                        break
+                    }
+                }
+                if (index >= 0) {
+                    messages[index] = message
+                } else {
+                    messages.add(message)
+                    added++
+                }
+            }
+            Collections.sort(messages, Message.MessageSort())
+            messagesAdapter.notifyDataSetChanged()
+            if (!older && added > 0) {
+                val last = layoutManager.findLastVisibleItemPosition()
+                if (last == -1 || last + added + 1 >= messagesAdapter.itemCount) {
+                    messagesRecyclerView.scrollToPosition(messagesAdapter.itemCount - 1)
+                } else {
+                    unreadCounterButton.setCount(unreadCounterButton.count + added)
+                    unreadCounterButton.show()
+                }
+            }
+            if (older || messages.size <= PAGE_SIZE) {
+                messagesAdapter.setLoadingMore(older && newMessages.size >= PAGE_SIZE || !older && messages.size >= PAGE_SIZE)
+            }
+        } catch (e: Exception) {
+            AppAnalyticsEvents.logException(e)
+        } finally {
+            if (releaseLock) {
+                sendLock.release()
+            }
+        }
+    }
+
+    /**
+     * Runs on any thread. An empty list reloads the shown range from the database; otherwise only
+     * the messages of this consultation are kept. The result is shown on the main thread.
+     */
+    fun reloadChatList(list: ArrayList<Message>) {
+        val toShow = ArrayList<Message>()
+        if (list.isEmpty()) {
+            toShow.addAll(loadMessages(0, Math.max(PAGE_SIZE, messages.size)))
+        } else {
+            for (message in list) {
+                if (consultId == message.consultationId) {
+                    toShow.add(message)
+                }
+            }
+        }
+        runOnUiThread(ChatDispatchRunnable(0, this, toShow))
+    }
+
+    /**
+     * Reads the consultation again; a closed consultation hides the input, and the banner shows
+     * the pending action, if any.
+     */
+    fun refreshChatView() {
+        val current = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId(consultId)
+        if (current != null) {
+            consultation = current
+        }
+        val closed = consultation != null && ("true".equals(consultation!!.dashboardClose, true))
+        footerViewInput().visibility = if (closed) View.GONE else View.VISIBLE
+        actionButton.visibility = if (pendingAction != null) View.VISIBLE else View.GONE
+        actionButton.text = pendingAction ?: ""
+        messagesAdapter.notifyDataSetChanged()
+    }
+
+    private fun footerViewInput(): View = findViewById(R.id.lnrLyt_input)
+
+    /**
+     * Called twice per edit (see SuggestionWatcher); the send button is offered only for
+     * non-blank text.
+     */
+    fun onInputTextChanged() {
+        sendButton.isEnabled = messageInput.text.toString().trim().isNotEmpty()
+    }
+
+    /**
+     * Sends the message at the given adapter position again.
+     */
+    fun resendMessage(position: Int) {
+        if (position < 1 || position > messages.size) {
+            return
+        }
+        val message = messages[position - 1]
+        message.status = Message.Status.NOT_SENT
+        message.tryingWithRetrofit = "true"
+        MessageDatabaseManager.getInstance().addMessage(message)
+        RestAPIUtils.sendMessage(message)
+        messagesAdapter.notifyItemChanged(position)
+    }
+
+    /**
+     * The load-more row was bound while a page was expected: the next older page is read and
+     * shown above.
+     */
+    fun onLoadMoreBound() {
+        val offset = messages.size
+        messagesRecyclerView.post {
+            sendLock.acquireUninterruptibly()
+            addMessagesToUi(loadMessages(offset, PAGE_SIZE), true, true)
+        }
+    }
+
+    override fun onFinished() {
+        messagesAdapter.setLoadingMore(false)
+    }
+
+    /**
+     * A long press on a text row offers to copy its text.
+     */
+    override fun onPositionChanged(pos: Int) {
+        if (pos < 1 || pos > messages.size) {
+            return
+        }
+        val text = messages[pos - 1].content ?: ""
+        val dialog = AlertDialog.Builder(this)
+                .setItems(arrayOf("Copy"), ClipboardCopyListener(this, text))
+                .setNegativeButton("Cancel", DismissDialogListener())
+                .create()
+        activeDialog = dialog
+        dialog.show()
+    }
+
+    /**
+     * A tap on a file, image or summary row: a failed send is retried, a file is opened through
+     * its download link, and a summary is shown as text.
+     */
+    override fun onStepChanged(index: Int) {
+        if (index < 1 || index > messages.size) {
+            return
+        }
+        val message = messages[index - 1]
+        if (message.messageFrom == Message.MessageFrom.DOCTOR && message.status == Message.Status.FAIL) {
+            resendMessage(index)
+            return
+        }
+        when (message.type) {
+            Message.Type.IMAGE, Message.Type.FILE -> {
+                val fileData = Gson().fromJson(message.contentMeta, FileData::class.java)
+                showProgress()
+                FileUtilsKt.requestDownload(message, ChatFileUrlHandler(this, message, fileData), "ChatMessagesActivity")
+            }
+            Message.Type.ECG -> {
+                showProgress()
+                FileUtilsKt.requestDownload(message, ChatCredentialHandler(this, message), "ChatMessagesActivity")
+            }
+            else -> {
+                val dialog = AlertDialog.Builder(this)
+                        .setMessage(message.content)
+                        .setPositiveButton("OK", DismissDialogListener())
+                        .create()
+                activeDialog = dialog
+                dialog.show()
+            }
+        }
+    }
+
+    private fun showProgress() {
+        val dialog = LoadingDialog(this)
+        progressDialog = dialog
+        dialog.show()
+    }
+
+    fun onMenuOptionClicked(position: Int) {
+        if (position < 0 || position >= menuOptions.size) {
+            return
+        }
+        toggleMenu()
+        handleActionClick(menuOptions[position].label)
+    }
+
+    fun handleActionClick(action: String?) {
+        when (action) {
+            "Call" -> callFragment(this)
+            "Attach" -> onDocsButtonClicked(this)
+        }
+    }
+
+    /**
+     * Slides the menu in or out; the toggle stays disabled until the animation ends.
+     */
+    private fun toggleMenu() {
+        toggleButton.isEnabled = false
+        if (menuOpen) {
+            val animator = ObjectAnimator.ofFloat(menuRecyclerView, "alpha", 1f, 0f)
+            animator.addListener(ChatHideAnimatorListener(this, menuRecyclerView))
+            animator.start()
+        } else {
+            menuRecyclerView.visibility = View.VISIBLE
+            val animator = ObjectAnimator.ofFloat(menuRecyclerView, "alpha", 0f, 1f)
+            animator.addListener(ChatShowAnimatorListener(this))
+            animator.start()
+        }
+        menuOpen = !menuOpen
+    }
+
+    fun onDoctorAdviceSheetDismissed() {
+        refreshChatView()
+    }
+
+    fun onAdvicePromptDismissed() {
+        refreshChatView()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if ((requestCode == 1000 || requestCode == 10001) && grantResults.isNotEmpty()
+                && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            openDocumentPicker()
+        }
+    }
+
+    private fun openDocumentPicker() {
+        val intent = Intent(Intent.ACTION_GET_CONTENT)
+        intent.type = "*/*"
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "application/pdf"))
+        startActivityForResult(intent, REQUEST_DOCUMENT)
+    }
+
+    companion object {
+        private const val PAGE_SIZE = 20
+        private const val REQUEST_DOCUMENT = 1001
+
+        @JvmField
+        var progressDialog: LoadingDialog? = null
+
+        // The dialog open over the chat (call, copy, summary); a call screen closes it.
+        @JvmField
+        var activeDialog: Dialog? = null
+
+        @JvmStatic
+        fun showMessages(activity: ChatMessagesActivity, list: ArrayList<Message>) {
+            activity.sendLock.acquireUninterruptibly()
+            activity.addMessagesToUi(list, false, true)
+        }
+
+        @JvmStatic
+        fun callFragment(activity: ChatMessagesActivity) {
+            val dialog = app.calldialog.CallDialog(activity, activity.consultation)
+            activeDialog = dialog
+            dialog.show()
+        }
+
+        /**
+         * The download link of a file row arrived: an image opens in the preview (the gallery when
+         * the chat holds more images), any other file in the viewer.
+         */
+        @JvmStatic
+        fun callSuccess(activity: ChatMessagesActivity, message: Message, fileData: FileData?, url: String?) {
+            progressDialog?.dismiss()
+            if (fileData == null || !"IMAGE".equals(fileData.fileType, true)) {
+                ChatIntentLauncher(activity, Intent(activity, ImageWebView::class.java)).onUrlReceived(url)
+                return
+            }
+            // Other images of the chat that carry a link make a gallery, with the tapped one last
+            // (the gallery shows the last first).
+            val urls = ArrayList<String>()
+            for (other in activity.messages) {
+                if (other !== message && other.type == Message.Type.IMAGE) {
+                    try {
+                        val data = Gson().fromJson(other.contentMeta, FileData::class.java)
+                        if (data != null && !data.downloadURL.isNullOrEmpty()) {
+                            urls.add(data.downloadURL)
+                        }
+                    } catch (e: Exception) {
+                        AppAnalyticsEvents.logException(e)
+                    }
+                }
+            }
+            if (!url.isNullOrEmpty() && urls.isNotEmpty()) {
+                urls.add(url)
+                val intent = Intent(activity, MultiImagePreviewActivity::class.java)
+                intent.putStringArrayListExtra("ImageUrlList", urls)
+                activity.startActivity(intent)
+                return
+            }
+            ChatIntentLauncher(activity, Intent(activity, SingleImagePreviewActivity::class.java)).onUrlReceived(url)
+        }
+
+        /**
+         * The download link of an ECG/report row arrived; it opens as a web image.
+         */
+        @JvmStatic
+        fun isVideoConsult(activity: ChatMessagesActivity, message: Message, url: String?) {
+            progressDialog?.dismiss()
+            ChatIntentLauncher(activity, Intent(activity, ImageWebView::class.java)).onUrlReceived(url)
+        }
+
+        /**
+         * Attach: with the storage permission the picker opens, otherwise the doctor is asked
+         * first.
+         */
+        @JvmStatic
+        fun onDocsButtonClicked(activity: ChatMessagesActivity) {
+            val permissions = arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(activity, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+                activity.openDocumentPicker()
+            } else {
+                val dialog = AlertDialog.Builder(activity)
+                        .setMessage("Allow access to your files to share documents with the patient.")
+                        .setPositiveButton("Allow", PermissionDialogListener(activity, permissions))
+                        .setNegativeButton("Cancel", DismissDialogListener())
+                        .create()
+                activeDialog = dialog
+                dialog.show()
             }
         }
     }

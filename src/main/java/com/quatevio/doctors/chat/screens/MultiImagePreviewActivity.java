@@ -15,7 +15,7 @@ import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.tracing.TraceMachine;
 
 import app.ui.adapters.MultiImagePreviewAdapter;
-import databinding.ActivityMultiImagePreviewBinding;
+import app.databinding.ActivityMultiImagePreviewBinding;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -118,11 +118,10 @@ public class MultiImagePreviewActivity extends AppCompatActivity implements Trac
 
     /**
      * Adapter callback that loads the URL at position into the large preview. Unlike onCreate, it
-     * passes the URL through resolveImageUrl first.
+     * passes the URL through toHttps first.
      */
-    @Override
     public void loadImageAt(int position, ArrayList<String> imageUrls) {
-        DoctorAppUtils.loadImage(binding.previewImageView, DoctorAppUtils.resolveImageUrl(imageUrls.get(position)));
+        DoctorAppUtils.loadImage(binding.previewImageView, DoctorAppUtils.toHttps(imageUrls.get(position)));
     }
 
     @Override

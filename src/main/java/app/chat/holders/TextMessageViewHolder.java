@@ -1,0 +1,153 @@
+package app.chat.holders;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quatevio.doctors.R;
+import app.callback.PageListener;
+import com.quatevio.doctors.app.objects.Message;
+import app.preferences.SecurePrefs;
+import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
+import com.quatevio.doctors.common.ApplicationValues;
+import com.quatevio.doctors.common.DoctorAppUtils;
+import com.quatevio.doctors.network.RestAPIUtils;
+
+/**
+ * VH for a text message. A long press passes the adapter position to onPositionChanged; a failed
+ * doctor message offers Retry.
+ */
+public final class TextMessageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+
+    private Context context;
+    private TextView titleView;
+    private TextView messageView;
+    private LinearLayout bubbleLayout;
+    private TextView receiptView;
+    private Button chatButton;
+    private Message message;
+    private PageListener listener;
+
+    public TextMessageViewHolder(View itemView, Activity context, PageListener listener) {
+        super(itemView);
+        this.context = context;
+        this.listener = listener;
+        chatButton = (Button) itemView.findViewById(R.id.btn_chat);
+        titleView = (TextView) itemView.findViewById(R.id.txtVw_title);
+        messageView = (TextView) itemView.findViewById(R.id.txtVw_message);
+        receiptView = (TextView) itemView.findViewById(R.id.txtVw_receiptDetails);
+        bubbleLayout = (LinearLayout) itemView.findViewById(R.id.lnrLyt_chat);
+        chatButton.setOnClickListener(this);
+        bubbleLayout.setOnLongClickListener(this);
+    }
+
+    /**
+     * Same receipt rules as MessageViewHolder: read, delivered, pending, then sent icons, or a
+     * status word before the time when read_delivered_tick is not "true".
+     */
+    private void updateReceiptStatus() {
+        String formattedTime = DoctorAppUtils.formatConsultationDate(message.getContentCreationTime());
+        boolean read_delivered_tick = SecurePrefs.getStringPref("read_delivered_tick", "true").equalsIgnoreCase("true");
+        if (read_delivered_tick) {
+            if (message.getMessageFrom() == Message.MessageFrom.DOCTOR) {
+                if (message.getReadAt() != null) {
+                    receiptView.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_status_read), null);
+                } else if (message.getDeliveredAt() != null) {
+                    receiptView.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_status_delivered), null);
+                } else if (message.getStatus() == Message.Status.NOT_SENT
+                        || message.getStatus() == Message.Status.FAIL
+                        || message.getStatus() == Message.Status.RESENT) {
+                    receiptView.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_status_sending), null);
+                } else {
+                    receiptView.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_status_sent), null);
+                }
+            } else {
+                receiptView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            }
+            receiptView.setText(formattedTime);
+        } else {
+            String statusStr = (message.getStatus() == Message.Status.NOT_SENT) ?
+                    DoctorAppUtils.isNetworkAvailable(ApplicationValues.appContext) ? "Sending..." : "Waiting for Internet" :
+                    (message.getStatus() == Message.Status.FAIL || message.getStatus() == Message.Status.RESENT) ?
+                            "Failed" : "Sent";
+            receiptView.setText(statusStr + " " + formattedTime);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Resend runs only for a failed doctor message, as in ReceiptViewHolder.
+        if (v.getId() == R.id.btn_chat && message.getMessageFrom() == Message.MessageFrom.DOCTOR
+                && message.getStatus() == Message.Status.FAIL) {
+            RestAPIUtils.prepareResend(context);
+            chatButton.setVisibility(View.GONE);
+            if (context instanceof ChatMessagesActivity) {
+                ((ChatMessagesActivity) context).resendMessage(getLayoutPosition());
+            }
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (listener != null) {
+            listener.onPositionChanged(getAdapterPosition());
+        }
+        return true;
+    }
+
+    /**
+     * A selected row is tinted; every visibility is set again because the holder is reused.
+     */
+    public void bind(Message aMessage, boolean selected) {
+        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(bubbleLayout.getLayoutParams());
+        int paddingLeft = context.getResources().getDimensionPixelSize(R.dimen.ten);
+        int paddingRight = context.getResources().getDimensionPixelSize(R.dimen.twenty);
+        message = aMessage;
+        itemView.setBackgroundResource(selected ? R.color.d8d8d8 : R.color.transparent);
+        messageView.setText(DoctorAppUtils.decodeUrlIfNeeded(message.getContent()));
+        chatButton.setVisibility(View.GONE);
+        switch (message.getMessageFrom()) {
+            case PATIENT:
+                layoutParam.gravity = Gravity.LEFT;
+                bubbleLayout.setPadding(paddingRight, paddingLeft, paddingLeft, paddingLeft);
+                bubbleLayout.setBackgroundResource(R.drawable.rounded_new_chat_bubble_incoming);
+                titleView.setVisibility(View.GONE);
+                updateReceiptStatus();
+                break;
+            case DOCTOR:
+                layoutParam.gravity = Gravity.RIGHT;
+                bubbleLayout.setBackgroundResource(R.drawable.rounded_new_chat_bubble_doctor);
+                titleView.setVisibility(View.GONE);
+                if (!TextUtils.isEmpty(message.getUser())) {
+                    if (message.getUser().equalsIgnoreCase(ApplicationValues.currentDoctor.getId())) {
+                        titleView.setText(ApplicationValues.currentDoctor.getName());
+                    } else if (message.getUser().equalsIgnoreCase("2")) {
+                        titleView.setText("Dr Assistant");
+                    } else {
+                        titleView.setText("Dr Id " + message.getUser());
+                    }
+                    titleView.setVisibility(View.VISIBLE);
+                }
+                if (message.getStatus() == Message.Status.FAIL) {
+                    chatButton.setVisibility(View.VISIBLE);
+                    chatButton.setText("Retry");
+                }
+                updateReceiptStatus();
+                bubbleLayout.setPadding(paddingLeft, paddingLeft, paddingRight, paddingLeft);
+                break;
+            case ADMIN:
+                layoutParam.gravity = Gravity.CENTER;
+                bubbleLayout.setBackgroundResource(R.color.transparent);
+                titleView.setVisibility(View.GONE);
+                break;
+        }
+        bubbleLayout.setLayoutParams(layoutParam);
+    }
+}
