@@ -400,9 +400,10 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
     }
 
     /**
-     * Each message replaces the shown one with the same local time or is added; the list is kept
-     * in order. older marks a page loaded above the list, which keeps the scroll position; new
-     * messages arriving while the end is out of sight raise the unread counter instead of scrolling.
+     * Each message replaces the shown one with the same local id or local time, or is added; the
+     * list is kept in order. older marks a page loaded above the list, which keeps the scroll
+     * position; new messages arriving while the end is out of sight raise the unread counter
+     * instead of scrolling.
      */
     fun addMessagesToUi(newMessages: ArrayList<Message>, older: Boolean, releaseLock: Boolean) {
         try {
@@ -410,7 +411,9 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
             for (message in newMessages) {
                 var index = -1
                 for (i in messages.indices) {
-                    if (messages[i].contentLocalTime != null && message == messages[i]) {
+                    val shown = messages[i]
+                    if ((shown.localMessageId != null && shown.localMessageId == message.localMessageId)
+                            || (shown.contentLocalTime != null && message == shown)) {
                         index = i
                         break
                     }
@@ -434,7 +437,9 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
                 }
             }
             if (older || messages.size <= PAGE_SIZE) {
-                messagesAdapter.setLoadingMore(older && newMessages.size >= PAGE_SIZE || !older && messages.size >= PAGE_SIZE)
+                // A full page means older messages may wait above.
+                val fullPage = if (older) newMessages.size >= PAGE_SIZE else messages.size >= PAGE_SIZE
+                messagesAdapter.setLoadingMore(fullPage)
             }
         } catch (e: Exception) {
             AppAnalyticsEvents.logException(e)
