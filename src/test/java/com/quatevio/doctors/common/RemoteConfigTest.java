@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,6 +26,7 @@ import updates.UpdateListener;
  * experiments read.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class RemoteConfigTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
