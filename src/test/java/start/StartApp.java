@@ -14,12 +14,11 @@ import android.widget.TextView;
 
 
 import backend.LocalBackend;
+import host.AppHost;
 
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +36,15 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    /** Skipped while the app's Application and launcher are not yet in the build. */
+    @BeforeClass
+    public static void appBuilt() {
+        AppHost.assumeBuilt("com.quatevio.doctors.common.ApplicationValues", "com.quatevio.doctors.app.MainActivity");
+    }
+
     @Test
     public void start() throws Exception {
-        LocalBackend backend = new LocalBackend("127.0.0.1", 0, -1, -1);
-        backend.load(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
-        backend.start();
-        System.setProperty("base_url.all", backend.baseUrl());
+        LocalBackend backend = AppHost.startBackend();
         try {
             Application app = RuntimeEnvironment.getApplication();
             Activity screen = follow(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -57,8 +59,7 @@ public class StartApp {
             }
             System.out.println("Picture: target/start-screen.png");
         } finally {
-            System.clearProperty("base_url.all");
-            backend.stop();
+            AppHost.stopBackend(backend);
         }
     }
 

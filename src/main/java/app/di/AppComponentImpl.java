@@ -107,7 +107,7 @@ public final class AppComponentImpl implements AppComponent, NetworkComponent {
     }
 
     public void injectRegister(RegisterActivity registerActivity) {
-        RegisterActivityInjector.injectPresenter(registerActivity,
+        RegisterActivityInjector.injectPresenter2(registerActivity,
                 com.quatevio.doctors.app.presenters.GenericPresenterFactory.create(contextProvider.get()));
     }
 
@@ -120,7 +120,7 @@ public final class AppComponentImpl implements AppComponent, NetworkComponent {
                 new com.quatevio.doctors.app.presenters.LoginPresenter(contextProvider.get());
         com.quatevio.doctors.app.presenters.LoginMembersInjector.injectRestClient(d, apiServiceClientProvider.get());
         com.quatevio.doctors.app.presenters.LoginMembersInjector.injectLoginService(d, dataStoreProvider.get());
-        RegisteringActivityInjector.injectPresenter(registeringActivity, d);
+        RegisteringActivityInjector.injectPresenter3(registeringActivity, d);
     }
 
     /**

@@ -1,0 +1,52 @@
+package com.quatevio.doctors.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.quatevio.doctors.R;
+
+import host.AppHost;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J01: a first run goes launcher -> three slides -> terms (Agree shows once checked) -> launcher -> sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingTest {
+
+    @BeforeClass
+    public static void built() {
+        AppHost.assumeBuilt("com.quatevio.doctors.common.ApplicationValues", "com.quatevio.doctors.app.MainActivity");
+    }
+
+    @Before
+    public void host() throws Exception {
+        AppHost.prepare();
+    }
+
+    @Test
+    public void firstRunWalksSlidesAndTermsThenGoesToSignIn() throws Exception {
+        AppHost.open(AppHost.launcher());
+        Activity slides = AppHost.open(AppHost.next("com.quatevio.doctors.onboarding.acitivities.SlideShow"));
+        for (int page = 0; page < 3; page++) {
+            slides.findViewById(R.id.next).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Activity terms = AppHost.open(AppHost.next("com.quatevio.doctors.onboarding.acitivities.TermsAndCondition"));
+        View agree = terms.findViewById(R.id.terms_agree_button);
+        assertEquals(View.GONE, agree.getVisibility());
+        ((CheckBox) terms.findViewById(R.id.checkbox_read)).setChecked(true);
+        assertEquals(View.VISIBLE, agree.getVisibility());
+        agree.performClick();
+        AppHost.open(AppHost.next("com.quatevio.doctors.app.MainActivity"));
+        AppHost.next("com.quatevio.doctors.app.screens.PreRegistrationActivity");
+    }
+}

@@ -1,0 +1,104 @@
+package com.quatevio.doctors.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import backend.LocalBackend;
+
+import com.quatevio.doctors.R;
+
+import host.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J02/J03: after the terms, the doctor signs in with a phone number (the sign-in stand-in); the
+ * back end knows the number (Home) or not (registration form -> registering -> Home).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInRegistrationTest {
+    private LocalBackend backend;
+
+    @BeforeClass
+    public static void built() {
+        AppHost.assumeBuilt("com.quatevio.doctors.common.ApplicationValues", "com.quatevio.doctors.app.MainActivity",
+                "com.quatevio.doctors.app.screens.RegisteringActivity", "com.quatevio.doctors.consult.screens.HomeScreenActivity");
+    }
+
+    @Before
+    public void start() throws Exception {
+        backend = AppHost.startBackend();
+        PreferenceManager.getDefaultSharedPreferences(AppHost.app()).edit()
+                .putString("terms_and_conditions", "true").putString("welcome_screen", "true").commit();
+    }
+
+    @After
+    public void stop() {
+        AppHost.stopBackend(backend);
+    }
+
+    /** Launcher -> sign-in with the number; returns the pre-registration screen's next start. */
+    private void signIn(String phone) throws Exception {
+        AppHost.open(AppHost.launcher());
+        Activity preRegistration = AppHost.open(AppHost.next("com.quatevio.doctors.app.screens.PreRegistrationActivity"));
+        Intent signIn = AppHost.next("com.firebase.ui.auth.KickoffActivity");
+        Activity signInScreen = AppHost.open(signIn);
+        ((EditText) signInScreen.findViewById(android.R.id.edit)).setText(phone);
+        signInScreen.findViewById(android.R.id.button1).performClick();
+        shadowOf(preRegistration).receiveResult(signIn, shadowOf(signInScreen).getResultCode(), shadowOf(signInScreen).getResultIntent());
+    }
+
+    @Test
+    public void newDoctorRegistersAndReachesHome() throws Exception {
+        signIn("+919811112222");
+        Activity form = AppHost.open(AppHost.next("com.quatevio.doctors.app.screens.RegisterActivity"));
+        assertEquals("+919811112222", ((EditText) form.findViewById(R.id.inputNumber)).getText().toString());
+        ((EditText) form.findViewById(R.id.inputName)).setText("Kiran Mehta");
+        ((RadioButton) form.findViewById(R.id.adddoc_rb_female)).setChecked(true);
+        ((EditText) form.findViewById(R.id.inputEmail)).setText("kiran@clinic.example");
+        ((EditText) form.findViewById(R.id.inputQualification)).setText("MBBS");
+        ((EditText) form.findViewById(R.id.add_doc_spinner_speciality)).setText("Dermatology");
+        ((EditText) form.findViewById(R.id.inputExperience)).setText("5");
+        ((EditText) form.findViewById(R.id.inputRegID)).setText("KA-2020-77");
+        ((EditText) form.findViewById(R.id.inputClinicAddress)).setText("4 Lake View, Bengaluru");
+        form.findViewById(R.id.btnCreateDoc).performClick();
+        AppHost.open(AppHost.next("com.quatevio.doctors.app.screens.RegisteringActivity"));
+        AppHost.next("com.quatevio.doctors.consult.screens.HomeScreenActivity");
+        String state = AppHost.state(backend);
+        assertTrue(state, state.contains("Dr. Kiran Mehta") && state.contains("KA-2020-77") && state.contains("kiran@clinic.example"));
+    }
+
+    @Test
+    public void knownDoctorGoesStraightHome() throws Exception {
+        signIn("+919900000101");
+        AppHost.next("com.quatevio.doctors.consult.screens.HomeScreenActivity");
+    }
+
+    @Test
+    public void formChecksShowTheirMessages() throws Exception {
+        Activity form = AppHost.open(new Intent(AppHost.app(), Class.forName("com.quatevio.doctors.app.screens.RegisterActivity")));
+        form.findViewById(R.id.btnCreateDoc).performClick();
+        assertEquals("Enter your name", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.inputName)).setText("Kiran Mehta");
+        form.findViewById(R.id.btnCreateDoc).performClick();
+        assertEquals("Select your gender", ShadowToast.getTextOfLatestToast());
+        ((RadioButton) form.findViewById(R.id.adddoc_rb_male)).setChecked(true);
+        ((EditText) form.findViewById(R.id.inputNumber)).setText("9811112222");
+        form.findViewById(R.id.btnCreateDoc).performClick();
+        assertEquals("Enter a valid phone number", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(AppHost.app()).getNextStartedActivity());
+    }
+}

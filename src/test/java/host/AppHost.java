@@ -1,0 +1,96 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import backend.LocalBackend;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Assume;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the host does for a test that walks the app's screens: the local back end, the key store,
+ * starting an activity from an intent as Android would, and waiting for the next one started.
+ */
+public final class AppHost {
+
+    /** Skips the test while the named classes are not yet in the build (not-yet-built.txt). */
+    public static void assumeBuilt(String... classNames) {
+        for (String name : classNames) {
+            Assume.assumeTrue(name + " is not built yet",
+                    AppHost.class.getClassLoader().getResource(name.replace('.', '/') + ".class") != null);
+        }
+    }
+
+    /**
+     * Each test gets a fresh app (Robolectric clears the stored preferences), but the encrypted
+     * preferences are held in a static of SecurePrefs: dropped here, as a new process would.
+     */
+    public static void prepare() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        java.lang.reflect.Field prefs = Class.forName("app.preferences.SecurePrefs").getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
+
+    public static LocalBackend startBackend() throws Exception {
+        prepare();
+        LocalBackend backend = new LocalBackend("127.0.0.1", 0, -1, -1);
+        backend.load(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
+        backend.start();
+        System.setProperty("base_url.all", backend.baseUrl());
+        return backend;
+    }
+
+    public static void stopBackend(LocalBackend backend) {
+        System.clearProperty("base_url.all");
+        backend.stop();
+    }
+
+    public static String state(LocalBackend backend) throws Exception {
+        return new String(new java.net.URL(backend.baseUrl() + "/backend/state").openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static Intent launcher() {
+        return app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+    }
+
+    public static Activity open(Intent intent) throws Exception {
+        intent = new Intent(intent);
+        if (intent.getComponent() == null) {
+            intent.setComponent(intent.resolveActivity(app().getPackageManager()));
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next activity started (waiting up to 5 s for the back end), which must be className. */
+    public static Intent next(String className) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(app()).getNextStartedActivity();
+            if (intent != null) {
+                String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                        : intent.resolveActivity(app().getPackageManager()).getClassName();
+                assertEquals(className, name);
+                return intent;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("nothing started; expected " + className);
+    }
+}
