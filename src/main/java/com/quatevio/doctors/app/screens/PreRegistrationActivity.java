@@ -92,8 +92,6 @@ public class PreRegistrationActivity extends BasePresenterActivity<DoctorPreRegi
         }
         SecurePrefs.putStringPref("fb_account_kit_login", "true");
         SecurePrefs.putStringPref("accessToken", response.getIdpToken());
-        SecurePrefs.putStringPref("appId", getPackageName());
-        SecurePrefs.putStringPref("accountId", response.getPhoneNumber());
         SecurePrefs.putStringPref("phonenumber", response.getPhoneNumber());
         checkDoctor();
     }
