@@ -10,6 +10,7 @@ import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.common.DoctorAppUtils;
 import com.quatevio.doctors.network.RestAPIUtils;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
@@ -153,14 +154,15 @@ public class ConsultationDatabaseManager {
                     }
 
                     // The SummaryState values below are applied after the stored-row values, so
-                    // for the consultation whose id matches SummaryState.consultationId they win.
+                    // for the consultation whose id matches SummaryState.patientName (where
+                    // setConsultationData keeps the consultation id) they win.
                     // Example: stored gender "F" and SummaryState.gender "M" gives "M".
-                    if(null != SummaryState.notes && !SummaryState.notes.isEmpty() && consultation.getConsultationId().equals(SummaryState.consultationId)){
+                    if(null != SummaryState.notes && !SummaryState.notes.isEmpty() && consultation.getConsultationId().equals(SummaryState.patientName)){
 
                         consultation.setRelevantPointsFromHistory(SummaryState.notes);
                     }
 
-                    if(null != SummaryState.consultation && null != SummaryState.consultation.getAllergies() && !SummaryState.consultation.getAllergies().isEmpty() && consultation.getConsultationId().equals(SummaryState.consultationId)){
+                    if(null != SummaryState.consultation && null != SummaryState.consultation.getAllergies() && !SummaryState.consultation.getAllergies().isEmpty() && consultation.getConsultationId().equals(SummaryState.patientName)){
 
                         consultation.setAllergies(SummaryState.consultation.getAllergies());
                     }
@@ -177,27 +179,27 @@ public class ConsultationDatabaseManager {
                         consultation.setLMPApplicable(consultation1.getLMPApplicable());
                     }
 
-                    if(null != SummaryState.gender && !SummaryState.gender.isEmpty() && consultation.getConsultationId().equals(SummaryState.consultationId)){
+                    if(null != SummaryState.gender && !SummaryState.gender.isEmpty() && consultation.getConsultationId().equals(SummaryState.patientName)){
 
                         consultation.setGender(SummaryState.gender);
                     }
 
-                    if(null != SummaryState.patientHeight && !SummaryState.patientHeight.isEmpty() && consultation.getConsultationId().equals(SummaryState.consultationId)){
+                    if(null != SummaryState.diagnosis && !SummaryState.diagnosis.isEmpty() && consultation.getConsultationId().equals(SummaryState.patientName)){
 
-                        consultation.setPatientHeight(SummaryState.patientHeight);
+                        consultation.setPatientHeight(SummaryState.diagnosis);
                     }
 
-                    if(null != SummaryState.patientLMPDate && !SummaryState.patientLMPDate.isEmpty() && consultation.getConsultationId().equals(SummaryState.consultationId)){
+                    if(null != SummaryState.allergies && !SummaryState.allergies.isEmpty() && consultation.getConsultationId().equals(SummaryState.patientName)){
 
-                        consultation.setPatientLMPDate(SummaryState.patientLMPDate);
+                        consultation.setPatientLMPDate(SummaryState.allergies);
                     }
 
-                    if(null != SummaryState.lmpApplicable && !SummaryState.lmpApplicable.isEmpty() && consultation.getConsultationId().equals(SummaryState.consultationId)){
+                    if(null != SummaryState.history && !SummaryState.history.isEmpty() && consultation.getConsultationId().equals(SummaryState.patientName)){
 
-                        consultation.setLMPApplicable(SummaryState.lmpApplicable);
+                        consultation.setLMPApplicable(SummaryState.history);
                     }
 
-                    if(null != SummaryState.age && !SummaryState.age.isEmpty() && consultation.getConsultationId().equals(SummaryState.consultationId)){
+                    if(null != SummaryState.age && !SummaryState.age.isEmpty() && consultation.getConsultationId().equals(SummaryState.patientName)){
 
                         consultation.setAge(SummaryState.age);
                     }
@@ -928,6 +930,26 @@ public class ConsultationDatabaseManager {
     }
 
     /**
+     * Same filter as getClosedPriorityConsultations (the Summarized tab), counted with no paging
+     * and no E-Pharma filtering.
+     */
+    public long closedPrConsultsCount() {
+        long count = 0;
+        try {
+            Where where = getHelper().getThingDao().queryBuilder().where();
+            count = where.or(
+                    where.eq("dashboardClose", "true"),
+                    where.eq("localDoctorClose", "true"),
+                    where.eq("doctorClose", "true"),
+                    where.eq("isSummarized", "1")
+            ).and().eq("doctor", new SelectArg(ApplicationValues.currentDoctor.getId())).countOf();
+        } catch (Exception e) {
+            AppAnalyticsEvents.logException(e);
+        }
+        return count;
+    }
+
+    /**
      * Same filter as getUpcomingConsultations, counted with no paging and no E-Pharma filtering.
      */
     public long upcomingConsultationsCount() {
@@ -1014,6 +1036,26 @@ public class ConsultationDatabaseManager {
     }
 
     /**
+     * Same filter as getClosedPriorityConsultations (the Summarized tab), counted with no paging and
+     * no E-Pharma filtering.
+     */
+    public long closedPrConsultsCount() {
+        long count = 0;
+        try {
+            Where where = getHelper().getThingDao().queryBuilder().where();
+            count = where.or(
+                    where.eq("dashboardClose", "true"),
+                    where.eq("localDoctorClose", "true"),
+                    where.eq("doctorClose", "true"),
+                    where.eq("isSummarized", "1")
+            ).and().eq("doctor", ApplicationValues.currentDoctor.getId()).countOf();
+        } catch (Exception e) {
+            AppAnalyticsEvents.logException(e);
+        }
+        return count;
+    }
+
+    /**
      * Recomputes the last message fields and the unread count for every stored consultation, then
      * saves them all. Rows with a null consultationId are skipped and not saved.
      */
@@ -1087,5 +1129,20 @@ public class ConsultationDatabaseManager {
 
             AppAnalyticsEvents.logException(e);
         }
+    }
+
+    /**
+     * The batch task of updateConsultationData: saves each consultation of the list through the
+     * single write path, so one bad row does not stop the rest.
+     */
+    static Object invokeUpdateConsultationData(ConsultationDatabaseManager manager, List<Consultation> consultations) {
+        for (Consultation consultation : consultations) {
+            try {
+                manager.checkWhenAddUpdateConsultation(consultation);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
     }
 }
