@@ -863,6 +863,10 @@ public final class DoctorAppUtils {
 
     public static final String[] dosageLabels = {"1-0-0", "0-1-0", "0-0-1", "1-0-1", "1-1-0", "0-1-1", "1-1-1", "Take when in pain", "Take when itching", "Custom"};
     public static final String[] durationUnits = {"Days", "Weeks", "Months"};
+    /**
+     * The issue screens take this as their default list before the remote one is read; it is empty.
+     */
+    public static final String[] VALUES = {};
 
     public static String getDisplayName(Consultation consultation) {
         if (consultation == null)

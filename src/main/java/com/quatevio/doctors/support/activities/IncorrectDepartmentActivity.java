@@ -33,7 +33,7 @@ import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.tracing.TraceMachine;
 
 import dialogs.MessageDialog;
-import com.quatevio.doctors.support.mvp.SupportView;
+import listeners.DropConfirmListener;
 import com.quatevio.doctors.app.messages.MessageFactory;
 import app.ui.AppToast;
 
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * and messages the patient.
  */
 @Instrumented
-public class IncorrectDepartmentActivity extends AppCompatActivity implements View.OnClickListener, SupportView, DialogInterface.OnDismissListener, TraceFieldInterface {
+public class IncorrectDepartmentActivity extends AppCompatActivity implements View.OnClickListener, DropConfirmListener, DialogInterface.OnDismissListener, TraceFieldInterface {
 
     /**
      * Used only when remote config yields no topics. Index 0 is a placeholder that submit rejects,
@@ -126,7 +126,7 @@ public class IncorrectDepartmentActivity extends AppCompatActivity implements Vi
         MessageDialog messageDialog = new MessageDialog(IncorrectDepartmentActivity.this);
         messageDialog.setCancelable(true);
         messageDialog.setMessage(message);
-        messageDialog.setButtonText("OK");
+        messageDialog.setPositiveText("OK");
         messageDialog.setOnDismissListener(this);
         messageDialog.setListener(IncorrectDepartmentActivity.this);
         messageDialog.show();

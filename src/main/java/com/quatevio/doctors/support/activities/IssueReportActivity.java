@@ -33,12 +33,12 @@ import com.newrelic.agent.android.tracing.TraceMachine;
 
 import app.device.info.DeviceInfo;
 
-import issueadapters.IssueOptionsAdapter;
+import adapters.IssueOptionsAdapter;
 
 import issuelisteners.DropReasonListener;
 import issuelisteners.IssueSelectListener;
 
-import issuedialogs.MessageDialog;
+import dialogs.MessageDialog;
 
 import com.quatevio.doctors.app.messages.MessageFactory;
 
@@ -245,7 +245,7 @@ public class IssueReportActivity extends AppCompatActivity implements View.OnCli
         IssueOptionsAdapter optionsAdapter = new IssueOptionsAdapter();
         // This uses the same 9202 test as onIssueSelected, so the shown list matches the positions
         // handled there.
-        optionsAdapter.setItems(type == 9202 ? issueOptions : dropReasons);
+        optionsAdapter.setOptions(type == 9202 ? issueOptions : dropReasons);
         optionsAdapter.setListener(this);
         issueOptionsRV.setAdapter(optionsAdapter);
         LinearLayoutManager linearLayoutManager = new Llm(this);
