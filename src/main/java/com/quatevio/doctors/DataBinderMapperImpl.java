@@ -195,7 +195,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for activity_past_consultations is invalid. Received: ", tag));
                 case 3:
                     if ("layout/activity_ratings_review_0".equals(tag)) {
-                        return new ActivityRatingsReviewBinding(view, dataBindingComponent);
+                        return new app.databinding.RatingsReviewBindingImpl(view, dataBindingComponent);
                     }
                     throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for activity_ratings_review is invalid. Received: ", tag));
                 case 4:
