@@ -15,7 +15,7 @@ import app.databinding.ActivityRatingsReviewBinding;
 import app.databinding.ActivitySingleImagePreviewBindingImpl;
 import app.databinding.ActivityViewPrescriptionBinding;
 import app.databinding.AddMedicineBinding;
-import app.databinding.AdviceBottomSheetAdapterBinding;
+import app.databinding.AdviceSingleLineBinding;
 import app.databinding.ConsultAdviceBindingImpl;
 import app.databinding.DateRangeBinding;
 import app.databinding.DoctorFeedbackItemBinding;
@@ -215,7 +215,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for add_medicine_fragment_mdm is invalid. Received: ", tag));
                 case 7:
                     if ("layout/advice_bottom_sheet_adapter_0".equals(tag)) {
-                        return new AdviceBottomSheetAdapterBinding(view, dataBindingComponent);
+                        return new AdviceSingleLineBinding(view, dataBindingComponent);
                     }
                     throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for advice_bottom_sheet_adapter is invalid. Received: ", tag));
                 // Binding class names do not follow layout names here:
