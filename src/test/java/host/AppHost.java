@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.preferences.FakeAndroidKeyStore;
+
 import backend.LocalBackend;
 
 import java.nio.charset.StandardCharsets;
@@ -37,7 +39,7 @@ public final class AppHost {
      * preferences are held in a static of SecurePrefs: dropped here, as a new process would.
      */
     public static void prepare() throws Exception {
-        AndroidKeyStoreStandIn.install();
+        FakeAndroidKeyStore.install();
         java.lang.reflect.Field prefs = Class.forName("app.preferences.SecurePrefs").getDeclaredField("prefs");
         prefs.setAccessible(true);
         prefs.set(null, null);
