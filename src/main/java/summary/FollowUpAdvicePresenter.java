@@ -116,7 +116,7 @@ public final class FollowUpAdvicePresenter extends BasePresenter<FollowUpAdviceV
             adviceItem.setAdvice(SummaryState.getRx().getRxFollowUpAdvice().getAdvice());
             advices.add(adviceItem);
         }
-        view.showAdvices(advices);
+        view.showAdvice(advices);
     }
 
     public final void removeAdvice(int position) {

@@ -921,10 +921,10 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
         String name = null;
         if(!(TextUtils.isEmpty(fragment.searchTerm))) {
             name = fragment.searchTerm;
-            long templateCount = fragment.dataManager.countTemplates(name);
+            long templateCount = fragment.dataManager.countMedicinesMatching(name);
             while (templateCount == 0 && name.split(" ").length > 1) {
                 name = name.substring(0, name.lastIndexOf(" "));
-                templateCount = fragment.dataManager.countTemplates(name);
+                templateCount = fragment.dataManager.countMedicinesMatching(name);
             }
 
             if (templateCount > 0) {

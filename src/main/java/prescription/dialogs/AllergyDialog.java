@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import medicine.AllergyListener;
+import app.callbacks.AllergyListener;
 import app.state.SummaryState;
 import app.ui.FullScreenDialog;
 import com.quatevio.doctors.R;

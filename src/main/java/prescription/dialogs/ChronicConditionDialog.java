@@ -10,7 +10,7 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import diagnosis.DiagnosisCallback;
+import app.callbacks.DiagnosisCallback;
 import app.ui.AppToast;
 import app.ui.FullScreenDialog;
 import com.quatevio.doctors.R;

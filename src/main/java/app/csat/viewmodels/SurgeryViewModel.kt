@@ -9,7 +9,7 @@ import com.quatevio.doctors.csat.models.ApiResponseGeneric
 import kotlinx.coroutines.launch
 
 class SurgeryViewModel : ViewModel() {
-    val surgeryListResult = MutableLiveData<ApiResponseGeneric<Any>>()
+    val surgeryListResult = MutableLiveData<ApiResponseGeneric<Any?>>()
 
     /**
      * Posts one result to surgeryListResult: success with the body on HTTP 200, otherwise an

@@ -22,8 +22,8 @@ import com.quatevio.doctors.summary.objects.RxSurgery;
 
 import app.summary.holders.AddSummaryCardViewHolder;
 import app.summary.holders.SummaryCardViewHolder;
-import listeners.RxActionListener;
-import listeners.RxDetailsListener;
+import templates.RxActionListener;
+import templates.RxDetailsListener;
 import app.state.SummaryState;
 import app.consultation.ui.LoadMoreViewHolder;
 
@@ -101,7 +101,7 @@ public final class RxSummaryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (position == 0) {
                 ((AddSummaryCardViewHolder) httpHolder).addSummaryCard.setVisibility(View.VISIBLE);
             } else if (position == rxList.size()) {
-                ((LoadMoreViewHolder) httpHolder).setLoadingMore(showLoadMore);
+                ((LoadMoreViewHolder) httpHolder).setLoadingVisible(showLoadMore);
                 // Binding the last row triggers loading of the next page, but only while
                 // showLoadMore is set. position != 1 skips the trigger when rxList holds exactly
                 // one entry.

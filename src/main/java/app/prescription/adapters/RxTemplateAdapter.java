@@ -17,8 +17,8 @@ import com.quatevio.doctors.summary.objects.RxLabTest;
 import com.quatevio.doctors.summary.objects.RxMedicine;
 
 import app.summary.holders.SummaryCardViewHolder;
-import listeners.RxActionListener;
-import listeners.RxDetailsListener;
+import templates.RxActionListener;
+import templates.RxDetailsListener;
 import app.state.SummaryState;
 
 import java.util.ArrayList;

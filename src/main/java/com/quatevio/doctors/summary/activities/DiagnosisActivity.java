@@ -24,7 +24,7 @@ import com.quatevio.doctors.summary.objects.RxDiagnosis;
 
 import app.ui.dialogs.DialogCallback;
 import app.ui.dialogs.DialogHelper;
-import callbacks.DiagnosisCallback;
+import app.callbacks.DiagnosisCallback;
 import app.di.AppComponent;
 import app.di.AppComponentImpl;
 import prescription.dialogs.ChronicConditionDialog;
