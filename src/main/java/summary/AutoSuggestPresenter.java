@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quatevio.doctors.app.objects.Template;
 import com.quatevio.doctors.app.presenters.BasePresenter;
+import com.quatevio.doctors.app.presenters.MvpView;
 import com.quatevio.doctors.common.SearchTextUtils;
 import com.quatevio.doctors.common.TemplateManager;
 import com.quatevio.doctors.templates.objects.TemplateIterator;
@@ -25,7 +26,7 @@ import org.apache.lucene.util.BytesRef;
  * Feeds the shared infix suggester with the templates of one tab and looks them up.
  * suggestionTerms is handed to every lookup as an extra set of terms.
  */
-public final class AutoSuggestPresenter extends BasePresenter<Object> {
+public final class AutoSuggestPresenter extends BasePresenter<MvpView> {
 
     /**
      * Only ever added to, so terms from earlier buildIndex calls stay. BytesRef compares by

@@ -10,6 +10,7 @@ import com.quatevio.doctors.app.objects.Template;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
 import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
 import com.quatevio.doctors.app.presenters.BasePresenter;
+import com.quatevio.doctors.app.presenters.MvpView;
 import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.common.DoctorAppUtils;
@@ -41,7 +42,7 @@ import app.state.SummaryState;
  * send methods use these fields without null checks.
  */
 @Instrumented
-public final class SummaryReviewPresenter extends BasePresenter<Object> {
+public final class SummaryReviewPresenter extends BasePresenter<MvpView> {
     private RxDiagnosis diagnosis;
     private ArrayList<RxMedicine> medicines;
     private ArrayList<RxLabTest> labTests;

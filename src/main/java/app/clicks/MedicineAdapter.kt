@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.IncludedItemBinding
+import app.databinding.MedicineCardBaseBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.quatevio.doctors.R
@@ -25,7 +25,7 @@ class MedicineAdapter(
     internal fun getMessageAt(position: Int): Message? = getItem(position)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val binding = IncludedItemBinding.inflate(
+        val binding = MedicineCardBaseBinding.inflate(
             LayoutInflater.from(parent.context), parent
         )
         return MedicineViewHolder(binding)
@@ -48,7 +48,7 @@ class MedicineAdapter(
     }
 
 
-    inner class MedicineViewHolder(private val binding: IncludedItemBinding) 
+    inner class MedicineViewHolder(private val binding: MedicineCardBaseBinding) 
         : RecyclerView.ViewHolder(binding.root) {
 
 

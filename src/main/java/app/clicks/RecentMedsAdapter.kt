@@ -37,8 +37,18 @@ class RecentMedsAdapter(
         }
     }
 
+    companion object {
+        /**
+         * A tap on a row reports its text (the Java ActionClickListener's entry).
+         */
+        @JvmStatic
+        fun dispatchClick(adapter: RecentMedsAdapter, action: String) {
+            adapter.recentClick.onRecentClicked(action)
+        }
+    }
+
     class RecentViewHolder(binding: ItemSearchAdapterBinding) : RecyclerView.ViewHolder(binding.root) {
-        val container: TextView = binding.tvMedsName
-        val nameView: ConstraintLayout = binding.clRecentHolder
+        val container: TextView = binding.title
+        val nameView: ConstraintLayout = binding.rootLayout
     }
 }

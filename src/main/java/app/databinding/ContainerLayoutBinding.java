@@ -7,10 +7,10 @@ import androidx.databinding.ViewDataBinding;
 
 public abstract class ContainerLayoutBinding extends ViewDataBinding {
   @NonNull
-  public final IncludedItemBinding includedContent;
+  public final MedicineCardBaseBinding includedContent;
 
   protected ContainerLayoutBinding(Object _bindingComponent, View _root,
-      IncludedItemBinding includedContent) {
+      MedicineCardBaseBinding includedContent) {
     // Reserves one local field slot, unlike the zero used elsewhere, so the included binding can
     // be observed for changes.
     super(_bindingComponent, _root, 1);

@@ -16,7 +16,7 @@ import com.quatevio.doctors.R;
  * Binding for a list row. The name text is at index 1 and the arrow at index 2. It has no
  * variables and no observed fields.
  */
-public final class MedicineItemBinding extends MedicineItemBaseBinding {
+public final class MedicineItemBinding extends ItemSearchAdapterBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;

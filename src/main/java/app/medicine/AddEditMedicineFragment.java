@@ -554,6 +554,7 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
         medicineNameLayout = view.findViewById(R.id.medicine_name_input_textlayout);
         medicineNameAdapter = new MedicineNameAdapter(requireContext(), new ArrayList<>());
         medicineNameInput.setAdapter(medicineNameAdapter);
+        medicineNameInput.addTextChangedListener(new MedicineSearchWatcher(this));
 
         genericNameInput = view.findViewById(R.id.medicine_generic_name_input);
         genericNameAdapter = new CompositionAdapter(requireContext(), new ArrayList<>());
@@ -847,7 +848,7 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
                 }
                 // separating stop words
                 inputWordList = new ArrayList<>(Arrays.asList(input.split(" ")));
-                String[] stopWords = DoctorAppUtils.getStopWords();
+                ArrayList<String> stopWords = DoctorAppUtils.getStopWords();
 
                 // Every occurrence of each stop word is removed. The match is case-sensitive
                 // against the upper-cased input, so stop words must be upper-case to take effect.
@@ -1074,6 +1075,34 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {
 
+    }
+
+    /**
+     * Checking the before-food box clears the after-food box; unchecking changes nothing.
+     */
+    public static void uncheckAfter(AddEditMedicineFragment fragment, boolean isChecked) {
+        if (fragment.afterFoodCheckBox.isChecked() && isChecked)
+            fragment.afterFoodCheckBox.setChecked(false);
+    }
+
+    /**
+     * Same rule as uncheckAfter, for the before-food box.
+     */
+    public static void uncheckBefore(AddEditMedicineFragment fragment, boolean isChecked) {
+        if (fragment.beforeFoodCheckBox.isChecked() && isChecked)
+            fragment.beforeFoodCheckBox.setChecked(false);
+    }
+
+    /**
+     * Asks the MDM search for the medicine names of the selected form that match the typed name
+     * (three characters or more); the answer fills the name suggestions.
+     */
+    void forceFilter() {
+        Object form = medicineFormSpinner.getSelectedItem();
+        String name = medicineNameInput.getText().toString().trim();
+        if (form != null && name.length() > 2) {
+            viewModel.fetchMedicineNames(form.toString(), name);
+        }
     }
 
     /**

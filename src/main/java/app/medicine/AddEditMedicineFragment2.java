@@ -436,7 +436,7 @@ public class AddEditMedicineFragment2 extends Fragment implements View.OnClickLi
 
     public static void findStrengths(AddEditMedicineFragment2 fragment, String medicineName, io.reactivex.SingleEmitter emitter) {
         try {
-            List<String> strengths = fragment.repository.getStrengths(medicineName);
+            List<String> strengths = fragment.repository.getMedicineNames(medicineName);
             // A null strength list is reported as an error. Nothing is emitted once the emitter is
             // disposed.
             if (strengths != null && !emitter.isDisposed())

@@ -13,6 +13,6 @@ public final class DurationCheckListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Only the new checked state is passed on. The button itself is ignored.
-        AddEditMedicineFragment2.onDurationChecked(this.owner, isChecked);
+        AddEditMedicineFragment2.uncheckBeforeFood(this.owner, isChecked);
     }
 }

@@ -18,6 +18,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // Only the owner, the adapter view and the position are passed on. The clicked view and id
         // are dropped.
-        AddEditMedicineFragment2.handleItemClick(this.owner, adapterView, position);
+        AddEditMedicineFragment2.onMedicineSuggestionSelected(this.owner, adapterView, position);
     }
 }

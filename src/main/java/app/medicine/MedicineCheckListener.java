@@ -13,6 +13,6 @@ public final class MedicineCheckListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Only the new checked state is passed on. The button itself is ignored.
-        AddEditMedicineFragment2.onMedicineChecked(this.owner, isChecked);
+        AddEditMedicineFragment2.uncheckAfterFood(this.owner, isChecked);
     }
 }

@@ -21,7 +21,7 @@ public final class OrderingComparator implements Comparator {
             case 0:
                 String lhs = (String) left;
                 String rhs = (String) right;
-                int index = AddEditMedicineFragment2.DEFAULT_INDEX;
+                int index = AddEditMedicineFragment2.INDEX_NONE;
                 return Integer.compare(lhs.length(), rhs.length());
             default:
                 return ((com.google.firebase.crashlytics.internal.model.CrashlyticsReport.CustomAttribute) left).getKey()

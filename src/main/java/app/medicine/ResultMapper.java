@@ -1,7 +1,7 @@
 package app.medicine;
 
-import errors.NoWhenBranchException;
-import functions.Mapper;
+import kotlin.NoWhenBranchMatchedException;
+import io.reactivex.functions.Function;
 import app.mvi.EffectViewModel;
 import transactiondetail.TransactionDetailAction;
 import transactiondetail.TransactionDetailIntent;
@@ -10,7 +10,7 @@ import transactiondetail.TransactionDetailIntent;
  * Kind 0 turns a search term into a background medicine search; any other kind maps a
  * transaction detail intent to its action.
  */
-public final class ResultMapper implements Mapper {
+public final class ResultMapper implements Function {
 
     public final int kind;
     public final Object source;
@@ -28,7 +28,7 @@ public final class ResultMapper implements Mapper {
             case 0:
                 AddEditMedicineFragment2 fragment = (AddEditMedicineFragment2) this.source;
                 String query = (String) obj;
-                int index = AddEditMedicineFragment2.DEFAULT_INDEX;
+                int index = AddEditMedicineFragment2.INDEX_NONE;
                 // Throws NullPointerException here when source is null.
                 fragment.getClass();
                 // Each term gets a new SearchSingle. The spinner is read when the search runs, not
@@ -46,7 +46,7 @@ public final class ResultMapper implements Mapper {
                     return new TransactionDetailAction.ShareTransactionDetailAction(((TransactionDetailIntent.ShareTransactionDetailIntent) transactionDetailIntent).getTransactionId());
                 }
                 // Any other intent subtype throws.
-                throw new NoWhenBranchException();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import kotlinx.coroutines.flow.collectLatest
 import androidx.paging.LoadState
 
-private suspend fun setObservers(fragment: MDMSearchDialogFragment) {
+internal suspend fun setObservers(fragment: MDMSearchDialogFragment) {
     // collectLatest cancels handling of an older load state when a newer one arrives, and suspends
     // until the flow ends.
     fragment.adapter?.loadStateFlow?.collectLatest { loadStates ->

@@ -30,6 +30,11 @@ public final class SummaryState {
     public static boolean labelEmpty;
     public static boolean fromEdit;
     public static boolean isDraft;
+    /**
+     * The consultation id, which setConsultationData receives as patientName.
+     */
+    public static String consultationId;
+    public static boolean isFromConsultLock;
 
     public static Rx getRx() {
         if (rx == null) {
@@ -59,6 +64,7 @@ public final class SummaryState {
             String patientId, String visitId, String visitCode, final boolean fromEdit) {
         SummaryState.consultation = data;
         SummaryState.patientName = patientName;
+        SummaryState.consultationId = patientName;
         SummaryState.patientId = patientId;
         SummaryState.visitId = visitId;
         SummaryState.visitCode = visitCode;

@@ -55,7 +55,7 @@ public class SaveSummaryDialog extends BottomSheetDialogFragment implements View
           return;
         }
         if (listener != null) {
-          listener.onSummarySaved(nameField.getText().toString());
+          listener.onSaveLabel(nameField.getText().toString());
         }
         break;
       case R.id.cancel:
@@ -112,7 +112,7 @@ public class SaveSummaryDialog extends BottomSheetDialogFragment implements View
   }
 
   public interface SaveSummaryListener {
-    void onSummarySaved(String summaryText);
+    void onSaveLabel(String summaryText);
 
     void onCancel();
   }

@@ -2,10 +2,10 @@ package app.medicine.pagination
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import callback.DisableManualAdditionCallback
+import app.callbacks.DisableManualAdditionCallback
 import com.quatevio.doctors.csat.retrofit.APIInterface
 import com.quatevio.doctors.summary.activities.ui.addmedicine.model.MedicineNewMDMRequestModel
-import medicine.MedicineViewModel
+import app.medicine.viewmodel.MedicineViewModel
 
 /**
  * Pages by offset: the key is the index of the first item, and each following key adds the

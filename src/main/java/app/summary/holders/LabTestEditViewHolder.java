@@ -92,7 +92,7 @@ public final class LabTestEditViewHolder extends RecyclerView.ViewHolder impleme
             case R.id.remove_rx:{
                 // Unlike the read-only row, removal here has no confirm dialog.
                 if (removeCallback != null) {
-                    ((LabTestActivity) removeCallback).adapter.removeItem(this.getAdapterPosition());
+                    ((LabTestActivity) removeCallback).presenter.removeLabTest(this.getAdapterPosition());
                 }
                 menu.dismiss();
                 return true;

@@ -124,7 +124,7 @@ public final class LabTestViewHolder extends RecyclerView.ViewHolder implements 
                         // The position is read when the user confirms, so it reflects any moves
                         // since the menu opened; it is -1 if the row is gone.
                         if (removeCallback != null) {
-                            ((LabTestActivity) removeCallback).adapter.removeItem(getAdapterPosition());
+                            ((LabTestActivity) removeCallback).presenter.removeLabTest(getAdapterPosition());
                         }
                         // The popup is dismissed on either answer.
                         menu.dismiss();

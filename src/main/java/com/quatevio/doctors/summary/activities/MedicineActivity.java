@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.screens.BasePresenterActivity;
 import com.quatevio.doctors.common.ApplicationValues;
+import com.quatevio.doctors.common.DoctorAppUtils;
 import com.quatevio.doctors.others.Llm;
 import com.quatevio.doctors.summary.activities.ui.addmedicine.model.Message;
 import com.quatevio.doctors.summary.objects.RxMedicine;
@@ -20,6 +21,7 @@ import app.callbacks.AllergyListener;
 import app.di.AppComponent;
 import app.di.AppComponentImpl;
 import app.medicine.AddEditMedicineFragment;
+import app.medicine.MDMSearchDialogFragment;
 import app.prescription.adapters.MedicineAdapter;
 import app.state.SummaryState;
 import app.ui.AppToast;
@@ -138,10 +140,15 @@ public class MedicineActivity extends BasePresenterActivity<MedicinePresenter> i
     }
 
     /**
-     * Position 0 with no medicine adds one; otherwise the medicine at that row is edited.
+     * Position 0 with no medicine adds one, through the MDM drug search where it is enabled for
+     * the doctor; otherwise the medicine at that row is edited.
      */
     public void onMedicineAction(int position, RxMedicine medicine) {
         editPosition = position;
+        if (position == 0 && DoctorAppUtils.isMedicineSearchEnabledForDoctor()) {
+            new MDMSearchDialogFragment().show(getSupportFragmentManager(), MDMSearchDialogFragment.TAG);
+            return;
+        }
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, AddEditMedicineFragment.newInstance(position == 0 ? null : medicine))
                 .addToBackStack(null)

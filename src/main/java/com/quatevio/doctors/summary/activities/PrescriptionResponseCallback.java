@@ -43,7 +43,7 @@ final class PrescriptionResponseCallback implements Callback<ResponseBody> {
     public final void onFailure(Call<ResponseBody> call, Throwable th) {
         AppAnalyticsEvents.logException(th);
         this.activity.rxpertMode = false;
-        this.activity.presenter.onPrescriptionFetchFailed();
+        this.activity.presenter10.loadRxData();
         this.activity.bindSummaryData();
     }
 
@@ -97,7 +97,7 @@ final class PrescriptionResponseCallback implements Callback<ResponseBody> {
                     // The medicines are stored before the presenter and rebind run, so both read
                     // the new list.
                     SummaryState.getRx().setRxMedicines(arrayList);
-                    summaryReviewActivity.presenter.onPrescriptionFetched();
+                    summaryReviewActivity.presenter10.loadMedicines();
                     summaryReviewActivity.bindSummaryData();
                 }
             } catch (Exception e) {

@@ -25,7 +25,7 @@ final class SuggestionLoader extends Single<ArrayList<String>> {
         AutoSuggestionActivity autoSuggestionActivity = this.activity;
         String str2 = this.query;
         try {
-            ArrayList<String> suggestions = autoSuggestionActivity.diagnosisDb.getSuggestions(str2);
+            ArrayList<String> suggestions = autoSuggestionActivity.diagnosisDb.suggestDiagnoses(str2);
             ArrayList<String> arrayList = new ArrayList<>();
             for (String str : suggestions) {
                 if (str.toLowerCase().contains(str2.toLowerCase())) {

@@ -629,7 +629,7 @@ public class SummaryReviewActivity extends BasePresenterActivity<SummaryReviewPr
                 // appears.
                 if (SummaryState.isDraft) {
                     Executor executor = AppExecutors.getInstance().backgroundExecutor();
-                    executor.execute(new androidx.room.d(this, 2));
+                    executor.execute(new DraftSaver(this));
 
                 }
                 // Not cancelable, so the user must pick an option and a callback then decides
