@@ -24,10 +24,10 @@ public final class NavClickListener implements View.OnClickListener {
         Object obj = this.target;
         switch (i) {
             case 0:
-                ScheduleCallSheet.onActionClick((ScheduleCallSheet) obj);
+                ScheduleCallSheet.scheduleCall((ScheduleCallSheet) obj);
                 return;
             case 1:
-                TermsAndCondition.toggleAgreement((TermsAndCondition) obj);
+                TermsAndCondition.toggleCheckBox((TermsAndCondition) obj);
                 return;
             default:
                 ((VideoCallActivity) obj).CallScreenControl(view);

@@ -33,14 +33,14 @@ import com.newrelic.agent.android.tracing.TraceMachine;
 
 import app.device.info.DeviceInfo;
 
-import issueadapters.IssueOptionsAdapter;
+import adapters.IssueOptionsAdapter;
 
 import issuelisteners.DropReasonListener;
 import issuelisteners.IssueSelectListener;
 
-import issuedialogs.MessageDialog;
+import dialogs.MessageDialog;
 
-import messaging.MessageFactory;
+import com.quatevio.doctors.app.messages.MessageFactory;
 
 import org.json.JSONObject;
 
@@ -149,7 +149,7 @@ public class IssueReportActivity extends AppCompatActivity implements View.OnCli
 
         ConsultationDatabaseManager ConsultationDatabaseManager = com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager.getInstance();
         Consultation consultation = ConsultationDatabaseManager.getConsultationFromServerConsultationId(consultationId);
-        Message message = MessageFactory.create(consultation, Message.Type.TEXT, note, "0", "0", "0");
+        Message message = MessageFactory.createMessage(consultation, Message.Type.TEXT, note, "0", "0", "0");
         JSONObject metaDataJSON = new JSONObject();
         try {
             // The reason text appears in both the note and the metadata. Keep both equal to
@@ -245,7 +245,7 @@ public class IssueReportActivity extends AppCompatActivity implements View.OnCli
         IssueOptionsAdapter optionsAdapter = new IssueOptionsAdapter();
         // This uses the same 9202 test as onIssueSelected, so the shown list matches the positions
         // handled there.
-        optionsAdapter.setItems(type == 9202 ? issueOptions : dropReasons);
+        optionsAdapter.setOptions(type == 9202 ? issueOptions : dropReasons);
         optionsAdapter.setListener(this);
         issueOptionsRV.setAdapter(optionsAdapter);
         LinearLayoutManager linearLayoutManager = new Llm(this);
