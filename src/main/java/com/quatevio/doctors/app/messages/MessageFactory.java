@@ -47,4 +47,19 @@ public final class MessageFactory {
         message.setContentMeta(contentMeta);
         return message;
     }
+
+    /**
+     * A message typed or picked in the chat; templateId (kept as meta) names the template it came
+     * from, "" for none.
+     */
+    public static Message createMessage(String consultationId, Message.Type type, String content, String templateId,
+                                        String doctorId, String patientId, String localConsultationId) {
+        Message message = createMessage(null, type, content, patientId, consultationId, localConsultationId);
+        message.setDoctorId(doctorId);
+        message.setUser(doctorId);
+        if (templateId != null && !templateId.isEmpty()) {
+            message.setMeta(templateId);
+        }
+        return message;
+    }
 }
