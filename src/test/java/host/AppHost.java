@@ -8,6 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
 import app.preferences.FakeAndroidKeyStore;
 
 import backend.LocalBackend;
@@ -37,9 +41,13 @@ public final class AppHost {
     /**
      * Each test gets a fresh app (Robolectric clears the stored preferences), but the encrypted
      * preferences are held in a static of SecurePrefs: dropped here, as a new process would.
+     * WorkManager, which the manifest's startup provider sets up on a device, is set up here; its
+     * jobs are kept (enqueued) but not run, so no job reaches the outside services (FCM).
      */
     public static void prepare() throws Exception {
         FakeAndroidKeyStore.install();
+        WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(app(), new Configuration.Builder().setExecutor(job -> { }).build());
         java.lang.reflect.Field prefs = Class.forName("app.preferences.SecurePrefs").getDeclaredField("prefs");
         prefs.setAccessible(true);
         prefs.set(null, null);

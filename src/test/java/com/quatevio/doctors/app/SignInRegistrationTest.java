@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import androidx.work.WorkManager;
+
 import backend.LocalBackend;
 
 import com.quatevio.doctors.R;
@@ -85,6 +87,8 @@ public class SignInRegistrationTest {
     public void knownDoctorGoesStraightHome() throws Exception {
         signIn("+919900000101");
         AppHost.next("com.quatevio.doctors.consult.screens.HomeScreenActivity");
+        // J06 starts here: the FCM token job is queued
+        assertEquals(1, WorkManager.getInstance(AppHost.app()).getWorkInfosForUniqueWork("SendGcmTokenJob").get().size());
     }
 
     @Test
