@@ -1,10 +1,10 @@
 package app.connection
 
-import callbacks.SendCallback
-import listeners.MessageListener
-import messages.MessageEnvelope
-import messages.OutgoingPacket
-import qos.MessageQos
+import callback.SendCallback
+import b6.a_2 as MessageListener
+import n6.b as MessageEnvelope
+import packet.OutgoingPacket
+import e5.d as MessageQos
 import stats.ConnectionStats
 
 /**

@@ -1,9 +1,9 @@
 package app.mqtt
 
 import callback.SendCallback
-import event.EventHandler
-import listener.MessageListener
-import message.MessageQos
+import i6.a_2 as EventHandler
+import b6.a_2 as MessageListener
+import e5.d as MessageQos
 import message.MqttMessage
 import kotlin.Pair
 

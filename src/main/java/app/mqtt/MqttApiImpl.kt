@@ -2,11 +2,11 @@ package app.mqtt
 
 import callback.SendCallback
 import engine.MqttEngine
-import event.EventHandler
-import listener.MessageListener
-import message.MessageQos
+import i6.a_2 as EventHandler
+import b6.a_2 as MessageListener
+import e5.d as MessageQos
 import message.MqttMessage
-import packet.MessageEnvelope
+import n6.b as MessageEnvelope
 import packet.OutgoingPacket
 import stats.ConnectionStats
 import kotlin.Pair

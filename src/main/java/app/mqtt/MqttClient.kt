@@ -1,7 +1,7 @@
 package app.mqtt
 
 import com.gojek.mqtt.client.model.MqttSendPacket
-import message.MessageQos
+import e5.d as MessageQos
 
 /**
  * Connection-level contract. subscribeAll pairs each topic with its QoS, and onConnectionFailed

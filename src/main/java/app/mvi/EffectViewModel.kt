@@ -20,7 +20,7 @@ class EffectViewModel : ViewModel() {
         intent
                 .takeIf { it is TransactionDetailResult.ShareTransactionDetailResult }
                 ?.let {
-                    TransactionDetailViewEffect.ShareTransactionDetailViewEffect((it as TransactionDetailResult.ShareTransactionDetailResult).dataWrapper)
+                    TransactionDetailViewEffect.ShareTransactionDetailViewEffect((it as TransactionDetailResult.ShareTransactionDetailResult).transaction!!)
                 }
                 ?.also { throw NullPointerException() }
     }

@@ -2,7 +2,7 @@ package app.rpc
 
 import java.lang.reflect.Method
 import messaging.MessageAdapter
-import messaging.MessageQos
+import e5.d as MessageQos
 import messaging.StreamAdapter
 import methodinfo.MessageQosInfo
 import methodinfo.QosInfo

@@ -1,6 +1,6 @@
 package app.transform
 
-import app.message.MessageEnvelope
+import n6.b as MessageEnvelope
 
 /**
  * Takes an envelope and returns the envelope to pass on.

@@ -7,7 +7,7 @@ import app.transform.Transformer
 import app.transport.Transport
 import com.quatevio.doctors.websocket.mqtt.MqttConnectionManager
 import com.quatevio.doctors.websocket.mqtt.MqttLogger
-import logging.Logger
+import m5.a_2 as Logger
 import mqtt.retry.ConnectRetryTimeConfig
 import mqtt.retry.ConnectRetryTimePolicy
 import mqtt.retry.ExponentialBackoffPolicy
@@ -54,7 +54,7 @@ data class MqttV3Configuration(
         experimentConfigs: ExperimentConfigs
     ) : this(
         connectRetryTimePolicy = ExponentialBackoffPolicy(config = ConnectRetryTimeConfig()),
-        connectTimeoutPolicy = ConnectTimeout(connectTimeoutConfig = ConnectTimeoutConfig()),
+        connectTimeoutPolicy = ConnectTimeout(config = ConnectTimeoutConfig()),
         subscriptionRetryPolicy = RetryCounter(config = SubscriptionRetryConfig()),
         unsubscriptionRetryPolicy = RetryCounter(config = SubscriptionRetryConfig()),
         wakeLockTimeout = 0,

@@ -1,6 +1,6 @@
 package mqtt.retry
 
-import mqtt.policy.Resettable
+import policy.Resettable
 
 interface ConnectRetryTimePolicy : Resettable{
     /**

@@ -1,10 +1,10 @@
 package mqtt.retry2
 
-import common.Resettable
+import policy.Resettable
 
 /**
  * In RetryCounter each shouldRetry call uses up one attempt; reset starts the count again.
  */
-internal interface RetryPolicy : Resettable {
+interface RetryPolicy : Resettable {
     fun shouldRetry(): Boolean
 }

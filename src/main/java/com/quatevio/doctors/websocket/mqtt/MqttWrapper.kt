@@ -86,6 +86,7 @@ object MqttWrapper {
    * Synchronized so concurrent calls cannot build the client twice. Does nothing without a doctor
    * id, and exceptions are reported rather than thrown.
    */
+  @JvmStatic
   @Synchronized
   fun initialize() {
     try {

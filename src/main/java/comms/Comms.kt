@@ -1,0 +1,6 @@
+package comms
+
+/**
+ * The channel a transport connects over.
+ */
+interface Comms

@@ -1,0 +1,6 @@
+package config
+
+/**
+ * Settings of a transport's connection.
+ */
+class ConnectionConfig

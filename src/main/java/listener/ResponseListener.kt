@@ -1,0 +1,6 @@
+package listener
+
+/**
+ * Told of what comes back on a connected transport.
+ */
+interface ResponseListener

@@ -1,0 +1,6 @@
+package messaging
+
+/**
+ * Turns the values of a service method into MQTT messages and back (one per message type).
+ */
+interface MessageAdapter<T>

@@ -1,0 +1,6 @@
+package stats
+
+/**
+ * What the MQTT engine reports of its current connection.
+ */
+class ConnectionStats
