@@ -69,6 +69,14 @@ public final class BaseUrls implements Interceptor {
         return options;
     }
 
+    /** The MQTT broker, or the one of the setting "mqtt" (tcp://host:port or ssl://host:port) when it is set. */
+    public static n6.e_2 mqtt(n6.e_2 server) {
+        Matcher uri = Pattern.compile("^(tcp|ssl)://([^/:]+)(?::(\\d+))?").matcher(setting("mqtt"));
+        if (!uri.find()) return server;
+        int port = uri.group(3) == null ? server.port : Integer.parseInt(uri.group(3));
+        return new n6.e_2(uri.group(2), port, uri.group(1));
+    }
+
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();

@@ -3,6 +3,7 @@ package com.quatevio.doctors.websocket.mqtt
 import android.text.TextUtils
 import com.quatevio.doctors.common.AppAnalyticsEvents
 import com.quatevio.doctors.common.ApplicationValues
+import com.quatevio.doctors.network.BaseUrls
 import com.quatevio.doctors.network.RestAPIUtils
 import com.gojek.courier.Message
 import com.newrelic.agent.android.instrumentation.Instrumented
@@ -44,7 +45,7 @@ object MqttWrapper {
     val trustManager = MqttSslProvider.getInstance().getTrustManager()
 
     val connectMessage = n6.b(n6.b.a_2().apply {
-      s(listOf(n6.e_2(MQTT_HOSTNAME, 443, "ssl")))
+      s(listOf(BaseUrls.mqtt(n6.e_2(MQTT_HOSTNAME, 443, "ssl"))))
       b(clientId)
       u(clientId)
 
