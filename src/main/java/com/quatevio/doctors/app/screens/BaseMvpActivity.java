@@ -2,6 +2,7 @@ package com.quatevio.doctors.app.screens;
 
 import android.os.Bundle;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.quatevio.doctors.common.ApplicationValues;
@@ -9,23 +10,22 @@ import com.quatevio.doctors.common.ApplicationValues;
 import app.di.AppComponent;
 
 /**
- * Base of the screens that get their presenter from the app's component. Before a screen's own
- * onCreate code runs, its presenter is injected, its layout is set and the presenter is attached.
+ * Base of the presenter screens: sets the screen's layout, has the app's component fill its
+ * injected fields, then lets the screen attach its presenter.
  */
 public abstract class BaseMvpActivity extends AppCompatActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        injectComponent(((ApplicationValues) getApplication()).getAppComponent());
-        setContentView(getLayoutResId());
-        initPresenter();
-    }
-
     protected abstract int getLayoutResId();
 
-    /** Attaches the injected presenter to this screen. */
+    public abstract void injectComponent(AppComponent appComponent);
+
     public abstract void initPresenter();
 
-    public abstract void injectComponent(AppComponent appComponent);
+    @Override
+    protected void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(getLayoutResId());
+        injectComponent(((ApplicationValues) getApplication()).getAppComponent());
+        initPresenter();
+    }
 }
