@@ -1,0 +1,107 @@
+package com.quatevio.doctors.gcmservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import backend.LocalBackend;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quatevio.doctors.app.objects.Doctor;
+import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
+import com.quatevio.doctors.common.ApplicationValues;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Pending (moves to src/test/java/com/quatevio/doctors/gcmservice once MyGcmListenerService,
+ * RestAPIUtils, DoctorRequestService and MessageDatabaseManager are in the build): J40. A push is
+ * delivered to the service as FCM would. A fetchDiff push fetches the consultation messages the
+ * back end holds and is acknowledged (forward/ackgcm); a push of an unknown type changes nothing
+ * in the chat's database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushHandlingTest {
+
+    private LocalBackend backend;
+    private MyGcmListenerService service;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new LocalBackend("127.0.0.1", 0, -1, -1);
+        backend.load(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
+        backend.start();
+        System.setProperty("base_url.all", backend.baseUrl());
+        Doctor doctor = new Doctor();
+        doctor.setId("101");
+        doctor.setVerified("true");
+        ApplicationValues.currentDoctor = doctor;
+        ApplicationValues.doctor = doctor;
+        service = Robolectric.setupService(MyGcmListenerService.class);
+    }
+
+    @After
+    public void stopBackend() {
+        System.clearProperty("base_url.all");
+        backend.stop();
+    }
+
+    @Test
+    public void aFetchDiffPushFetchesTheBackEndsMessagesAndIsAcknowledged() throws Exception {
+        String id = backend.addMessage(patientMessage("Is the dose the same at night?")).get("id").getAsString();
+
+        service.onMessageReceived(push("fetchDiff"));
+
+        for (int i = 0; i < 100 && acks().size() == 0; i++) Thread.sleep(100);
+        assertEquals(1, acks().size());
+        assertEquals("fetchDiff", acks().get(0).getAsJsonObject().get("type").getAsString());
+        for (int i = 0; i < 100 && MessageDatabaseManager.getInstance().getMessageForServerId(id) == null; i++) Thread.sleep(100);
+        assertNotNull(MessageDatabaseManager.getInstance().getMessageForServerId(id));
+    }
+
+    @Test
+    public void anUnknownPushTypeChangesNothing() throws Exception {
+        service.onMessageReceived(push("fetchDiff"));
+        for (int i = 0; i < 100 && acks().size() < 1; i++) Thread.sleep(100);
+        Thread.sleep(1000);
+        String before = MessageDatabaseManager.getInstance().getMessageIds();
+
+        service.onMessageReceived(push("noSuchType"));
+        for (int i = 0; i < 100 && acks().size() < 2; i++) Thread.sleep(100);
+        Thread.sleep(1000);
+
+        assertEquals(before, MessageDatabaseManager.getInstance().getMessageIds());
+    }
+
+    private static RemoteMessage push(String type) {
+        return new RemoteMessage.Builder("doctors@fcm.example").addData("type", type).build();
+    }
+
+    private static JsonObject patientMessage(String content) {
+        JsonObject m = new JsonObject();
+        m.addProperty("consultationId", "9001");
+        m.addProperty("content", content);
+        return m;
+    }
+
+    private JsonArray acks() throws Exception {
+        try (InputStream in = new URL(backend.baseUrl() + "/backend/state").openStream()) {
+            JsonObject state = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject records = state.getAsJsonObject("records");
+            return records.has("acks") ? records.getAsJsonArray("acks") : new JsonArray();
+        }
+    }
+}
