@@ -1,0 +1,56 @@
+package com.quatevio.doctors.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+
+import app.preferences.SecurePrefs;
+
+import backend.LocalBackend;
+
+import host.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Pending (moves to src/test/java/com/quatevio/doctors/network once RestAPIUtils and
+ * ApplicationValues are in the build): J05, the silent re-login. Home asks for it at most once an
+ * hour; a reply with session=fail forces it. The login reaches the back end with the device's
+ * credentials.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SilentReloginTest {
+    private LocalBackend backend;
+
+    @Before
+    public void signedIn() throws Exception {
+        backend = AppHost.startBackend();
+        PreferenceManager.getDefaultSharedPreferences(AppHost.app()).edit().putString("isRegistered", "1")
+                .putString("id", "101").putString("fb_account_kit_login", "true").putString("accessToken", "t")
+                .putString("phonenumber", "+919900000101").commit();
+    }
+
+    @After
+    public void stop() {
+        AppHost.stopBackend(backend);
+    }
+
+    @Test
+    public void loginAtMostHourlyUnlessForced() throws Exception {
+        RestAPIUtils.sendLoginRequest(AppHost.app(), "HomeScreen", false);
+        long first = SecurePrefs.getLongPref(0L, "lastLogin");
+        assertTrue(first > 0);
+        Thread.sleep(5);
+        RestAPIUtils.refreshUserProfile();
+        assertEquals(first, SecurePrefs.getLongPref(0L, "lastLogin"));
+        RestAPIUtils.sendLoginRequest(AppHost.app(), "postReplyResponse", true);
+        assertTrue(SecurePrefs.getLongPref(0L, "lastLogin") > first);
+        Thread.sleep(1000);
+        assertTrue(AppHost.state(backend).contains("\"username\""));
+    }
+}
