@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -89,6 +92,16 @@ public class SignInRegistrationTest {
         AppHost.next("com.quatevio.doctors.consult.screens.HomeScreenActivity");
         // J06 starts here: the FCM token job is queued
         assertEquals(1, WorkManager.getInstance(AppHost.app()).getWorkInfosForUniqueWork("SendGcmTokenJob").get().size());
+    }
+
+    @Test
+    public void versionBelowTheServersMinimumGetsTheUpdatePrompt() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(AppHost.app()).edit()
+                .putString("isRegistered", "1").putString("minVersion", "v9.0.0").commit();
+        AppHost.open(AppHost.launcher());
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent store = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=com.quatevio.doctors", store.getDataString());
     }
 
     @Test
