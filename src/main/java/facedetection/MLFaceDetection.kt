@@ -188,7 +188,7 @@ class MLFaceDetection: IVideoFrameObserver {
                     // Waits for the configured delay, in milliseconds (600 if no config or no
                     // value), before converting the frame captured at launch.
                     job = scope.launch {
-                        (MlQcGlobalState.currentExperiment?.getConfig()?.frameProcessingSampleDelay
+                        (MlQcGlobalState.currentExperiment?.config?.frameProcessingSampleDelay
                             ?: 600).let { delay(it) }
                         try {
                             val frame = convertToFrame(videoFrame)

@@ -123,7 +123,7 @@ object MlQcGlobalState {
 
     fun reset() {
         currentExperiment = DoctorAppUtils.parseVideoQcConfig()
-        isExperimentEnabled = DoctorAppUtils.isMlQcEnabled()
+        isExperimentEnabled = DoctorAppUtils.isVideoQcEnabledForDoctor()
         // postValue applies on the main thread later, so these may still read old values right
         // after reset() returns.
         visibilityGood.postValue(false)

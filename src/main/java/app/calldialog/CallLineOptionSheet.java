@@ -237,7 +237,7 @@ public class CallLineOptionSheet extends com.google.android.material.bottomsheet
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         Dialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) super.onCreateDialog(bundle);
-        dialog.setOnShowListener(new SheetShowListener());
+        dialog.setOnShowListener(new BottomSheetShowListener());
         return dialog;
     }
 

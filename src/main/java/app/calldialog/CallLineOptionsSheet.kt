@@ -150,7 +150,7 @@ class CallLineOptionsSheet : BottomSheetDialogFragment() {
             val network = this.networkType
             val strength = this.signalStrength
             val callback = object : ApiCallback {
-                override fun onResponse(
+                override fun onError(
                     code: Int,
                     response: String?,
                     url: String?,

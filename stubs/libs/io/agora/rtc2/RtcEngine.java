@@ -88,4 +88,12 @@ public class RtcEngine {
     public int setEnableSpeakerphone(boolean enabled) {
         return 0;
     }
+
+    public String getCallId() {
+        return "";
+    }
+
+    public int rate(String callId, int rating, String description) {
+        return 0;
+    }
 }

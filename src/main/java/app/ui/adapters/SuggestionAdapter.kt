@@ -32,6 +32,6 @@ class SuggestionAdapter(private val items: ArrayList<String>) :
 
     class SuggestionViewHolder(binding: DoctorSuggestionsItemBaseBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        val suggestionText: TextView = binding.suggestion
+        val suggestionText: TextView = binding.suggestionText
     }
 }

@@ -11,7 +11,7 @@ import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import java.util.List;
 
-import function.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Serves three unrelated callback roles; only accept looks at kind.

@@ -3,7 +3,7 @@ package com.quatevio.doctors.chat.presenter;
 import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.newrelic.agent.android.instrumentation.LogInstrumentation;
 
-import function.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class ErrorConsumer implements Consumer {
     public final int kind;  // 0 reports the error, any other value logs it

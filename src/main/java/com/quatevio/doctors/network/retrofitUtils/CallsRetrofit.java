@@ -3,7 +3,7 @@ package com.quatevio.doctors.network.retrofitUtils;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.fenvovo.pluto.PlutoInterceptor;
 
-import logging.LoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import okhttp3.OkHttpClient;
 
@@ -17,8 +17,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class CallsRetrofit {
 
   public static Retrofit createCallsRetrofit() {
-    LoggingInterceptor interceptor = new LoggingInterceptor();
-    interceptor.setLevel(LoggingInterceptor.Level.BODY);
+    HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+    interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
     OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
     clientBuilder.addInterceptor(new CookieInterceptor(ApplicationValues.appContext));
     clientBuilder.addInterceptor(new PlutoInterceptor());

@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.fenvovo.pluto.PlutoInterceptor;
 
-import logging.LoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import okhttp3.OkHttpClient;
 
@@ -18,9 +18,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class VideoVoipRetrofit {
 
     public static Retrofit createVideoVoipRetrofit() {
-        LoggingInterceptor interceptor = new LoggingInterceptor();
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // BODY level logs full request and response bodies.
-        interceptor.setLevel(LoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.addInterceptor(new CookieInterceptor(ApplicationValues.appContext));
         clientBuilder.addInterceptor(new PlutoInterceptor());

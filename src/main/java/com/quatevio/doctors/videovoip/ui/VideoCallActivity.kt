@@ -59,7 +59,7 @@ import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation
 import com.newrelic.agent.android.instrumentation.LogInstrumentation
-import coroutines.runOnUIWithDelay
+import app.coroutines.runOnUIWithDelay
 import app.network.signal.SignalStrengthListener
 import timer.ChronometerTickListener
 import app.ui.AppToast
@@ -485,12 +485,12 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
                 );
                 // Only the all-good message is hidden after the delay. Warnings stay until
                 // replaced.
-                runOnUIWithDelay(this) { hideSuggestionText(this@VideoCallActivity) }
+                runOnUIWithDelay { hideSuggestionText(this@VideoCallActivity) }
             }
             liveFeedbackSuggestion!!.visibility = View.VISIBLE
         }
 
-        MlQcGlobalState.getFeedbackMessage().observe(
+        MlQcGlobalState.feedbackMessage.observe(
             this
         ) { message ->
             if (message.isEmpty()) {
@@ -506,7 +506,7 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
             }
         }
 
-        MlQcGlobalState.getDistanceMessage().observe(
+        MlQcGlobalState.distanceMessage.observe(
             this
         ) { message ->
             if (message.isEmpty()) {
@@ -520,7 +520,7 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
                 imageVideoQuality!!.visibility = View.GONE
             }
         }
-        MlQcGlobalState.getPositioningMessage().observe(
+        MlQcGlobalState.positioningMessage.observe(
             this
         ) { message ->
             if (message.isEmpty()) {
@@ -860,7 +860,7 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
         }
 
         // ML QC experiment
-        qcEnabled = MlQcGlobalState.isExperimentEnabled()
+        qcEnabled = MlQcGlobalState.isExperimentEnabled
         if (qcEnabled) {
             val cid = consultationId ?: ""
             AnalyticsLogger.logEvent(
@@ -1320,7 +1320,7 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
         // Only qualities 1 to 6 are forwarded to the QC stats. 0 and any other value are not
         // recorded.
         if (txQuality > 0 && txQuality <= 6) {
-            MlQcGlobalState.getNetworkStats().c(txQuality)
+            MlQcGlobalState.networkStats.c(txQuality)
         }
 
         // Qualities 1–2 show the full icon, and 3–4 show the warning icon. Everything else,
@@ -1539,14 +1539,14 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
             val params = HashMap<String, Any>().apply {
                 putAll(statusMap)
                 put("consultation_id", cid)
-                put("sample_count", MlQcGlobalState.getVisibilityStats().b())
+                put("sample_count", MlQcGlobalState.visibilityStats.b())
             }
             AnalyticsLogger.logEvent(
                 "DOCTOR_AI_VIDEO_QC_REPORT",
                 "VideoCallActivity",
                 params
             )
-            MlQcGlobalState.getFeedbackFlow().tryEmit(Unit)
+            MlQcGlobalState.feedbackFlow.tryEmit(Unit)
         }
     }
 

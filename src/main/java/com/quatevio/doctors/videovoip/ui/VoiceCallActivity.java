@@ -334,7 +334,7 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
      * Leaves the channel and stops RTM events from reaching this activity.
      */
     @Override
-    protected void releaseResources() {
+    protected void releaseCallEngine() {
         getCallManager().leaveChannel(channelName);
         getRtmEngine().removeEventHandler(VoiceCallActivity.this);
     }

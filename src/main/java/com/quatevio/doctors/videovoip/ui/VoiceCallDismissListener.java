@@ -18,6 +18,6 @@ final class VoiceCallDismissListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         dialog.dismiss();
-        VoiceCallActivity.sendCallReport(activity);
+        VoiceCallActivity.submitRating(activity);
     }
 }

@@ -18,7 +18,7 @@ final class VoiceCallRatedDismissListener implements View.OnClickListener {
         // With rating 0 the click does nothing: the dialog stays open and no report is sent.
         if (voiceCallActivity.rating > 0) {
             dialog.dismiss();
-            VoiceCallActivity.sendCallReport(voiceCallActivity);
+            VoiceCallActivity.submitRating(voiceCallActivity);
         }
     }
 }
