@@ -154,8 +154,9 @@ class CallLineOptionsSheet : BottomSheetDialogFragment() {
                     code: Int,
                     response: String?,
                     url: String?,
-                    map: HashMap<String, String>?
+                    params: HashMap<*, *>?
                 ) {
+                    @Suppress("UNCHECKED_CAST") val map = params as HashMap<String, String>?
                     if (!TextUtils.isEmpty(response)) {
                         try {
                             val jsonObject = JSONObject(response)
@@ -501,5 +502,15 @@ class CallLineOptionsSheet : BottomSheetDialogFragment() {
             button.setOnClickListener { notifyOptionSelected(number, type) }
             this.dynamicOptionsLayout.addView(button)
         }
+    }
+
+    companion object {
+        // Java forms of the sheet's own click and retry lambdas (ActionClickListener, RetryRunnable).
+        @JvmStatic
+        fun onActionClick(sheet: CallLineOptionsSheet) = sheet.showBackupLines()
+
+        @JvmStatic
+        fun showErrorState(sheet: CallLineOptionsSheet, type: String, displayText: String, message: String) =
+            sheet.showErrorState(type, displayText, message)
     }
 }

@@ -138,10 +138,10 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     private var imageVideoQuality: ImageView? = null
     private var liveFeedbackSuggestion: TextView? = null
 
-    var rating = 0
+    @JvmField var rating = 0
     private var ratingLabel = "ok"
     private var networkLost = false
-    private var restCallback: SuccessListener? = EmptyRestCallback()
+    private var restCallback: SuccessListener<Any?>? = EmptyRestCallback()
     /**
      * The checkbox mutes the local audio stream only; video keeps sending.
      */
@@ -1577,7 +1577,7 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
         }
     }
 
-    private class EmptyRestCallback : SuccessListener {
+    private class EmptyRestCallback : SuccessListener<Any?> {
         /**
          * This no-op listener lets sendPushMessage receive a non-null callback until onDestroy
          * clears it.

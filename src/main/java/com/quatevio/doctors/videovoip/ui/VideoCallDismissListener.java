@@ -18,6 +18,6 @@ final class VideoCallDismissListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         dialog.dismiss();
-        VideoCallActivity.sendCallReport(activity);
+        VideoCallActivity.submitCallRating(activity);
     }
 }

@@ -18,7 +18,7 @@ final class VideoCallRatedDismissListener implements View.OnClickListener {
         // With rating 0 the click does nothing: the dialog stays open and no report is sent.
         if (videoCallActivity.rating > 0) {
             dialog.dismiss();
-            VideoCallActivity.sendCallReport(videoCallActivity);
+            VideoCallActivity.submitCallRating(videoCallActivity);
         }
     }
 }
