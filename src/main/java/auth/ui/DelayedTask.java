@@ -18,7 +18,7 @@ public final class DelayedTask implements Runnable {
                 ((ProgressActivity) this.target).finish();
                 return;
             default:
-                ((HarvestTimer) this.target).tickNow();
+                ((HarvestTimer) this.target).tickNow(false);
                 return;
         }
     }
