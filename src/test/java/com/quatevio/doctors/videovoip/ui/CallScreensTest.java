@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,13 +19,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * J31/J32: a video and a voice call opened as the chat opens them join the channel through the RTC
  * stand-in; hanging up logs the leave at the back end (call/callLog), and the video call's rating
  * reaches it with the call quality log (call/callQuality). Skipped while the call screens wait in
- * not-yet-built.txt.
+ * not-yet-built.txt. J30: asking the bridge to call the doctor back reaches doctor/callPatient.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {
@@ -34,7 +36,7 @@ public class CallScreensTest {
 
     @BeforeClass
     public static void built() {
-        AppHost.assumeBuilt("com.quatevio.doctors.common.ApplicationValues", VIDEO, VOICE);
+        AppHost.assumeBuilt("com.quatevio.doctors.common.ApplicationValues", VIDEO, VOICE, "app.calldialog.CallDialog");
     }
 
     @Before
@@ -88,5 +90,18 @@ public class CallScreensTest {
         Activity call = open(VOICE, "sa1");
         hangUp(call, "call_button_hangup");
         waitForState(s -> s.contains("OnLeaveChannel") && s.contains("sa1"));
+    }
+
+    @Test
+    public void callBackRequestReachesTheBridge() throws Exception {
+        Activity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        Class<?> consultationType = Class.forName("com.quatevio.doctors.app.objects.Consultation");
+        Object consultation = consultationType.getConstructor().newInstance();
+        Dialog dialog = (Dialog) Class.forName("app.calldialog.CallDialog")
+                .getConstructor(Activity.class, consultationType).newInstance(host, consultation);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(host.getResources().getIdentifier("yes_receive_call", "id", host.getPackageName())).performClick();
+        waitForState(s -> s.contains("callRequests") && s.contains("v2.5.79"));
     }
 }
