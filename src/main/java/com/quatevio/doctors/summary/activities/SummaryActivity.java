@@ -44,7 +44,8 @@ public class SummaryActivity extends BasePresenterActivity<RxSummaryPresenter> i
     private RxSummaryAdapter adapter;
     private ArrayList<Rx> prescriptions = new ArrayList<>();
     /**
-     * Templates shown after the last read; load-more stays on only while a read brings more.
+     * Rows shown after the last read; load-more stays on only while a read brings more rows than
+     * the one before (the heading alone, before the first read, brings none).
      */
     private int shownCount = 0;
 
@@ -132,14 +133,15 @@ public class SummaryActivity extends BasePresenterActivity<RxSummaryPresenter> i
 
     @Override
     public void showPrescriptions(ArrayList<Rx> prescriptions) {
-        this.prescriptions = prescriptions;
-        if (adapter == null) {
+        // The adapter keeps the list it is given; each loadSummaries starts a new one.
+        if (adapter == null || prescriptions != this.prescriptions) {
             adapter = new RxSummaryAdapter(this, this, prescriptions);
             adapter.setActionListener(this);
             adapter.setDetailsListener(this);
             summaryList.setAdapter(adapter);
         }
-        adapter.setShowLoadMore(prescriptions.size() > shownCount && shownCount > 1);
+        this.prescriptions = prescriptions;
+        adapter.setShowLoadMore(prescriptions.size() > shownCount && prescriptions.size() > 1);
         shownCount = prescriptions.size();
         adapter.notifyDataSetChanged();
     }
