@@ -1,17 +1,26 @@
 package com.quatevio.doctors.videovoip.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import backend.LocalBackend;
 import host.AppHost;
 
+import java.io.Serializable;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -27,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
  * stand-in; hanging up logs the leave at the back end (call/callLog), and the video call's rating
  * reaches it with the call quality log (call/callQuality). Skipped while the call screens wait in
  * not-yet-built.txt. J30: asking the bridge to call the doctor back reaches doctor/callPatient.
+ * J33: a call review reaches callRating/doctor; under five stars it needs a reason or a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {
@@ -36,7 +46,7 @@ public class CallScreensTest {
 
     @BeforeClass
     public static void built() {
-        AppHost.assumeBuilt("com.quatevio.doctors.common.ApplicationValues", VIDEO, VOICE, "app.calldialog.CallDialog");
+        AppHost.assumeBuilt("com.quatevio.doctors.common.ApplicationValues", VIDEO, VOICE, "app.calldialog.CallDialog", "app.calldialog.CallReviewDialog");
     }
 
     @Before
@@ -103,5 +113,36 @@ public class CallScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         dialog.findViewById(host.getResources().getIdentifier("yes_receive_call", "id", host.getPackageName())).performClick();
         waitForState(s -> s.contains("callRequests") && s.contains("v2.5.79"));
+    }
+
+    @Test
+    public void callReviewReachesTheRatingEndpointAndLowStarsNeedAReason() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Class<?> messageType = Class.forName("com.quatevio.doctors.app.objects.Message");
+        Object message = messageType.getConstructor().newInstance();
+        messageType.getMethod("setConsultationId", String.class).invoke(message, "9001");
+        messageType.getMethod("setContentMeta", String.class).invoke(message, "{\"duration\":\"95\",\"sid\":\"sidR1\"}");
+        Bundle args = new Bundle();
+        args.putSerializable("messageObj", (Serializable) message);
+        DialogFragment review = (DialogFragment) Class.forName("app.calldialog.CallReviewDialog").getConstructor().newInstance();
+        review.setArguments(args);
+        review.show(host.getSupportFragmentManager(), "review");
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = review.requireView();
+        ((RatingBar) sheet.findViewById(id(host, "rating_bar"))).setRating(3f);
+        Button submit = sheet.findViewById(id(host, "submit_review"));
+        submit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // three stars with no reason and no comment: nothing is sent and the button comes back
+        assertTrue(submit.isEnabled());
+        assertFalse(AppHost.state(backend).contains("sidR1"));
+
+        ((EditText) sheet.findViewById(id(host, "comments"))).setText("Voice broke up");
+        submit.performClick();
+        waitForState(s -> s.contains("sidR1") && s.contains("Voice broke up"));
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 }
