@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatevio.doctors.R;
 
-import callbacks.OnTemplateCheckedListener;
+import callbacks.TemplateSelectionListener;
 import templates.TemplateListFragment;
 
 public final class CheckableViewHolder extends RecyclerView.ViewHolder implements CompoundButton.OnCheckedChangeListener {
-    private OnTemplateCheckedListener _listener;
+    private TemplateSelectionListener _listener;
     public AppCompatCheckBox checkBox;
 
-    public CheckableViewHolder(View view, OnTemplateCheckedListener listener) {
+    public CheckableViewHolder(View view, TemplateSelectionListener listener) {
         super(view);
         this._listener = listener;
         AppCompatCheckBox appCompatCheckbox = (AppCompatCheckBox) view.findViewById(R.id.template_name);
@@ -27,7 +27,7 @@ public final class CheckableViewHolder extends RecyclerView.ViewHolder implement
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        OnTemplateCheckedListener listener = this._listener;
+        TemplateSelectionListener listener = this._listener;
         // With a null listener, a check change does nothing.
         if (listener != null) {
             // Assumes the listener is a TemplateListFragment; any other implementation throws

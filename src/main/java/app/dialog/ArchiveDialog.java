@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.templates.activities.TemplateDirectoryActivity;
 
-import app.listener.ArchiveListener;
+import templatelisteners.ArchiveListener;
 import app.ui.FullScreenDialog;
 
 /**

@@ -80,7 +80,7 @@ public final class DataRepository {
     }
 
     public long countDiagnoses() {
-        return diagnosisDao.count();
+        return diagnosisDao.count2();
     }
 
     public List<String> getMedicineNames(String search) {

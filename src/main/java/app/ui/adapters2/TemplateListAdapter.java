@@ -13,7 +13,7 @@ import com.quatevio.doctors.app.objects.Template;
 
 import java.util.ArrayList;
 
-import listeners.TemplateClickListener;
+import callbacks.TemplateSelectionListener;
 import recycler.CheckableViewHolder;
 import recycler.HeadingViewHolder;
 
@@ -25,7 +25,7 @@ public final class TemplateListAdapter extends RecyclerView.Adapter {
     private Context context;
     private ArrayList<Template> communityTemplates;
     private ArrayList<Template> yourTemplates;
-    private TemplateClickListener listener;
+    private TemplateSelectionListener listener;
     private ArrayList<Template> selectedTemplates;
 
     public final void setCommunityTemplates(ArrayList<Template> templateArrayList) {
@@ -36,7 +36,7 @@ public final class TemplateListAdapter extends RecyclerView.Adapter {
         this.yourTemplates = arrayList;
     }
 
-    public final void setListener(TemplateClickListener templateClickListener) {
+    public final void setListener(TemplateSelectionListener templateClickListener) {
         this.listener = templateClickListener;
     }
 

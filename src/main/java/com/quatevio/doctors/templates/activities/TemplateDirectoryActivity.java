@@ -42,6 +42,7 @@ import templates.TemplateListFragment;
 
 import templatelisteners.ArchiveListener;
 import templatelisteners.TemplateSaveListener;
+import callbacks.TemplateHost;
 
 /**
  * Tabbed directory of templates with one TemplateListFragment per category. Selecting templates
@@ -49,7 +50,7 @@ import templatelisteners.TemplateSaveListener;
  */
 @Instrumented
 public class TemplateDirectoryActivity extends AppCompatActivity implements View.OnClickListener, LabTestDialog.LabTestDialogListener,
-        TabLayout.OnTabSelectedListener, TemplateSaveListener, DialogInterface.OnDismissListener, ArchiveListener {
+        TabLayout.OnTabSelectedListener, TemplateSaveListener, DialogInterface.OnDismissListener, ArchiveListener, TemplateHost {
 
     /**
      * Array order sets the tab and fragment positions. Every position check in this class is
@@ -364,7 +365,7 @@ public class TemplateDirectoryActivity extends AppCompatActivity implements View
         // "fragment_extra_type" and this activity as its host.
         for (String category : categories) {
             int type;
-            type = TemplateListFragment.DEFAULT_TYPE;
+            type = TemplateListFragment.DEFAULT_INDEX;
             Bundle bundle = new Bundle();
             bundle.putString("fragment_extra_type", category);
             TemplateListFragment templateListFragment = new TemplateListFragment();

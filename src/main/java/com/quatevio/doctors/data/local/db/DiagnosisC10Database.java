@@ -29,7 +29,7 @@ public abstract class DiagnosisC10Database extends RoomDatabase {
                 // check build only one database.
                 if (instance == null) {
                     instance = Room.databaseBuilder(applicationValues.getApplicationContext(), DiagnosisC10Database.class, "diagnosis_c10").fallbackToDestructiveMigration()
-                            .addCallback(new DiagnosisDatabaseCallback())
+                            .addCallback(new DiagnosisC10SearchCallback())
                             .build();
                 }
             }

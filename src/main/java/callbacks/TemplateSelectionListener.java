@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * Receives check changes of template rows (see CheckableViewHolder).
+ */
+public interface TemplateSelectionListener {
+}

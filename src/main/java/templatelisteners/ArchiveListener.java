@@ -1,0 +1,8 @@
+package templatelisteners;
+
+/**
+ * Host of an ArchiveDialog.
+ */
+public interface ArchiveListener {
+    void onArchiveCancelled();
+}
