@@ -122,7 +122,7 @@ public final class PdfScrollbar extends RelativeLayout implements SolsaVikHandle
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
         case MotionEvent.ACTION_POINTER_DOWN:
-            com.quatevio.doctors.R();
+            pdfView.R();
             handler.removeCallbacks(hideRunnable);
             if (pdfView.z()) {
                 touchOffset = event.getRawY() - getY();

@@ -53,6 +53,11 @@ public final class HttpUriLoader implements ModelLoader {
 
     public static final class Factory implements ModelLoaderFactory<Uri, InputStream> {
         @Override
+        public final void teardown() {
+            // Nothing to release.
+        }
+
+        @Override
         @NonNull
         public final ModelLoader<Uri, InputStream> build(final MultiModelLoaderFactory multiFactory) {
             // Timeout and url caching come from the resolved GlideUrl loader, not from this class.

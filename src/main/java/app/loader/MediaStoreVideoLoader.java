@@ -62,6 +62,11 @@ public final class MediaStoreVideoLoader implements ModelLoader {
     }
 
     public static final class Factory implements ModelLoaderFactory<Uri, InputStream> {
+        @Override
+        public final void teardown() {
+            // Nothing to release.
+        }
+
         private final Context appContext;
 
         public Factory(final Context appContext) {

@@ -40,6 +40,11 @@ public final class UrlLoader implements ModelLoader {
 
     public static final class Factory implements ModelLoaderFactory<URL, InputStream> {
         @Override
+        public final void teardown() {
+            // Nothing to release.
+        }
+
+        @Override
         @NonNull
         public final ModelLoader<URL, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new UrlLoader(multiFactory.build(GlideUrl.class, InputStream.class));

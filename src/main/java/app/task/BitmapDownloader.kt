@@ -1,6 +1,6 @@
 package app.task
 
-import app.inapp.listeners.BitmapResult
+import com.clevertap.android.sdk.network.DownloadedBitmap as BitmapResult
 
 /**
  * The BitmapDownloader object serves as a central coordinator for downloading bitmaps

@@ -1,6 +1,6 @@
 package app.task
 
-import app.inapp.listeners.BitmapResult
+import com.clevertap.android.sdk.network.DownloadedBitmap as BitmapResult
 import java.io.InputStream
 import java.net.HttpURLConnection
 

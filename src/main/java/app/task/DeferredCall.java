@@ -6,16 +6,16 @@ import java.util.concurrent.Callable;
  * Holds the task and the request so that the static execute runs only when call() is invoked.
  */
 public final class DeferredCall implements Callable {
-    public final fetchConsultByIdsUrl task;
+    public final SizeConstrainedBitmapRequestHandler task;
     public final DownloadRequest failure;
 
-    public DeferredCall(fetchConsultByIdsUrl task, DownloadRequest downloadRequest) {
+    public DeferredCall(SizeConstrainedBitmapRequestHandler task, DownloadRequest downloadRequest) {
         this.task = task;
         this.failure = downloadRequest;
     }
 
     @Override
     public final Object call() {
-        return fetchConsultByIdsUrl.execute(this.task, this.failure);
+        return SizeConstrainedBitmapRequestHandler.execute(this.task, this.failure);
     }
 }

@@ -1,7 +1,7 @@
 package app.task
 
 import android.graphics.Bitmap
-import app.inapp.listeners.BitmapResult
+import com.clevertap.android.sdk.network.DownloadedBitmap as BitmapResult
 import app.inapp.listeners.BitmapResultFactory
 import com.clevertap.android.sdk.Logger
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation

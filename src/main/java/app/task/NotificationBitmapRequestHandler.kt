@@ -1,6 +1,6 @@
 package app.task
 
-import app.inapp.listeners.BitmapResult
+import com.clevertap.android.sdk.network.DownloadedBitmap as BitmapResult
 import app.inapp.listeners.BitmapResultFactory
 import com.clevertap.android.sdk.Logger
 import com.clevertap.android.sdk.Utils

@@ -1,7 +1,8 @@
 // Stand-in for android-pdf-viewer (not served here): the view that shows a PDF. PDF rendering is
 // not rebuilt here: the view shows nothing and has no pages. z() tells whether pages scroll
 // vertically (they do), l() whether the document fits the view (it does not), O() moves to a
-// position (0 to 1) and L() snaps to the nearest page; neither has anything to move.
+// position (0 to 1) and L() snaps to the nearest page; neither has anything to move. R() stops
+// a running fling (there is none).
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -30,5 +31,8 @@ public class PDFView extends RelativeLayout {
     }
 
     public void L() {
+    }
+
+    public void R() {
     }
 }

@@ -222,7 +222,7 @@ public final class NotificationHelper {
                     String str = RestAPIUtils.TAG;
                     try {
                         DoctorRequestService doctorRequestService = new DoctorRequestService();
-                        ((ApplicationValues) ApplicationValues.appContext).networkComponent.inject(doctorRequestService);
+                        ((ApplicationValues) ApplicationValues.appContext).getNetworkComponent().injectRetrofitCallback(doctorRequestService);
                         // Content for the message is requested before any notification decision is
                         // made.
                         doctorRequestService.requestContentData(serverMessageId);
