@@ -24,7 +24,7 @@ public final class BottomSheetClickListener implements View.OnClickListener {
         BottomSheetDialogFragment sheet = this.target;
         switch (i) {
             case 0:
-                DoctorAdviceBottomSheet.onActionClick((DoctorAdviceBottomSheet) sheet);
+                DoctorAdviceBottomSheet.Companion.onSummarizeClicked((DoctorAdviceBottomSheet) sheet);
                 return;
             // Any kind other than 0 casts target to DoctorFeedbackSheet, so a target of another
             // type throws ClassCastException.

@@ -26,7 +26,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         Object obj = this.target;
         switch (i) {
             case 0:
-                AdvicePromptBottomSheet.onActionClick((AdvicePromptBottomSheet) obj);
+                AdvicePromptBottomSheet.Companion.onAdvicePromptClosed((AdvicePromptBottomSheet) obj);
                 return;
             // Action 1 opens the time picker of the schedule sheet.
             case 1:

@@ -10,7 +10,7 @@ class ReportClickHandler (private val target: Any, private val actionId: Int) : 
         // actionId decides both the action and the required type of target; a mismatch throws
         // ClassCastException.
         when(actionId){
-            0 -> (target as AdvicePromptBottomSheet).onYesSendAdviceClicked()
+            0 -> AdvicePromptBottomSheet.onYesSendAdviceClicked(target as AdvicePromptBottomSheet)
             1 -> (target as ScheduleFragment).showDatePicker()
             2 -> {
                 val t = target as View

@@ -13,7 +13,7 @@ class ReportFragmentClickListener(private val fragment: Fragment, private val ac
         // actionId decides both the action and the required fragment type; a mismatch throws
         // ClassCastException.
         when (actionId) {
-            0 -> (fragment as AdvicePromptBottomSheet).onNoSendRxAgainClicked()
+            0 -> AdvicePromptBottomSheet.onNoSendRxAgainClicked(fragment as AdvicePromptBottomSheet)
             1 -> (fragment as ScheduleFragment).showTimePicker()
             else -> (fragment as ConsultationFragment).parentFragmentManager.beginTransaction()
                 .replace(

@@ -618,6 +618,15 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
         refreshChatView()
     }
 
+    /**
+     * The advice sheet for this consultation, asked for by the advice prompt.
+     */
+    fun showDoctorAdviceSheet() {
+        val sheet = app.calldialog.DoctorAdviceBottomSheet()
+        sheet.arguments = Bundle().apply { putSerializable("consultation", consultation) }
+        sheet.show(supportFragmentManager, "DoctorAdviceBottomSheet")
+    }
+
     fun onAdvicePromptDismissed() {
         refreshChatView()
     }

@@ -843,7 +843,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
 
         CoroutineUtilsKt.collectFlow(
                 this,
-                MlQcGlobalState.getFeedbackFlow(),
+                MlQcGlobalState.INSTANCE.getFeedbackFlow(),
                 Lifecycle.State.RESUMED,
                 new ConsultationReportAction(this)
         );
