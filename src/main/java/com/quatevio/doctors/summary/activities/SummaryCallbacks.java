@@ -12,7 +12,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.search.SearchView;
 import com.google.firebase.auth.AuthResult;
-import com.google.firebase.perf.config.RemoteConfigManager;
 
 import prescription.dialogs.PatientDetailsDialog;
 import executors.AppExecutors;
@@ -40,14 +39,14 @@ public final class SummaryCallbacks implements PatientDetailsDialog.PatientDetai
 
     @Override
     public final void onSuccess(Object obj) {
-        // Kind 1 handles a login AuthResult. Every other kind treats the target as
-        // RemoteConfigManager and the result as Boolean.
+        // Kind 1 handles a login AuthResult.
         switch (this.kind) {
             case 1:
                 LoginHandler.handleAuthResult((LoginHandler) this.target, (AuthResult) obj);
                 return;
             default:
-                RemoteConfigManager.a((RemoteConfigManager) this.target, (Boolean) obj);
+                // firebase-perf's own fetch callback (RemoteConfigManager's private lambda), merged in
+                // by R8; nothing in the app builds this kind, and the library keeps it private.
                 return;
         }
     }
