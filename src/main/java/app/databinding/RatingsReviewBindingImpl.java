@@ -154,7 +154,7 @@ public final class RatingsReviewBindingImpl extends ActivityRatingsReviewBinding
                 // With a null view model the value stays false, so the indicator is GONE.
                 if (viewModel != null) {
                     // read viewModel.isLoadingRatings
-                    viewModelIsLoadingRatings = viewModel.getIsLoadingRatings();
+                    viewModelIsLoadingRatings = viewModel.isLoadingRatings();
                 }
                 // Called even with null so the listener on a previous observable is dropped when
                 // the model is replaced or cleared.
