@@ -81,6 +81,13 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder implements 
      * status word placed before the time.
      */
     private void updateReceiptStatus() {
+        updateReceiptStatus(message, receiptView, context);
+    }
+
+    /**
+     * The receipt line of a message row; TextMessageViewHolder shows it the same way.
+     */
+    static void updateReceiptStatus(Message message, TextView receiptView, Context context) {
         String formattedTime = DoctorAppUtils.formatConsultationDate(message.getContentCreationTime());
         boolean read_delivered_tick = SecurePrefs.getStringPref("read_delivered_tick", "true").equalsIgnoreCase("true");
         if (read_delivered_tick) {

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quatevio.doctors.R;
 import app.callback.PageListener;
 import com.quatevio.doctors.app.objects.Message;
-import app.preferences.SecurePrefs;
 import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.common.DoctorAppUtils;
@@ -48,37 +47,8 @@ public final class TextMessageViewHolder extends RecyclerView.ViewHolder impleme
         bubbleLayout.setOnLongClickListener(this);
     }
 
-    /**
-     * Same receipt rules as MessageViewHolder: read, delivered, pending, then sent icons, or a
-     * status word before the time when read_delivered_tick is not "true".
-     */
     private void updateReceiptStatus() {
-        String formattedTime = DoctorAppUtils.formatConsultationDate(message.getContentCreationTime());
-        boolean read_delivered_tick = SecurePrefs.getStringPref("read_delivered_tick", "true").equalsIgnoreCase("true");
-        if (read_delivered_tick) {
-            if (message.getMessageFrom() == Message.MessageFrom.DOCTOR) {
-                if (message.getReadAt() != null) {
-                    receiptView.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_status_read), null);
-                } else if (message.getDeliveredAt() != null) {
-                    receiptView.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_status_delivered), null);
-                } else if (message.getStatus() == Message.Status.NOT_SENT
-                        || message.getStatus() == Message.Status.FAIL
-                        || message.getStatus() == Message.Status.RESENT) {
-                    receiptView.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_status_sending), null);
-                } else {
-                    receiptView.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_status_sent), null);
-                }
-            } else {
-                receiptView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-            }
-            receiptView.setText(formattedTime);
-        } else {
-            String statusStr = (message.getStatus() == Message.Status.NOT_SENT) ?
-                    DoctorAppUtils.isNetworkAvailable(ApplicationValues.appContext) ? "Sending..." : "Waiting for Internet" :
-                    (message.getStatus() == Message.Status.FAIL || message.getStatus() == Message.Status.RESENT) ?
-                            "Failed" : "Sent";
-            receiptView.setText(statusStr + " " + formattedTime);
-        }
+        MessageViewHolder.updateReceiptStatus(message, receiptView, context);
     }
 
     @Override
