@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.epharma.activities.LabTestSelectActivity;
 
-import listeners.LabTestListener;
+import app.prescription.adapters.LabTestAdapter.LabTestListener;
 
 /**
  * Checkbox row for lab-test selection that reports each toggle by adapter position.

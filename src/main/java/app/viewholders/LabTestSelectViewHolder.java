@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.epharma.activities.LabTestSelectActivity;
 
-import listeners.LabTestListener;
+import app.prescription.adapters.LabTestAdapter.LabTestListener;
 
 public final class LabTestSelectViewHolder
         extends RecyclerView.ViewHolder

@@ -11,7 +11,7 @@ import com.quatevio.doctors.R;
 import app.viewholders.LabTestCheckViewHolder;
 import app.viewholders.LabTestSelectViewHolder;
 
-import listener.LabTestListener;
+import app.prescription.adapters.LabTestAdapter.LabTestListener;
 
 import java.util.ArrayList;
 

@@ -23,7 +23,7 @@ import app.viewholders.RxMedicineEditViewHolder;
 import app.viewholders.RxMedicineViewHolder;
 import app.viewholders.SendPrescriptionViewHolder;
 
-import listener.ActionListener;
+import listeners.ActionListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -186,7 +186,7 @@ public final class PrescriptionAdapter extends RecyclerView.Adapter {
                                 instructions = instructions + "\nBefore Meal";
                             }
                         }
-                        holderDone.instructionsText.setText(instructions);
+                        holderDone.instructionText.setText(instructions);
                     }
                     break;
                 case 7:
@@ -205,13 +205,13 @@ public final class PrescriptionAdapter extends RecyclerView.Adapter {
                         RxMedicine medicine = this.medicines.get(pos - 3);
                         RxMedicineEditViewHolder holderEdit = ((RxMedicineEditViewHolder) holder);
                         holderEdit.medicine = medicine;
-                        holderEdit.nameText.setText(medicine.getName());
-                        holderEdit.strengthText.setText(holderEdit.medicine.getStrength());
-                        holderEdit.genericNameText.setText(holderEdit.medicine.getGenericName());
+                        holderEdit.nameInput.setText(medicine.getName());
+                        holderEdit.strengthInput.setText(holderEdit.medicine.getStrength());
+                        holderEdit.genericNameInput.setText(holderEdit.medicine.getGenericName());
                         if (TextUtils.isEmpty(holderEdit.medicine.getDurationNum())) {
-                            holderEdit.durationNumText.setText("");
+                            holderEdit.durationNumInput.setText("");
                         } else {
-                            holderEdit.durationNumText.setText(holderEdit.medicine.getDurationNum());
+                            holderEdit.durationNumInput.setText(holderEdit.medicine.getDurationNum());
                         }
                         AppCompatSpinner durationUnitSpinner = holderEdit.durationUnitSpinner;
                         // A unit other than Weeks or Months leaves the spinner's current selection
@@ -223,7 +223,7 @@ public final class PrescriptionAdapter extends RecyclerView.Adapter {
                         } else if (holderEdit.medicine.getDurationUnit().equalsIgnoreCase("Months")) {
                             durationUnitSpinner.setSelection(2);
                         }
-                        AppCompatEditText dosageEdit = holderEdit.dosageEdit;
+                        AppCompatEditText dosageEdit = holderEdit.customDosageInput;
                         AppCompatSpinner dosageSpinner = holderEdit.dosageSpinner;
                         if (TextUtils.isEmpty(holderEdit.medicine.getDosage())) {
                             dosageEdit.setVisibility(View.GONE);
@@ -250,9 +250,9 @@ public final class PrescriptionAdapter extends RecyclerView.Adapter {
                             }
                         }
                         durationUnitSpinner.getWidth();
-                        holderEdit.instructionsText.setText(holderEdit.medicine.getInstructions());
-                        holderEdit.beforeMealCheck.setChecked(holderEdit.medicine.getBefore());
-                        holderEdit.afterMealCheck.setChecked(holderEdit.medicine.getAfter());
+                        holderEdit.instructionInput.setText(holderEdit.medicine.getInstructions());
+                        holderEdit.beforeCheck.setChecked(holderEdit.medicine.getBefore());
+                        holderEdit.afterCheck.setChecked(holderEdit.medicine.getAfter());
                     }
                     break;
                 default:

@@ -205,7 +205,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for activity_single_image_preview is invalid. Received: ", tag));
                 case 5:
                     if ("layout/activity_view_prescription_0".equals(tag)) {
-                        return new ActivityViewPrescriptionBinding(view, dataBindingComponent);
+                        return new app.databinding.ViewPrescriptionBindingImpl(view, dataBindingComponent);
                     }
                     throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for activity_view_prescription is invalid. Received: ", tag));
                 case 6:

@@ -22,12 +22,12 @@ final class ReadMoreToggleListener implements View.OnClickListener {
         // are swapped together.
         boolean similes = v.getTag().toString().equals("showMore");
         if (similes) {
-            activity.binding.notesTextView.setText(activity.notes);
+            activity.binding.txtSummaryDescription.setText(activity.notes);
             AppCompatTextView button = (AppCompatTextView) v;
             button.setText("Read Less");
             v.setTag("showLess");
         } else {
-            activity.binding.notesTextView.setText(activity.notes.substring(0, 40));
+            activity.binding.txtSummaryDescription.setText(activity.notes.substring(0, 40));
             AppCompatTextView button = (AppCompatTextView) v;
             button.setText("Read More");
             v.setTag("showMore");

@@ -31,6 +31,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.tracing.TraceMachine;
 
 import app.preferences.SecurePrefs;
@@ -52,6 +53,13 @@ import org.json.JSONObject;
  */
 @Instrumented
 public class EpharmaActivity extends AppCompatActivity implements EpharmaListener,TraceFieldInterface {
+
+    public Trace _nr_trace;
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
+        this._nr_trace = trace;
+    }
 
 
     private String patientId;

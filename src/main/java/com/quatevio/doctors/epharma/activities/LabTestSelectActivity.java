@@ -27,10 +27,11 @@ import com.quatevio.doctors.summary.objects.RxLabTest;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.tracing.TraceMachine;
 
 import app.device.info.AnalyticsLogger;
-import listeners.LabTestListener;
+import app.prescription.adapters.LabTestAdapter.LabTestListener;
 import dialogs.LabTestDialog;
 
 import java.util.ArrayList;
@@ -42,6 +43,13 @@ import java.util.ArrayList;
 // Instrumented class.
 @Instrumented
 public class LabTestSelectActivity extends AppCompatActivity implements View.OnClickListener, LabTestListener, DialogInterface.OnDismissListener, LabTestDialog.LabTestDialogListener,TraceFieldInterface {
+
+    public Trace _nr_trace;
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
+        this._nr_trace = trace;
+    }
 
     /**
      * Overlay shown behind the add dialog and hidden again in onDismiss.
