@@ -1,0 +1,132 @@
+package com.quatevio.doctors.epharma.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.LocalBackend;
+
+import com.quatevio.doctors.R;
+import com.quatevio.doctors.app.objects.Doctor;
+import com.quatevio.doctors.common.ApplicationValues;
+import com.quatevio.doctors.epharma.objects.PatientDetails;
+import com.quatevio.doctors.summary.activities.AutoSuggestionActivity;
+import com.quatevio.doctors.summary.objects.RxMedicine;
+
+import fragments.PrescriptionFragment;
+import host.AppHost;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Pending (moves to src/test/java/com/quatevio/doctors/epharma/activities once the core cluster
+ * builds): J24 against the local back end. The prescription page's patient form is saved, a lab
+ * test comes back from the picker and a medicine from the search, and send posts the prescription
+ * and the summary.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EpharmaActivityTest {
+
+    private LocalBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppHost.startBackend();
+        Doctor doctor = new Doctor();
+        doctor.setId("101");
+        doctor.setName("Dr. Rao");
+        doctor.setQualification("MBBS");
+        doctor.setSignature("MBBS, Reg 1234");
+        ApplicationValues.currentDoctor = doctor;
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stopBackend(backend);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** J24: a quick prescription with a lab test and a medicine reaches the back end. */
+    @Test
+    public void aQuickPrescriptionReachesTheBackEnd() throws Exception {
+        Intent intent = new Intent(AppHost.app(), EpharmaActivity.class)
+                .putExtra("consultationId", "9001")
+                .putExtra("patientId", "501")
+                .putExtra("patient_name", "Asha")
+                .putExtra("patient_age", "34")
+                .putExtra("patient_sex", "FEMALE");
+        EpharmaActivity activity = (EpharmaActivity) AppHost.open(intent);
+        PrescriptionFragment page = (PrescriptionFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = (RecyclerView) page.getView();
+
+        PatientDetails details = new PatientDetails();
+        details.setDiagnosis("Viral fever");
+        details.setName("Asha");
+        details.setAgeYears("34");
+        details.setAgeMonths("0");
+        details.setAge("34Years 0Months");
+        details.setGender("FEMALE");
+        page.savePatientDetails(details);
+
+        // Nothing to send yet: no medicine and no lab test.
+        assertFalse(((AppCompatButton) row(list, 3).findViewById(R.id.send_prescription)).isEnabled());
+
+        row(list, 1).findViewById(R.id.add_labs_layout).performClick();
+        Intent picker = AppHost.next(LabTestSelectActivity.class.getName());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selectedLabTests", new ArrayList<>(Arrays.asList("CBC"))));
+
+        row(list, 2).findViewById(R.id.add_element_layout).performClick();
+        Intent search = AppHost.next(AutoSuggestionActivity.class.getName());
+        RxMedicine medicine = new RxMedicine();
+        medicine.setName("Paracetamol");
+        medicine.setStrength("650 mg");
+        medicine.setDosage("1-0-1");
+        medicine.setDurationNum("5");
+        medicine.setDurationUnit("Days");
+        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("medicine", medicine));
+
+        // The new medicine opens as an edit form; the send row stays off until it is done.
+        assertFalse(((AppCompatButton) row(list, 4).findViewById(R.id.send_prescription)).isEnabled());
+        page.saveMedicine(3, medicine);
+        AppCompatButton send = row(list, 4).findViewById(R.id.send_prescription);
+        assertTrue(send.isEnabled());
+        send.performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("1", shadowOf(activity).getResultIntent().getStringExtra("prescriptionSent"));
+        String state = "";
+        for (int i = 0; i < 100 && !(state.contains("Paracetamol") && state.contains("CBC")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            state = AppHost.state(backend);
+        }
+        assertTrue(state.contains("\"PRESCRIPTION\""));
+        assertTrue(state.contains("\"SUMMARY\""));
+        assertTrue(state.contains("CBC"));
+    }
+}
