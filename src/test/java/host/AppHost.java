@@ -23,6 +23,7 @@ import java.nio.file.Paths;
 import org.junit.Assume;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * What the host does for a test that walks the app's screens: the local back end, the key store,
@@ -46,6 +47,8 @@ public final class AppHost {
      */
     public static void prepare() throws Exception {
         FakeAndroidKeyStore.install();
+        // The device plays any sound the app gives it (ring-back tones).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(app(), new Configuration.Builder().setExecutor(job -> { }).build());
         java.lang.reflect.Field prefs = Class.forName("app.preferences.SecurePrefs").getDeclaredField("prefs");

@@ -26,12 +26,12 @@ public final class CredentialMergeHandler implements Continuation, Consumer {
     }
 
     @Override
-    public final Object then(Task task) {
+    public final Object then(Task task) throws Exception {
         AuthCredential authCredential = (AuthCredential) this.primary;
         IdpResponse idpResponse = (IdpResponse) this.secondary;
         // getResult(Exception.class) rethrows the task's Exception, so a failed sign-in fails this
         // continuation.
-        AuthResult authResult = (AuthResult) task.getResult(Exception.class);
+        AuthResult authResult = (AuthResult) ((Task<?>) task).getResult(Exception.class);
         // With no credential to link, the sign-in result passes through as an already completed
         // task.
         if (authCredential == null) return Tasks.forResult(authResult);

@@ -107,6 +107,7 @@ public class CallScreensTest {
         Activity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
         Class<?> consultationType = Class.forName("com.quatevio.doctors.app.objects.Consultation");
         Object consultation = consultationType.getConstructor().newInstance();
+        consultationType.getMethod("setTopic", String.class).invoke(consultation, "General Physician");
         Dialog dialog = (Dialog) Class.forName("app.calldialog.CallDialog")
                 .getConstructor(Activity.class, consultationType).newInstance(host, consultation);
         dialog.show();
