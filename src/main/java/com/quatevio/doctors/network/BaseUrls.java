@@ -57,9 +57,19 @@ public final class BaseUrls implements Interceptor {
         return client.newBuilder().addInterceptor(INSTANCE).build();
     }
 
+    /**
+     * The setting key, or else, when "all" is set, that host with the local back end's port for
+     * the key (README), so that "all" alone points the channels at the same machine too.
+     */
+    private static String channel(String key, String scheme, int port) {
+        String value = setting(key);
+        Matcher all = ORIGIN.matcher(setting("all"));
+        return !value.isEmpty() || !all.find() ? value : scheme + "://" + all.group(1) + ":" + port;
+    }
+
     /** The options, with the host, port and TLS of the setting "pusher" when it is set. */
     public static PusherOptions pusher(PusherOptions options) {
-        Matcher ws = Pattern.compile("^(wss?)://([^/:]+)(?::(\\d+))?").matcher(setting("pusher"));
+        Matcher ws = Pattern.compile("^(wss?)://([^/:]+)(?::(\\d+))?").matcher(channel("pusher", "ws", 8481));
         if (ws.find()) {
             boolean tls = ws.group(1).equals("wss");
             int port = ws.group(3) == null ? (tls ? 443 : 80) : Integer.parseInt(ws.group(3));
@@ -71,7 +81,7 @@ public final class BaseUrls implements Interceptor {
 
     /** The MQTT broker, or the one of the setting "mqtt" (tcp://host:port or ssl://host:port) when it is set. */
     public static n6.e_2 mqtt(n6.e_2 server) {
-        Matcher uri = Pattern.compile("^(tcp|ssl)://([^/:]+)(?::(\\d+))?").matcher(setting("mqtt"));
+        Matcher uri = Pattern.compile("^(tcp|ssl)://([^/:]+)(?::(\\d+))?").matcher(channel("mqtt", "tcp", 1883));
         if (!uri.find()) return server;
         int port = uri.group(3) == null ? server.port : Integer.parseInt(uri.group(3));
         return new n6.e_2(uri.group(2), port, uri.group(1));

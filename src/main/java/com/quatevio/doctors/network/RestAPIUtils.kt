@@ -158,7 +158,7 @@ object RestAPIUtils {
     val accountsUrl = "https://api.example/doctor/accounts"
 
     @JvmField
-    val pusherAuthUrl = BaseUrls.of("https://api.example/pusherAuth/authorize")
+    val pusherAuthUrl = "https://api.example/pusherAuth/authorize"
 
     @JvmField
     val rescheduleUrl = "https://api.example/consult/reschedule"

@@ -48,7 +48,7 @@ public final class PusherManager {
      */
     private PusherManager() {
         try {
-            HttpChannelAuthorizer pusherOptions = new HttpChannelAuthorizer(RestAPIUtils.pusherAuthUrl);
+            HttpChannelAuthorizer pusherOptions = new HttpChannelAuthorizer(com.quatevio.doctors.network.BaseUrls.of(RestAPIUtils.pusherAuthUrl));
             Set<String> cookies = SecurePrefs.getCookies(new HashSet<String>());
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/x-www-form-urlencoded");

@@ -23,8 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Pending (moves to src/test/java/com/quatevio/doctors/network/retrofitUtils once RestAPIUtils,
- * DoctorRequestService and Message are in the build): J47 and J46 against the local back end. A
+ * J47 and J46 against the local back end. A
  * message sent with RestAPIUtils.sendMessage comes back, with its server id and as the doctor's,
  * on the next pull sync (DoctorRequestService.syncDiff, read by RestAPIUtils.parseMessages).
  */

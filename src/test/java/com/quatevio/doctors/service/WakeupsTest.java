@@ -15,20 +15,27 @@ import com.quatevio.doctors.gcmservice.PackageReplacedReceiver;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.preferences.SecurePrefs;
 
+import host.AppHost;
+
 /**
- * Pending (moves to src/test/java/com/quatevio/doctors/service once SMSBroadcastReceiver,
- * PackageReplacedReceiver and RestAPIUtils are in the build): J45, an SMS that carries the app's
+ * J45, an SMS that carries the app's
  * keyword starts the message fetch (job 1010) and one without it does not; J44, after an update
  * the token flag is reset so the token job sends the token again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WakeupsTest {
+
+    @Before
+    public void prepare() throws Exception {
+        AppHost.prepare();
+    }
 
     @Test
     public void anSmsWithTheKeywordStartsTheFetch() {

@@ -3,6 +3,9 @@ package com.quatevio.doctors.gcmservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+
 import backend.LocalBackend;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -16,20 +19,19 @@ import com.quatevio.doctors.common.ApplicationValues;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import host.AppHost;
 
 /**
- * Pending (moves to src/test/java/com/quatevio/doctors/gcmservice once MyGcmListenerService,
- * RestAPIUtils, DoctorRequestService and MessageDatabaseManager are in the build): J40. A push is
- * delivered to the service as FCM would. A fetchDiff push fetches the consultation messages the
+ * J40. A push is delivered to the service as FCM would (the host's part: FCM's own delivery
+ * through FirebaseMessagingService.handleIntent needs Play services, which are not here). A fetchDiff push fetches the consultation messages the
  * back end holds and is acknowledged (forward/ackgcm); a push of an unknown type changes nothing
  * in the chat's database.
  */
@@ -41,22 +43,20 @@ public class PushHandlingTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new LocalBackend("127.0.0.1", 0, -1, -1);
-        backend.load(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
-        backend.start();
-        System.setProperty("base_url.all", backend.baseUrl());
+        backend = AppHost.startBackend();
         Doctor doctor = new Doctor();
         doctor.setId("101");
         doctor.setVerified("true");
         ApplicationValues.currentDoctor = doctor;
         ApplicationValues.doctor = doctor;
-        service = Robolectric.setupService(MyGcmListenerService.class);
+        service = new MyGcmListenerService();
+        ReflectionHelpers.callInstanceMethod(ContextWrapper.class, service, "attachBaseContext",
+                ReflectionHelpers.ClassParameter.from(Context.class, AppHost.app()));
     }
 
     @After
     public void stopBackend() {
-        System.clearProperty("base_url.all");
-        backend.stop();
+        AppHost.stopBackend(backend);
     }
 
     @Test
@@ -67,7 +67,8 @@ public class PushHandlingTest {
 
         for (int i = 0; i < 100 && acks().size() == 0; i++) Thread.sleep(100);
         assertEquals(1, acks().size());
-        assertEquals("fetchDiff", acks().get(0).getAsJsonObject().get("type").getAsString());
+        assertEquals("fetchDiff", acks().get(0).getAsJsonObject().get("messageType").getAsString());
+        AppHost.runJob(1010);   // the pull sync that the push enqueued
         for (int i = 0; i < 100 && MessageDatabaseManager.getInstance().getMessageForServerId(id) == null; i++) Thread.sleep(100);
         assertNotNull(MessageDatabaseManager.getInstance().getMessageForServerId(id));
     }
@@ -76,6 +77,7 @@ public class PushHandlingTest {
     public void anUnknownPushTypeChangesNothing() throws Exception {
         service.onMessageReceived(push("fetchDiff"));
         for (int i = 0; i < 100 && acks().size() < 1; i++) Thread.sleep(100);
+        AppHost.runJob(1010);
         Thread.sleep(1000);
         String before = MessageDatabaseManager.getInstance().getMessageIds();
 

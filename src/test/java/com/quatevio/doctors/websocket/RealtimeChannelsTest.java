@@ -23,9 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import host.AppHost;
+
 /**
- * Pending (moves to src/test/java/com/quatevio/doctors/websocket once MqttWrapper, PusherManager,
- * RestAPIUtils and MessageDatabaseManager are in the build): J41 and J42. A patient message that
+ * J41 and J42. A patient message that
  * the local back end publishes on the doctor's MQTT topic, and one on the doctor's Pusher channel,
  * each land in the chat's database under the server id the back end gave it.
  */
@@ -36,6 +37,7 @@ public class RealtimeChannelsTest {
 
     @Before
     public void startBackend() throws Exception {
+        AppHost.prepare();
         backend = new LocalBackend("127.0.0.1", 0, 0, 0);
         backend.load(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
         backend.start();
