@@ -84,6 +84,35 @@ public final class AppHost {
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(app(), type)));
     }
 
+    /**
+     * Runs the unique work that the app enqueued under name (prepare() keeps work, not runs it)
+     * once, on this thread, as WorkManager would when its constraints hold, and marks it done.
+     */
+    public static androidx.work.ListenableWorker.Result runWork(String name) throws Exception {
+        java.util.concurrent.FutureTask<androidx.work.ListenableWorker.Result> run = new java.util.concurrent.FutureTask<>(() -> {
+            WorkManagerImpl workManager = WorkManagerImpl.getInstance(app());
+            androidx.work.impl.model.WorkSpecDao specs = workManager.getWorkDatabase().workSpecDao();
+            java.util.List<String> ids = specs.getUnfinishedWorkWithName(name);
+            if (ids.isEmpty()) throw new AssertionError("no work " + name + " enqueued");
+            androidx.work.impl.model.WorkSpec spec = specs.getWorkSpec(ids.get(0));
+            androidx.work.WorkerParameters parameters = new androidx.work.WorkerParameters(java.util.UUID.fromString(spec.id),
+                    spec.input, java.util.Collections.emptyList(), new androidx.work.WorkerParameters.RuntimeExtras(),
+                    spec.runAttemptCount, Runnable::run, workManager.getWorkTaskExecutor(),
+                    workManager.getConfiguration().getWorkerFactory(), null, null);
+            androidx.work.Worker worker = (androidx.work.Worker) Class.forName(spec.workerClassName)
+                    .getConstructor(android.content.Context.class, androidx.work.WorkerParameters.class).newInstance(app(), parameters);
+            androidx.work.ListenableWorker.Result result = worker.doWork();
+            specs.setState(androidx.work.WorkInfo.State.SUCCEEDED, spec.id);
+            return result;
+        });
+        new Thread(run, "work " + name).start();   // a worker runs off the main thread
+        try {
+            return run.get();
+        } catch (java.util.concurrent.ExecutionException e) {
+            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+        }
+    }
+
     public static LocalBackend startBackend() throws Exception {
         prepare();
         LocalBackend backend = new LocalBackend("127.0.0.1", 0, -1, -1);

@@ -78,6 +78,8 @@ public final class LocalBackend {
     private HttpServer http;
     private Server mqtt;
     private PusherStandIn pusher;
+    /** The HTTP port of the last start, which a start after stop() takes again (the back end comes back). */
+    private int lastHttpPort;
 
     public LocalBackend(String host, int httpPort, int mqttPort, int pusherPort) {
         this.host = host;
@@ -118,9 +120,10 @@ public final class LocalBackend {
             pusher = new PusherStandIn(host, pusherPort, pusherKey(), reference.getAsJsonObject("pusher").get("secret").getAsString());
             pusher.start();
         }
-        http = HttpServer.create(new InetSocketAddress(host, httpPort), 0);
+        http = HttpServer.create(new InetSocketAddress(host, lastHttpPort > 0 ? lastHttpPort : httpPort), 0);
         http.createContext("/", this::exchange);
         http.start();
+        lastHttpPort = http.getAddress().getPort();
     }
 
     public void stop() {

@@ -1,0 +1,125 @@
+package com.quatevio.doctors.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import backend.LocalBackend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quatevio.doctors.app.messages.MessageFactory;
+import com.quatevio.doctors.app.objects.Consultation;
+import com.quatevio.doctors.app.objects.Doctor;
+import com.quatevio.doctors.app.objects.Message;
+import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
+import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
+import com.quatevio.doctors.app.ormlight.SyncEventDatabaseManager;
+import com.quatevio.doctors.common.ApplicationValues;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import host.AppHost;
+
+/**
+ * J47 and J48 (with J49's read receipt): with the back end stopped, two messages that the doctor
+ * sends are kept as NOT_SENT and a read receipt as a "read" SyncEvent; with the back end started
+ * again, MessageSyncWorker posts the messages in the order they were written and SyncEventService
+ * replays the receipt, and the back end holds both.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineQueueTest {
+
+    private LocalBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = AppHost.startBackend();
+        Doctor doctor = new Doctor();
+        doctor.setId("101");
+        doctor.setVerified("true");
+        ApplicationValues.currentDoctor = doctor;
+        ApplicationValues.doctor = doctor;
+    }
+
+    @After
+    public void stopBackend() {
+        AppHost.stopBackend(backend);
+    }
+
+    @Test
+    public void whatWasQueuedOfflineIsReplayedWhenTheBackEndIsBack() throws Exception {
+        RestAPIUtils.enqueueMessageFetch();
+        AppHost.runJob(1010);
+        for (int i = 0; i < 100 && unread().isEmpty(); i++) Thread.sleep(100);
+        assertTrue(!unread().isEmpty());
+
+        backend.stop();
+        send("Take the first dose now.");
+        send("Then one every eight hours.");
+        for (int i = 0; i < 100 && unsynced() < 2; i++) Thread.sleep(100);
+        assertEquals(2, unsynced());
+        RestAPIUtils.markConsultationRead("9001");
+        assertEquals(1, SyncEventDatabaseManager.getInstance().readEventsExist());
+
+        backend.start();
+        AppHost.runWork("MessageSyncWorker");
+        RestAPIUtils.syncEvents();
+        Intent replay = null;
+        for (int i = 0; i < 100 && replay == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            replay = shadowOf(AppHost.app()).getNextStartedService();
+        }
+        assertNotNull(replay);
+        Robolectric.buildService(SyncEventService.class, replay).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && SyncEventDatabaseManager.getInstance().getValidEventsCount() > 0; i++) Thread.sleep(100);
+
+        JsonObject messages = JsonParser.parseString(AppHost.state(backend)).getAsJsonObject().getAsJsonObject("messages");
+        List<String> doctors = new ArrayList<>();
+        int read = 0;
+        for (java.util.Map.Entry<String, JsonElement> e : messages.entrySet()) {
+            JsonObject m = e.getValue().getAsJsonObject();
+            if (m.has("domain") && m.get("domain").getAsString().equals("Doctor")) doctors.add(m.get("content").getAsString());
+            if (m.has("read") && m.get("read").getAsString().equals("true")) read++;
+        }
+        assertEquals(List.of("Take the first dose now.", "Then one every eight hours."), doctors);
+        assertEquals(2, read);
+        assertEquals(0, SyncEventDatabaseManager.getInstance().getValidEventsCount());
+    }
+
+    /** As the chat sends: the message is made, stored as being tried, then posted. */
+    private static void send(String content) throws Exception {
+        Consultation consultation = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001");
+        Message message = MessageFactory.createMessage(consultation, Message.Type.TEXT, content, consultation.getPatient(),
+                "9001", String.valueOf(consultation.getLocalConsultationId()));
+        message.setTryingWithRetrofit("true");
+        MessageDatabaseManager.getInstance().addMessage(message);
+        RestAPIUtils.sendMessage(message);
+        Thread.sleep(300);
+    }
+
+    private static int unsynced() {
+        List<Message> list = MessageDatabaseManager.getInstance().getAllUnsyncedMessages();
+        return list == null ? 0 : list.size();
+    }
+
+    private static String unread() {
+        if (ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001") == null) return "";
+        String ids = MessageDatabaseManager.getInstance().getUnreadMessagesForConsultationId("9001");
+        return ids == null ? "" : ids;
+    }
+}
