@@ -93,6 +93,10 @@ public final class AppHost {
             WorkManagerImpl workManager = WorkManagerImpl.getInstance(app());
             androidx.work.impl.model.WorkSpecDao specs = workManager.getWorkDatabase().workSpecDao();
             java.util.List<String> ids = specs.getUnfinishedWorkWithName(name);
+            for (int i = 0; i < 50 && ids.isEmpty(); i++) {   // WorkManager stores an enqueue on its own thread
+                Thread.sleep(100);
+                ids = specs.getUnfinishedWorkWithName(name);
+            }
             if (ids.isEmpty()) throw new AssertionError("no work " + name + " enqueued");
             androidx.work.impl.model.WorkSpec spec = specs.getWorkSpec(ids.get(0));
             androidx.work.WorkerParameters parameters = new androidx.work.WorkerParameters(java.util.UUID.fromString(spec.id),
