@@ -2,6 +2,7 @@ package com.quatevio.doctors.gcmservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -13,12 +14,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quatevio.doctors.app.objects.Doctor;
+import com.quatevio.doctors.app.objects.Message;
 import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
 import com.quatevio.doctors.common.ApplicationValues;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPInputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +33,11 @@ import org.robolectric.util.ReflectionHelpers;
 import host.AppHost;
 
 /**
- * J40. A push is delivered to the service as FCM would (the host's part: FCM's own delivery
- * through FirebaseMessagingService.handleIntent needs Play services, which are not here). A fetchDiff push fetches the consultation messages the
- * back end holds and is acknowledged (forward/ackgcm); a push of an unknown type changes nothing
- * in the chat's database.
+ * J40 (and J51). A push is delivered to the service as FCM would (the host's part: FCM's own
+ * delivery through FirebaseMessagingService.handleIntent needs Play services, which are not here).
+ * A fetchDiff push fetches the consultation messages the back end holds and is acknowledged
+ * (forward/ackgcm); a push of an unknown type changes nothing in the chat's database; a
+ * getMessageIds push uploads the chat's message ids.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushHandlingTest {
@@ -86,6 +90,32 @@ public class PushHandlingTest {
         Thread.sleep(1000);
 
         assertEquals(before, MessageDatabaseManager.getInstance().getMessageIds());
+    }
+
+    /** J51: the id list of the chat's database goes up gzipped through the back end's upload link. */
+    @Test
+    public void aGetMessageIdsPushUploadsTheMessageIds() throws Exception {
+        Message message = new Message();
+        message.setConsultationId("9001");
+        message.setServerMessageId("m-4242");
+        message.setDomain("Patient");
+        message.setType(Message.Type.TEXT);
+        message.setContent("Can I take it with milk?");
+        MessageDatabaseManager.getInstance().addMessage(message);
+
+        service.onMessageReceived(push("getMessageIds"));
+
+        String key = null;
+        for (int i = 0; i < 100 && key == null; i++) {
+            Thread.sleep(100);
+            for (String k : JsonParser.parseString(AppHost.state(backend)).getAsJsonObject().getAsJsonObject("uploads").keySet()) {
+                if (k.contains("MSDATA_")) key = k;
+            }
+        }
+        assertNotNull(key);
+        try (InputStream in = new GZIPInputStream(new URL(backend.baseUrl() + "/s3/" + key).openStream())) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("m-4242"));
+        }
     }
 
     private static RemoteMessage push(String type) {
