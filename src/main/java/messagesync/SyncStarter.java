@@ -11,7 +11,9 @@ import com.quatevio.doctors.network.workmanager.MessageSyncWorker;
 
 /**
  * Queues MessageSyncWorker, which posts the unsynced messages, once the network is up. KEEP leaves
- * a pending run in place, so repeated starts send each message once.
+ * a pending run in place, so repeated starts send each message once; the periodic run that
+ * startBackgroundWork queues under "MessageSyncWorker" stays apart (under that name, KEEP would
+ * drop every start while the doctor is signed in).
  */
 public final class SyncStarter {
 
@@ -26,6 +28,6 @@ public final class SyncStarter {
                 .setConstraints(constraints)
                 .build();
         WorkManager.getInstance(ApplicationValues.appContext)
-                .enqueueUniqueWork("MessageSyncWorker", ExistingWorkPolicy.KEEP, workRequest);
+                .enqueueUniqueWork("SyncStarter", ExistingWorkPolicy.KEEP, workRequest);
     }
 }

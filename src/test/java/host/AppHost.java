@@ -62,6 +62,14 @@ public final class AppHost {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // PusherManager keeps its client, built for the old app's back end, for reuse.
+        Class<?> pusher = Class.forName("com.quatevio.doctors.websocket.Pusher.PusherManager");
+        pusher.getMethod("disconnect").invoke(null);
+        for (String field : new String[]{"client", "instance"}) {
+            java.lang.reflect.Field f = pusher.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         // JobIntentService keeps each service's enqueuer, and with it the old app's job scheduler.
         java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);

@@ -17,10 +17,15 @@ import com.quatevio.doctors.app.objects.Doctor;
 import com.quatevio.doctors.app.objects.Message;
 import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
 import com.quatevio.doctors.common.ApplicationValues;
+import com.quatevio.doctors.network.objects.FDoctor;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.GZIPInputStream;
 
 import org.junit.After;
@@ -30,14 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.preferences.SecurePrefs;
+
 import host.AppHost;
 
 /**
- * J40 (and J51). A push is delivered to the service as FCM would (the host's part: FCM's own
+ * J40 (and J49's doctor status, J51). A push is delivered to the service as FCM would (the host's part: FCM's own
  * delivery through FirebaseMessagingService.handleIntent needs Play services, which are not here).
  * A fetchDiff push fetches the consultation messages the back end holds and is acknowledged
- * (forward/ackgcm); a push of an unknown type changes nothing in the chat's database; a
- * getMessageIds push uploads the chat's message ids.
+ * (forward/ackgcm); a push of an unknown type changes nothing in the chat's database; getFStats
+ * reports the doctor's status; getMessageIds uploads the chat's message ids.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushHandlingTest {
@@ -90,6 +97,29 @@ public class PushHandlingTest {
         Thread.sleep(1000);
 
         assertEquals(before, MessageDatabaseManager.getInstance().getMessageIds());
+    }
+
+    /** J49: the doctor's status (case counts, settings) goes to doctor_status/<id> of the database. */
+    @Test
+    public void aGetFStatsPushReportsTheDoctorsStatus() throws Exception {
+        SecurePrefs.putBooleanPref("Auto Suggest", false);
+        AtomicReference<FDoctor> status = new AtomicReference<>();
+        ApplicationValues.getDatabase().getReference("doctor_status/101").addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                status.set(snapshot.getValue(FDoctor.class));
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+
+        service.onMessageReceived(push("getFStats"));
+
+        for (int i = 0; i < 100 && (status.get() == null || status.get().getSettings().get("Auto Suggest")); i++) Thread.sleep(100);
+        assertEquals(Boolean.FALSE, status.get().getSettings().get("Auto Suggest"));
+        assertEquals("0", status.get().getCasesInClosed());
     }
 
     /** J51: the id list of the chat's database goes up gzipped through the back end's upload link. */

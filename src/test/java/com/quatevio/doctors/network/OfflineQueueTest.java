@@ -62,6 +62,7 @@ public class OfflineQueueTest {
 
     @Test
     public void whatWasQueuedOfflineIsReplayedWhenTheBackEndIsBack() throws Exception {
+        ((ApplicationValues) AppHost.app()).startBackgroundWork();   // as Home does: the periodic runs
         RestAPIUtils.enqueueMessageFetch();
         AppHost.runJob(1010);
         for (int i = 0; i < 100 && unread().isEmpty(); i++) Thread.sleep(100);
@@ -76,7 +77,7 @@ public class OfflineQueueTest {
         assertEquals(1, SyncEventDatabaseManager.getInstance().readEventsExist());
 
         backend.start();
-        AppHost.runWork("MessageSyncWorker");
+        AppHost.runWork("SyncStarter");
         RestAPIUtils.syncEvents();
         Intent replay = null;
         for (int i = 0; i < 100 && replay == null; i++) {
