@@ -63,9 +63,9 @@ class FileUploadWorker(context: Context, workerParams: WorkerParameters) :
         if (retrofit == null) {
             val dosageLabels = DoctorAppUtils.dosageLabels
             retrofit =
-                Retrofit.Builder().baseUrl(com.quatevio.doctors.network.BaseUrls.of("https://mobileapi.example/")).addConverterFactory(
+                Retrofit.Builder().baseUrl("https://mobileapi.example/").addConverterFactory(
                     GsonConverterFactory.create()
-                ).build()
+                ).client(com.quatevio.doctors.network.BaseUrls.client(okhttp3.OkHttpClient())).build()
         }
         if (s3Apis == null && retrofit != null)
             s3Apis = retrofit!!.create(S3Apis::class.java)
