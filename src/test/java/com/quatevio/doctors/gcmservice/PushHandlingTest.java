@@ -3,8 +3,10 @@ package com.quatevio.doctors.gcmservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.ContextWrapper;
 
 import backend.LocalBackend;
@@ -40,11 +42,12 @@ import app.preferences.SecurePrefs;
 import host.AppHost;
 
 /**
- * J40 (and J49's doctor status, J51). A push is delivered to the service as FCM would (the host's part: FCM's own
- * delivery through FirebaseMessagingService.handleIntent needs Play services, which are not here).
- * A fetchDiff push fetches the consultation messages the back end holds and is acknowledged
- * (forward/ackgcm); a push of an unknown type changes nothing in the chat's database; getFStats
- * reports the doctor's status; getMessageIds uploads the chat's message ids.
+ * J40 (and J49's doctor status, J51). A push is delivered to the service as FCM would (the host's
+ * part: FCM's own delivery through FirebaseMessagingService.handleIntent needs Play services, which
+ * are not here). A fetchDiff push fetches the consultation messages the back end holds and is
+ * acknowledged (forward/ackgcm); a push of an unknown type changes nothing in the chat's database;
+ * callCancelledByPatient tells the call screen (CANCEL_CALL); getFStats reports the doctor's
+ * status; getMessageIds uploads the chat's message ids.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushHandlingTest {
@@ -97,6 +100,20 @@ public class PushHandlingTest {
         Thread.sleep(1000);
 
         assertEquals(before, MessageDatabaseManager.getInstance().getMessageIds());
+    }
+
+    @Test
+    public void aCallCancelledPushTellsTheCallScreen() {
+        service.onMessageReceived(new RemoteMessage.Builder("doctors@fcm.example").addData("type", "callCancelledByPatient")
+                .addData("consultationId", "9001").addData("sessionId", "s-77").build());
+
+        Intent cancel = null;
+        for (Intent sent : shadowOf(AppHost.app()).getBroadcastIntents()) {
+            if ("CANCEL_CALL".equals(sent.getAction())) cancel = sent;
+        }
+        assertNotNull(cancel);
+        assertEquals("9001", cancel.getStringExtra("consultationId"));
+        assertEquals("s-77", cancel.getStringExtra("sessionId"));
     }
 
     /** J49: the doctor's status (case counts, settings) goes to doctor_status/<id> of the database. */

@@ -17,6 +17,7 @@ import com.quatevio.doctors.app.messages.MessageFactory;
 import com.quatevio.doctors.app.objects.Consultation;
 import com.quatevio.doctors.app.objects.Doctor;
 import com.quatevio.doctors.app.objects.Message;
+import com.quatevio.doctors.app.objects.SyncEvent;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
 import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
 import com.quatevio.doctors.app.ormlight.SyncEventDatabaseManager;
@@ -38,7 +39,8 @@ import host.AppHost;
  * J47 and J48 (with J49's read receipt): with the back end stopped, two messages that the doctor
  * sends are kept as NOT_SENT and a read receipt as a "read" SyncEvent; with the back end started
  * again, MessageSyncWorker posts the messages in the order they were written and SyncEventService
- * replays the receipt, and the back end holds both.
+ * replays the receipt, and the back end holds both. Stored events of other types go each to the
+ * endpoint of its type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineQueueTest {
@@ -78,16 +80,7 @@ public class OfflineQueueTest {
 
         backend.start();
         AppHost.runWork("SyncStarter");
-        RestAPIUtils.syncEvents();
-        Intent replay = null;
-        for (int i = 0; i < 100 && replay == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            replay = shadowOf(AppHost.app()).getNextStartedService();
-        }
-        assertNotNull(replay);
-        Robolectric.buildService(SyncEventService.class, replay).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && SyncEventDatabaseManager.getInstance().getValidEventsCount() > 0; i++) Thread.sleep(100);
+        replayEvents();
 
         JsonObject messages = JsonParser.parseString(AppHost.state(backend)).getAsJsonObject().getAsJsonObject("messages");
         List<String> doctors = new ArrayList<>();
@@ -100,6 +93,45 @@ public class OfflineQueueTest {
         assertEquals(List.of("Take the first dose now.", "Then one every eight hours."), doctors);
         assertEquals(2, read);
         assertEquals(0, SyncEventDatabaseManager.getInstance().getValidEventsCount());
+    }
+
+    /** J48: stored events of other types are each sent to the endpoint of their type. */
+    @Test
+    public void storedEventsGoToTheEndpointOfTheirType() throws Exception {
+        event("event", "{\"eventName\":\"UpdateConsultCrone\",\"id\":\"101\"}");
+        event("dropped", "{\"consultationId\":\"9001\",\"user\":\"101\",\"dropReason\":\"Not my specialty\"}");
+
+        replayEvents();
+
+        JsonObject state = JsonParser.parseString(AppHost.state(backend)).getAsJsonObject();
+        JsonObject records = state.getAsJsonObject("records");
+        assertEquals("UpdateConsultCrone", records.getAsJsonArray("events").get(0).getAsJsonObject().get("eventName").getAsString());
+        assertEquals("Not my specialty", records.getAsJsonArray("drops").get(0).getAsJsonObject().get("dropReason").getAsString());
+        assertEquals("true", state.getAsJsonObject("consultations").getAsJsonObject("9001").get("dropped").getAsString());
+        assertEquals(0, SyncEventDatabaseManager.getInstance().getValidEventsCount());
+    }
+
+    /** As a syncEvents push does: SyncServiceStarter starts SyncEventService, which the host runs. */
+    private static void replayEvents() throws Exception {
+        RestAPIUtils.syncEvents();
+        Intent replay = null;
+        for (int i = 0; i < 100 && replay == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            replay = shadowOf(AppHost.app()).getNextStartedService();
+        }
+        assertNotNull(replay);
+        Robolectric.buildService(SyncEventService.class, replay).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && SyncEventDatabaseManager.getInstance().getValidEventsCount() > 0; i++) Thread.sleep(100);
+    }
+
+    private static void event(String type, String data) {
+        SyncEvent event = new SyncEvent();
+        event.setType(type);
+        event.setAttemptNumber(0);
+        event.setStatus("notSent");
+        event.setData(data);
+        SyncEventDatabaseManager.getInstance().addSyncEvent(event);
     }
 
     /** As the chat sends: the message is made, stored as being tried, then posted. */
