@@ -247,7 +247,7 @@ public final class LocalBackend {
         JsonObject t = in.deepCopy();
         String id = str(t, "id").isEmpty() ? nextId() : str(t, "id");
         t.addProperty("id", id);
-        if (str(t, "archived").isEmpty()) t.addProperty("archived", "false");
+        if (str(t, "archived").isEmpty()) t.addProperty("archived", "0");
         if (str(t, "createdAt").isEmpty()) t.addProperty("createdAt", iso(now()));
         touch(t);
         templates.put(id, t);
@@ -472,7 +472,7 @@ public final class LocalBackend {
             String doctorId = str(r.p, "doctor");
             JsonArray data = new JsonArray();
             templates.values().stream().filter(t -> num(t, "_t") > since
-                    && (str(t, "doctor").isEmpty() || str(t, "doctor").equals(doctorId))).forEach(t -> data.add(out(t)));
+                    && (str(t, "doctor").isEmpty() || str(t, "doctor").equals("all") || str(t, "doctor").equals(doctorId))).forEach(t -> data.add(out(t)));
             JsonObject o = ok();
             o.add("data", data);
             o.addProperty("lastSyncTime", String.valueOf(now()));

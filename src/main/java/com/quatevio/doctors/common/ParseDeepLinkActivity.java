@@ -11,6 +11,7 @@ import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
 import com.quatevio.doctors.app.screens.WebViewActivity;
 import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
 import com.quatevio.doctors.consult.screens.HomeScreenActivity;
+import com.quatevio.doctors.templates.activities.TemplateDirectoryActivity;
 import com.quatevio.doctors.network.RestAPIUtils;
 import com.quatevio.doctors.settings.activities.SettingsActivity;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
@@ -58,7 +59,7 @@ public class ParseDeepLinkActivity extends Activity implements TraceFieldInterfa
 		Intent i = getIntent();
 		String deeplink_appPath = null;
 		if (i != null && i.getData() != null) {
-			deeplink_appPath = i.getData().toString();
+			deeplink_appPath = i.getData().getPath();
 		}
 
 		if (deeplink_appPath == null) {
@@ -160,7 +161,7 @@ public class ParseDeepLinkActivity extends Activity implements TraceFieldInterfa
 			break;
 
 			case "/doctorapp/templates_added": {
-				startActivity(new Intent(this, MainActivity.class));
+				startActivity(new Intent(this, TemplateDirectoryActivity.class));
 				NotificationHelper.cancelNotification(2);
 			}
 			break;

@@ -18,7 +18,7 @@ import app.csat.viewmodels.CsatViewModel;
 /**
  * The doctor's profile, opened from the drawer with the extra "doctorId": the average rating and
  * the paid consult, paid follow-up and free follow-up counts (filled by RatingObserver). A count
- * opens the past consultations of that type.
+ * opens the past consultations of that type, the average the patients' comments (ReportOverallComments).
  */
 public class ProfileView extends AppCompatActivity {
     public static Typeface typeface = Typeface.DEFAULT;
@@ -48,6 +48,8 @@ public class ProfileView extends AppCompatActivity {
         consultCountText.setOnClickListener(v -> openPastConsultations("paidConsult", "Paid consultations"));
         followupCountText.setOnClickListener(v -> openPastConsultations("paidFollowup", "Paid follow-ups"));
         freeFollowupText.setOnClickListener(v -> openPastConsultations("freeFollowup", "Free follow-ups"));
+        // The average opens the comments the patients left with their ratings.
+        ratingContainer.setOnClickListener(v -> startActivity(new Intent(this, ReportOverallComments.class)));
 
         CsatViewModel viewModel = new ViewModelProvider(this).get(CsatViewModel.class);
         viewModel.getAverageRatingsResult().observe(this, new RatingObserver(this));

@@ -1,0 +1,85 @@
+package com.quatevio.doctors.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.quatevio.doctors.app.objects.Template;
+import com.quatevio.doctors.app.ormlight.TemplateDatabaseManager;
+import com.quatevio.doctors.templates.activities.TemplateDirectoryActivity;
+
+import backend.LocalBackend;
+import host.AppHost;
+import host.Wait;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J28: the template refresh stores what the back end holds, tells the screens by broadcast and
+ * posts the "N templates added" notification, which opens the template directory.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateSyncTest {
+
+    private LocalBackend backend;
+
+    @Before
+    public void signedIn() throws Exception {
+        backend = AppHost.startBackend();
+        ApplicationValues.currentDoctor.setId("101");
+    }
+
+    @After
+    public void stop() {
+        AppHost.stopBackend(backend);
+    }
+
+    @Test
+    public void refreshStoresTheTemplatesAndItsNotificationOpensTheDirectory() throws Exception {
+        TemplateManager.refreshTemplates(true);
+        Wait.until(() -> TemplateManager.getTemplatesByTab("Advice").size() == 1);
+        assertEquals("Drink plenty of fluids and rest.", TemplateManager.getTemplatesByTab("Advice").get(0).getContent());
+        Wait.until(() -> shadowOf(AppHost.app()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.quatevio.doctors.template.fetched".equals(i.getAction())));
+
+        NotificationManager notifications = AppHost.app().getSystemService(NotificationManager.class);
+        Wait.until(() -> shadowOf(notifications).getNotification(2) != null);
+        Notification added = shadowOf(notifications).getNotification(2);
+        assertEquals("1 new templates added", shadowOf(added).getContentText().toString());
+        Intent tapped = shadowOf(added.contentIntent).getSavedIntent();
+        AppHost.open(tapped);
+        AppHost.next(TemplateDirectoryActivity.class.getName());
+    }
+
+    @Test
+    public void theDoctorsOwnTemplatesComeFirstEachGroupFromAToZ() {
+        ApplicationValues.doctor.setId("101");
+        ArrayList<Template> rows = new ArrayList<>();
+        for (String[] t : new String[][]{{"all", "Admin", "Rest"}, {"101", "Doctor", "Steam"}, {"all", "Admin", "Fluids"}, {"101", "Doctor", "Antacid"}}) {
+            Template template = new Template();
+            template.doctor = t[0];
+            template.createdBy = t[1];
+            template.setContent(t[2]);
+            template.setTab("Tests");
+            template.setArchived("0");
+            rows.add(template);
+        }
+        TemplateDatabaseManager.getInstance().bulkInsertTemplate(rows);
+        ArrayList<String> order = new ArrayList<>();
+        for (Template t : TemplateManager.getTemplatesByTab("Tests")) {
+            order.add(t.getContent());
+        }
+        assertEquals(Arrays.asList("Antacid", "Steam", "Fluids", "Rest"), order);
+    }
+}

@@ -1,0 +1,81 @@
+package com.quatevio.doctors.network.retrofitUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.quatevio.doctors.app.objects.Consultation;
+import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
+import com.quatevio.doctors.common.ApplicationValues;
+
+import app.calldialog.ConfirmScheduleFragment;
+import app.di.AppComponentImpl;
+import backend.LocalBackend;
+import host.AppHost;
+import host.Wait;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J34's request (what the confirm and skip sheets send): the back end and the local row move the
+ * consultation to the new time; a consultation the app does not hold fails without a request.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RescheduleTest {
+
+    private static final String AT = "2026-12-18T10:00:00.000Z";
+    private LocalBackend backend;
+    private final String[] outcome = {""};
+    private final ConfirmScheduleFragment.ScheduleCallback callback = new ConfirmScheduleFragment.ScheduleCallback() {
+        @Override
+        public void onSchedulingFailed() {
+            outcome[0] = "failed";
+        }
+
+        @Override
+        public void onSchedulingSucceeded() {
+            outcome[0] = "moved";
+        }
+    };
+
+    @Before
+    public void signedInWithAConsultation() throws Exception {
+        backend = AppHost.startBackend();
+        ApplicationValues.currentDoctor.setId("101");
+        Consultation consultation = new Consultation();
+        consultation.setConsultationId("9001");
+        consultation.setPatient("501");
+        consultation.setCreatedAt("2026-12-15T08:30:00.000Z");
+        ConsultationDatabaseManager.getInstance().addConsultation(consultation);
+    }
+
+    @After
+    public void stop() {
+        AppHost.stopBackend(backend);
+    }
+
+    private static DoctorRequestService service() {
+        DoctorRequestService service = new DoctorRequestService();
+        ((AppComponentImpl) ((ApplicationValues) ApplicationValues.appContext).getNetworkComponent()).injectRetrofitCallback(service);
+        return service;
+    }
+
+    @Test
+    public void theConsultationMovesAtTheBackEndAndLocally() throws Exception {
+        service().rescheduleConsultation("9001", AT, "Patient needs call later", "Patient needs call later", callback);
+        Wait.until(() -> outcome[0].equals("moved"));
+        assertTrue(AppHost.state(backend).contains("\"rescheduledTime\":\"" + AT + "\""));
+        assertEquals(AT, ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001").getRescheduledTime());
+    }
+
+    @Test
+    public void aConsultationNotHeldLocallyFailsWithoutARequest() throws Exception {
+        service().rescheduleConsultation("7777", AT, "Patient not responding", "", callback);
+        assertEquals("failed", outcome[0]);
+        assertFalse(AppHost.state(backend).contains("reschedules"));
+    }
+}

@@ -1,0 +1,91 @@
+package com.quatevio.doctors.templates.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.quatevio.doctors.R;
+import com.quatevio.doctors.common.ApplicationValues;
+import com.quatevio.doctors.common.ParseDeepLinkActivity;
+
+import backend.LocalBackend;
+import java.lang.reflect.Field;
+import host.AppHost;
+import host.Wait;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J27: the templates-added link opens the directory; a question added there reaches the back end,
+ * comes back with the template fetch and is listed under "your templates", also on a new start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateDirectoryTest {
+
+    private LocalBackend backend;
+
+    @Before
+    public void signedIn() throws Exception {
+        backend = AppHost.startBackend();
+        ApplicationValues.currentDoctor.setId("101");
+    }
+
+    @After
+    public void stop() {
+        AppHost.stopBackend(backend);
+    }
+
+    private static RecyclerView questions(TemplateDirectoryActivity directory) {
+        for (Fragment f : directory.getSupportFragmentManager().getFragments()) {
+            if ("Questions".equals(f.getArguments().getString("fragment_extra_type"))) {
+                return f.getView().findViewById(R.id.template_recycler_view);
+            }
+        }
+        throw new AssertionError("no Questions tab");
+    }
+
+    private static void pullToRefresh(TemplateDirectoryActivity directory) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((View) questions(directory).getParent()).findViewById(R.id.swipe_container_templates);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    @Test
+    public void anAddedTemplateIsStoredAndListedAgainAfterARestart() throws Exception {
+        AppHost.open(new Intent(AppHost.app(), ParseDeepLinkActivity.class).setData(Uri.parse("/doctorapp/templates_added")));
+        Intent opened = AppHost.next(TemplateDirectoryActivity.class.getName());
+        TemplateDirectoryActivity directory = (TemplateDirectoryActivity) AppHost.open(opened);
+
+        directory.findViewById(R.id.add).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.name)).setText("Since when do you have the fever?");
+        add.findViewById(R.id.save).performClick();
+
+        Wait.until(() -> AppHost.state(backend).contains("Since when do you have the fever?"));
+        // the doctor pulls the list to fetch: one own template under its heading
+        pullToRefresh(directory);
+        Wait.until(() -> questions(directory).getAdapter().getItemCount() == 2,
+                () -> questions(directory).getAdapter().getItemCount() + " rows; stored: " + com.quatevio.doctors.common.TemplateManager.getTemplatesByTab("Questions").size()
+                        + " of " + com.quatevio.doctors.app.ormlight.TemplateDatabaseManager.getInstance().getAllUnarchivedTemplates().size() + "; " + AppHost.state(backend));
+
+        TemplateDirectoryActivity restarted = (TemplateDirectoryActivity) AppHost.open(opened);
+        Wait.until(() -> questions(restarted).getAdapter().getItemCount() == 2);
+        assertTrue(AppHost.state(backend).contains("\"tab\":\"Questions\""));
+        assertEquals("Templates Directory", ((android.widget.TextView) restarted.findViewById(R.id.tab_text)).getText().toString());
+    }
+}

@@ -1,0 +1,102 @@
+package feedback;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.quatevio.doctors.R;
+import com.quatevio.doctors.app.objects.Consultation;
+import com.quatevio.doctors.app.messages.MessageFactory;
+import com.quatevio.doctors.app.objects.Message;
+import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
+import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
+import com.quatevio.doctors.chat.screens.GetPaidActivity;
+import com.quatevio.doctors.common.ApplicationValues;
+
+import backend.LocalBackend;
+import host.AppHost;
+import host.Wait;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J38: after a summarized video consultation, Get Paid asks for stars (VIDEO_CONSULT_FEEDBACK_EXP
+ * running); five stars lead to the positive options, and the chosen ones reach call/callQuality.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostConsultFeedbackTest {
+
+    private LocalBackend backend;
+
+    @Before
+    public void summarizedVideoConsultation() throws Exception {
+        backend = AppHost.startBackend();
+        ApplicationValues.currentDoctor.setId("101");
+        AppHost.app().getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
+                .putString("VIDEO_CONSULT_FEEDBACK_EXP", "{\"isRunning\":true,\"POSITIVE_FEEDBACK\":[\"Good video\",\"Clear audio\",\"Other\"],"
+                        + "\"NEGATIVE_FEEDBACK\":[\"Video froze\",\"Other\"]}").commit();
+        ApplicationValues.remoteConfig.loadConfig();
+        Consultation consultation = new Consultation();
+        consultation.setConsultationId("9001");
+        consultation.setPatient("501");
+        consultation.setCreatedAt("2026-12-15T08:30:00.000Z");
+        consultation.setName("Ravi Kumar");
+        ConsultationDatabaseManager.getInstance().addConsultation(consultation);
+        consultation = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001");
+        MessageDatabaseManager.getInstance().addMessage(MessageFactory.createMessage(consultation, Message.Type.SUMMARY,
+                "Summary", "501", "9001", String.valueOf(consultation.getLocalConsultationId())));
+    }
+
+    @After
+    public void stop() {
+        AppHost.stopBackend(backend);
+    }
+
+    private static Fragment sheet(FragmentActivity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static DoctorFeedbackSheet openStars() throws Exception {
+        GetPaidActivity getPaid = (GetPaidActivity) AppHost.open(new Intent(AppHost.app(), GetPaidActivity.class)
+                .putExtra("consultationId", "9001").putExtra("IS_VIDEO_CONSULTATION", true));
+        return (DoctorFeedbackSheet) sheet(getPaid, "GetPaidActivity");
+    }
+
+    @Test
+    public void fiveStarsAndAnOptionReachTheBackEnd() throws Exception {
+        DoctorFeedbackSheet stars = openStars();
+        ((RatingBar) stars.getView().findViewById(R.id.rating_consult)).setRating(5);
+        stars.getView().findViewById(R.id.submit_button).performClick();
+
+        PositiveFeedbackSheet options = (PositiveFeedbackSheet) sheet(stars.getActivity(), "a");
+        View first = ((LinearLayout) options.getView().findViewById(R.id.positive_feedback_container)).getChildAt(0);
+        ((CheckBox) first.findViewById(R.id.feedback_checkbox)).setChecked(true);
+        options.getView().findViewById(R.id.submit_button).performClick();
+
+        Wait.until(() -> AppHost.state(backend).contains("Good video"));
+        assertTrue(AppHost.state(backend).contains("9001"));
+    }
+
+    @Test
+    public void noStarsOpensNoOptions() throws Exception {
+        DoctorFeedbackSheet stars = openStars();
+        stars.getView().findViewById(R.id.submit_button).performClick();
+        assertNull(sheet(stars.getActivity(), "a"));
+    }
+}
