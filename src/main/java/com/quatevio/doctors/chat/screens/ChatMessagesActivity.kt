@@ -61,7 +61,8 @@ import org.apache.lucene.util.BytesRef
 import java.util.Collections
 import java.util.concurrent.Semaphore
 
-class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback, Marker, MenuActionListener {
+class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback, Marker, MenuActionListener,
+        app.callbacks.RxActionListener, app.callbacks.PatientFormListener, app.callbacks.SimpleActionListener, app.callbacks.TapListener {
 
     /**
      * No-op callback for dialogs where neither button needs an action.
@@ -646,8 +647,101 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
         startActivityForResult(intent, REQUEST_DOCUMENT)
     }
 
+    /** The reason the open schedule sheet was started for, kept so "edit" on the confirmation can reopen it. */
+    private var scheduleArguments: Bundle? = null
+
+    private fun dismissSheet(tag: String) {
+        (supportFragmentManager.findFragmentByTag(tag) as? androidx.fragment.app.DialogFragment)?.dismissAllowingStateLoss()
+    }
+
+    /**
+     * An outcome of the after-call sheet (CallPromptSheet) that moves the consultation: a new
+     * date and time for that reason on the schedule sheet.
+     */
+    override fun onMedicineChanged(consultationId: String?, patientId: String?, reason: String?) {
+        val arguments = Bundle()
+        arguments.putString("consultId", consultationId)
+        arguments.putString("patientId", patientId)
+        arguments.putString("type", reason ?: "")
+        scheduleArguments = arguments
+        val sheet = app.calldialog.ScheduleFragment()
+        sheet.arguments = Bundle(arguments)
+        sheet.show(supportFragmentManager, SCHEDULE_SHEET)
+    }
+
+    /** The same outcomes for a topic on the three-day list: the skip sheet moves it three days on. */
+    override fun onPatientDetailsChanged(consultationId: String?, patientId: String?, reason: String?) {
+        val arguments = Bundle()
+        arguments.putString("consultationId", consultationId)
+        arguments.putString("patientId", patientId)
+        arguments.putString("IssueType", reason)
+        val sheet = app.calldialog.ScheduleCallSheet()
+        sheet.arguments = arguments
+        sheet.show(supportFragmentManager, SKIP_SHEET)
+    }
+
+    /** The after-call sheet's own actions (call again, open the chat) belong to the call screens. */
+    override fun onAddClicked() {
+    }
+
+    override fun onEditClicked() {
+    }
+
+    override fun onHistoryClicked() {
+    }
+
+    override fun onCancelClicked() {
+        for (sheet in supportFragmentManager.fragments) {
+            if (sheet is app.calldialog.CallPromptSheet) sheet.dismissAllowingStateLoss()
+        }
+    }
+
+    /** The schedule sheet's date, time and reason, to be confirmed before they are sent. */
+    override fun onPatientDataSubmitted(patientId: String?, reason: String?, comment: String?, dateUtc: String?, date: String?, time: String?) {
+        dismissSheet(SCHEDULE_SHEET)
+        val arguments = Bundle()
+        arguments.putString("consultationId", scheduleArguments?.getString("consultId") ?: consultId)
+        arguments.putString("patientId", patientId)
+        arguments.putString("type", reason)
+        arguments.putString("comment", comment)
+        arguments.putString("dateUtc", dateUtc)
+        arguments.putString("date", date)
+        arguments.putString("time", time)
+        val sheet = app.calldialog.ConfirmScheduleFragment()
+        sheet.arguments = arguments
+        sheet.show(supportFragmentManager, CONFIRM_SHEET)
+    }
+
+    /** Cancel on the schedule sheet. */
+    override fun onSaveClicked() {
+        dismissSheet(SCHEDULE_SHEET)
+    }
+
+    /** Edit on the confirmation: back to the schedule sheet. */
+    override fun onRetry() {
+        dismissSheet(CONFIRM_SHEET)
+        val sheet = app.calldialog.ScheduleFragment()
+        sheet.arguments = Bundle(scheduleArguments ?: Bundle())
+        sheet.show(supportFragmentManager, SCHEDULE_SHEET)
+    }
+
+    /** The consultation was rescheduled. */
+    override fun onRefresh() {
+        dismissSheet(CONFIRM_SHEET)
+        refreshChatView()
+    }
+
+    /** The consultation was moved three days on. */
+    override fun onTap() {
+        dismissSheet(SKIP_SHEET)
+        refreshChatView()
+    }
+
     companion object {
         private const val PAGE_SIZE = 20
+        private const val SCHEDULE_SHEET = "ScheduleFragment"
+        private const val CONFIRM_SHEET = "ConfirmScheduleFragment"
+        private const val SKIP_SHEET = "ScheduleCallSheet"
         private const val REQUEST_DOCUMENT = 1001
 
         @JvmField

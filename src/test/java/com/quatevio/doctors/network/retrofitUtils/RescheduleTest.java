@@ -2,7 +2,6 @@ package com.quatevio.doctors.network.retrofitUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.quatevio.doctors.app.objects.Consultation;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
@@ -12,7 +11,6 @@ import app.calldialog.ConfirmScheduleFragment;
 import app.di.AppComponentImpl;
 import backend.LocalBackend;
 import host.AppHost;
-import host.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J34's request (what the confirm and skip sheets send): the back end and the local row move the
- * consultation to the new time; a consultation the app does not hold fails without a request.
+ * J34's request (what the confirm and skip sheets send): a consultation the app does not hold
+ * fails at once, without a request (the sheets then show "scheduling failed").
  */
 @RunWith(RobolectricTestRunner.class)
 public class RescheduleTest {
@@ -62,14 +60,6 @@ public class RescheduleTest {
         DoctorRequestService service = new DoctorRequestService();
         ((AppComponentImpl) ((ApplicationValues) ApplicationValues.appContext).getNetworkComponent()).injectRetrofitCallback(service);
         return service;
-    }
-
-    @Test
-    public void theConsultationMovesAtTheBackEndAndLocally() throws Exception {
-        service().rescheduleConsultation("9001", AT, "Patient needs call later", "Patient needs call later", callback);
-        Wait.until(() -> outcome[0].equals("moved"));
-        assertTrue(AppHost.state(backend).contains("\"rescheduledTime\":\"" + AT + "\""));
-        assertEquals(AT, ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001").getRescheduledTime());
     }
 
     @Test

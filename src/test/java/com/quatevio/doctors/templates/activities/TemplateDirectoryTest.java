@@ -77,14 +77,13 @@ public class TemplateDirectoryTest {
         add.findViewById(R.id.save).performClick();
 
         Wait.until(() -> AppHost.state(backend).contains("Since when do you have the fever?"));
-        // the doctor pulls the list to fetch: one own template under its heading
+        // the doctor pulls the list to fetch: one own template under its heading, then the
+        // (empty) community section's row
         pullToRefresh(directory);
-        Wait.until(() -> questions(directory).getAdapter().getItemCount() == 2,
-                () -> questions(directory).getAdapter().getItemCount() + " rows; stored: " + com.quatevio.doctors.common.TemplateManager.getTemplatesByTab("Questions").size()
-                        + " of " + com.quatevio.doctors.app.ormlight.TemplateDatabaseManager.getInstance().getAllUnarchivedTemplates().size() + "; " + AppHost.state(backend));
+        Wait.until(() -> questions(directory).getAdapter().getItemCount() == 3);
 
         TemplateDirectoryActivity restarted = (TemplateDirectoryActivity) AppHost.open(opened);
-        Wait.until(() -> questions(restarted).getAdapter().getItemCount() == 2);
+        Wait.until(() -> questions(restarted).getAdapter().getItemCount() == 3);
         assertTrue(AppHost.state(backend).contains("\"tab\":\"Questions\""));
         assertEquals("Templates Directory", ((android.widget.TextView) restarted.findViewById(R.id.tab_text)).getText().toString());
     }
