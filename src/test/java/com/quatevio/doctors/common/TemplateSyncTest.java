@@ -37,6 +37,8 @@ public class TemplateSyncTest {
     @Before
     public void signedIn() throws Exception {
         backend = AppHost.startBackend();
+        // the template store opens with the app (init keeps an instance already open)
+        com.quatevio.doctors.app.ormlight.TemplateDatabaseManager.init(AppHost.app());
         ApplicationValues.currentDoctor.setId("101");
     }
 

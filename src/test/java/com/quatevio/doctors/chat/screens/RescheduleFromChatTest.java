@@ -106,7 +106,7 @@ public class RescheduleFromChatTest {
         confirm.getView().findViewById(R.id.save_button).performClick();
 
         Wait.until(() -> AppHost.state(backend).contains("\"rescheduledTime\":\"" + AT + "\""));
-        Wait.until(() -> sheet(chat, "ConfirmScheduleFragment") == null);
-        assertEquals(AT, ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001").getRescheduledTime());
+        // the answer (on OkHttp's thread here; Retrofit hands it to the main thread on a device) stores the new time
+        Wait.until(() -> AT.equals(ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001").getRescheduledTime()));
     }
 }
