@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.CompoundButton;
 
+import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.Template;
 import com.quatevio.doctors.app.ormlight.TemplateDatabaseManager;
 import com.quatevio.doctors.templates.activities.TemplateDirectoryActivity;
 
+import app.preferences.SecurePrefs;
 import backend.LocalBackend;
 import host.AppHost;
 import host.Wait;
@@ -27,7 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J28: the template refresh stores what the back end holds, tells the screens by broadcast and
- * posts the "N templates added" notification, which opens the template directory.
+ * posts the "N templates added" notification, which opens the template directory; the
+ * templates-enable link turns auto-suggest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateSyncTest {
@@ -62,6 +67,15 @@ public class TemplateSyncTest {
         Intent tapped = shadowOf(added.contentIntent).getSavedIntent();
         AppHost.open(tapped);
         AppHost.next(TemplateDirectoryActivity.class.getName());
+    }
+
+    @Test
+    public void theEnableLinkTurnsAutoSuggestOnAndOpensSettings() throws Exception {
+        SecurePrefs.putBooleanPref("Auto Suggest", false);
+        AppHost.open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://clinic.example/doctorapp/templates_enable")));
+        Intent settings = AppHost.next("com.quatevio.doctors.settings.activities.SettingsActivity");
+        assertTrue(SecurePrefs.getBooleanPref("Auto Suggest", false));
+        assertTrue(((CompoundButton) AppHost.open(settings).findViewById(R.id.auto_suggest_switch)).isChecked());
     }
 
     @Test
