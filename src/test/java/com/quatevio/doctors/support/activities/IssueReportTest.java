@@ -13,6 +13,7 @@ import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.Consultation;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
 import com.quatevio.doctors.common.ApplicationValues;
+import com.quatevio.doctors.network.RestAPIUtils;
 
 import backend.LocalBackend;
 import host.AppHost;
@@ -26,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J36: from the chat (type 9202), "Issue with the patient" -> "Abusive patient" -> details ->
- * submit: support gets the report and the consultation is dropped at the back end. Details left
- * empty are not sent.
+ * submit: support gets the report and the consultation is dropped at the back end, and then leaves
+ * the doctor's open list. Details left empty are not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IssueReportTest {
@@ -78,6 +79,11 @@ public class IssueReportTest {
         Wait.until(() -> AppHost.state(backend).contains("\"dropReason\":\"Abusive Patient\""));
         assertTrue(AppHost.state(backend).contains("\"dropped\":\"true\""));
         assertTrue(details.isFinishing());
+
+        // the consultation fetched again (as a push asks for it) is closed on the doctor's list
+        new Thread(() -> RestAPIUtils.fetchConsultations("9001")).start();
+        Wait.until(() -> "true".equalsIgnoreCase(ConsultationDatabaseManager.getInstance()
+                .getConsultationFromServerConsultationId("9001").getDashboardClose()));
     }
 
     @Test
