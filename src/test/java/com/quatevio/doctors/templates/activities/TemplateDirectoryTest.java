@@ -7,7 +7,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J27: the templates-added link opens the directory; a question added there reaches the back end,
- * comes back with the template fetch and is listed under "your templates", also on a new start.
+ * comes back with the template fetch and is listed under "your templates", also on a new start;
+ * selected and archived, it leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateDirectoryTest {
@@ -87,6 +90,16 @@ public class TemplateDirectoryTest {
         TemplateDirectoryActivity restarted = (TemplateDirectoryActivity) AppHost.open(opened);
         Wait.until(() -> questions(restarted).getAdapter().getItemCount() == 3);
         assertTrue(AppHost.state(backend).contains("\"tab\":\"Questions\""));
-        assertEquals("Templates Directory", ((android.widget.TextView) restarted.findViewById(R.id.tab_text)).getText().toString());
+
+        // selected and archived, it leaves the list
+        RecyclerView list = questions(restarted);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        ((CompoundButton) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.template_name)).setChecked(true);
+        assertEquals("Questions", ((TextView) restarted.findViewById(R.id.tab_text)).getText().toString());
+        restarted.findViewById(R.id.archive).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.archive).performClick();
+        Wait.until(() -> questions(restarted).getAdapter().getItemCount() == 1);
+        assertEquals("Templates Directory", ((TextView) restarted.findViewById(R.id.tab_text)).getText().toString());
     }
 }
