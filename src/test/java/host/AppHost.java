@@ -94,7 +94,8 @@ public final class AppHost {
 
     /**
      * Runs the unique work that the app enqueued under name (prepare() keeps work, not runs it)
-     * once, on this thread, as WorkManager would when its constraints hold, and marks it done.
+     * once, on this thread, as WorkManager would when its constraints hold, and marks it done (periodic
+     * work stays queued for its next run).
      */
     public static androidx.work.ListenableWorker.Result runWork(String name) throws Exception {
         java.util.concurrent.FutureTask<androidx.work.ListenableWorker.Result> run = new java.util.concurrent.FutureTask<>(() -> {
@@ -114,7 +115,7 @@ public final class AppHost {
             androidx.work.Worker worker = (androidx.work.Worker) Class.forName(spec.workerClassName)
                     .getConstructor(android.content.Context.class, androidx.work.WorkerParameters.class).newInstance(app(), parameters);
             androidx.work.ListenableWorker.Result result = worker.doWork();
-            specs.setState(androidx.work.WorkInfo.State.SUCCEEDED, spec.id);
+            if (!spec.isPeriodic()) specs.setState(androidx.work.WorkInfo.State.SUCCEEDED, spec.id);
             return result;
         });
         new Thread(run, "work " + name).start();   // a worker runs off the main thread

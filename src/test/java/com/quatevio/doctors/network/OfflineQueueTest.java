@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.work.ListenableWorker;
+
 import backend.LocalBackend;
 
 import com.google.gson.JsonElement;
@@ -40,7 +42,8 @@ import host.AppHost;
  * sends are kept as NOT_SENT and a read receipt as a "read" SyncEvent; with the back end started
  * again, MessageSyncWorker posts the messages in the order they were written and SyncEventService
  * replays the receipt, and the back end holds both. Stored events of other types go each to the
- * endpoint of its type.
+ * endpoint of its type. The periodic pull fails while the back end is down and stores the diff when
+ * it is back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineQueueTest {
@@ -93,6 +96,19 @@ public class OfflineQueueTest {
         assertEquals(List.of("Take the first dose now.", "Then one every eight hours."), doctors);
         assertEquals(2, read);
         assertEquals(0, SyncEventDatabaseManager.getInstance().getValidEventsCount());
+    }
+
+    /** J46's periodic pull (LastSyncJob): it fails while the back end is down and stores the diff once it is back. */
+    @Test
+    public void thePeriodicPullFailsOfflineAndStoresTheDiffWhenBack() throws Exception {
+        ((ApplicationValues) AppHost.app()).startBackgroundWork();
+        backend.stop();
+        assertEquals(ListenableWorker.Result.failure(), AppHost.runWork("LastSyncJob"));
+
+        backend.start();
+        assertEquals(ListenableWorker.Result.success(), AppHost.runWork("LastSyncJob"));
+        for (int i = 0; i < 100 && unread().isEmpty(); i++) Thread.sleep(100);
+        assertTrue(!unread().isEmpty());
     }
 
     /** J48: stored events of other types are each sent to the endpoint of their type. */
