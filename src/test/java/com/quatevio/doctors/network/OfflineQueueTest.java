@@ -37,13 +37,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.AppHost;
 
+import sync.SyncManager;
+
 /**
  * J47 and J48 (with J49's read receipt): with the back end stopped, two messages that the doctor
  * sends are kept as NOT_SENT and a read receipt as a "read" SyncEvent; with the back end started
  * again, MessageSyncWorker posts the messages in the order they were written and SyncEventService
  * replays the receipt, and the back end holds both. Stored events of other types go each to the
- * endpoint of its type. The periodic pull fails while the back end is down and stores the diff when
- * it is back.
+ * endpoint of its type, from SyncEventService and from Home's SyncEventWorker. The periodic pull
+ * (J46) fails while the back end is down and stores the diff when it is back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineQueueTest {
@@ -124,6 +126,20 @@ public class OfflineQueueTest {
         assertEquals("UpdateConsultCrone", records.getAsJsonArray("events").get(0).getAsJsonObject().get("eventName").getAsString());
         assertEquals("Not my specialty", records.getAsJsonArray("drops").get(0).getAsJsonObject().get("dropReason").getAsString());
         assertEquals("true", state.getAsJsonObject("consultations").getAsJsonObject("9001").get("dropped").getAsString());
+        assertEquals(0, SyncEventDatabaseManager.getInstance().getValidEventsCount());
+    }
+
+    /** J48 through SyncEventWorker, which Home's SyncManager.refresh queues: a stored doctorUpdate reaches doctor/update. */
+    @Test
+    public void homesRefreshSendsAStoredDoctorUpdate() throws Exception {
+        event("doctorUpdate", "{\"id\":\"101\",\"user\":\"101\",\"about\":\"Family physician, 12 years\"}");
+
+        SyncManager.refresh();
+        AppHost.runWork("SyncManagerRefresh");
+
+        for (int i = 0; i < 100 && SyncEventDatabaseManager.getInstance().getValidEventsCount() > 0; i++) Thread.sleep(100);
+        JsonObject doctor = JsonParser.parseString(AppHost.state(backend)).getAsJsonObject().getAsJsonObject("doctors").getAsJsonObject("101");
+        assertEquals("Family physician, 12 years", doctor.get("about").getAsString());
         assertEquals(0, SyncEventDatabaseManager.getInstance().getValidEventsCount());
     }
 
