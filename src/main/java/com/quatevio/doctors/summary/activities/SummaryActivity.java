@@ -88,6 +88,8 @@ public class SummaryActivity extends BasePresenterActivity<RxSummaryPresenter> i
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Opened from the chat, or back inside a draft: the prescription is the consultation's.
+        SummaryState.isDraft = getIntent().getBooleanExtra("fromChat", false) || getIntent().getBooleanExtra("isDraft", false);
 
         if (SummaryState.dirty) {
             overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);

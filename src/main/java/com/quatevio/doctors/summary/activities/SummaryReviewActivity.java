@@ -625,11 +625,12 @@ public class SummaryReviewActivity extends BasePresenterActivity<SummaryReviewPr
                     summaryOptionDialog = new SummaryOptionDialog();
                     summaryOptionDialog.setArguments(bundle);
                 }
-                // For drafts, background work is queued on the shared executor before the dialog
-                // appears.
+                // For drafts, background work is queued on the shared executor and the summary is
+                // sent to the patient before the dialog appears.
                 if (SummaryState.isDraft) {
                     Executor executor = AppExecutors.getInstance().backgroundExecutor();
                     executor.execute(new DraftSaver(this));
+                    presenter10.sendSummary();
 
                 }
                 // Not cancelable, so the user must pick an option and a callback then decides

@@ -1,0 +1,119 @@
+package com.quatevio.doctors.chat.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import app.preferences.SecurePrefs;
+
+import backend.LocalBackend;
+
+import com.quatevio.doctors.R;
+import com.quatevio.doctors.app.messages.MessageFactory;
+import com.quatevio.doctors.app.objects.Consultation;
+import com.quatevio.doctors.app.objects.Message;
+import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
+import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
+import com.quatevio.doctors.common.ApplicationValues;
+
+import host.AppHost;
+
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J18: closing consultation 9001 of the seed and getting paid, step by step, on the local back end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GetPaidActivityTest {
+
+    private LocalBackend backend;
+    private Consultation consultation;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppHost.startBackend();
+        ApplicationValues.currentDoctor.setId("101");
+        consultation = new Consultation();
+        consultation.setConsultationId("9001");
+        consultation.setPatient("501");
+        consultation.setTopic("General Physician");
+        consultation.setName("Ravi Kumar");
+        consultation.setCreatedAt("2026-12-15T08:30:00.000Z");
+        ConsultationDatabaseManager.getInstance().addConsultation(consultation);
+        consultation = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001");
+        // the patient's reply windows, in minutes, as the app is configured
+        SecurePrefs.putStringPref("csat_timer_1", "0");
+        SecurePrefs.putStringPref("csat_timer_2", "0");
+    }
+
+    @After
+    public void tearDown() {
+        if (backend != null) AppHost.stopBackend(backend);
+    }
+
+    private Activity open() throws Exception {
+        Activity screen = AppHost.open(new Intent().setClassName(AppHost.app(), GetPaidActivity.class.getName())
+                .putExtra("consultationId", "9001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private void waitForState(Predicate<String> check) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (check.test(AppHost.state(backend))) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the back end did not receive it: " + AppHost.state(backend));
+    }
+
+    @Test
+    public void summedUpConsultationIsConfirmedWithThePatientThenClosed() throws Exception {
+        MessageDatabaseManager.getInstance().addMessage(MessageFactory.createMessage(consultation, Message.Type.SUMMARY,
+                "Summary", "501", "9001", String.valueOf(consultation.getLocalConsultationId())));
+
+        // ask the patient to confirm: the form goes out and the screen returns to the list
+        Activity screen = open();
+        screen.findViewById(R.id.get_confirmation).performClick();
+        waitForState(s -> s.contains("consultCompletePatientConfirmationByDoctor") && s.contains("confirmClosure?patientId=501"));
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        // no reply in time: confirm again, then close and send
+        screen = open();
+        screen.findViewById(R.id.confirm_again).performClick();
+        waitForState(s -> s.contains("consultCompletePatientReConfirmationByDoctor") && s.contains("reconfirm=1"));
+        View closeAndSend = screen.findViewById(R.id.close_and_send_layout);
+        assertEquals(View.VISIBLE, closeAndSend.getVisibility());
+        screen.findViewById(R.id.close_and_send).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.confirm_and_close).performClick();
+        waitForState(s -> s.contains("\"closureRequested\":\"true\"") && s.contains("\"closedBy\":\"Doctor\""));
+        assertEquals("true", ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001").getDoctorClose());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void confirmationBeforeTheSummaryIsRefused() throws Exception {
+        Activity screen = open();
+        screen.findViewById(R.id.get_confirmation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please summarize before confirmation", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppHost.state(backend).contains("consultCompletePatientConfirmationByDoctor"));
+    }
+}

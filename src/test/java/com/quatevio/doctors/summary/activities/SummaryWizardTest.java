@@ -1,0 +1,195 @@
+package com.quatevio.doctors.summary.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.state.SummaryState;
+
+import backend.LocalBackend;
+
+import com.quatevio.doctors.R;
+import com.quatevio.doctors.app.objects.Consultation;
+import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
+import com.quatevio.doctors.chat.screens.GetPaidActivity;
+import com.quatevio.doctors.common.ApplicationValues;
+import com.quatevio.doctors.summary.objects.Rx;
+import com.quatevio.doctors.summary.objects.RxDiagnosis;
+import com.quatevio.doctors.summary.objects.RxFollowUpAdvice;
+import com.quatevio.doctors.summary.objects.RxLabTest;
+import com.quatevio.doctors.summary.objects.RxMedicine;
+
+import host.AppHost;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J19-J21 on the local back end: the summary wizard opened by "sum up" sends one prescription
+ * message, a reviewed prescription is kept as a template that the wizard then lists, the diagnosis
+ * picker's custom entry comes back to the diagnosis step, and a diagnosis step left empty is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SummaryWizardTest {
+
+    private LocalBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppHost.startBackend();
+        ApplicationValues.currentDoctor.setId("101");
+        Consultation consultation = new Consultation();
+        consultation.setConsultationId("9001");
+        consultation.setPatient("501");
+        consultation.setTopic("General Physician");
+        consultation.setName("Ravi Kumar");
+        consultation.setCreatedAt("2026-12-15T08:30:00.000Z");
+        ConsultationDatabaseManager.getInstance().addConsultation(consultation);
+        SummaryState.setRx(new Rx());
+        SummaryState.isDraft = false;
+        SummaryState.dirty = false;
+    }
+
+    @After
+    public void tearDown() {
+        if (backend != null) AppHost.stopBackend(backend);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    private static RxMedicine medicine(String name, String generic) {
+        RxMedicine medicine = new RxMedicine();
+        medicine.setName(name);
+        medicine.setGenericName(generic);
+        medicine.setMedicineForm("Tablet");
+        medicine.setDosage("1-0-1");
+        medicine.setDurationNum("5");
+        medicine.setDurationUnit("Days");
+        medicine.setAfter(true);
+        return medicine;
+    }
+
+    /** The prescription as the diagnosis, medicine, lab-test and follow-up steps leave it. */
+    private static void enterPrescription() {
+        RxDiagnosis diagnosis = new RxDiagnosis();
+        diagnosis.setTitle("Viral fever");
+        diagnosis.setDescription("Fever and sore throat for two days");
+        SummaryState.getRx().setRxDiagnosis(diagnosis);
+        SummaryState.getRx().setRxMedicines(new ArrayList<>(Arrays.asList(medicine("Calpol", "Paracetamol"), medicine("Azithral", "Azithromycin"))));
+        RxLabTest test = new RxLabTest();
+        test.setName("Complete blood count");
+        SummaryState.getRx().setRxLabTests(new ArrayList<>(Arrays.asList(test)));
+        RxFollowUpAdvice followUp = new RxFollowUpAdvice();
+        followUp.setFollowUp("3 Days");
+        followUp.setAdvice("Drink plenty of fluids and rest.");
+        SummaryState.getRx().setRxFollowUpAdvice(followUp);
+    }
+
+    @Test
+    public void sumUpOpensTheWizardAndTheReviewSendsOnePrescriptionMessage() throws Exception {
+        Activity getPaid = AppHost.open(new Intent().setClassName(AppHost.app(), GetPaidActivity.class.getName())
+                .putExtra("consultationId", "9001"));
+        getPaid.findViewById(R.id.sumup).performClick();
+        AppHost.open(AppHost.next(SummaryActivity.class.getName()));
+        assertTrue(SummaryState.isDraft);
+        assertEquals("9001", SummaryState.consultationId);
+
+        enterPrescription();
+        AppCompatActivity review = (AppCompatActivity) AppHost.open(new Intent(AppHost.app(), SummaryReviewActivity.class));
+        review.findViewById(R.id.send_summary_layout).performClick();
+        waitFor(() -> {
+            String state = AppHost.state(backend);
+            return state.contains("\"type\":\"SUMMARY\"") && state.contains("Viral fever") && state.contains("Calpol")
+                    && state.contains("Azithral") && state.contains("Complete blood count") && state.contains("Drink plenty of fluids");
+        });
+    }
+
+    @Test
+    public void aReviewedPrescriptionIsKeptAsATemplateThatTheWizardLists() throws Exception {
+        enterPrescription();
+        AppCompatActivity review = (AppCompatActivity) AppHost.open(new Intent(AppHost.app(), SummaryReviewActivity.class));
+        review.findViewById(R.id.send_summary_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment options = (DialogFragment) review.getSupportFragmentManager().findFragmentByTag("SummaryOptionDialog");
+        options.requireView().findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment save = (DialogFragment) review.getSupportFragmentManager().findFragmentByTag("SaveSummaryDialog");
+        save.requireView().findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // no name: refused
+        assertEquals("Please give a summary name", String.valueOf(((EditText) save.requireView().findViewById(R.id.name)).getError()));
+        ((EditText) save.requireView().findViewById(R.id.name)).setText("Fever basic");
+        save.requireView().findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(review.isFinishing());
+
+        Activity list = AppHost.open(new Intent(AppHost.app(), SummaryActivity.class));
+        RecyclerView rows = list.findViewById(R.id.summary_rv);
+        waitFor(() -> rows.getAdapter().getItemCount() > 1);
+        assertTrue(text(rows.findViewHolderForAdapterPosition(1).itemView).contains("Fever basic"));
+    }
+
+    @Test
+    public void theDiagnosisPickersCustomEntryComesBackToTheDiagnosisStep() throws Exception {
+        Activity diagnosis = AppHost.open(new Intent(AppHost.app(), DiagnosisActivity.class));
+        diagnosis.findViewById(R.id.add_diagnosis_card).performClick();
+        Intent pick = AppHost.next(AutoSuggestionActivity.class.getName());
+        assertEquals(1, pick.getIntExtra("type", -1));
+        Activity picker = AppHost.open(pick);
+        ((EditText) picker.findViewById(R.id.search_query)).setText("Viral fever");
+        RecyclerView results = picker.findViewById(R.id.search_results);
+        waitFor(() -> results.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Add \"Viral fever\"", text(results.findViewHolderForAdapterPosition(0).itemView));
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(picker.isFinishing());
+
+        shadowOf(diagnosis).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("Viral fever", ((EditText) diagnosis.findViewById(R.id.diagnosis_title)).getText().toString());
+    }
+
+    @Test
+    public void theDiagnosisStepLeftEmptyIsRefused() throws Exception {
+        Activity diagnosis = AppHost.open(new Intent(AppHost.app(), DiagnosisActivity.class));
+        diagnosis.findViewById(R.id.next_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please enter diagnosis to continue", ShadowToast.getTextOfLatestToast());
+        assertFalse(diagnosis.isFinishing());
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+    }
+
+    private static String text(android.view.View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) all.append(text(group.getChildAt(i)));
+        }
+        return all.toString();
+    }
+}
