@@ -386,6 +386,10 @@ public class ConsultationDatabaseManager {
             // rest are still saved.
             for(final Consultation consultation : consultationList){
 
+                // The batch holds the database connection and its save takes the DAO's lock;
+                // taking that lock first, as a save on another thread does, keeps the two from
+                // waiting on each other.
+                synchronized (getHelper().getThingDao()) {
                 try {
                     getHelper().getThingDao().callBatchTasks(new Callable<Consultation>() {
                         @Override
@@ -397,6 +401,7 @@ public class ConsultationDatabaseManager {
                     });
                 }catch (Exception e){
                     AppAnalyticsEvents.logException(e);
+                }
                 }
             }
         }catch (Exception e){

@@ -15,6 +15,7 @@ import app.preferences.SecurePrefs;
 
 import backend.LocalBackend;
 
+import com.google.gson.JsonObject;
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.messages.MessageFactory;
 import com.quatevio.doctors.app.objects.Consultation;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J18: closing consultation 9001 of the seed and getting paid, step by step, on the local back end.
+ * J18: closing a consultation held by the local back end and getting paid, step by step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GetPaidActivityTest {
@@ -48,17 +49,27 @@ public class GetPaidActivityTest {
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
         ApplicationValues.currentDoctor.setId("101");
+        // the patient's reply windows, in minutes, as the app is configured
+        SecurePrefs.putStringPref("csat_timer_1", "0");
+        SecurePrefs.putStringPref("csat_timer_2", "0");
+    }
+
+    /** A consultation of patient 501 held by the back end and synced to the device (own id per test: the app's databases outlive a test). */
+    private void consultation(String id) {
+        JsonObject held = new JsonObject();
+        held.addProperty("consultationId", id);
+        held.addProperty("patient", "501");
+        held.addProperty("doctor", "101");
+        held.addProperty("topic", "General Physician");
+        backend.addConsultation(held);
         consultation = new Consultation();
-        consultation.setConsultationId("9001");
+        consultation.setConsultationId(id);
         consultation.setPatient("501");
         consultation.setTopic("General Physician");
         consultation.setName("Ravi Kumar");
         consultation.setCreatedAt("2026-12-15T08:30:00.000Z");
         ConsultationDatabaseManager.getInstance().addConsultation(consultation);
-        consultation = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001");
-        // the patient's reply windows, in minutes, as the app is configured
-        SecurePrefs.putStringPref("csat_timer_1", "0");
-        SecurePrefs.putStringPref("csat_timer_2", "0");
+        consultation = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId(id);
     }
 
     @After
@@ -68,7 +79,7 @@ public class GetPaidActivityTest {
 
     private Activity open() throws Exception {
         Activity screen = AppHost.open(new Intent().setClassName(AppHost.app(), GetPaidActivity.class.getName())
-                .putExtra("consultationId", "9001"));
+                .putExtra("consultationId", consultation.getConsultationId()));
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
@@ -84,13 +95,14 @@ public class GetPaidActivityTest {
 
     @Test
     public void summedUpConsultationIsConfirmedWithThePatientThenClosed() throws Exception {
+        consultation("9401");
         MessageDatabaseManager.getInstance().addMessage(MessageFactory.createMessage(consultation, Message.Type.SUMMARY,
-                "Summary", "501", "9001", String.valueOf(consultation.getLocalConsultationId())));
+                "Summary", "501", "9401", String.valueOf(consultation.getLocalConsultationId())));
 
         // ask the patient to confirm: the form goes out and the screen returns to the list
         Activity screen = open();
         screen.findViewById(R.id.get_confirmation).performClick();
-        waitForState(s -> s.contains("consultCompletePatientConfirmationByDoctor") && s.contains("confirmClosure?patientId=501"));
+        waitForState(s -> s.contains("consultCompletePatientConfirmationByDoctor") && s.contains("confirmClosure?patientId=501&consultationId=9401"));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
@@ -104,12 +116,13 @@ public class GetPaidActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.confirm_and_close).performClick();
         waitForState(s -> s.contains("\"closureRequested\":\"true\"") && s.contains("\"closedBy\":\"Doctor\""));
-        assertEquals("true", ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001").getDoctorClose());
+        assertEquals("true", ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9401").getDoctorClose());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     @Test
     public void confirmationBeforeTheSummaryIsRefused() throws Exception {
+        consultation("9402");
         Activity screen = open();
         screen.findViewById(R.id.get_confirmation).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -74,13 +74,13 @@ public class MedicineActivityTest {
     private AppCompatActivity pickSearchedMedicine() throws Exception {
         AppCompatActivity screen = (AppCompatActivity) AppHost.open(new Intent(AppHost.app(), MedicineActivity.class));
         RecyclerView list = screen.findViewById(R.id.medicine_rv);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        SummaryWizardTest.laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_element_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         app.medicine.MDMSearchDialogFragment search = (app.medicine.MDMSearchDialogFragment)
                 screen.getSupportFragmentManager().findFragmentByTag(app.medicine.MDMSearchDialogFragment.TAG);
         search.binding.etSearchBox.setText("cal");
         RecyclerView results = search.binding.rvMedicineSearch;
-        waitFor(() -> results.getAdapter().getItemCount() > 0 && results.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> results.getAdapter().getItemCount() > 0 && SummaryWizardTest.laidOut(results).findViewHolderForAdapterPosition(0) != null);
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;

@@ -20,6 +20,7 @@ import app.state.SummaryState;
 
 import backend.LocalBackend;
 
+import com.google.gson.JsonObject;
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.Consultation;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
@@ -58,8 +59,15 @@ public class SummaryWizardTest {
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
         ApplicationValues.currentDoctor.setId("101");
+        // a consultation of its own: the app's databases outlive a test
+        JsonObject held = new JsonObject();
+        held.addProperty("consultationId", "9403");
+        held.addProperty("patient", "501");
+        held.addProperty("doctor", "101");
+        held.addProperty("topic", "General Physician");
+        backend.addConsultation(held);
         Consultation consultation = new Consultation();
-        consultation.setConsultationId("9001");
+        consultation.setConsultationId("9403");
         consultation.setPatient("501");
         consultation.setTopic("General Physician");
         consultation.setName("Ravi Kumar");
@@ -114,11 +122,11 @@ public class SummaryWizardTest {
     @Test
     public void sumUpOpensTheWizardAndTheReviewSendsOnePrescriptionMessage() throws Exception {
         Activity getPaid = AppHost.open(new Intent().setClassName(AppHost.app(), GetPaidActivity.class.getName())
-                .putExtra("consultationId", "9001"));
+                .putExtra("consultationId", "9403"));
         getPaid.findViewById(R.id.sumup).performClick();
         AppHost.open(AppHost.next(SummaryActivity.class.getName()));
         assertTrue(SummaryState.isDraft);
-        assertEquals("9001", SummaryState.consultationId);
+        assertEquals("9403", SummaryState.consultationId);
 
         enterPrescription();
         AppCompatActivity review = (AppCompatActivity) AppHost.open(new Intent(AppHost.app(), SummaryReviewActivity.class));
@@ -152,7 +160,7 @@ public class SummaryWizardTest {
         Activity list = AppHost.open(new Intent(AppHost.app(), SummaryActivity.class));
         RecyclerView rows = list.findViewById(R.id.summary_rv);
         waitFor(() -> rows.getAdapter().getItemCount() > 1);
-        assertTrue(text(rows.findViewHolderForAdapterPosition(1).itemView).contains("Fever basic"));
+        assertTrue(text(laidOut(rows).findViewHolderForAdapterPosition(1).itemView).contains("Fever basic"));
     }
 
     @Test
@@ -164,7 +172,7 @@ public class SummaryWizardTest {
         Activity picker = AppHost.open(pick);
         ((EditText) picker.findViewById(R.id.search_query)).setText("Viral fever");
         RecyclerView results = picker.findViewById(R.id.search_results);
-        waitFor(() -> results.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> laidOut(results).findViewHolderForAdapterPosition(0) != null);
         assertEquals("Add \"Viral fever\"", text(results.findViewHolderForAdapterPosition(0).itemView));
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(picker.isFinishing());
@@ -181,6 +189,14 @@ public class SummaryWizardTest {
         assertEquals("Please enter diagnosis to continue", ShadowToast.getTextOfLatestToast());
         assertFalse(diagnosis.isFinishing());
         assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+    }
+
+    /** The list as drawn on a phone screen. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     private static String text(android.view.View view) {
