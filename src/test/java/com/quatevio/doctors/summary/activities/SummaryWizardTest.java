@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -119,22 +125,93 @@ public class SummaryWizardTest {
         SummaryState.getRx().setRxFollowUpAdvice(followUp);
     }
 
+    /** Picks the custom "Add ..." entry of the type-ahead opened by the step for the typed text. */
+    private static void pick(Activity step, String text) throws Exception {
+        Intent intent = AppHost.next(AutoSuggestionActivity.class.getName());
+        Activity picker = AppHost.open(intent);
+        ((EditText) picker.findViewById(R.id.search_query)).setText(text);
+        RecyclerView results = picker.findViewById(R.id.search_results);
+        waitFor(() -> laidOut(results).findViewHolderForAdapterPosition(0) != null);
+        results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtVw_name).performClick();
+        shadowOf(step).receiveResult(intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapRow(Activity screen, int list, int row, int view) {
+        RecyclerView rows = screen.findViewById(list);
+        laidOut(rows).findViewHolderForAdapterPosition(row).itemView.findViewById(view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Activity next(Activity screen, Class<?> step) throws Exception {
+        screen.findViewById(R.id.next_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return AppHost.open(AppHost.next(step.getName()));
+    }
+
+    private static void addMedicine(AppCompatActivity screen, String name, String generic) {
+        tapRow(screen, R.id.medicine_rv, 0, R.id.add_element_layout);
+        View editor = screen.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+        ((EditText) editor.findViewById(R.id.medicine_name_input)).setText(name);
+        ((EditText) editor.findViewById(R.id.medicine_generic_name_input)).setText(generic);
+        ((EditText) editor.findViewById(R.id.duration_num_input)).setText("5");
+        ((CheckBox) editor.findViewById(R.id.after)).setChecked(true);
+        editor.findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void sumUpOpensTheWizardAndTheReviewSendsOnePrescriptionMessage() throws Exception {
+    public void sumUpWalksTheWizardAndTheReviewSendsOnePrescriptionMessage() throws Exception {
+        // the medicine forms the remote configuration offers
+        AppHost.app().getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit().putString("COMMON_EXPERIMENTS",
+                "{\"MEDICINE_FORMS\":{\"forms\":[{\"doc_count\":10,\"key\":\"TABLET\"},{\"doc_count\":4,\"key\":\"SYRUP\"}]}}").commit();
+        ApplicationValues.remoteConfig.activate();
+
         Activity getPaid = AppHost.open(new Intent().setClassName(AppHost.app(), GetPaidActivity.class.getName())
                 .putExtra("consultationId", "9403"));
         getPaid.findViewById(R.id.sumup).performClick();
-        AppHost.open(AppHost.next(SummaryActivity.class.getName()));
+        Activity templates = AppHost.open(AppHost.next(SummaryActivity.class.getName()));
         assertTrue(SummaryState.isDraft);
         assertEquals("9403", SummaryState.consultationId);
+        tapRow(templates, R.id.summary_rv, 0, R.id.add_new_summary_card);
 
-        enterPrescription();
-        AppCompatActivity review = (AppCompatActivity) AppHost.open(new Intent(AppHost.app(), SummaryReviewActivity.class));
+        Activity diagnosis = AppHost.open(AppHost.next(DiagnosisActivity.class.getName()));
+        diagnosis.findViewById(R.id.add_diagnosis_card).performClick();
+        pick(diagnosis, "Viral fever");
+        ((EditText) diagnosis.findViewById(R.id.diagnosis_description_input)).setText("Fever and sore throat for two days");
+        diagnosis.findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        diagnosis.findViewById(R.id.next_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a draft asks whether the condition is chronic
+        Dialog chronic = ShadowDialog.getLatestDialog();
+        chronic.findViewById(R.id.no).performClick();
+        chronic.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppCompatActivity medicines = (AppCompatActivity) AppHost.open(AppHost.next(MedicineActivity.class.getName()));
+        addMedicine(medicines, "Calpol", "Paracetamol");
+        addMedicine(medicines, "Azithral", "Azithromycin");
+
+        Activity labTests = next(medicines, LabTestActivity.class);
+        tapRow(labTests, R.id.lab_test_rv, 0, R.id.add_element_layout);
+        pick(labTests, "Complete blood count");
+
+        Activity surgeries = next(labTests, SurgeryActivity.class);
+        Activity followUp = next(surgeries, FollowUpAdviceActivity.class);
+        RecyclerView rows = laidOut(followUp.findViewById(R.id.follow_up_advice_rv));
+        ((Spinner) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.follow_up_input)).setSelection(1);
+        tapRow(followUp, R.id.follow_up_advice_rv, 1, R.id.done);
+        tapRow(followUp, R.id.follow_up_advice_rv, 0, R.id.add_element_layout);
+        pick(followUp, "Drink plenty of fluids and rest.");
+
+        Activity review = next(followUp, SummaryReviewActivity.class);
         review.findViewById(R.id.send_summary_layout).performClick();
         waitFor(() -> {
             String state = AppHost.state(backend);
             return state.contains("\"type\":\"SUMMARY\"") && state.contains("Viral fever") && state.contains("Calpol")
-                    && state.contains("Azithral") && state.contains("Complete blood count") && state.contains("Drink plenty of fluids");
+                    && state.contains("Azithral") && state.contains("Complete blood count") && state.contains("3 Days")
+                    && state.contains("Drink plenty of fluids");
         });
     }
 
@@ -174,7 +251,7 @@ public class SummaryWizardTest {
         RecyclerView results = picker.findViewById(R.id.search_results);
         waitFor(() -> laidOut(results).findViewHolderForAdapterPosition(0) != null);
         assertEquals("Add \"Viral fever\"", text(results.findViewHolderForAdapterPosition(0).itemView));
-        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtVw_name).performClick();
         assertTrue(picker.isFinishing());
 
         shadowOf(diagnosis).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
