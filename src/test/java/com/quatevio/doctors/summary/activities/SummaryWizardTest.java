@@ -196,6 +196,7 @@ public class SummaryWizardTest {
         Activity labTests = next(medicines, LabTestActivity.class);
         tapRow(labTests, R.id.lab_test_rv, 0, R.id.add_element_layout);
         pick(labTests, "Complete blood count");
+        tapRow(labTests, R.id.lab_test_rv, 1, R.id.done);
 
         Activity surgeries = next(labTests, SurgeryActivity.class);
         Activity followUp = next(surgeries, FollowUpAdviceActivity.class);
@@ -204,6 +205,7 @@ public class SummaryWizardTest {
         tapRow(followUp, R.id.follow_up_advice_rv, 1, R.id.done);
         tapRow(followUp, R.id.follow_up_advice_rv, 0, R.id.add_element_layout);
         pick(followUp, "Drink plenty of fluids and rest.");
+        tapRow(followUp, R.id.follow_up_advice_rv, 2, R.id.done);
 
         Activity review = next(followUp, SummaryReviewActivity.class);
         review.findViewById(R.id.send_summary_layout).performClick();
