@@ -117,6 +117,12 @@ public class GetPaidActivityTest {
         dialog.findViewById(R.id.confirm_and_close).performClick();
         waitForState(s -> s.contains("\"closureRequested\":\"true\"") && s.contains("\"closedBy\":\"Doctor\""));
         assertEquals("true", ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9401").getDoctorClose());
+        // the closed list of Home shows it
+        boolean listed = false;
+        for (Consultation closed : ConsultationDatabaseManager.getInstance().getClosedConsultations(0, 50)) {
+            listed |= "9401".equals(closed.getConsultationId());
+        }
+        assertTrue(listed);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 

@@ -9,8 +9,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,12 +41,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J23: a medicine searched by part of its name in the MDM drug search of the local back end,
- * picked and given a dosage, comes back to the prescription; an empty duration is refused.
+ * picked and given a dosage, comes back to the prescription; a missing dosage or duration is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicineActivityTest {
 
     private LocalBackend backend;
+    private AppCompatActivity screen;
 
     @Before
     public void setUp() throws Exception {
@@ -70,8 +75,8 @@ public class MedicineActivityTest {
         assertTrue(condition.call());
     }
 
-    /** Opens the medicine step, taps "Add Medicine", searches "cal" and picks the first result. */
-    private AppCompatActivity pickSearchedMedicine() throws Exception {
+    /** Opens the medicine step, taps "Add Medicine", searches "cal" and picks the first result; gives the editor. */
+    private View pickSearchedMedicine() throws Exception {
         AppCompatActivity screen = (AppCompatActivity) AppHost.open(new Intent(AppHost.app(), MedicineActivity.class));
         RecyclerView list = screen.findViewById(R.id.medicine_rv);
         SummaryWizardTest.laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_element_layout).performClick();
@@ -83,15 +88,17 @@ public class MedicineActivityTest {
         waitFor(() -> results.getAdapter().getItemCount() > 0 && SummaryWizardTest.laidOut(results).findViewHolderForAdapterPosition(0) != null);
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        this.screen = screen;
+        return screen.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
     }
 
     @Test
     public void searchedMedicineWithADosageJoinsThePrescription() throws Exception {
-        AppCompatActivity screen = pickSearchedMedicine();
-        ((EditText) screen.findViewById(R.id.duration_num_input)).setText("5");
-        ((CheckBox) screen.findViewById(R.id.after)).setChecked(true);
-        screen.findViewById(R.id.done).performClick();
+        View editor = pickSearchedMedicine();
+        ((Spinner) editor.findViewById(R.id.duration_spinner)).setSelection(3);
+        ((EditText) editor.findViewById(R.id.duration_num_input)).setText("5");
+        ((CheckBox) editor.findViewById(R.id.after)).setChecked(true);
+        editor.findViewById(R.id.done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         screen.findViewById(R.id.next_layout).performClick();
@@ -100,16 +107,25 @@ public class MedicineActivityTest {
         RxMedicine medicine = SummaryState.getRx().getRxMedicines().get(0);
         assertEquals("Calpol", medicine.getName());
         assertEquals("Paracetamol", medicine.getGenericName());
+        assertEquals("1-0-1", medicine.getDosage());
         assertEquals("5", medicine.getDurationNum());
         assertTrue(medicine.getAfter());
     }
 
     @Test
-    public void anEmptyDurationIsRefused() throws Exception {
-        AppCompatActivity screen = pickSearchedMedicine();
-        screen.findViewById(R.id.done).performClick();
+    public void aMissingDosageOrDurationIsRefused() throws Exception {
+        View editor = pickSearchedMedicine();
+        // the picked medicine has no dosage yet: the editor opens on a custom dosage, which is empty
+        editor.findViewById(R.id.done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("cannot be empty", String.valueOf(((EditText) screen.findViewById(R.id.duration_num_input)).getError()));
+        assertEquals("cannot be empty", String.valueOf(((TextInputLayout) editor.findViewById(R.id.custom_dosage_input_layout)).getError()));
+
+        ((Spinner) editor.findViewById(R.id.duration_spinner)).setSelection(3);
+        editor.findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cannot be empty", String.valueOf(((EditText) editor.findViewById(R.id.duration_num_input)).getError()));
+        // still in the editor, nothing added
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof app.medicine.AddEditMedicineFragment);
         assertTrue(SummaryState.getRx().getRxMedicines().isEmpty());
     }
 }
