@@ -57,10 +57,11 @@ public final class AppHost {
         // The local databases' managers, also held in statics, open the new app's files.
         for (String manager : new String[]{"MessageDatabaseManager", "ConsultationDatabaseManager",
                 "SyncEventDatabaseManager", "TemplateDatabaseManager"}) {
-            java.lang.reflect.Field instance = Class.forName("com.quatevio.doctors.app.ormlight." + manager)
-                    .getDeclaredField("instance");
+            Class<?> type = Class.forName("com.quatevio.doctors.app.ormlight." + manager);
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            type.getMethod("init", android.content.Context.class).invoke(null, app());
         }
         // PusherManager keeps its client, built for the old app's back end, for reuse.
         Class<?> pusher = Class.forName("com.quatevio.doctors.websocket.Pusher.PusherManager");
