@@ -106,4 +106,20 @@ public final class AppHost {
         }
         throw new AssertionError("nothing started; expected " + className);
     }
+
+    /**
+     * The patient's app joins the running call's channel: the RTC engine reports it to the event
+     * handler the app gave it, as a device's engine does (the user joins, then its first audio and,
+     * on a video call, video arrive).
+     */
+    public static void patientJoins(int uid, boolean video) {
+        com.quatevio.doctors.videovoip.model.EngineEventHandler engine =
+                ((com.quatevio.doctors.common.ApplicationValues) app()).getWorkerThread().getEventHandler();
+        engine.onUserJoined(uid, 0);
+        engine.onFirstRemoteAudioDecoded(uid, 0);
+        if (video) {
+            engine.onFirstRemoteVideoDecoded(uid, 640, 480, 0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

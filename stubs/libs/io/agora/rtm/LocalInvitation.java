@@ -6,6 +6,8 @@ public interface LocalInvitation {
 
     String getChannelId();
 
+    void setChannelId(String channelId);
+
     String getContent();
 
     String getResponse();

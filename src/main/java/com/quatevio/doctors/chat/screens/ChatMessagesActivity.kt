@@ -32,6 +32,8 @@ import app.model.MenuOption
 import app.ui.adapters.ChatMenuAdapter
 import app.ui.adapters.ChatMessagesAdapter
 import app.ui.dialogs.DialogCallback
+import app.ui.AppToast
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import com.quatevio.doctors.R
 import com.quatevio.doctors.app.objects.Message
 import com.quatevio.doctors.app.messages.MessageFactory
@@ -61,7 +63,8 @@ import org.apache.lucene.util.BytesRef
 import java.util.Collections
 import java.util.concurrent.Semaphore
 
-class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback, Marker, MenuActionListener {
+class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback, Marker, MenuActionListener,
+        app.calldialog.CallLineOptionsSheet.CallOptionListener {
 
     /**
      * No-op callback for dialogs where neither button needs an action.
@@ -639,6 +642,52 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
         }
     }
 
+    /**
+     * A line picked on the call sheet: the video and voice lines open their call screen for a
+     * session the call server starts (call/start gives its sid); the phone-bridge lines open the
+     * bridge dialog.
+     */
+    override fun onOptionSelected(number: String?, type: String?) {
+        when (type) {
+            "video" -> startCallScreen(com.quatevio.doctors.videovoip.ui.VideoCallActivity::class.java, type)
+            "voip" -> startCallScreen(com.quatevio.doctors.videovoip.ui.VoiceCallActivity::class.java, type)
+            "receiveCall", "pstn" -> {
+                val dialog = app.calldialog.CallDialog(this, consultation)
+                activeDialog = dialog
+                dialog.show()
+            }
+        }
+    }
+
+    private fun startCallScreen(screen: Class<*>, type: String) {
+        val body = org.json.JSONObject()
+                .put("consultationId", consultId).put("doctorId", doctorId).put("patientId", patientId).put("callType", type)
+        com.quatevio.doctors.network.retrofitUtils.VideoVoipRetrofit.createVideoVoipRetrofit()
+                .create(com.quatevio.doctors.network.retrofitUtils.APIVoipInterface::class.java)
+                .getSidFromLocalServer(okhttp3.RequestBody.create("application/json".toMediaTypeOrNull(), body.toString()))
+                .enqueue(object : retrofit2.Callback<okhttp3.ResponseBody> {
+                    override fun onResponse(call: retrofit2.Call<okhttp3.ResponseBody>, response: retrofit2.Response<okhttp3.ResponseBody>) {
+                        val sid = try {
+                            org.json.JSONObject(response.body()?.string() ?: "").optString("sid")
+                        } catch (e: Exception) {
+                            ""
+                        }
+                        if (sid.isEmpty()) {
+                            AppToast.showCenteredAsync(getString(R.string.error_message_general))
+                            return
+                        }
+                        startActivity(Intent(this@ChatMessagesActivity, screen)
+                                .putExtra("doctorID", doctorId).putExtra("patientID", patientId)
+                                .putExtra("patientName", consultation?.name).putExtra("sessionID", sid)
+                                .putExtra("consultationId", consultId))
+                    }
+
+                    override fun onFailure(call: retrofit2.Call<okhttp3.ResponseBody>, t: Throwable) {
+                        AppToast.showCenteredAsync(getString(R.string.error_message_general))
+                    }
+                })
+    }
+
     private fun openDocumentPicker() {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.type = "*/*"
@@ -663,11 +712,18 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
             activity.addMessagesToUi(list, false, true)
         }
 
+        /**
+         * The call lines of this consultation (video and voice first, the phone bridge behind
+         * them); the one picked comes back in onOptionSelected.
+         */
         @JvmStatic
         fun callFragment(activity: ChatMessagesActivity) {
-            val dialog = app.calldialog.CallDialog(activity, activity.consultation)
-            activeDialog = dialog
-            dialog.show()
+            val sheet = app.calldialog.CallLineOptionsSheet()
+            sheet.arguments = Bundle().apply {
+                putString("patientId", activity.patientId)
+                putString("consultationId", activity.consultId)
+            }
+            sheet.show(activity.supportFragmentManager, "CallLineOptionsSheet")
         }
 
         /**

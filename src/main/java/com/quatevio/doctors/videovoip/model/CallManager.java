@@ -6,12 +6,22 @@ import android.view.SurfaceView;
 import io.agora.rtc2.RtcEngine;
 import io.agora.rtc2.video.VideoCanvas;
 import io.agora.rtc2.video.VideoEncoderConfiguration;
+import io.agora.rtm.ErrorInfo;
+import io.agora.rtm.LocalInvitation;
 import io.agora.rtm.RemoteInvitation;
+import io.agora.rtm.ResultCallback;
+import io.agora.rtm.RtmCallEventListener;
+import io.agora.rtm.RtmClient;
+import io.agora.rtm.RtmClientListener;
+
+import java.util.Collections;
+import java.util.Map;
 
 /**
  * The call worker that ApplicationValues.startWorkerThread starts once per process: it owns the RTC
  * engine, the shared call state (EngineConfig) and the event handler that call screens register
- * with. The signalling (RTM) calls keep the call state only: no RTM client is part of this build.
+ * with. The signalling (RTM) client logs the doctor in, asks whether the patient is online and
+ * sends the call invitation; its answers reach the registered call screens.
  */
 public class CallManager {
     private final Context context;
@@ -19,6 +29,7 @@ public class CallManager {
     private final EngineEventHandler eventHandler = new EngineEventHandler();
     private RtcEngine rtcEngine;
     private String rtmUserId;
+    private RtmClient rtmClient;
 
     public CallManager(Context context) {
         this.context = context.getApplicationContext();
@@ -73,18 +84,70 @@ public class CallManager {
 
     public final void connectToRtmService(String userId) {
         rtmUserId = userId;
+        if (rtmClient == null) {
+            rtmClient = RtmClient.createInstance(context, "", new RtmClientListener() { });
+            rtmClient.getRtmCallManager().setEventListener(new RtmCallEventListener() {
+                @Override
+                public void onLocalInvitationReceivedByPeer(LocalInvitation invitation) {
+                    for (AGEventHandler handler : eventHandler.handlers()) {
+                        handler.onInvitationReceivedByPeer(invitation);
+                    }
+                }
+            });
+        }
+        rtmClient.login(null, userId, new ResultCallback<Void>() {
+            @Override
+            public void onSuccess(Void result) {
+                for (AGEventHandler handler : eventHandler.handlers()) {
+                    handler.onLoginSuccess(userId);
+                }
+            }
+
+            @Override
+            public void onFailure(ErrorInfo errorInfo) {
+                for (AGEventHandler handler : eventHandler.handlers()) {
+                    handler.onLoginFailed(userId, errorInfo);
+                }
+            }
+        });
     }
 
     public final void disconnectFromRtmService() {
+        if (rtmClient != null) {
+            rtmClient.logout(null);
+        }
         rtmUserId = null;
         config.reset();
     }
 
     public final void queryPeersOnlineStatus(String peerId) {
+        if (rtmClient == null) {
+            return;
+        }
+        rtmClient.queryPeersOnlineStatus(Collections.singleton(peerId), new ResultCallback<Map<String, Boolean>>() {
+            @Override
+            public void onSuccess(Map<String, Boolean> status) {
+                boolean online = Boolean.TRUE.equals(status.get(peerId));
+                for (AGEventHandler handler : eventHandler.handlers()) {
+                    handler.onPeerOnlineStatusQueried(peerId, online);
+                }
+            }
+
+            @Override
+            public void onFailure(ErrorInfo errorInfo) {
+            }
+        });
     }
 
     public final void makeACall(String calleeId, String channel) {
         config.mChannel = channel;
+        if (rtmClient == null) {
+            return;
+        }
+        LocalInvitation invitation = rtmClient.getRtmCallManager().createLocalInvitation(calleeId);
+        invitation.setChannelId(channel);
+        config.mInvitation = invitation;
+        rtmClient.getRtmCallManager().sendLocalInvitation(invitation, null);
     }
 
     public final void answerTheCall(RemoteInvitation invitation) {

@@ -14,6 +14,23 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
+
+import com.quatevio.doctors.R;
+import com.quatevio.doctors.app.objects.Consultation;
+import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
+import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
+import com.quatevio.doctors.common.ApplicationValues;
+import com.quatevio.doctors.network.BaseUrls;
+import com.quatevio.doctors.network.RestAPIUtils;
+import com.quatevio.doctors.network.retrofitUtils.ApiService;
+
+import java.util.HashMap;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
@@ -21,6 +38,7 @@ import backend.LocalBackend;
 import host.AppHost;
 
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -30,12 +48,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J31/J32: a video and a voice call opened as the chat opens them join the channel through the RTC
- * stand-in; hanging up logs the leave at the back end (call/callLog), and the video call's rating
- * reaches it with the call quality log (call/callQuality). Skipped while the call screens wait in
- * not-yet-built.txt. J30: asking the bridge to call the doctor back reaches doctor/callPatient.
+ * J31/J32: the chat's call sheet starts a voice call for a session of the call server; a call
+ * invites the patient (RTM stand-in), is connected when the patient's app joins the channel
+ * (the host's engine reports it), and hanging up logs the leave at the back end (call/callLog);
+ * the video call's rating reaches it with the call quality log (call/callQuality). J30: asking the bridge to call the doctor back reaches doctor/callPatient.
  * J33: a call review reaches callRating/doctor; under five stars it needs a reason or a comment.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +95,8 @@ public class CallScreensTest {
 
     private void waitForState(Predicate<String> check) throws Exception {
         for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the device's clock runs on: frames, and the RTM answers a round trip later
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (check.test(AppHost.state(backend))) return;
             Thread.sleep(50);
         }
@@ -86,20 +106,62 @@ public class CallScreensTest {
     @Test
     public void videoCallJoinsLogsTheLeaveAndSendsTheRating() throws Exception {
         Activity call = open(VIDEO, "sv1");
+        // the patient's app gets the invitation, then joins the channel: the call is connected
+        waitForState(s -> s.contains("onInvitationReceivedByPeer") && s.contains("\"channelId\":\"101501\""));
+        AppHost.patientJoins(501, true);
+        waitForState(s -> s.contains("onUserJoined") && s.contains("\"channelName\":\"101501\""));
         hangUp(call, "call_button_hangup_video");
         waitForState(s -> s.contains("OnLeaveChannel") && s.contains("sv1"));
+        // the patient had joined: the rating dialog holds the screen until it is answered
+        assertFalse(call.isFinishing());
+        Dialog rating = ShadowDialog.getLatestDialog();
+        ((RatingBar) rating.findViewById(id(call, "ratinglayout"))).setRating(4f);
+        rating.findViewById(id(call, "button_allow")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(call.isFinishing());
-
-        call.getClass().getField("rating").setInt(call, 4);
-        call.getClass().getMethod("submitCallRating", call.getClass()).invoke(null, call);
         waitForState(s -> s.contains("\"rating\":4") && s.contains("sv1"));
     }
 
     @Test
-    public void voiceCallJoinsAndLogsTheLeave() throws Exception {
-        Activity call = open(VOICE, "sa1");
+    public void voiceCallStartsFromTheChatConnectsAndLogsTheLeave() throws Exception {
+        ApplicationValues.currentDoctor.setId("101");
+        sync();
+        Consultation consultation = null;
+        for (int i = 0; i < 100 && consultation == null; i++) {
+            Thread.sleep(50);
+            consultation = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001");
+        }
+        Intent open = new Intent(AppHost.app(), ChatMessagesActivity.class).putExtra("patientId", "501")
+                .putExtra("consultationId", "9001").putExtra("localConsultationId", String.valueOf(consultation.getLocalConsultationId()));
+        ChatMessagesActivity chat = (ChatMessagesActivity) AppHost.open(open);
+        chat.handleActionClick("Call");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chat.getSupportFragmentManager().findFragmentByTag("CallLineOptionsSheet") != null);
+        // the sheet's "voip" line (its buttons are filled from a Retrofit callback, which this
+        // host runs off the main thread)
+        chat.onOptionSelected("+919900000501", "voip");
+        Intent started = AppHost.next(VOICE);
+        String session = started.getStringExtra("sessionID");
+        assertTrue(session.startsWith("sid"));
+
+        Activity call = AppHost.open(started);
+        waitForState(s -> s.contains("onInvitationReceivedByPeer") && s.contains(session));
+        AppHost.patientJoins(501, false);
+        // connected: the app asks the call server to record the session
+        waitForState(s -> s.contains("callEvents") && s.contains("\"sessionId\":\"" + session + "\",\"channelName\":\"101501\""));
         hangUp(call, "call_button_hangup");
-        waitForState(s -> s.contains("OnLeaveChannel") && s.contains("sa1"));
+        waitForState(s -> s.contains("OnLeaveChannel") && s.contains(session));
+    }
+
+    /** The app's own sync of what the back end holds (consultation 9001 of the seed). */
+    private static void sync() throws Exception {
+        ApiService api = new Retrofit.Builder().baseUrl("https://mobileapi.example/")
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .client(BaseUrls.client(new OkHttpClient())).build().create(ApiService.class);
+        HashMap<String, String> form = new HashMap<>();
+        form.put("id", "101");
+        form.put("lastSyncTime", "0");
+        RestAPIUtils.handleSyncResponse(api.genericPost("https://api.example/content/lastSyncTime", form).execute().body(), "MessageFetchService");
     }
 
     @Test
