@@ -58,7 +58,7 @@ public class ParseDeepLinkActivity extends Activity implements TraceFieldInterfa
 		Intent i = getIntent();
 		String deeplink_appPath = null;
 		if (i != null && i.getData() != null) {
-			deeplink_appPath = i.getData().toString();
+			deeplink_appPath = i.getData().getPath();
 		}
 
 		if (deeplink_appPath == null) {

@@ -1,0 +1,129 @@
+package com.quatevio.doctors.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
+
+import app.filetransfer.FileUtilsKt;
+
+import backend.LocalBackend;
+
+import com.quatevio.doctors.app.objects.Message;
+import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
+import com.quatevio.doctors.common.ApplicationValues;
+import com.quatevio.doctors.network.RestAPIUtils;
+import com.quatevio.doctors.network.workmanager.FileUploadWorker;
+
+import host.AppHost;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+/**
+ * J54: a FILE message waiting for upload goes, through the unique upload work, to the back end's
+ * presigned link and then as a message; a file that is not on the device fails the message.
+ * J55: a file message without a link asks the back end for one and hands it to the download manager.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileTransferTest {
+    private LocalBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = AppHost.startBackend();
+        ApplicationValues.currentDoctor.setId("101");
+    }
+
+    @After
+    public void stop() {
+        AppHost.stopBackend(backend);
+    }
+
+    private static Message fileMessage(String name, Message.Status status) {
+        Message message = new Message();
+        message.setType(Message.Type.FILE);
+        message.setStatus(status);
+        message.setMessageFrom(Message.MessageFrom.DOCTOR);
+        message.setConsultationId("9001");
+        message.setPatientId("501");
+        message.setContent(name);
+        message.setContentMeta("{\"fileName\":\"" + name + "\",\"mimeType\":\"image/jpeg\",\"fileType\":\"IMAGE\",\"patientId\":\"501\"}");
+        MessageDatabaseManager.getInstance().addMessage(message);
+        return message;
+    }
+
+    /** Runs the upload work as WorkManager would once the network is there. */
+    private static void runUploadWork() {
+        Context app = AppHost.app();
+        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 1, Runnable::run, null, null, null, null);
+        new FileUploadWorker(app, params).doWork();
+    }
+
+    private static void waitFor(Callable<Boolean> check) throws Exception {
+        for (int i = 0; i < 100 && !check.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(check.call());
+    }
+
+    @Test
+    public void pickedImageIsUploadedAndSentAsAFileMessage() throws Exception {
+        File root = new File(FileUtilsKt.storageRoot);
+        root.mkdirs();
+        Files.write(new File(root, "throat.jpg").toPath(), new byte[]{1, 2, 3, 4});
+        fileMessage("throat.jpg", Message.Status.UPLOAD);
+
+        RestAPIUtils.enqueueFileUpload(AppHost.app());
+        List<WorkInfo> work = WorkManager.getInstance(AppHost.app()).getWorkInfosForUniqueWork(FileUploadWorker.Companion.getTag()).get();
+        assertEquals(1, work.size());
+        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+
+        runUploadWork();
+        waitFor(() -> AppHost.state(backend).matches("(?s).*\"uploads\":\\{\"\\d+/throat.jpg\":4\\}.*"));
+        waitFor(() -> AppHost.state(backend).contains("\"type\":\"FILE\"") && AppHost.state(backend).contains("throat.jpg"));
+    }
+
+    @Test
+    public void aFileMissingOnTheDeviceFailsTheMessage() throws Exception {
+        fileMessage("gone.pdf", Message.Status.UPLOAD);
+        runUploadWork();
+        // no longer waiting for upload (it is marked failed), and nothing reached the back end
+        assertTrue(MessageDatabaseManager.getInstance().getPendingFileUploadMessages().isEmpty());
+        assertTrue(AppHost.state(backend).contains("\"uploads\":{}"));
+        assertFalse(AppHost.state(backend).contains("gone.pdf"));
+    }
+
+    @Test
+    public void fileWithoutALinkGetsOneAndIsDownloaded() throws Exception {
+        new File(FileUtilsKt.storageRoot).mkdirs();
+        Message message = fileMessage("report.pdf", Message.Status.SENT);
+        message.downloadFile();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) AppHost.app().getSystemService(Context.DOWNLOAD_SERVICE));
+        waitFor(() -> downloads.getRequestCount() == 1);
+        String url = shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)).getUri().toString();
+        assertTrue(url, url.startsWith(backend.baseUrl() + "/s3/"));
+    }
+}
