@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * J52: a new patient message raises a notification on PRIMARY_CHANNEL, whose sound is the raw
  * resource the code names by number; another within 4 s is held, a support message is not.
- * J53: each deep link opens its screen.
+ * J53: each deep link opens its screen (the two template links are tested with the templates).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsAndLinksTest {
@@ -131,11 +131,6 @@ public class NotificationsAndLinksTest {
                 follow("http://clinic.example/doctorapp/offers?web=true").getComponent().getClassName());
         assertEquals("com.quatevio.doctors.consult.screens.HomeScreenActivity",
                 follow("http://clinic.example/doctorapp/consults").getComponent().getClassName());
-        assertEquals("com.quatevio.doctors.app.MainActivity",
-                follow("http://clinic.example/doctorapp/templates_added").getComponent().getClassName());
-        assertEquals("com.quatevio.doctors.settings.activities.SettingsActivity",
-                follow("http://clinic.example/doctorapp/templates_enable").getComponent().getClassName());
-        assertTrue(SecurePrefs.getBooleanPref("Auto Suggest", false));
         assertEquals("com.quatevio.doctors.app.MainActivity",
                 follow("http://clinic.example/doctorapp/unknown").getComponent().getClassName());
 
