@@ -54,6 +54,15 @@ public final class AppHost {
         java.lang.reflect.Field prefs = Class.forName("app.preferences.SecurePrefs").getDeclaredField("prefs");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        // The file transfer clients are built once per process for the back end of that moment.
+        for (String[] held : new String[][]{{"com.quatevio.doctors.file.executors.FileUrlExecutor", "retrofit"},
+                {"com.quatevio.doctors.file.executors.FileUrlExecutor", "s3Apis"},
+                {"com.quatevio.doctors.network.workmanager.FileUploadWorker", "retrofit"},
+                {"com.quatevio.doctors.network.workmanager.FileUploadWorker", "s3Apis"}}) {
+            java.lang.reflect.Field client = Class.forName(held[0]).getDeclaredField(held[1]);
+            client.setAccessible(true);
+            client.set(null, null);
+        }
     }
 
     public static LocalBackend startBackend() throws Exception {

@@ -729,10 +729,12 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
         sheet.show(supportFragmentManager, SKIP_SHEET)
     }
 
-    /** The after-call sheet's own actions (call again, open the chat) belong to the call screens. */
+    /** The after-call sheet's "call again": the call lines of this consultation once more. */
     override fun onAddClicked() {
+        callFragment(this)
     }
 
+    /** The after-call sheet's "chat": this chat is already open under the sheet, which closes. */
     override fun onEditClicked() {
     }
 

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 
+import app.calldialog.CallPromptSheet;
+
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.Consultation;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
@@ -55,7 +57,8 @@ import org.robolectric.shadows.ShadowDialog;
  * invites the patient (RTM stand-in), is connected when the patient's app joins the channel
  * (the host's engine reports it), and hanging up logs the leave at the back end (call/callLog);
  * the video call's rating reaches it with the call quality log (call/callQuality). J30: asking the bridge to call the doctor back reaches doctor/callPatient.
- * J33: a call review reaches callRating/doctor; under five stars it needs a reason or a comment.
+ * J33: a call review reaches callRating/doctor; under five stars it needs a reason or a comment;
+ * the after-call "call again" opens the call lines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {
@@ -122,8 +125,8 @@ public class CallScreensTest {
         waitForState(s -> s.contains("\"rating\":4") && s.contains("sv1"));
     }
 
-    @Test
-    public void voiceCallStartsFromTheChatConnectsAndLogsTheLeave() throws Exception {
+    /** The chat of consultation 9001 as a consult row opens it, after the app's own sync. */
+    private static ChatMessagesActivity openChat() throws Exception {
         ApplicationValues.currentDoctor.setId("101");
         sync();
         Consultation consultation = null;
@@ -133,7 +136,12 @@ public class CallScreensTest {
         }
         Intent open = new Intent(AppHost.app(), ChatMessagesActivity.class).putExtra("patientId", "501")
                 .putExtra("consultationId", "9001").putExtra("localConsultationId", String.valueOf(consultation.getLocalConsultationId()));
-        ChatMessagesActivity chat = (ChatMessagesActivity) AppHost.open(open);
+        return (ChatMessagesActivity) AppHost.open(open);
+    }
+
+    @Test
+    public void voiceCallStartsFromTheChatConnectsAndLogsTheLeave() throws Exception {
+        ChatMessagesActivity chat = openChat();
         chat.handleActionClick("Call");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(chat.getSupportFragmentManager().findFragmentByTag("CallLineOptionsSheet") != null);
@@ -151,6 +159,22 @@ public class CallScreensTest {
         waitForState(s -> s.contains("callEvents") && s.contains("\"sessionId\":\"" + session + "\",\"channelName\":\"101501\""));
         hangUp(call, "call_button_hangup");
         waitForState(s -> s.contains("OnLeaveChannel") && s.contains(session));
+    }
+
+    @Test
+    public void callAgainAfterTheCallOpensTheCallLines() throws Exception {
+        ChatMessagesActivity chat = openChat();
+        CallPromptSheet prompt = new CallPromptSheet();
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("consultation", ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001"));
+        arguments.putSerializable("patientId", "501");
+        prompt.setArguments(arguments);
+        prompt.show(chat.getSupportFragmentManager(), "CallPromptSheet");
+        shadowOf(Looper.getMainLooper()).idle();
+        prompt.requireView().findViewById(R.id.call_again_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chat.getSupportFragmentManager().findFragmentByTag("CallLineOptionsSheet") != null);
+        assertTrue(chat.getSupportFragmentManager().findFragmentByTag("CallPromptSheet") == null);
     }
 
     /** The app's own sync of what the back end holds (consultation 9001 of the seed). */
