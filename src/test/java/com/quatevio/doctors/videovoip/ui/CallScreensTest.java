@@ -56,7 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
  * J31/J32: the chat's call sheet starts a voice call for a session of the call server; a call
  * invites the patient (RTM stand-in), is connected when the patient's app joins the channel
  * (the host's engine reports it), and hanging up logs the leave at the back end (call/callLog);
- * the video call's rating reaches it with the call quality log (call/callQuality). J30: asking the bridge to call the doctor back reaches doctor/callPatient.
+ * the video call's rating reaches it with the call quality log (call/callQuality); the
+ * patient's cancel (CANCEL_CALL) ends only the call of its session. J30: asking the bridge to call the doctor back reaches doctor/callPatient.
  * J33: a call review reaches callRating/doctor; under five stars it needs a reason or a comment;
  * the after-call "call again" opens the call lines.
  */
@@ -123,6 +124,21 @@ public class CallScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(call.isFinishing());
         waitForState(s -> s.contains("\"rating\":4") && s.contains("sv1"));
+    }
+
+    @Test
+    public void patientsCancelEndsOnlyItsOwnCall() throws Exception {
+        Activity call = open(VIDEO, "sv2");
+        String permission = call.getString(R.string.app_permissions);
+        // what the push "callCancelledByPatient" broadcasts: another session's cancel leaves this call
+        call.sendBroadcast(new Intent("CANCEL_CALL").setPackage(call.getPackageName())
+                .putExtra("consultationId", "9001").putExtra("sessionId", "sv9"), permission);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(call.isFinishing());
+        call.sendBroadcast(new Intent("CANCEL_CALL").setPackage(call.getPackageName())
+                .putExtra("consultationId", "9001").putExtra("sessionId", "sv2"), permission);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(call.isFinishing());
     }
 
     /** The chat of consultation 9001 as a consult row opens it, after the app's own sync. */
