@@ -1,0 +1,290 @@
+package com.quatevio.doctors.summary.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.state.SummaryState;
+
+import backend.LocalBackend;
+
+import com.google.gson.JsonObject;
+import com.quatevio.doctors.R;
+import com.quatevio.doctors.app.objects.Consultation;
+import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
+import com.quatevio.doctors.chat.screens.GetPaidActivity;
+import com.quatevio.doctors.common.ApplicationValues;
+import com.quatevio.doctors.summary.objects.Rx;
+import com.quatevio.doctors.summary.objects.RxDiagnosis;
+import com.quatevio.doctors.summary.objects.RxFollowUpAdvice;
+import com.quatevio.doctors.summary.objects.RxLabTest;
+import com.quatevio.doctors.summary.objects.RxMedicine;
+
+import host.AppHost;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J19-J21 on the local back end: the summary wizard opened by "sum up" sends one prescription
+ * message, a reviewed prescription is kept as a template that the wizard then lists, the diagnosis
+ * picker's custom entry comes back to the diagnosis step, and a diagnosis step left empty is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SummaryWizardTest {
+
+    private LocalBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppHost.startBackend();
+        ApplicationValues.currentDoctor.setId("101");
+        // a consultation of its own: the app's databases outlive a test
+        JsonObject held = new JsonObject();
+        held.addProperty("consultationId", "9403");
+        held.addProperty("patient", "501");
+        held.addProperty("doctor", "101");
+        held.addProperty("topic", "General Physician");
+        backend.addConsultation(held);
+        Consultation consultation = new Consultation();
+        consultation.setConsultationId("9403");
+        consultation.setPatient("501");
+        consultation.setTopic("General Physician");
+        consultation.setName("Ravi Kumar");
+        consultation.setCreatedAt("2026-12-15T08:30:00.000Z");
+        ConsultationDatabaseManager.getInstance().addConsultation(consultation);
+        SummaryState.setRx(new Rx());
+        SummaryState.isDraft = false;
+        SummaryState.dirty = false;
+    }
+
+    @After
+    public void tearDown() {
+        if (backend != null) AppHost.stopBackend(backend);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    private static RxMedicine medicine(String name, String generic) {
+        RxMedicine medicine = new RxMedicine();
+        medicine.setName(name);
+        medicine.setGenericName(generic);
+        medicine.setMedicineForm("Tablet");
+        medicine.setDosage("1-0-1");
+        medicine.setDurationNum("5");
+        medicine.setDurationUnit("Days");
+        medicine.setAfter(true);
+        return medicine;
+    }
+
+    /** The prescription as the diagnosis, medicine, lab-test and follow-up steps leave it. */
+    private static void enterPrescription() {
+        RxDiagnosis diagnosis = new RxDiagnosis();
+        diagnosis.setTitle("Viral fever");
+        diagnosis.setDescription("Fever and sore throat for two days");
+        SummaryState.getRx().setRxDiagnosis(diagnosis);
+        SummaryState.getRx().setRxMedicines(new ArrayList<>(Arrays.asList(medicine("Calpol", "Paracetamol"), medicine("Azithral", "Azithromycin"))));
+        RxLabTest test = new RxLabTest();
+        test.setName("Complete blood count");
+        SummaryState.getRx().setRxLabTests(new ArrayList<>(Arrays.asList(test)));
+        RxFollowUpAdvice followUp = new RxFollowUpAdvice();
+        followUp.setFollowUp("3 Days");
+        followUp.setAdvice("Drink plenty of fluids and rest.");
+        SummaryState.getRx().setRxFollowUpAdvice(followUp);
+    }
+
+    /** Picks the custom "Add ..." entry of the type-ahead opened by the step for the typed text. */
+    private static void pick(Activity step, String text) throws Exception {
+        Intent intent = AppHost.next(AutoSuggestionActivity.class.getName());
+        Activity picker = AppHost.open(intent);
+        ((EditText) picker.findViewById(R.id.search_query)).setText(text);
+        RecyclerView results = picker.findViewById(R.id.search_results);
+        waitFor(() -> laidOut(results).findViewHolderForAdapterPosition(0) != null);
+        results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtVw_name).performClick();
+        shadowOf(step).receiveResult(intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapRow(Activity screen, int list, int row, int view) {
+        RecyclerView rows = screen.findViewById(list);
+        laidOut(rows).findViewHolderForAdapterPosition(row).itemView.findViewById(view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Activity next(Activity screen, Class<?> step) throws Exception {
+        screen.findViewById(R.id.next_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return AppHost.open(AppHost.next(step.getName()));
+    }
+
+    private static void addMedicine(AppCompatActivity screen, String name, String generic) {
+        tapRow(screen, R.id.medicine_rv, 0, R.id.add_element_layout);
+        View editor = screen.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+        ((EditText) editor.findViewById(R.id.medicine_name_input)).setText(name);
+        ((EditText) editor.findViewById(R.id.medicine_generic_name_input)).setText(generic);
+        ((EditText) editor.findViewById(R.id.duration_num_input)).setText("5");
+        ((CheckBox) editor.findViewById(R.id.after)).setChecked(true);
+        editor.findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sumUpWalksTheWizardAndTheReviewSendsOnePrescriptionMessage() throws Exception {
+        // the medicine forms the remote configuration offers
+        AppHost.app().getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit().putString("COMMON_EXPERIMENTS",
+                "{\"MEDICINE_FORMS\":{\"forms\":[{\"doc_count\":10,\"key\":\"TABLET\"},{\"doc_count\":4,\"key\":\"SYRUP\"}]}}").commit();
+        ApplicationValues.remoteConfig.activate();
+
+        Activity getPaid = AppHost.open(new Intent().setClassName(AppHost.app(), GetPaidActivity.class.getName())
+                .putExtra("consultationId", "9403"));
+        getPaid.findViewById(R.id.sumup).performClick();
+        Activity templates = AppHost.open(AppHost.next(SummaryActivity.class.getName()));
+        assertTrue(SummaryState.isDraft);
+        assertEquals("9403", SummaryState.consultationId);
+        tapRow(templates, R.id.summary_rv, 0, R.id.add_new_summary_card);
+
+        Activity diagnosis = AppHost.open(AppHost.next(DiagnosisActivity.class.getName()));
+        diagnosis.findViewById(R.id.add_diagnosis_card).performClick();
+        pick(diagnosis, "Viral fever");
+        ((EditText) diagnosis.findViewById(R.id.diagnosis_description_input)).setText("Fever and sore throat for two days");
+        diagnosis.findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        diagnosis.findViewById(R.id.next_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a draft asks whether the condition is chronic
+        Dialog chronic = ShadowDialog.getLatestDialog();
+        chronic.findViewById(R.id.no).performClick();
+        chronic.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppCompatActivity medicines = (AppCompatActivity) AppHost.open(AppHost.next(MedicineActivity.class.getName()));
+        addMedicine(medicines, "Calpol", "Paracetamol");
+        addMedicine(medicines, "Azithral", "Azithromycin");
+
+        Activity labTests = next(medicines, LabTestActivity.class);
+        tapRow(labTests, R.id.lab_test_rv, 0, R.id.add_element_layout);
+        pick(labTests, "Complete blood count");
+        tapRow(labTests, R.id.lab_test_rv, 1, R.id.done);
+
+        Activity surgeries = next(labTests, SurgeryActivity.class);
+        Activity followUp = next(surgeries, FollowUpAdviceActivity.class);
+        RecyclerView rows = laidOut(followUp.findViewById(R.id.follow_up_advice_rv));
+        ((Spinner) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.follow_up_input)).setSelection(1);
+        tapRow(followUp, R.id.follow_up_advice_rv, 1, R.id.done);
+        tapRow(followUp, R.id.follow_up_advice_rv, 0, R.id.add_element_layout);
+        pick(followUp, "Drink plenty of fluids and rest.");
+        tapRow(followUp, R.id.follow_up_advice_rv, 2, R.id.done);
+
+        Activity review = next(followUp, SummaryReviewActivity.class);
+        review.findViewById(R.id.send_summary_layout).performClick();
+        waitFor(() -> {
+            String state = AppHost.state(backend);
+            return state.contains("\"type\":\"SUMMARY\"") && state.contains("Viral fever") && state.contains("Calpol")
+                    && state.contains("Azithral") && state.contains("Complete blood count") && state.contains("3 Days")
+                    && state.contains("Drink plenty of fluids");
+        });
+    }
+
+    @Test
+    public void aReviewedPrescriptionIsKeptAsATemplateThatTheWizardLists() throws Exception {
+        enterPrescription();
+        AppCompatActivity review = (AppCompatActivity) AppHost.open(new Intent(AppHost.app(), SummaryReviewActivity.class));
+        review.findViewById(R.id.send_summary_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment options = (DialogFragment) review.getSupportFragmentManager().findFragmentByTag("SummaryOptionDialog");
+        options.requireView().findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment save = (DialogFragment) review.getSupportFragmentManager().findFragmentByTag("SaveSummaryDialog");
+        save.requireView().findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // no name: refused
+        assertEquals("Please give a summary name", String.valueOf(((EditText) save.requireView().findViewById(R.id.name)).getError()));
+        ((EditText) save.requireView().findViewById(R.id.name)).setText("Fever basic");
+        save.requireView().findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(review.isFinishing());
+
+        Activity list = AppHost.open(new Intent(AppHost.app(), SummaryActivity.class));
+        RecyclerView rows = list.findViewById(R.id.summary_rv);
+        waitFor(() -> rows.getAdapter().getItemCount() > 1);
+        assertTrue(text(laidOut(rows).findViewHolderForAdapterPosition(1).itemView).contains("Fever basic"));
+    }
+
+    @Test
+    public void theDiagnosisPickersCustomEntryComesBackToTheDiagnosisStep() throws Exception {
+        Activity diagnosis = AppHost.open(new Intent(AppHost.app(), DiagnosisActivity.class));
+        diagnosis.findViewById(R.id.add_diagnosis_card).performClick();
+        Intent pick = AppHost.next(AutoSuggestionActivity.class.getName());
+        assertEquals(1, pick.getIntExtra("type", -1));
+        Activity picker = AppHost.open(pick);
+        ((EditText) picker.findViewById(R.id.search_query)).setText("Viral fever");
+        RecyclerView results = picker.findViewById(R.id.search_results);
+        waitFor(() -> laidOut(results).findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Add \"Viral fever\"", text(results.findViewHolderForAdapterPosition(0).itemView));
+        results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtVw_name).performClick();
+        assertTrue(picker.isFinishing());
+
+        shadowOf(diagnosis).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("Viral fever", ((EditText) diagnosis.findViewById(R.id.diagnosis_title)).getText().toString());
+    }
+
+    @Test
+    public void theDiagnosisStepLeftEmptyIsRefused() throws Exception {
+        Activity diagnosis = AppHost.open(new Intent(AppHost.app(), DiagnosisActivity.class));
+        diagnosis.findViewById(R.id.next_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please enter diagnosis to continue", ShadowToast.getTextOfLatestToast());
+        assertFalse(diagnosis.isFinishing());
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+    }
+
+    /** The list as drawn on a phone screen. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static String text(android.view.View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) all.append(text(group.getChildAt(i)));
+        }
+        return all.toString();
+    }
+}
