@@ -63,6 +63,15 @@ public final class AppHost {
             instance.set(null, null);
             type.getMethod("init", android.content.Context.class).invoke(null, app());
         }
+        // The file transfer clients are built once per process for the back end of that moment.
+        for (String[] held : new String[][]{{"com.quatevio.doctors.file.executors.FileUrlExecutor", "retrofit"},
+                {"com.quatevio.doctors.file.executors.FileUrlExecutor", "s3Apis"},
+                {"com.quatevio.doctors.network.workmanager.FileUploadWorker", "retrofit"},
+                {"com.quatevio.doctors.network.workmanager.FileUploadWorker", "s3Apis"}}) {
+            java.lang.reflect.Field client = Class.forName(held[0]).getDeclaredField(held[1]);
+            client.setAccessible(true);
+            client.set(null, null);
+        }
         // PusherManager keeps its client, built for the old app's back end, for reuse.
         Class<?> pusher = Class.forName("com.quatevio.doctors.websocket.Pusher.PusherManager");
         pusher.getMethod("disconnect").invoke(null);
@@ -176,5 +185,21 @@ public final class AppHost {
             Thread.sleep(50);
         }
         throw new AssertionError("nothing started; expected " + className);
+    }
+
+    /**
+     * The patient's app joins the running call's channel: the RTC engine reports it to the event
+     * handler the app gave it, as a device's engine does (the user joins, then its first audio and,
+     * on a video call, video arrive).
+     */
+    public static void patientJoins(int uid, boolean video) {
+        com.quatevio.doctors.videovoip.model.EngineEventHandler engine =
+                ((com.quatevio.doctors.common.ApplicationValues) app()).getWorkerThread().getEventHandler();
+        engine.onUserJoined(uid, 0);
+        engine.onFirstRemoteAudioDecoded(uid, 0);
+        if (video) {
+            engine.onFirstRemoteVideoDecoded(uid, 640, 480, 0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
