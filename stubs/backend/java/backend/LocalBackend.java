@@ -808,7 +808,7 @@ public final class LocalBackend {
     }
 
     private Object callState(Req r, String state) {
-        JsonObject call = calls.get(str(r.p, "sid"));
+        JsonObject call = calls.get(r.p.has("sid") ? str(r.p, "sid") : str(r.p, "sessionId"));
         if (call == null) {
             for (JsonObject c : calls.values()) if (str(c, "consultationId").equals(str(r.p, "consultationId"))) call = c;
         }
