@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
  * Binding of fragment_schedular_promt_bottom_sheet, a layout with no views looked up by id and no expressions, so a pass only
  * clears the dirty flag.
  */
-public final class FragmentSchedularPromtBottomSheetBinding extends ViewDataBinding {
+public class FragmentSchedularPromtBottomSheetBinding extends ViewDataBinding {
 
   public FragmentSchedularPromtBottomSheetBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
       // The root is the only slot.
