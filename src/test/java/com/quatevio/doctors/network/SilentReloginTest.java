@@ -2,7 +2,9 @@ package com.quatevio.doctors.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.preference.PreferenceManager;
 
 import app.preferences.SecurePrefs;
@@ -18,8 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Pending (moves to src/test/java/com/quatevio/doctors/network once RestAPIUtils and
- * ApplicationValues are in the build): J05, the silent re-login. Home asks for it at most once an
+ * J05, the silent re-login. Home asks for it at most once an
  * hour; a reply with session=fail forces it. The login reaches the back end with the device's
  * credentials.
  */
@@ -30,6 +31,8 @@ public class SilentReloginTest {
     @Before
     public void signedIn() throws Exception {
         backend = AppHost.startBackend();
+        // the device's id (the login's username) is made once the phone-state permission is granted
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         PreferenceManager.getDefaultSharedPreferences(AppHost.app()).edit().putString("isRegistered", "1")
                 .putString("id", "101").putString("fb_account_kit_login", "true").putString("accessToken", "t")
                 .putString("phonenumber", "+919900000101").commit();

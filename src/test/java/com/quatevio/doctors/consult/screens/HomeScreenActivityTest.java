@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.preferences.SecurePrefs;
+import host.AppHost;
 import app.ui.dialogs.DialogCallback;
 import app.ui.dialogs.DialogHelper;
 import app.ui.dialogs.UpdateRequiredDialog;
@@ -60,7 +61,8 @@ public class HomeScreenActivityTest {
     }
 
     @Before
-    public void signedInDoctorWithConsultations() {
+    public void signedInDoctorWithConsultations() throws Exception {
+        AppHost.prepare();
         ApplicationValues.currentDoctor.setId("101");
         ApplicationValues.currentDoctor.setVerified("true");
         SecurePrefs.putStringPref("DoctorSignatureUrl", "https://sign.example/101.png");
@@ -138,12 +140,16 @@ public class HomeScreenActivityTest {
     @Test
     public void aHardUpdateAboveTheAppVersionShowsTheRequiredDialog() {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
+        app.getSharedPreferences("remote_config", Context.MODE_PRIVATE) // RemoteConfig.STORE.edit()
                 .putString("app_update_check", "{\"versionCode\":\"99999\",\"hardUpdate\":true}").commit();
         ApplicationValues.remoteConfig.activate();
         startHome();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateRequiredDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // other prompts (permissions) may come after it; the required one stays up
+        boolean shown = false;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            shown |= d instanceof UpdateRequiredDialog && d.isShowing();
+        }
+        assertTrue(String.valueOf(ShadowDialog.getShownDialogs()), shown);
     }
 
     @Test

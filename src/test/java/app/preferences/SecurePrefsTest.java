@@ -14,8 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Pending (moves to src/test/java/app/preferences once ApplicationValues is in the build): the
- * stored state every job reads (isRegistered, lastLogin, doctor profile) survives a round trip
+ * The stored state every job reads (isRegistered, lastLogin, doctor profile) survives a round trip
  * through the encrypted store, and a value left in the old default preferences moves over once.
  */
 @RunWith(RobolectricTestRunner.class)

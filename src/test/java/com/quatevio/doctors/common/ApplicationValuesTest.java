@@ -15,9 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Pending (moves to src/test/java/com/quatevio/doctors/common once ApplicationValues is in the
- * build): what the app sets up at start, and the rules RestAPIUtils (notifications), the failed
- * login (wipe) and the feature flags rest on.
+ * What the app sets up at start, and the rules the failed login (wipe) and the feature flags rest
+ * on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationValuesTest {
