@@ -140,7 +140,7 @@ public class HomeScreenActivityTest {
     @Test
     public void aHardUpdateAboveTheAppVersionShowsTheRequiredDialog() {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("remote_config", Context.MODE_PRIVATE) // RemoteConfig.STORE.edit()
+        app.getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
                 .putString("app_update_check", "{\"versionCode\":\"99999\",\"hardUpdate\":true}").commit();
         ApplicationValues.remoteConfig.activate();
         startHome();
