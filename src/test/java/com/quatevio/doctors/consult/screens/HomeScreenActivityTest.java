@@ -21,6 +21,9 @@ import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
 import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.settings.activities.SettingsActivity;
+import com.quatevio.doctors.app.MainActivity;
+import com.quatevio.doctors.app.screens.ProfileView;
+import com.quatevio.doctors.app.screens.WebViewActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,8 +31,10 @@ import java.util.Collections;
 import java.util.List;
 
 import app.preferences.SecurePrefs;
+import backend.LocalBackend;
 import host.AppHost;
 import app.ui.dialogs.DialogCallback;
+import app.ui.dialogs.ContactUsDialog;
 import app.ui.dialogs.DialogHelper;
 import app.ui.dialogs.UpdateRequiredDialog;
 
@@ -127,14 +132,44 @@ public class HomeScreenActivityTest {
         assertNull(db.getConsultationFromServerConsultationId("9006"));
     }
 
+    /** The started screen's intent (its screen is then started too), or null. */
+    private static Intent opened(String className) throws Exception {
+        Intent intent = AppHost.next(className);
+        AppHost.open(intent);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return intent;
+    }
+
     @Test
-    public void drawerOpensSettingsAndContactUs() {
-        HomeScreenActivity home = startHome();
-        home.onDrawerItemClicked(7); // Settings in the fallback list
-        Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
-        home.onDrawerItemClicked(4); // Contact Us
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    public void eachDrawerItemOpensItsScreen() throws Exception {
+        LocalBackend backend = AppHost.startBackend();
+        try {
+            HomeScreenActivity home = startHome();
+            home.onDrawerItemClicked(0); // the fallback list: Profile
+            assertEquals("101", opened(ProfileView.class.getName()).getStringExtra("doctorId"));
+            home.onDrawerItemClicked(1);
+            opened(RatingsReviewActivity.class.getName());
+            home.onDrawerItemClicked(2);
+            assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+            home.onDrawerItemClicked(3);
+            assertTrue(opened(WebViewActivity.class.getName()).getStringExtra("url").endsWith("doc_faq_new.html?verified=1"));
+            home.onDrawerItemClicked(4); // Contact Us
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ContactUsDialog);
+            home.onDrawerItemClicked(5);
+            assertTrue(opened(WebViewActivity.class.getName()).getStringExtra("url").endsWith("doc_old_cases.html?id=101"));
+            home.onDrawerItemClicked(7);
+            opened(SettingsActivity.class.getName());
+            home.onDrawerItemClicked(8);
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString()
+                    .endsWith("details?id=com.quatevio.doctors"));
+            SecurePrefs.putLongPref(1234L, "lastLogin");
+            home.onDrawerItemClicked(6); // Restart
+            AppHost.next(MainActivity.class.getName());
+            assertTrue(home.isFinishing());
+            assertEquals(0L, SecurePrefs.getLongPref(-1L, "lastLogin"));
+        } finally {
+            AppHost.stopBackend(backend);
+        }
     }
 
     @Test
