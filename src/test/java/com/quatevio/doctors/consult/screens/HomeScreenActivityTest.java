@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,12 +32,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import app.preferences.PriorityPrefs;
 import app.preferences.SecurePrefs;
 import backend.LocalBackend;
 import host.AppHost;
 import app.ui.dialogs.DialogCallback;
 import app.ui.dialogs.ContactUsDialog;
 import app.ui.dialogs.DialogHelper;
+import app.ui.dialogs.UpdateAvailableDialog;
 import app.ui.dialogs.UpdateRequiredDialog;
 
 import org.junit.Before;
@@ -185,6 +189,34 @@ public class HomeScreenActivityTest {
             shown |= d instanceof UpdateRequiredDialog && d.isShowing();
         }
         assertTrue(String.valueOf(ShadowDialog.getShownDialogs()), shown);
+    }
+
+    @Test
+    public void anOptionalUpdateShowsOnEveryThirdLaunch() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
+                .putString("app_update_check", "{\"versionCode\":\"99999\",\"hardUpdate\":false}").commit();
+        ApplicationValues.remoteConfig.activate();
+        SecurePrefs.putIntPref(1, "update_popup_limit");
+        startHome();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof UpdateAvailableDialog));
+        startHome();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpdateAvailableDialog));
+    }
+
+    @Test
+    public void thePriorityFlowShowsUpcomingScheduledAndSummarizedWithBadges() {
+        PriorityPrefs.setPriorityFlow(true);
+        Consultation upcoming = consultation("9010", "Sara Iyer", "Patient", 4_000L);
+        upcoming.setIsSummarized("0"); // as the back end sends it in the priority flow
+        ConsultationDatabaseManager.getInstance().addConsultation(upcoming);
+        TabLayout tabs = startHome().findViewById(R.id.tabLyt_consult);
+        String[] titles = {"Upcoming", "Scheduled", "Summarized"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(titles[i], ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_title)).getText().toString());
+        }
+        assertEquals("1", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_count)).getText().toString());
+        assertEquals(View.GONE, tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_count).getVisibility());
     }
 
     @Test
