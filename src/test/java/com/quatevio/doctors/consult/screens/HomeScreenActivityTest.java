@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J08-J11: Home as a verified doctor lands on it, with consultations in the local database.
@@ -117,6 +118,19 @@ public class HomeScreenActivityTest {
         assertEquals("9001", chat.getStringExtra("consultationId"));
         assertEquals("PendingConsultListScreen", chat.getStringExtra("openedFromTab"));
         assertEquals(1, listOf(home, "OngoingConsultsListScreen").getAdapter().getItemCount() - 1);
+    }
+
+    @Test
+    public void withoutASignatureARowDoesNotOpenItsChat() {
+        SecurePrefs.putStringPref("DoctorSignatureUrl", "");
+        HomeScreenActivity home = startHome();
+        RecyclerView pending = listOf(home, "PendingConsultListScreen");
+        pending.measure(0, 0);
+        pending.layout(0, 0, 1080, 1920);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // Home's permission prompt
+        pending.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(home.getString(R.string.signature_mandatory), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
