@@ -54,6 +54,34 @@ public final class AppHost {
         java.lang.reflect.Field prefs = Class.forName("app.preferences.SecurePrefs").getDeclaredField("prefs");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        // The local databases' managers, also held in statics, open the new app's files.
+        for (String manager : new String[]{"MessageDatabaseManager", "ConsultationDatabaseManager",
+                "SyncEventDatabaseManager", "TemplateDatabaseManager"}) {
+            java.lang.reflect.Field instance = Class.forName("com.quatevio.doctors.app.ormlight." + manager)
+                    .getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        // JobIntentService keeps each service's enqueuer, and with it the old app's job scheduler.
+        java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
+    }
+
+    /**
+     * Runs the job that the app enqueued (JobIntentService.enqueueWork) under jobId, once, as the
+     * system would when its constraints hold: the service is created and handed the work. The
+     * shadow job scheduler keeps no work items, so the work comes as a plain intent for the service.
+     */
+    public static void runJob(int jobId) throws Exception {
+        android.app.job.JobScheduler scheduler = app().getSystemService(android.app.job.JobScheduler.class);
+        android.app.job.JobInfo job = scheduler.getPendingJob(jobId);
+        if (job == null) throw new AssertionError("no job " + jobId + " pending");
+        scheduler.cancel(jobId);
+        Class<? extends android.app.Service> type = Class.forName(job.getService().getClassName()).asSubclass(android.app.Service.class);
+        android.app.Service service = Robolectric.buildService(type).create().get();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(androidx.core.app.JobIntentService.class, service, "onHandleWork",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(app(), type)));
     }
 
     public static LocalBackend startBackend() throws Exception {

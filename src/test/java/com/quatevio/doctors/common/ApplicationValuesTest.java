@@ -31,7 +31,11 @@ public class ApplicationValuesTest {
     }
 
     @Test
-    public void activeOnlyWhileAScreenIsStarted() {
+    public void activeOnlyWhileAScreenIsStarted() throws Exception {
+        // the count is a static: zero in a new process, as each test's app stands for
+        java.lang.reflect.Field started = ApplicationValues.class.getDeclaredField("startedActivities");
+        started.setAccessible(true);
+        started.setInt(null, 0);
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         assertTrue(ApplicationValues.hasActiveActivities());
         screen.pause().stop();

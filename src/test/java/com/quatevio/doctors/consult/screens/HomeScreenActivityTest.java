@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonObject;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quatevio.doctors.R;
@@ -88,13 +91,17 @@ public class HomeScreenActivityTest {
         return home;
     }
 
-    private static RecyclerView listOf(HomeScreenActivity home, String screenType) {
+    private static Fragment fragmentOf(HomeScreenActivity home, String screenType) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f.getArguments() != null && screenType.equals(f.getArguments().getString("fragment_extra_type"))) {
-                return f.getView().findViewById(R.id.consultation_recycler_view);
+                return f;
             }
         }
         throw new AssertionError("no tab " + screenType);
+    }
+
+    private static RecyclerView listOf(HomeScreenActivity home, String screenType) {
+        return fragmentOf(home, screenType).getView().findViewById(R.id.consultation_recycler_view);
     }
 
     @Test
@@ -118,6 +125,37 @@ public class HomeScreenActivityTest {
         assertEquals("9001", chat.getStringExtra("consultationId"));
         assertEquals("PendingConsultListScreen", chat.getStringExtra("openedFromTab"));
         assertEquals(1, listOf(home, "OngoingConsultsListScreen").getAdapter().getItemCount() - 1);
+    }
+
+    @Test
+    public void pullToRefreshBringsANewConsultationFromTheBackEnd() throws Exception {
+        LocalBackend backend = AppHost.startBackend();
+        try {
+            HomeScreenActivity home = startHome();
+            AppHost.runJob(1010); // the fetch that Home's start queued
+            RecyclerView pending = listOf(home, "PendingConsultListScreen");
+            int before = pending.getAdapter().getItemCount();
+            JsonObject consultation = new JsonObject();
+            consultation.addProperty("consultationId", "9020");
+            consultation.addProperty("patient", "502");
+            consultation.addProperty("doctor", "101");
+            backend.addConsultation(consultation);
+            JsonObject message = new JsonObject();
+            message.addProperty("consultationId", "9020");
+            message.addProperty("content", "My rash is spreading.");
+            backend.addMessage(message);
+
+            ((SwipeRefreshLayout.OnRefreshListener) fragmentOf(home, "PendingConsultListScreen")).onRefresh();
+            AppHost.runJob(1010);
+            for (int i = 0; i < 100 && pending.getAdapter().getItemCount() == before; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(before + 1, pending.getAdapter().getItemCount());
+            assertEquals("Meera Shah", ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9020").getName());
+        } finally {
+            AppHost.stopBackend(backend);
+        }
     }
 
     @Test
