@@ -8,6 +8,8 @@ import android.preference.PreferenceManager;
 
 import com.quatevio.doctors.common.ApplicationValues;
 
+import host.AppHost;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 public class SecurePrefsTest {
 
     @Before
-    public void keyStore() {
-        FakeAndroidKeyStore.install();
+    public void keyStore() throws Exception {
+        AppHost.prepare(); // the key store, and the store's static dropped as a new process would
     }
 
     @Test
