@@ -62,6 +62,9 @@ public final class AppHost {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // The template database's manager is opened by the app at start (init), not on first use.
+        Class.forName("com.quatevio.doctors.app.ormlight.TemplateDatabaseManager")
+                .getMethod("init", android.content.Context.class).invoke(null, app());
         // JobIntentService keeps each service's enqueuer, and with it the old app's job scheduler.
         java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
