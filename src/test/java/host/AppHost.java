@@ -57,14 +57,29 @@ public final class AppHost {
         // The local databases' managers, also held in statics, open the new app's files.
         for (String manager : new String[]{"MessageDatabaseManager", "ConsultationDatabaseManager",
                 "SyncEventDatabaseManager", "TemplateDatabaseManager"}) {
-            java.lang.reflect.Field instance = Class.forName("com.quatevio.doctors.app.ormlight." + manager)
-                    .getDeclaredField("instance");
+            Class<?> type = Class.forName("com.quatevio.doctors.app.ormlight." + manager);
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            type.getMethod("init", android.content.Context.class).invoke(null, app());
         }
-        // The template database's manager is opened by the app at start (init), not on first use.
-        Class.forName("com.quatevio.doctors.app.ormlight.TemplateDatabaseManager")
-                .getMethod("init", android.content.Context.class).invoke(null, app());
+        // The file transfer clients are built once per process for the back end of that moment.
+        for (String[] held : new String[][]{{"com.quatevio.doctors.file.executors.FileUrlExecutor", "retrofit"},
+                {"com.quatevio.doctors.file.executors.FileUrlExecutor", "s3Apis"},
+                {"com.quatevio.doctors.network.workmanager.FileUploadWorker", "retrofit"},
+                {"com.quatevio.doctors.network.workmanager.FileUploadWorker", "s3Apis"}}) {
+            java.lang.reflect.Field client = Class.forName(held[0]).getDeclaredField(held[1]);
+            client.setAccessible(true);
+            client.set(null, null);
+        }
+        // PusherManager keeps its client, built for the old app's back end, for reuse.
+        Class<?> pusher = Class.forName("com.quatevio.doctors.websocket.Pusher.PusherManager");
+        pusher.getMethod("disconnect").invoke(null);
+        for (String field : new String[]{"client", "instance"}) {
+            java.lang.reflect.Field f = pusher.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         // JobIntentService keeps each service's enqueuer, and with it the old app's job scheduler.
         java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
@@ -85,6 +100,40 @@ public final class AppHost {
         android.app.Service service = Robolectric.buildService(type).create().get();
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(androidx.core.app.JobIntentService.class, service, "onHandleWork",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(app(), type)));
+    }
+
+    /**
+     * Runs the unique work that the app enqueued under name (prepare() keeps work, not runs it)
+     * once, on this thread, as WorkManager would when its constraints hold, and marks it done (periodic
+     * work stays queued for its next run).
+     */
+    public static androidx.work.ListenableWorker.Result runWork(String name) throws Exception {
+        java.util.concurrent.FutureTask<androidx.work.ListenableWorker.Result> run = new java.util.concurrent.FutureTask<>(() -> {
+            WorkManagerImpl workManager = WorkManagerImpl.getInstance(app());
+            androidx.work.impl.model.WorkSpecDao specs = workManager.getWorkDatabase().workSpecDao();
+            java.util.List<String> ids = specs.getUnfinishedWorkWithName(name);
+            for (int i = 0; i < 50 && ids.isEmpty(); i++) {   // WorkManager stores an enqueue on its own thread
+                Thread.sleep(100);
+                ids = specs.getUnfinishedWorkWithName(name);
+            }
+            if (ids.isEmpty()) throw new AssertionError("no work " + name + " enqueued");
+            androidx.work.impl.model.WorkSpec spec = specs.getWorkSpec(ids.get(0));
+            androidx.work.WorkerParameters parameters = new androidx.work.WorkerParameters(java.util.UUID.fromString(spec.id),
+                    spec.input, java.util.Collections.emptyList(), new androidx.work.WorkerParameters.RuntimeExtras(),
+                    spec.runAttemptCount, Runnable::run, workManager.getWorkTaskExecutor(),
+                    workManager.getConfiguration().getWorkerFactory(), null, null);
+            androidx.work.Worker worker = (androidx.work.Worker) Class.forName(spec.workerClassName)
+                    .getConstructor(android.content.Context.class, androidx.work.WorkerParameters.class).newInstance(app(), parameters);
+            androidx.work.ListenableWorker.Result result = worker.doWork();
+            if (!spec.isPeriodic()) specs.setState(androidx.work.WorkInfo.State.SUCCEEDED, spec.id);
+            return result;
+        });
+        new Thread(run, "work " + name).start();   // a worker runs off the main thread
+        try {
+            return run.get();
+        } catch (java.util.concurrent.ExecutionException e) {
+            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+        }
     }
 
     public static LocalBackend startBackend() throws Exception {
@@ -136,5 +185,21 @@ public final class AppHost {
             Thread.sleep(50);
         }
         throw new AssertionError("nothing started; expected " + className);
+    }
+
+    /**
+     * The patient's app joins the running call's channel: the RTC engine reports it to the event
+     * handler the app gave it, as a device's engine does (the user joins, then its first audio and,
+     * on a video call, video arrive).
+     */
+    public static void patientJoins(int uid, boolean video) {
+        com.quatevio.doctors.videovoip.model.EngineEventHandler engine =
+                ((com.quatevio.doctors.common.ApplicationValues) app()).getWorkerThread().getEventHandler();
+        engine.onUserJoined(uid, 0);
+        engine.onFirstRemoteAudioDecoded(uid, 0);
+        if (video) {
+            engine.onFirstRemoteVideoDecoded(uid, 640, 480, 0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
