@@ -15,9 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Pending (moves to src/test/java/com/quatevio/doctors/common once ApplicationValues is in the
- * build): what the app sets up at start, and the rules RestAPIUtils (notifications), the failed
- * login (wipe) and the feature flags rest on.
+ * What the app sets up at start, and the rules the failed login (wipe) and the feature flags rest
+ * on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationValuesTest {
@@ -32,7 +31,11 @@ public class ApplicationValuesTest {
     }
 
     @Test
-    public void activeOnlyWhileAScreenIsStarted() {
+    public void activeOnlyWhileAScreenIsStarted() throws Exception {
+        // the count is a static: zero in a new process, as each test's app stands for
+        java.lang.reflect.Field started = ApplicationValues.class.getDeclaredField("startedActivities");
+        started.setAccessible(true);
+        started.setInt(null, 0);
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         assertTrue(ApplicationValues.hasActiveActivities());
         screen.pause().stop();

@@ -8,22 +8,23 @@ import android.preference.PreferenceManager;
 
 import com.quatevio.doctors.common.ApplicationValues;
 
+import host.AppHost;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Pending (moves to src/test/java/app/preferences once ApplicationValues is in the build): the
- * stored state every job reads (isRegistered, lastLogin, doctor profile) survives a round trip
+ * The stored state every job reads (isRegistered, lastLogin, doctor profile) survives a round trip
  * through the encrypted store, and a value left in the old default preferences moves over once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurePrefsTest {
 
     @Before
-    public void keyStore() {
-        FakeAndroidKeyStore.install();
+    public void keyStore() throws Exception {
+        AppHost.prepare(); // the key store, and the store's static dropped as a new process would
     }
 
     @Test

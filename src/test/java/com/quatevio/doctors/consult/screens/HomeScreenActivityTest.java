@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonObject;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quatevio.doctors.R;
@@ -21,15 +26,23 @@ import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
 import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.settings.activities.SettingsActivity;
+import com.quatevio.doctors.app.MainActivity;
+import com.quatevio.doctors.app.screens.ProfileView;
+import com.quatevio.doctors.app.screens.WebViewActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import app.preferences.PriorityPrefs;
 import app.preferences.SecurePrefs;
+import backend.LocalBackend;
+import host.AppHost;
 import app.ui.dialogs.DialogCallback;
+import app.ui.dialogs.ContactUsDialog;
 import app.ui.dialogs.DialogHelper;
+import app.ui.dialogs.UpdateAvailableDialog;
 import app.ui.dialogs.UpdateRequiredDialog;
 
 import org.junit.Before;
@@ -40,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J08-J11: Home as a verified doctor lands on it, with consultations in the local database.
@@ -60,7 +74,8 @@ public class HomeScreenActivityTest {
     }
 
     @Before
-    public void signedInDoctorWithConsultations() {
+    public void signedInDoctorWithConsultations() throws Exception {
+        AppHost.prepare();
         ApplicationValues.currentDoctor.setId("101");
         ApplicationValues.currentDoctor.setVerified("true");
         SecurePrefs.putStringPref("DoctorSignatureUrl", "https://sign.example/101.png");
@@ -76,13 +91,17 @@ public class HomeScreenActivityTest {
         return home;
     }
 
-    private static RecyclerView listOf(HomeScreenActivity home, String screenType) {
+    private static Fragment fragmentOf(HomeScreenActivity home, String screenType) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f.getArguments() != null && screenType.equals(f.getArguments().getString("fragment_extra_type"))) {
-                return f.getView().findViewById(R.id.consultation_recycler_view);
+                return f;
             }
         }
         throw new AssertionError("no tab " + screenType);
+    }
+
+    private static RecyclerView listOf(HomeScreenActivity home, String screenType) {
+        return fragmentOf(home, screenType).getView().findViewById(R.id.consultation_recycler_view);
     }
 
     @Test
@@ -109,6 +128,50 @@ public class HomeScreenActivityTest {
     }
 
     @Test
+    public void pullToRefreshBringsANewConsultationFromTheBackEnd() throws Exception {
+        LocalBackend backend = AppHost.startBackend();
+        try {
+            HomeScreenActivity home = startHome();
+            AppHost.runJob(1010); // the fetch that Home's start queued
+            RecyclerView pending = listOf(home, "PendingConsultListScreen");
+            int before = pending.getAdapter().getItemCount();
+            JsonObject consultation = new JsonObject();
+            consultation.addProperty("consultationId", "9020");
+            consultation.addProperty("patient", "502");
+            consultation.addProperty("doctor", "101");
+            backend.addConsultation(consultation);
+            JsonObject message = new JsonObject();
+            message.addProperty("consultationId", "9020");
+            message.addProperty("content", "My rash is spreading.");
+            backend.addMessage(message);
+
+            ((SwipeRefreshLayout.OnRefreshListener) fragmentOf(home, "PendingConsultListScreen")).onRefresh();
+            AppHost.runJob(1010);
+            for (int i = 0; i < 100 && pending.getAdapter().getItemCount() == before; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(before + 1, pending.getAdapter().getItemCount());
+            assertEquals("Meera Shah", ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9020").getName());
+        } finally {
+            AppHost.stopBackend(backend);
+        }
+    }
+
+    @Test
+    public void withoutASignatureARowDoesNotOpenItsChat() {
+        SecurePrefs.putStringPref("DoctorSignatureUrl", "");
+        HomeScreenActivity home = startHome();
+        RecyclerView pending = listOf(home, "PendingConsultListScreen");
+        pending.measure(0, 0);
+        pending.layout(0, 0, 1080, 1920);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // Home's permission prompt
+        pending.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(home.getString(R.string.signature_mandatory), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void closedTabDropsAndDeletesRowsWithoutAResponseTime() {
         ConsultationDatabaseManager db = ConsultationDatabaseManager.getInstance();
         Consultation closed = consultation("9005", "Kiran Rao", "Doctor", 500L);
@@ -125,14 +188,44 @@ public class HomeScreenActivityTest {
         assertNull(db.getConsultationFromServerConsultationId("9006"));
     }
 
+    /** The started screen's intent (its screen is then started too), or null. */
+    private static Intent opened(String className) throws Exception {
+        Intent intent = AppHost.next(className);
+        AppHost.open(intent);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return intent;
+    }
+
     @Test
-    public void drawerOpensSettingsAndContactUs() {
-        HomeScreenActivity home = startHome();
-        home.onDrawerItemClicked(7); // Settings in the fallback list
-        Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
-        home.onDrawerItemClicked(4); // Contact Us
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    public void eachDrawerItemOpensItsScreen() throws Exception {
+        LocalBackend backend = AppHost.startBackend();
+        try {
+            HomeScreenActivity home = startHome();
+            home.onDrawerItemClicked(0); // the fallback list: Profile
+            assertEquals("101", opened(ProfileView.class.getName()).getStringExtra("doctorId"));
+            home.onDrawerItemClicked(1);
+            opened(RatingsReviewActivity.class.getName());
+            home.onDrawerItemClicked(2);
+            assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+            home.onDrawerItemClicked(3);
+            assertTrue(opened(WebViewActivity.class.getName()).getStringExtra("url").endsWith("doc_faq_new.html?verified=1"));
+            home.onDrawerItemClicked(4); // Contact Us
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ContactUsDialog);
+            home.onDrawerItemClicked(5);
+            assertTrue(opened(WebViewActivity.class.getName()).getStringExtra("url").endsWith("doc_old_cases.html?id=101"));
+            home.onDrawerItemClicked(7);
+            opened(SettingsActivity.class.getName());
+            home.onDrawerItemClicked(8);
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString()
+                    .endsWith("details?id=com.quatevio.doctors"));
+            SecurePrefs.putLongPref(1234L, "lastLogin");
+            home.onDrawerItemClicked(6); // Restart
+            AppHost.next(MainActivity.class.getName());
+            assertTrue(home.isFinishing());
+            assertEquals(0L, SecurePrefs.getLongPref(-1L, "lastLogin"));
+        } finally {
+            AppHost.stopBackend(backend);
+        }
     }
 
     @Test
@@ -142,8 +235,40 @@ public class HomeScreenActivityTest {
                 .putString("app_update_check", "{\"versionCode\":\"99999\",\"hardUpdate\":true}").commit();
         ApplicationValues.remoteConfig.activate();
         startHome();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateRequiredDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // other prompts (permissions) may come after it; the required one stays up
+        boolean shown = false;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            shown |= d instanceof UpdateRequiredDialog && d.isShowing();
+        }
+        assertTrue(String.valueOf(ShadowDialog.getShownDialogs()), shown);
+    }
+
+    @Test
+    public void anOptionalUpdateShowsOnEveryThirdLaunch() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
+                .putString("app_update_check", "{\"versionCode\":\"99999\",\"hardUpdate\":false}").commit();
+        ApplicationValues.remoteConfig.activate();
+        SecurePrefs.putIntPref(1, "update_popup_limit");
+        startHome();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof UpdateAvailableDialog));
+        startHome();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpdateAvailableDialog));
+    }
+
+    @Test
+    public void thePriorityFlowShowsUpcomingScheduledAndSummarizedWithBadges() {
+        PriorityPrefs.setPriorityFlow(true);
+        Consultation upcoming = consultation("9010", "Sara Iyer", "Patient", 4_000L);
+        upcoming.setIsSummarized("0"); // as the back end sends it in the priority flow
+        ConsultationDatabaseManager.getInstance().addConsultation(upcoming);
+        TabLayout tabs = startHome().findViewById(R.id.tabLyt_consult);
+        String[] titles = {"Upcoming", "Scheduled", "Summarized"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(titles[i], ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_title)).getText().toString());
+        }
+        assertEquals("1", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_count)).getText().toString());
+        assertEquals(View.GONE, tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_count).getVisibility());
     }
 
     @Test
