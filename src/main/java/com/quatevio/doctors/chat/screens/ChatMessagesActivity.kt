@@ -49,6 +49,7 @@ import com.quatevio.doctors.common.CounterFab
 import com.quatevio.doctors.common.Marker
 import com.quatevio.doctors.common.TaskCallback
 import com.quatevio.doctors.common.SearchTextUtils
+import com.quatevio.doctors.epharma.activities.EpharmaActivity
 import com.quatevio.doctors.network.RestAPIUtils
 import com.quatevio.doctors.file.objects.FileData
 import com.quatevio.doctors.templates.objects.TemplateIterator
@@ -314,6 +315,10 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
 
         menuOptions.add(MenuOption(R.drawable.ic_voip_mainline, "Call"))
         menuOptions.add(MenuOption(R.drawable.ic_icon, "Attach"))
+        // An e-pharmacy order ("Prescription Validation") is answered with the quick prescription.
+        if ("Prescription Validation".equals(consultation?.topic, true)) {
+            menuOptions.add(MenuOption(R.drawable.drug_yes, "Prescription Validation"))
+        }
         val menuAdapter = ChatMenuAdapter()
         menuAdapter.setItems(menuOptions)
         menuAdapter.setClickListener(this)
@@ -543,7 +548,8 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
 
     /**
      * A tap on a file, image or summary row: a failed send is retried, a file is opened through
-     * its download link, and a summary is shown as text.
+     * its download link, a prescription or summary in the viewer, and any other row is shown as
+     * text.
      */
     override fun onStepChanged(index: Int) {
         if (index < 1 || index > messages.size) {
@@ -560,6 +566,9 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
                 showProgress()
                 FileUtilsKt.requestDownload(message, ChatFileUrlHandler(this, message, fileData), "ChatMessagesActivity")
             }
+            // A sent prescription or summary opens in the viewer.
+            Message.Type.PRESCRIPTION, Message.Type.SUMMARY -> startActivity(Intent(this, ViewPrescriptionActivity::class.java)
+                    .putExtra("contentMeta", message.contentMeta))
             Message.Type.ECG -> {
                 showProgress()
                 FileUtilsKt.requestDownload(message, ChatCredentialHandler(this, message), "ChatMessagesActivity")
@@ -593,6 +602,10 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
         when (action) {
             "Call" -> callFragment(this)
             "Attach" -> onDocsButtonClicked(this)
+            "Prescription Validation" -> startActivity(Intent(this, EpharmaActivity::class.java)
+                    .putExtra("consultationId", consultId).putExtra("localConsultationId", chatGroupId)
+                    .putExtra("patientId", patientId).putExtra("patient_name", consultation?.name)
+                    .putExtra("patient_age", consultation?.age).putExtra("patient_sex", consultation?.gender))
         }
     }
 

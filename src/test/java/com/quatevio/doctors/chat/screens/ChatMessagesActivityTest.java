@@ -1,28 +1,40 @@
 package com.quatevio.doctors.chat.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.calldialog.AdvicePromptBottomSheet;
 
 import backend.LocalBackend;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quatevio.doctors.R;
+import com.quatevio.doctors.app.objects.Consultation;
+import com.quatevio.doctors.app.objects.Doctor;
+import com.quatevio.doctors.app.messages.MessageFactory;
+import com.quatevio.doctors.app.objects.Message;
+import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
+import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
+import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.network.BaseUrls;
+import com.quatevio.doctors.network.RestAPIUtils;
 import com.quatevio.doctors.network.retrofitUtils.ApiService;
 
 import host.AppHost;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
@@ -38,33 +50,38 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * The chat against the local back end (doctor 101, consultation 9001 of the seed), reached the way
- * a consult row opens it. The app's classes are reached by name, so the test compiles (and is
- * skipped) while they are not in the build yet.
+ * a consult row opens it. The helpers serve the other tests that start from the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessagesActivityTest {
-
-    private static final String CHAT = "com.quatevio.doctors.chat.screens.ChatMessagesActivity";
 
     private LocalBackend backend;
 
     @Before
     public void setUp() throws Exception {
-        AppHost.assumeBuilt(CHAT, "com.quatevio.doctors.network.RestAPIUtils");
         backend = AppHost.startBackend();
-        Object doctor = Class.forName("com.quatevio.doctors.common.ApplicationValues").getField("currentDoctor").get(null);
-        doctor.getClass().getMethod("setId", String.class).invoke(doctor, "101");
+        signIn();
     }
 
     @After
     public void tearDown() {
-        if (backend != null) {
-            AppHost.stopBackend(backend);
-        }
+        AppHost.stopBackend(backend);
     }
 
-    /** Fetches what changed since `since` and hands it to the app's sync handling. */
-    private JsonObject sync(String since) throws Exception {
+    public static void signIn() {
+        Doctor doctor = new Doctor();
+        doctor.setId("101");
+        doctor.setName("Dr. Rao");
+        doctor.setQualification("MBBS");
+        doctor.setSignature("MBBS, Reg 1234");
+        ApplicationValues.currentDoctor = doctor;
+    }
+
+    /**
+     * Fetches what changed since `since` and hands it to the app's sync handling on a worker
+     * thread, as the fetch service does (there it runs to its end before this returns).
+     */
+    public static JsonObject sync(String since) throws Exception {
         ApiService api = new Retrofit.Builder().baseUrl("https://mobileapi.example/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .client(BaseUrls.client(new OkHttpClient())).build().create(ApiService.class);
@@ -72,42 +89,51 @@ public class ChatMessagesActivityTest {
         form.put("id", "101");
         form.put("lastSyncTime", since);
         String body = api.genericPost("https://api.example/content/lastSyncTime", form).execute().body();
-        Class.forName("com.quatevio.doctors.network.RestAPIUtils").getMethod("handleSyncResponse", String.class, String.class)
-                .invoke(null, body, "MessageFetchService");
+        Thread worker = new Thread(() -> RestAPIUtils.handleSyncResponse(body, "MessageFetchService"));
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
         return JsonParser.parseString(body).getAsJsonObject();
     }
 
-    private static Object consultation(String id) throws Exception {
-        Object manager = Class.forName("com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager").getMethod("getInstance").invoke(null);
-        return manager.getClass().getMethod("getConsultationFromServerConsultationId", String.class).invoke(manager, id);
-    }
-
-    /** Opens the chat as a consult row does. */
-    private Activity openChat() throws Exception {
-        waitFor(() -> consultation("9001") != null);
-        Object consultation = consultation("9001");
-        Intent intent = new Intent().setClassName(AppHost.app(), CHAT);
-        intent.putExtra("patientId", "501");
-        intent.putExtra("consultationId", "9001");
-        intent.putExtra("localConsultationId", String.valueOf(consultation.getClass().getMethod("getLocalConsultationId").invoke(consultation)));
-        intent.putExtra("source", "PendingConsultListScreen");
-        Activity chat = AppHost.open(intent);
+    /** Opens the chat of a synced consultation as a consult row does. */
+    public static ChatMessagesActivity openChat(String consultationId) throws Exception {
+        Consultation consultation = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId(consultationId);
+        Intent intent = new Intent(AppHost.app(), ChatMessagesActivity.class)
+                .putExtra("patientId", consultation.getPatient())
+                .putExtra("consultationId", consultationId)
+                .putExtra("localConsultationId", String.valueOf(consultation.getLocalConsultationId()))
+                .putExtra("source", "PendingConsultListScreen");
+        ChatMessagesActivity chat = (ChatMessagesActivity) AppHost.open(intent);
         shadowOf(Looper.getMainLooper()).idle();
         return chat;
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Object> shown(Activity chat) throws Exception {
-        return (List<Object>) chat.getClass().getField("messages").get(chat);
+    /** The row at an adapter position, laid out (position 0 is the load-more row). */
+    public static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String last(Activity chat, String getter) throws Exception {
-        List<Object> messages = shown(chat);
-        Object message = messages.get(messages.size() - 1);
-        return String.valueOf(message.getClass().getMethod(getter).invoke(message));
+    /** The adapter position of the (last) shown message with this content, 0 when none. */
+    public static int position(ChatMessagesActivity chat, String content) {
+        for (int i = chat.messages.size() - 1; i >= 0; i--) {
+            if (content.equals(chat.messages.get(i).getContent())) {
+                return i + 1;
+            }
+        }
+        return 0;
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    private static boolean sent(ChatMessagesActivity chat, String content) {
+        int position = position(chat, content);
+        return position > 0 && chat.messages.get(position - 1).getStatus() == Message.Status.SENT;
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
@@ -119,30 +145,30 @@ public class ChatMessagesActivityTest {
     @Test
     public void sendsAndShowsTheReplyAfterSync() throws Exception {
         JsonObject first = sync("0");
-        Activity chat = openChat();
+        ChatMessagesActivity chat = openChat("9001");
         RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
-        waitFor(() -> shown(chat).size() > 0);
+        assertTrue(position(chat, "It is worse at night.") > 0);
         int count = list.getAdapter().getItemCount();
 
         ((EditText) chat.findViewById(R.id.edt_message)).setText("Please take paracetamol 500 mg.");
         chat.findViewById(R.id.btn_send).performClick();
         assertEquals(count + 1, list.getAdapter().getItemCount());
         waitFor(() -> AppHost.state(backend).contains("Please take paracetamol 500 mg."));
-        waitFor(() -> last(chat, "getStatus").equals("SENT"));
+        waitFor(() -> sent(chat, "Please take paracetamol 500 mg."));
 
         JsonObject reply = new JsonObject();
         reply.addProperty("consultationId", "9001");
         reply.addProperty("content", "Thank you, doctor.");
         backend.addMessage(reply);
         sync(first.get("lastSyncTime").getAsString());
-        waitFor(() -> last(chat, "getContent").equals("Thank you, doctor."));
+        waitFor(() -> position(chat, "Thank you, doctor.") > 0);
     }
 
     /** J14 rule: blank input sends nothing. */
     @Test
     public void blankInputIsNotSent() throws Exception {
         sync("0");
-        Activity chat = openChat();
+        ChatMessagesActivity chat = openChat("9001");
         RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
         int count = list.getAdapter().getItemCount();
         int doctorMessages = AppHost.state(backend).split("\"domain\":\"Doctor\"", -1).length;
@@ -153,30 +179,70 @@ public class ChatMessagesActivityTest {
         assertEquals(doctorMessages, AppHost.state(backend).split("\"domain\":\"Doctor\"", -1).length);
     }
 
-    /** J16: tapping a patient's image fetches its link and opens the image preview with it. */
+    /** J14 error path: a message whose sends failed shows Retry; a tap sends it again. */
+    @Test
+    public void aFailedMessageIsResentOnRetry() throws Exception {
+        sync("0");
+        Consultation consultation = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001");
+        Message failed = MessageFactory.createMessage(consultation, Message.Type.TEXT, "Any rash?", "501", "9001",
+                String.valueOf(consultation.getLocalConsultationId()));
+        failed.setStatus(Message.Status.FAIL);
+        MessageDatabaseManager.getInstance().addMessage(failed);
+        ChatMessagesActivity chat = openChat("9001");
+        RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
+        assertEquals(Message.Status.FAIL, chat.messages.get(position(chat, "Any rash?") - 1).getStatus());
+
+        row(list, position(chat, "Any rash?")).findViewById(R.id.btn_chat).performClick();
+        waitFor(() -> AppHost.state(backend).contains("Any rash?"));
+    }
+
+    /** J15: the advice prompt leads to the advice sheet; its lines go to the back end as an ADVICE message. */
+    @Test
+    public void adviceLinesAreSent() throws Exception {
+        sync("0");
+        ChatMessagesActivity chat = openChat("9001");
+        AdvicePromptBottomSheet prompt = new AdvicePromptBottomSheet();
+        Bundle args = new Bundle();
+        args.putSerializable("consultation", chat.consultation);
+        prompt.setArguments(args);
+        prompt.show(chat.getSupportFragmentManager(), "AdviceBottomSheet");
+        shadowOf(Looper.getMainLooper()).idle();
+        prompt.requireView().findViewById(R.id.tvSendAdvice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View sheet = chat.getSupportFragmentManager().findFragmentByTag("DoctorAdviceBottomSheet").requireView();
+        View summarize = sheet.findViewById(R.id.summarize_button);
+        RecyclerView lines = sheet.findViewById(R.id.advice_list);
+        assertEquals(5, lines.getAdapter().getItemCount());
+        assertFalse(summarize.isEnabled());
+        ((EditText) row(lines, 1).findViewById(R.id.adviceSingleLine)).setText("Drink warm water.");
+        assertTrue(summarize.isEnabled());
+        summarize.performClick();
+        waitFor(() -> AppHost.state(backend).contains("1. Drink warm water."));
+        assertTrue(AppHost.state(backend).contains("\"ADVICE\""));
+    }
+
+    /** J16: tapping a patient's image (a FILE whose meta says IMAGE) fetches its link and opens the image preview with it. */
     @Test
     public void imageOpensInPreview() throws Exception {
-        AppHost.assumeBuilt("com.quatevio.doctors.chat.screens.SingleImagePreviewActivity");
         JsonObject image = new JsonObject();
         image.addProperty("consultationId", "9001");
-        image.addProperty("type", "IMAGE");
+        image.addProperty("type", "FILE");
         image.addProperty("content", "");
         image.addProperty("contentMeta", "{\"fileName\":\"throat.jpg\",\"fileType\":\"IMAGE\",\"patientId\":\"501\"}");
         backend.addMessage(image);
         sync("0");
-        Activity chat = openChat();
-        waitFor(() -> last(chat, "getType").equals("IMAGE"));
-        ((app.callback.PageListener) chat).onStepChanged(shown(chat).size());
-        Intent preview = AppHost.next("com.quatevio.doctors.chat.screens.SingleImagePreviewActivity");
+        ChatMessagesActivity chat = openChat("9001");
+        RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
+        row(list, position(chat, "")).findViewById(R.id.imgVw_chat).performClick();
+        Intent preview = AppHost.next(SingleImagePreviewActivity.class.getName());
         assertTrue(preview.getStringExtra("url").contains("throat.jpg"));
     }
 
     /** J17: confirming on the chat-open confirmation screen returns RESULT_OK. */
     @Test
     public void confirmationReturnsOk() throws Exception {
-        AppHost.assumeBuilt("com.quatevio.doctors.chat.screens.ChatOpenConfirmationActivity");
-        Intent intent = new Intent().setClassName(AppHost.app(), "com.quatevio.doctors.chat.screens.ChatOpenConfirmationActivity");
-        intent.putExtra("consultationId", "9001");
+        Intent intent = new Intent(AppHost.app(), ChatOpenConfirmationActivity.class).putExtra("consultationId", "9001");
         Activity screen = AppHost.open(intent);
         screen.findViewById(R.id.btn_confirm_open_chat).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

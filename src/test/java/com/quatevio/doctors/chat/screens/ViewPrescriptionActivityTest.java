@@ -1,39 +1,54 @@
 package com.quatevio.doctors.chat.screens;
 
+import static com.quatevio.doctors.chat.screens.ChatMessagesActivityTest.openChat;
+import static com.quatevio.doctors.chat.screens.ChatMessagesActivityTest.position;
+import static com.quatevio.doctors.chat.screens.ChatMessagesActivityTest.row;
+import static com.quatevio.doctors.chat.screens.ChatMessagesActivityTest.sync;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import com.quatevio.doctors.app.objects.Doctor;
-import com.quatevio.doctors.common.ApplicationValues;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.LocalBackend;
+
+import com.quatevio.doctors.R;
+import com.quatevio.doctors.app.messages.MessageFactory;
+import com.quatevio.doctors.app.objects.Consultation;
+import com.quatevio.doctors.app.objects.Message;
+import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
+import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
 
 import host.AppHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Pending (moves to src/test/java/com/quatevio/doctors/chat/screens once the core cluster builds):
- * J26. A sent prescription (the content meta a quick prescription sends) opens with its patient,
- * medicine, lab test and notes; long notes are cut to 40 characters until Read More.
+ * J26. A sent summary (with the content meta a quick prescription sends) is tapped in the chat and opens with its patient, medicine, lab test and notes; long notes are cut to 40
+ * characters until Read More.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewPrescriptionActivityTest {
 
     private static final String NOTES = "Fever for three days with body ache; no rash, no cough.";
 
+    private LocalBackend backend;
+
     @Before
     public void setUp() throws Exception {
-        AppHost.prepare();
-        Doctor doctor = new Doctor();
-        doctor.setId("101");
-        doctor.setName("Dr. Rao");
-        doctor.setQualification("MBBS");
-        ApplicationValues.currentDoctor = doctor;
+        backend = AppHost.startBackend();
+        ChatMessagesActivityTest.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stopBackend(backend);
     }
 
     /** J26: a sent prescription opens in the viewer with its notes. */
@@ -46,7 +61,15 @@ public class ViewPrescriptionActivityTest {
                         .put("prescription", new JSONArray().put(new JSONObject().put("medicineName", "Paracetamol")
                                 .put("medicineStrength", "650 mg").put("medicineDosagePattern", "1-0-1")).toString()))
                 .put("labTestJson", new JSONObject().put("labs", new JSONArray().put(new JSONObject().put("testName", "CBC")).toString()));
-        Intent intent = new Intent(AppHost.app(), ViewPrescriptionActivity.class).putExtra("contentMeta", meta.toString());
+        sync("0");
+        // Stored as the quick prescription stores what it sends.
+        Consultation consultation = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001");
+        MessageDatabaseManager.getInstance().addMessage(MessageFactory.createMessage(consultation, Message.Type.SUMMARY, "501",
+                "DIAGNOSIS\nViral fever", meta.toString(), "9001", String.valueOf(consultation.getLocalConsultationId())));
+        ChatMessagesActivity chat = openChat("9001");
+        RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
+        row(list, position(chat, "DIAGNOSIS\nViral fever")).findViewById(R.id.btn_view_summary).performClick();
+        Intent intent = AppHost.next(ViewPrescriptionActivity.class.getName());
         ViewPrescriptionActivity activity = (ViewPrescriptionActivity) AppHost.open(intent);
 
         assertEquals("Asha", activity.binding.patientName.getText().toString());
