@@ -9,15 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.LocalBackend;
 
+import com.google.gson.JsonObject;
+
 import com.quatevio.doctors.R;
-import com.quatevio.doctors.app.objects.Doctor;
-import com.quatevio.doctors.common.ApplicationValues;
+import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
+import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
+import com.quatevio.doctors.chat.screens.ChatMessagesActivityTest;
 import com.quatevio.doctors.epharma.objects.PatientDetails;
 import com.quatevio.doctors.summary.activities.AutoSuggestionActivity;
 import com.quatevio.doctors.summary.objects.RxMedicine;
@@ -35,10 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Pending (moves to src/test/java/com/quatevio/doctors/epharma/activities once the core cluster
- * builds): J24 against the local back end. The prescription page's patient form is saved, a lab
- * test comes back from the picker and a medicine from the search, and send posts the prescription
- * and the summary.
+ * J24 against the local back end, reached from the chat menu of a "Prescription Validation"
+ * consultation. The prescription page's patient form is saved, a lab test comes back from the
+ * picker and a medicine from the search, and send posts the prescription and the summary.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpharmaActivityTest {
@@ -48,12 +51,7 @@ public class EpharmaActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
-        Doctor doctor = new Doctor();
-        doctor.setId("101");
-        doctor.setName("Dr. Rao");
-        doctor.setQualification("MBBS");
-        doctor.setSignature("MBBS, Reg 1234");
-        ApplicationValues.currentDoctor = doctor;
+        ChatMessagesActivityTest.signIn();
     }
 
     @After
@@ -72,22 +70,29 @@ public class EpharmaActivityTest {
     /** J24: a quick prescription with a lab test and a medicine reaches the back end. */
     @Test
     public void aQuickPrescriptionReachesTheBackEnd() throws Exception {
-        Intent intent = new Intent(AppHost.app(), EpharmaActivity.class)
-                .putExtra("consultationId", "9001")
-                .putExtra("patientId", "501")
-                .putExtra("patient_name", "Asha")
-                .putExtra("patient_age", "34")
-                .putExtra("patient_sex", "FEMALE");
+        JsonObject order = new JsonObject();
+        order.addProperty("consultationId", "9003");
+        order.addProperty("patient", "502");
+        order.addProperty("doctor", "101");
+        order.addProperty("topic", "Prescription Validation");
+        backend.addConsultation(order);
+        ChatMessagesActivityTest.sync("0");
+        ChatMessagesActivity chat = ChatMessagesActivityTest.openChat("9003");
+        chat.findViewById(R.id.btn_chat_menu).performClick();
+        RecyclerView menu = chat.findViewById(R.id.rv_chat_menu);
+        ((TextView) row(menu, 2).findViewById(R.id.menu_option)).performClick();
+        Intent intent = AppHost.next(EpharmaActivity.class.getName());
+        assertEquals("Meera Shah", intent.getStringExtra("patient_name"));
         EpharmaActivity activity = (EpharmaActivity) AppHost.open(intent);
         PrescriptionFragment page = (PrescriptionFragment) activity.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = (RecyclerView) page.getView();
 
         PatientDetails details = new PatientDetails();
         details.setDiagnosis("Viral fever");
-        details.setName("Asha");
-        details.setAgeYears("34");
+        details.setName("Meera Shah");
+        details.setAgeYears("27");
         details.setAgeMonths("0");
-        details.setAge("34Years 0Months");
+        details.setAge("27Years 0Months");
         details.setGender("FEMALE");
         page.savePatientDetails(details);
 
@@ -120,7 +125,7 @@ public class EpharmaActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("1", shadowOf(activity).getResultIntent().getStringExtra("prescriptionSent"));
         String state = "";
-        for (int i = 0; i < 100 && !(state.contains("Paracetamol") && state.contains("CBC")); i++) {
+        for (int i = 0; i < 100 && !(state.contains("Paracetamol") && state.contains("CBC") && state.contains("\"SUMMARY\"")); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             state = AppHost.state(backend);
@@ -128,5 +133,6 @@ public class EpharmaActivityTest {
         assertTrue(state.contains("\"PRESCRIPTION\""));
         assertTrue(state.contains("\"SUMMARY\""));
         assertTrue(state.contains("CBC"));
+        assertEquals("PAID", ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9003").getStatus());
     }
 }

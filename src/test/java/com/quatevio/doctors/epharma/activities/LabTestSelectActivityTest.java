@@ -1,11 +1,14 @@
 package com.quatevio.doctors.epharma.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.quatevio.doctors.R;
 
@@ -19,11 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Pending (moves to src/test/java/com/quatevio/doctors/epharma/activities once the core cluster
- * builds): J25. The picker returns the tests it was given plus the ones added, each once; back
- * returns nothing.
+ * J25. The picker returns the tests it was given plus the ones added, each once; back returns
+ * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LabTestSelectActivityTest {
@@ -42,12 +45,21 @@ public class LabTestSelectActivityTest {
         return activity;
     }
 
+    /** Types a test name into the add dialog and saves it. */
+    private static Dialog add(LabTestSelectActivity activity, String name) {
+        activity.findViewById(R.id.add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.name)).setText(name);
+        dialog.findViewById(R.id.save).performClick();
+        return dialog;
+    }
+
     /** J25: a picked lab test comes back to the caller, once even when added twice. */
     @Test
     public void aPickedTestComesBackOnce() throws Exception {
         LabTestSelectActivity activity = open();
-        activity.onTestAdded("CBC");
-        activity.onTestAdded("CBC");
+        add(activity, "CBC");
+        add(activity, "CBC");
         activity.findViewById(R.id.next_button).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -55,10 +67,20 @@ public class LabTestSelectActivityTest {
                 shadowOf(activity).getResultIntent().getStringArrayListExtra("selectedLabTests"));
     }
 
+    /** J25 rule: an empty name keeps the add dialog open and adds nothing. */
+    @Test
+    public void anEmptyNameIsNotAdded() throws Exception {
+        LabTestSelectActivity activity = open();
+        Dialog dialog = add(activity, "  ");
+        assertTrue(dialog.isShowing());
+        activity.findViewById(R.id.next_button).performClick();
+        assertEquals(Arrays.asList("ECG"), shadowOf(activity).getResultIntent().getStringArrayListExtra("selectedLabTests"));
+    }
+
     @Test
     public void backReturnsNoSelection() throws Exception {
         LabTestSelectActivity activity = open();
-        activity.onTestAdded("CBC");
+        add(activity, "CBC");
         activity.findViewById(R.id.back).performClick();
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
