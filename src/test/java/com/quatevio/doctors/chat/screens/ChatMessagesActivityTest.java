@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,8 +26,10 @@ import com.quatevio.doctors.app.objects.Consultation;
 import com.quatevio.doctors.app.objects.Doctor;
 import com.quatevio.doctors.app.messages.MessageFactory;
 import com.quatevio.doctors.app.objects.Message;
+import com.quatevio.doctors.app.objects.Template;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
 import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
+import com.quatevio.doctors.app.ormlight.TemplateDatabaseManager;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.network.BaseUrls;
 import com.quatevio.doctors.network.RestAPIUtils;
@@ -34,6 +37,8 @@ import com.quatevio.doctors.network.retrofitUtils.ApiService;
 
 import host.AppHost;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -75,6 +80,7 @@ public class ChatMessagesActivityTest {
         doctor.setQualification("MBBS");
         doctor.setSignature("MBBS, Reg 1234");
         ApplicationValues.currentDoctor = doctor;
+        ApplicationValues.doctor = doctor;
     }
 
     /**
@@ -177,6 +183,27 @@ public class ChatMessagesActivityTest {
         Thread.sleep(500);
         assertEquals(count, list.getAdapter().getItemCount());
         assertEquals(doctorMessages, AppHost.state(backend).split("\"domain\":\"Doctor\"", -1).length);
+    }
+
+    /** J14: typing shows the matching templates; a tap on one sends it. */
+    @Test
+    public void aSuggestedTemplateIsSent() throws Exception {
+        sync("0");
+        Template template = new Template();
+        template.setId("t-77");
+        template.setContent("Gargle with warm salt water.");
+        template.setTab("advice");
+        template.setArchived("0");
+        TemplateDatabaseManager.getInstance().bulkInsertTemplate(new ArrayList<>(Collections.singletonList(template)));
+        ChatMessagesActivity chat = openChat("9001");
+        waitFor(() -> chat.suggester != null);
+
+        ((EditText) chat.findViewById(R.id.edt_message)).setText("gargle");
+        ListView suggestions = chat.findViewById(R.id.lv_suggestions);
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+        assertEquals("Gargle with warm salt water.", suggestions.getAdapter().getItem(0));
+        suggestions.performItemClick(null, 0, 0);
+        waitFor(() -> AppHost.state(backend).contains("Gargle with warm salt water."));
     }
 
     /** J14 error path: a message whose sends failed shows Retry; a tap sends it again. */
