@@ -56,8 +56,11 @@ public final class FileUrlExecutor {
                     if (retrofit == null) {
                         retrofit =
                             new Retrofit.Builder()
-                                .baseUrl(com.quatevio.doctors.network.BaseUrls.of("https://mobileapi.example/")) // API base url
+                                .baseUrl("https://mobileapi.example/") // API base url
                                 .addConverterFactory(GsonConverterFactory.create())
+                                // The host's base is looked up per request (BaseUrls), not fixed
+                                // when this shared client is built.
+                                .client(com.quatevio.doctors.network.BaseUrls.client(new okhttp3.OkHttpClient()))
                                 .build();
                     }
                     if (s3Apis == null && retrofit != null) {

@@ -119,7 +119,13 @@ public class EpharmaActivityTest {
         page.saveMedicine(3, medicine);
         AppCompatButton send = row(list, 4).findViewById(R.id.send_prescription);
         assertTrue(send.isEnabled());
-        send.performClick();
+        // The back end answers after the send has finished on the device, as over a network: its
+        // replies, saved on a worker thread, would otherwise meet submitSummary's own write of the
+        // consultation (ORMLite's createOrUpdate holds the DAO while the worker's batch holds the
+        // database, and the two wait for each other).
+        synchronized (backend) {
+            send.performClick();
+        }
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
