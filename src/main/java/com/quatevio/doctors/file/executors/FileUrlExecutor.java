@@ -58,8 +58,6 @@ public final class FileUrlExecutor {
                             new Retrofit.Builder()
                                 .baseUrl("https://mobileapi.example/") // API base url
                                 .addConverterFactory(GsonConverterFactory.create())
-                                // The host's base is looked up per request (BaseUrls), not fixed
-                                // when this shared client is built.
                                 .client(com.quatevio.doctors.network.BaseUrls.client(new okhttp3.OkHttpClient()))
                                 .build();
                     }
