@@ -85,6 +85,25 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder implements 
     }
 
     /**
+     * Names the doctor-side sender of a message above its bubble, when the message has one;
+     * TextMessageViewHolder names it the same way.
+     */
+    static void showSender(Message message, TextView titleView) {
+        if (!TextUtils.isEmpty(message.getUser())) {
+            // ApplicationValues.currentDoctor must be set. Ids are compared ignoring case.
+            // User "2" is labelled as the assistant, and any other id is shown as is.
+            if (message.getUser().equalsIgnoreCase(ApplicationValues.currentDoctor.getId())) {
+                titleView.setText(ApplicationValues.currentDoctor.getName());
+            } else if (message.getUser().equalsIgnoreCase("2")) {
+                titleView.setText("Dr Assistant");
+            } else {
+                titleView.setText("Dr Id " + message.getUser());
+            }
+            titleView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
      * The receipt line of a message row; TextMessageViewHolder shows it the same way.
      */
     static void updateReceiptStatus(Message message, TextView receiptView, Context context) {
@@ -239,18 +258,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder implements 
 
                 // Set title.
                 titleView.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(message.getUser())) {
-                    // ApplicationValues.currentDoctor must be set. Ids are compared ignoring case.
-                    // User "2" is labelled as the assistant, and any other id is shown as is.
-                    if (message.getUser().equalsIgnoreCase(ApplicationValues.currentDoctor.getId())) {
-                        titleView.setText(ApplicationValues.currentDoctor.getName());
-                    } else if (message.getUser().equalsIgnoreCase("2")) {
-                        titleView.setText("Dr Assistant");
-                    } else {
-                        titleView.setText("Dr Id " + message.getUser());
-                    }
-                    titleView.setVisibility(View.VISIBLE);
-                }
+                showSender(message, titleView);
                 updateReceiptStatus();
                 bubbleLayout.setPadding(paddingLeft, paddingLeft, paddingRight, paddingLeft);
                 break;

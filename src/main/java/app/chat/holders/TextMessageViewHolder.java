@@ -2,7 +2,6 @@ package app.chat.holders;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -15,7 +14,6 @@ import com.quatevio.doctors.R;
 import app.callback.PageListener;
 import com.quatevio.doctors.app.objects.Message;
 import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
-import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.common.DoctorAppUtils;
 import com.quatevio.doctors.network.RestAPIUtils;
 
@@ -95,16 +93,7 @@ public final class TextMessageViewHolder extends RecyclerView.ViewHolder impleme
                 layoutParam.gravity = Gravity.RIGHT;
                 bubbleLayout.setBackgroundResource(R.drawable.rounded_new_chat_bubble_doctor);
                 titleView.setVisibility(View.GONE);
-                if (!TextUtils.isEmpty(message.getUser())) {
-                    if (message.getUser().equalsIgnoreCase(ApplicationValues.currentDoctor.getId())) {
-                        titleView.setText(ApplicationValues.currentDoctor.getName());
-                    } else if (message.getUser().equalsIgnoreCase("2")) {
-                        titleView.setText("Dr Assistant");
-                    } else {
-                        titleView.setText("Dr Id " + message.getUser());
-                    }
-                    titleView.setVisibility(View.VISIBLE);
-                }
+                MessageViewHolder.showSender(message, titleView);
                 if (message.getStatus() == Message.Status.FAIL) {
                     chatButton.setVisibility(View.VISIBLE);
                     chatButton.setText("Retry");
