@@ -63,15 +63,6 @@ public final class AppHost {
             instance.set(null, null);
             type.getMethod("init", android.content.Context.class).invoke(null, app());
         }
-        // The file transfer clients are built once per process for the back end of that moment.
-        for (String[] held : new String[][]{{"com.quatevio.doctors.file.executors.FileUrlExecutor", "retrofit"},
-                {"com.quatevio.doctors.file.executors.FileUrlExecutor", "s3Apis"},
-                {"com.quatevio.doctors.network.workmanager.FileUploadWorker", "retrofit"},
-                {"com.quatevio.doctors.network.workmanager.FileUploadWorker", "s3Apis"}}) {
-            java.lang.reflect.Field client = Class.forName(held[0]).getDeclaredField(held[1]);
-            client.setAccessible(true);
-            client.set(null, null);
-        }
         // PusherManager keeps its client, built for the old app's back end, for reuse.
         Class<?> pusher = Class.forName("com.quatevio.doctors.websocket.Pusher.PusherManager");
         pusher.getMethod("disconnect").invoke(null);
