@@ -1091,6 +1091,8 @@ public class ConsultationDatabaseManager {
                 }
 
 
+                // The DAO's lock before the batch's connection, as in bulkInsertConsultation.
+                synchronized (getHelper().getThingDao()) {
                 try {
                     // All saves run inside one batch call. Per-row exceptions are caught inside,
                     // so one bad row does not abort the rest.
@@ -1107,6 +1109,7 @@ public class ConsultationDatabaseManager {
                 }
                 catch (Exception e){
                     AppAnalyticsEvents.logException(e);
+                }
                 }
             }
 

@@ -652,6 +652,8 @@ public class MessageDatabaseManager {
             messageList.add(message);
         }
 
+        // The DAO's lock before the batch's connection, as a single save (createOrUpdate) takes them.
+        synchronized (messageDao) {
         try {
             // All writes run inside one callBatchTasks call. A failing message is printed and
             // skipped, so it does not abort the rest of the batch.
@@ -674,6 +676,7 @@ public class MessageDatabaseManager {
             });
         }catch (Exception e){
             AppAnalyticsEvents.logException(e);
+        }
         }
 
         try {

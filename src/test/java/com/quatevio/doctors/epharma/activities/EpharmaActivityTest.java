@@ -16,9 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.LocalBackend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.quatevio.doctors.R;
+import com.quatevio.doctors.app.objects.Consultation;
+import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
 import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
 import com.quatevio.doctors.chat.screens.ChatMessagesActivityTest;
 import com.quatevio.doctors.epharma.objects.PatientDetails;
@@ -27,9 +31,11 @@ import com.quatevio.doctors.summary.objects.RxMedicine;
 
 import fragments.PrescriptionFragment;
 import host.AppHost;
+import host.Wait;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,14 +95,51 @@ public class EpharmaActivityTest {
     /**
      * J24: a quick prescription with a lab test and a medicine is sent; its PRESCRIPTION message
      * reaches the back end. The page is opened with the extras the chat menu passes, for a
-     * consultation not on the device: for a stored one, the summary's write of the consultation
-     * can meet the worker that marks it summarized under the test runner (see the closing note);
-     * without one, submitSummary stops before sending the SUMMARY, as its code is written.
+     * consultation not on the device: without one, submitSummary stops before sending the
+     * SUMMARY, as its code is written.
      */
     @Test
     public void aQuickPrescriptionReachesTheBackEnd() throws Exception {
+        EpharmaActivity activity = send("9099");
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("1", shadowOf(activity).getResultIntent().getStringExtra("prescriptionSent"));
+        Wait.until(() -> AppHost.state(backend).contains("Paracetamol"), () -> AppHost.state(backend));
+        assertTrue(AppHost.state(backend).contains("\"PRESCRIPTION\""));
+    }
+
+    /**
+     * J24 for a consultation stored on the device: the SUMMARY message, with the lab test and the
+     * medicine, reaches the back end too (the summary's save of the consultation and the worker
+     * that marks it summarized once waited on each other here).
+     */
+    @Test
+    public void theSummaryOfAStoredConsultationReachesTheBackEnd() throws Exception {
+        Consultation consultation = new Consultation();
+        consultation.setConsultationId("9098");
+        consultation.setPatient("501");
+        consultation.setTopic("Prescription Validation");
+        consultation.setCreatedAt("2026-12-15T08:30:00.000Z");
+        ConsultationDatabaseManager.getInstance().addConsultation(consultation);
+        send("9098");
+        Wait.until(() -> summary("9098") != null, () -> AppHost.state(backend));
+        assertTrue(summary("9098"), summary("9098").contains("CBC") && summary("9098").contains("Paracetamol"));
+    }
+
+    /** The SUMMARY message the back end holds for consultationId, as JSON text, or null. */
+    private String summary(String consultationId) throws Exception {
+        for (Map.Entry<String, JsonElement> message
+                : JsonParser.parseString(AppHost.state(backend)).getAsJsonObject().getAsJsonObject("messages").entrySet()) {
+            String text = message.getValue().toString();
+            if (text.contains("\"SUMMARY\"") && text.contains("\"" + consultationId + "\"")) return text;
+        }
+        return null;
+    }
+
+    /** Fills the quick prescription for consultationId (patient form, lab test CBC, Paracetamol) and sends it. */
+    private EpharmaActivity send(String consultationId) throws Exception {
         Intent intent = new Intent(AppHost.app(), EpharmaActivity.class)
-                .putExtra("consultationId", "9099")
+                .putExtra("consultationId", consultationId)
                 .putExtra("patientId", "501")
                 .putExtra("patient_name", "Asha")
                 .putExtra("patient_age", "34")
@@ -138,17 +181,6 @@ public class EpharmaActivityTest {
         AppCompatButton send = row(list, 4).findViewById(R.id.send_prescription);
         assertTrue(send.isEnabled());
         send.performClick();
-
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("1", shadowOf(activity).getResultIntent().getStringExtra("prescriptionSent"));
-        String state = "";
-        for (int i = 0; i < 100 && !state.contains("Paracetamol"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            state = AppHost.state(backend);
-        }
-        assertTrue(state.contains("\"PRESCRIPTION\""));
-        assertTrue(state.contains("Paracetamol"));
+        return activity;
     }
 }
