@@ -193,4 +193,22 @@ public final class AppHost {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /**
+     * The patient's app calls the doctor: it logs in to the signalling service as patientId and
+     * invites doctorId to its channel; the doctor's app receives the invitation a round trip later.
+     */
+    public static void patientInvites(String patientId, String doctorId, String channel) {
+        io.agora.rtm.RtmClient patient = io.agora.rtm.RtmClient.createInstance(app(), "", new io.agora.rtm.RtmClientListener() { });
+        patient.login(null, patientId, new io.agora.rtm.ResultCallback<Void>() {
+            public void onSuccess(Void result) {
+            }
+
+            public void onFailure(io.agora.rtm.ErrorInfo errorInfo) {
+            }
+        });
+        io.agora.rtm.LocalInvitation invitation = patient.getRtmCallManager().createLocalInvitation(doctorId);
+        invitation.setChannelId(channel);
+        patient.getRtmCallManager().sendLocalInvitation(invitation, null);
+    }
 }

@@ -1,12 +1,15 @@
 // Stand-in for the Agora RTM SDK (not served here): sends call invitations. The peer's device is
 // taken to be reachable, so each invitation sent is reported received by the peer; whether the
-// peer then joins the channel is for the RTC side to report.
+// peer then joins the channel is for the RTC side to report. A peer logged in on this device
+// (RtmClient) receives it as a remote invitation.
 package io.agora.rtm;
 
 public class RtmCallManager {
+    private final RtmClient client;
     private RtmCallEventListener listener;
 
-    RtmCallManager() {
+    RtmCallManager(RtmClient client) {
+        this.client = client;
     }
 
     public void setEventListener(RtmCallEventListener listener) {
@@ -24,6 +27,11 @@ public class RtmCallManager {
             }
             if (listener != null) {
                 listener.onLocalInvitationReceivedByPeer(invitation);
+            }
+            RtmClient callee = RtmClient.loggedIn.get(invitation.getCalleeId());
+            if (callee != null && callee.getRtmCallManager().listener != null) {
+                callee.getRtmCallManager().listener.onRemoteInvitationReceived(
+                        new Incoming(client.userId, invitation.getChannelId(), invitation.getContent()));
             }
         });
     }
@@ -54,6 +62,39 @@ public class RtmCallManager {
 
         public String getResponse() {
             return "";
+        }
+    }
+
+    private static final class Incoming implements RemoteInvitation {
+        private final String callerId;
+        private final String channelId;
+        private final String content;
+        private String response = "";
+
+        Incoming(String callerId, String channelId, String content) {
+            this.callerId = callerId;
+            this.channelId = channelId;
+            this.content = content;
+        }
+
+        public String getCallerId() {
+            return callerId;
+        }
+
+        public String getChannelId() {
+            return channelId;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getResponse() {
+            return response;
+        }
+
+        public void setResponse(String response) {
+            this.response = response;
         }
     }
 }

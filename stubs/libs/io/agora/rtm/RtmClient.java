@@ -1,6 +1,7 @@
 // Stand-in for the Agora RTM SDK (not served here): the signalling client. It has no server: a
 // login always succeeds, every peer is reported online, and each answer comes a network round trip
-// (ROUND_TRIP_MS) later, on the main thread.
+// (ROUND_TRIP_MS) later, on the main thread. Clients logged in on this device stand for the
+// server's users: an invitation to one of them reaches it.
 package io.agora.rtm;
 
 import android.content.Context;
@@ -13,7 +14,9 @@ import java.util.Set;
 
 public class RtmClient {
     static final long ROUND_TRIP_MS = 300;
-    private final RtmCallManager callManager = new RtmCallManager();
+    static final Map<String, RtmClient> loggedIn = new HashMap<>();
+    private final RtmCallManager callManager = new RtmCallManager(this);
+    String userId;
 
     private RtmClient() {
     }
@@ -23,10 +26,13 @@ public class RtmClient {
     }
 
     public void login(String token, String userId, ResultCallback<Void> callback) {
+        this.userId = userId;
+        loggedIn.put(userId, this);
         answer(() -> callback.onSuccess(null));
     }
 
     public void logout(ResultCallback<Void> callback) {
+        loggedIn.remove(userId, this);
         if (callback != null) {
             answer(() -> callback.onSuccess(null));
         }

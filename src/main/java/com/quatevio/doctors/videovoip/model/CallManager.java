@@ -21,7 +21,8 @@ import java.util.Map;
  * The call worker that ApplicationValues.startWorkerThread starts once per process: it owns the RTC
  * engine, the shared call state (EngineConfig) and the event handler that call screens register
  * with. The signalling (RTM) client logs the doctor in, asks whether the patient is online and
- * sends the call invitation; its answers reach the registered call screens.
+ * sends the call invitation; its answers, and an invitation from the patient, reach the
+ * registered call screens.
  */
 public class CallManager {
     private final Context context;
@@ -91,6 +92,13 @@ public class CallManager {
                 public void onLocalInvitationReceivedByPeer(LocalInvitation invitation) {
                     for (AGEventHandler handler : eventHandler.handlers()) {
                         handler.onInvitationReceivedByPeer(invitation);
+                    }
+                }
+
+                @Override
+                public void onRemoteInvitationReceived(RemoteInvitation invitation) {
+                    for (AGEventHandler handler : eventHandler.handlers()) {
+                        handler.onInvitationReceived(invitation);
                     }
                 }
             });

@@ -57,7 +57,8 @@ import org.robolectric.shadows.ShadowDialog;
  * invites the patient (RTM stand-in), is connected when the patient's app joins the channel
  * (the host's engine reports it), and hanging up logs the leave at the back end (call/callLog);
  * the video call's rating reaches it with the call quality log (call/callQuality); the
- * patient's cancel (CANCEL_CALL) ends only the call of its session. J30: asking the bridge to call the doctor back reaches doctor/callPatient.
+ * patient's cancel (CANCEL_CALL) ends only the call of its session; the patient's own invitation is
+ * picked up on its channel. J30: asking the bridge to call the doctor back reaches doctor/callPatient.
  * J33: a call review reaches callRating/doctor; under five stars it needs a reason or a comment;
  * the after-call "call again" opens the call lines.
  */
@@ -124,6 +125,18 @@ public class CallScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(call.isFinishing());
         waitForState(s -> s.contains("\"rating\":4") && s.contains("sv1"));
+    }
+
+    @Test
+    public void patientsInvitationIsPickedUpOnItsChannel() throws Exception {
+        Activity call = open(VIDEO, "sv3");
+        // the patient's app calls the doctor on a channel of its own while the call screen is open
+        AppHost.patientInvites("501", "101", "501101");
+        waitForState(s -> s.contains("\"onInvitationReceived\"") && s.contains("\"callerId\":\"501\""));
+        call.findViewById(id(call, "call_in_pickup_video")).performClick();
+        AppHost.patientJoins(501, true);
+        // picked up: the doctor joined the patient's channel, and its session is recorded there
+        waitForState(s -> s.contains("\"sessionId\":\"sv3\",\"channelName\":\"501101\""));
     }
 
     @Test
