@@ -120,6 +120,10 @@ public final class AppHost {
             return result;
         });
         new Thread(run, "work " + name).start();   // a worker runs off the main thread
+        while (!run.isDone()) {   // while the main thread goes on with what is handed to it (Retrofit's answers)
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         try {
             return run.get();
         } catch (java.util.concurrent.ExecutionException e) {
