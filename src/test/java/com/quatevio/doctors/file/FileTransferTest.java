@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.work.Data;
@@ -20,11 +24,14 @@ import backend.LocalBackend;
 
 import com.quatevio.doctors.app.objects.Message;
 import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
+import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
+import com.quatevio.doctors.chat.screens.ChatMessagesActivityTest;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.network.RestAPIUtils;
 import com.quatevio.doctors.network.workmanager.FileUploadWorker;
 
 import host.AppHost;
+import host.Wait;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,8 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 /**
- * J54: a FILE message waiting for upload goes, through the unique upload work, to the back end's
- * presigned link and then as a message; a file that is not on the device fails the message.
+ * J54: an image picked in the chat is stored as the doctor's FILE message waiting for upload and goes,
+ * through the unique upload work, to the back end's presigned link and then as a message; a file that
+ * is not on the device fails the message.
  * J55: a file message without a link asks the back end for one and hands it to the download manager.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,19 +99,26 @@ public class FileTransferTest {
 
     @Test
     public void pickedImageIsUploadedAndSentAsAFileMessage() throws Exception {
-        File root = new File(FileUtilsKt.storageRoot);
-        root.mkdirs();
-        Files.write(new File(root, "throat.jpg").toPath(), new byte[]{1, 2, 3, 4});
-        fileMessage("throat.jpg", Message.Status.UPLOAD);
+        ChatMessagesActivityTest.sync("0");
+        ChatMessagesActivity chat = ChatMessagesActivityTest.openChat("9001");
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ChatMessagesActivity.onDocsButtonClicked(chat);
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        File picked = new File(AppHost.app().getCacheDir(), "throat.jpg");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3, 4});
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
-        RestAPIUtils.enqueueFileUpload(AppHost.app());
+        // shown in the chat as the doctor's file waiting for upload, with the unique upload work queued
+        Message message = chat.messages.get(chat.messages.size() - 1);
+        assertEquals(Message.Type.FILE, message.getType());
+        assertEquals(1, MessageDatabaseManager.getInstance().getPendingFileUploadMessages().size());
         List<WorkInfo> work = WorkManager.getInstance(AppHost.app()).getWorkInfosForUniqueWork(FileUploadWorker.Companion.getTag()).get();
         assertEquals(1, work.size());
         assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
 
         runUploadWork();
-        waitFor(() -> AppHost.state(backend).matches("(?s).*\"uploads\":\\{\"\\d+/throat.jpg\":4\\}.*"));
-        waitFor(() -> AppHost.state(backend).contains("\"type\":\"FILE\"") && AppHost.state(backend).contains("throat.jpg"));
+        Wait.until(() -> AppHost.state(backend).matches("(?s).*\"uploads\":\\{\"\\d+/" + message.getContent() + "\":4\\}.*"));
+        Wait.until(() -> AppHost.state(backend).contains("\"type\":\"FILE\"") && AppHost.state(backend).contains(message.getContent()));
     }
 
     @Test

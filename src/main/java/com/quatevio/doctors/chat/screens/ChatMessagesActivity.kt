@@ -702,6 +702,39 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
                 })
     }
 
+    /**
+     * The picked file is copied under storageRoot, where FileUploadWorker reads it, and shown as the
+     * doctor's FILE message waiting for upload; the upload work sends it once a network is there.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = data?.data
+        if (requestCode != REQUEST_DOCUMENT || resultCode != RESULT_OK || uri == null) {
+            return
+        }
+        try {
+            val mimeType = contentResolver.getType(uri) ?: FileUtilsKt.getMimeType(uri.toString())
+            val fileName = FileUtilsKt.timestamp() + "." + android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType)
+            FileUtilsKt.ensureDirectories()
+            contentResolver.openInputStream(uri)!!.use { input ->
+                java.io.File(FileUtilsKt.storageRoot, fileName).outputStream().use { input.copyTo(it) }
+            }
+            val fileData = FileData()
+            fileData.fileName = fileName
+            fileData.mimeType = mimeType
+            fileData.fileType = if (mimeType.startsWith("image/")) "IMAGE" else null
+            fileData.patientId = patientId
+            val message = MessageFactory.createMessage(consultation, Message.Type.FILE, patientId, fileName,
+                    fileData.toJson().toString(), consultId, chatGroupId)
+            message.status = Message.Status.UPLOAD
+            MessageDatabaseManager.getInstance().addMessage(message)
+            showMessages(this, arrayListOf(message))
+            RestAPIUtils.enqueueFileUpload(this)
+        } catch (e: Exception) {
+            AppAnalyticsEvents.logException(e)
+        }
+    }
+
     private fun openDocumentPicker() {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.type = "*/*"
