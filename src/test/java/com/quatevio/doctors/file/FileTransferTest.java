@@ -11,7 +11,9 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.work.Data;
 import androidx.work.WorkInfo;
@@ -22,11 +24,14 @@ import app.filetransfer.FileUtilsKt;
 
 import backend.LocalBackend;
 
+import com.google.gson.JsonObject;
+import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.Message;
 import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
 import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
 import com.quatevio.doctors.chat.screens.ChatMessagesActivityTest;
 import com.quatevio.doctors.common.ApplicationValues;
+import com.quatevio.doctors.common.PDFViewActivity;
 import com.quatevio.doctors.network.RestAPIUtils;
 import com.quatevio.doctors.network.workmanager.FileUploadWorker;
 
@@ -38,7 +43,6 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +55,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
  * J54: an image picked in the chat is stored as the doctor's FILE message waiting for upload and goes,
  * through the unique upload work, to the back end's presigned link and then as a message; a file that
  * is not on the device fails the message.
- * J55: a file message without a link asks the back end for one and hands it to the download manager.
+ * J55: a PDF tapped in the chat gets a link from the back end, goes to the download manager into the
+ * pdf folder and, once there, opens in the PDF viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest {
@@ -89,14 +94,6 @@ public class FileTransferTest {
         new FileUploadWorker(app, params).doWork();
     }
 
-    private static void waitFor(Callable<Boolean> check) throws Exception {
-        for (int i = 0; i < 100 && !check.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(check.call());
-    }
-
     @Test
     public void pickedImageIsUploadedAndSentAsAFileMessage() throws Exception {
         ChatMessagesActivityTest.sync("0");
@@ -131,14 +128,33 @@ public class FileTransferTest {
         assertFalse(AppHost.state(backend).contains("gone.pdf"));
     }
 
+    /** J55: a tap on a patient's PDF in the chat gets its link and downloads it into the pdf folder; once there, a tap opens the viewer. */
     @Test
-    public void fileWithoutALinkGetsOneAndIsDownloaded() throws Exception {
+    public void aPdfTappedInTheChatIsDownloadedAndThenOpens() throws Exception {
+        JsonObject pdf = new JsonObject();
+        pdf.addProperty("consultationId", "9001");
+        pdf.addProperty("type", "FILE");
+        pdf.addProperty("content", "report.pdf");
+        pdf.addProperty("contentMeta", "{\"fileName\":\"report.pdf\",\"patientId\":\"501\"}");
+        backend.addMessage(pdf);
+        ChatMessagesActivityTest.sync("0");
         new File(FileUtilsKt.storageRoot).mkdirs();
-        Message message = fileMessage("report.pdf", Message.Status.SENT);
-        message.downloadFile();
+        ChatMessagesActivity chat = ChatMessagesActivityTest.openChat("9001");
+        RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
+        int position = ChatMessagesActivityTest.position(chat, "report.pdf");
+        assertEquals(View.VISIBLE, ChatMessagesActivityTest.row(list, position).findViewById(R.id.file_download).getVisibility());
+
+        ChatMessagesActivityTest.row(list, position).findViewById(R.id.lnrLyt_chat).performClick();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) AppHost.app().getSystemService(Context.DOWNLOAD_SERVICE));
-        waitFor(() -> downloads.getRequestCount() == 1);
-        String url = shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)).getUri().toString();
-        assertTrue(url, url.startsWith(backend.baseUrl() + "/s3/"));
+        Wait.until(() -> downloads.getRequestCount() == 1);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        assertTrue(request.getUri().toString(), request.getUri().toString().startsWith(backend.baseUrl() + "/s3/"));
+        // the download manager fetches no bytes here: the file is put where it was asked to go
+        Files.write(new File(request.getDestination().getPath()).toPath(), "%PDF-1.4".getBytes());
+
+        ChatMessagesActivityTest.row(list, position).findViewById(R.id.lnrLyt_chat).performClick();
+        Intent viewer = AppHost.next(PDFViewActivity.class.getName());
+        assertEquals(FileUtilsKt.getPdfDirectory() + "report.pdf", viewer.getStringExtra("filePath"));
+        AppHost.open(viewer);
     }
 }

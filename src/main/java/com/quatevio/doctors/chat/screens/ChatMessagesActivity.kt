@@ -551,9 +551,9 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
     }
 
     /**
-     * A tap on a file, image or summary row: a failed send is retried, a file is opened through
-     * its download link, a prescription or summary in the viewer, and any other row is shown as
-     * text.
+     * A tap on a file, image or summary row: a failed send is retried, a PDF is downloaded or, once
+     * downloaded, opened in the PDF viewer, another file is opened through its download link, a
+     * prescription or summary in the viewer, and any other row is shown as text.
      */
     override fun onStepChanged(index: Int) {
         if (index < 1 || index > messages.size) {
@@ -567,6 +567,17 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
         when (message.type) {
             Message.Type.IMAGE, Message.Type.FILE -> {
                 val fileData = Gson().fromJson(message.contentMeta, FileData::class.java)
+                // A PDF is read from the pdf folder: once there it opens in the viewer; until then
+                // the row offers Download, and a tap downloads it (FileDownloader).
+                if (fileData?.fileName?.contains(".pdf") == true) {
+                    val pdf = java.io.File(FileUtilsKt.getPdfDirectory(), fileData.fileName)
+                    if (pdf.exists()) {
+                        startActivity(Intent(this, com.quatevio.doctors.common.PDFViewActivity::class.java).putExtra("filePath", pdf.path))
+                    } else {
+                        message.downloadFile()
+                    }
+                    return
+                }
                 showProgress()
                 FileUtilsKt.requestDownload(message, ChatFileUrlHandler(this, message, fileData), "ChatMessagesActivity")
             }
