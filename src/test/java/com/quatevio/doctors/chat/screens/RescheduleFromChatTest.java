@@ -106,7 +106,8 @@ public class RescheduleFromChatTest {
         confirm.getView().findViewById(R.id.save_button).performClick();
 
         Wait.until(() -> AppHost.state(backend).contains("\"rescheduledTime\":\"" + AT + "\""));
-        // the answer (on OkHttp's thread here; Retrofit hands it to the main thread on a device) stores the new time
+        // the answer stores the new time and closes the confirmation
         Wait.until(() -> AT.equals(ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001").getRescheduledTime()));
+        Wait.until(() -> sheet(chat, "ConfirmScheduleFragment") == null);
     }
 }

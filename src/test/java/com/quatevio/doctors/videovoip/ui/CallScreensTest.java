@@ -38,6 +38,7 @@ import androidx.fragment.app.DialogFragment;
 
 import backend.LocalBackend;
 import host.AppHost;
+import host.Wait;
 
 import java.io.Serializable;
 import java.time.Duration;
@@ -173,10 +174,11 @@ public class CallScreensTest {
         ChatMessagesActivity chat = openChat();
         chat.handleActionClick("Call");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(chat.getSupportFragmentManager().findFragmentByTag("CallLineOptionsSheet") != null);
-        // the sheet's "voip" line (its buttons are filled from a Retrofit callback, which this
-        // host runs off the main thread)
-        chat.onOptionSelected("+919900000501", "voip");
+        androidx.fragment.app.DialogFragment sheet =
+                (androidx.fragment.app.DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("CallLineOptionsSheet");
+        // the sheet's "voip" line, one of the lines the back end gives for the consultation
+        Wait.until(() -> voiceLine(sheet) != null);
+        voiceLine(sheet).performClick();
         Intent started = AppHost.next(VOICE);
         String session = started.getStringExtra("sessionID");
         assertTrue(session.startsWith("sid"));
@@ -188,6 +190,12 @@ public class CallScreensTest {
         waitForState(s -> s.contains("callEvents") && s.contains("\"sessionId\":\"" + session + "\",\"channelName\":\"101501\""));
         hangUp(call, "call_button_hangup");
         waitForState(s -> s.contains("OnLeaveChannel") && s.contains(session));
+    }
+
+    private static android.view.View voiceLine(androidx.fragment.app.DialogFragment sheet) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        sheet.requireView().findViewsWithText(found, "Voice call", android.view.View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     @Test
