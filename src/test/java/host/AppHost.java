@@ -120,6 +120,10 @@ public final class AppHost {
             return result;
         });
         new Thread(run, "work " + name).start();   // a worker runs off the main thread
+        while (!run.isDone()) {   // while the main thread goes on with what is handed to it (Retrofit's answers)
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         try {
             return run.get();
         } catch (java.util.concurrent.ExecutionException e) {
@@ -192,5 +196,23 @@ public final class AppHost {
             engine.onFirstRemoteVideoDecoded(uid, 640, 480, 0);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The patient's app calls the doctor: it logs in to the signalling service as patientId and
+     * invites doctorId to its channel; the doctor's app receives the invitation a round trip later.
+     */
+    public static void patientInvites(String patientId, String doctorId, String channel) {
+        io.agora.rtm.RtmClient patient = io.agora.rtm.RtmClient.createInstance(app(), "", new io.agora.rtm.RtmClientListener() { });
+        patient.login(null, patientId, new io.agora.rtm.ResultCallback<Void>() {
+            public void onSuccess(Void result) {
+            }
+
+            public void onFailure(io.agora.rtm.ErrorInfo errorInfo) {
+            }
+        });
+        io.agora.rtm.LocalInvitation invitation = patient.getRtmCallManager().createLocalInvitation(doctorId);
+        invitation.setChannelId(channel);
+        patient.getRtmCallManager().sendLocalInvitation(invitation, null);
     }
 }

@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.os.Looper;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.work.Data;
 import androidx.work.WorkInfo;
@@ -18,20 +24,25 @@ import app.filetransfer.FileUtilsKt;
 
 import backend.LocalBackend;
 
+import com.google.gson.JsonObject;
+import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.Message;
 import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
+import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
+import com.quatevio.doctors.chat.screens.ChatMessagesActivityTest;
 import com.quatevio.doctors.common.ApplicationValues;
+import com.quatevio.doctors.common.PDFViewActivity;
 import com.quatevio.doctors.network.RestAPIUtils;
 import com.quatevio.doctors.network.workmanager.FileUploadWorker;
 
 import host.AppHost;
+import host.Wait;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,9 +52,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 /**
- * J54: a FILE message waiting for upload goes, through the unique upload work, to the back end's
- * presigned link and then as a message; a file that is not on the device fails the message.
- * J55: a file message without a link asks the back end for one and hands it to the download manager.
+ * J54: an image picked in the chat is stored as the doctor's FILE message waiting for upload and goes,
+ * through the unique upload work, to the back end's presigned link and then as a message; a file that
+ * is not on the device fails the message.
+ * J55: a PDF tapped in the chat gets a link from the back end, goes to the download manager into the
+ * pdf folder and, once there, opens in the PDF viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest {
@@ -81,29 +94,28 @@ public class FileTransferTest {
         new FileUploadWorker(app, params).doWork();
     }
 
-    private static void waitFor(Callable<Boolean> check) throws Exception {
-        for (int i = 0; i < 100 && !check.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(check.call());
-    }
-
     @Test
     public void pickedImageIsUploadedAndSentAsAFileMessage() throws Exception {
-        File root = new File(FileUtilsKt.storageRoot);
-        root.mkdirs();
-        Files.write(new File(root, "throat.jpg").toPath(), new byte[]{1, 2, 3, 4});
-        fileMessage("throat.jpg", Message.Status.UPLOAD);
+        ChatMessagesActivityTest.sync("0");
+        ChatMessagesActivity chat = ChatMessagesActivityTest.openChat("9001");
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ChatMessagesActivity.onDocsButtonClicked(chat);
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        File picked = new File(AppHost.app().getCacheDir(), "throat.jpg");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3, 4});
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
-        RestAPIUtils.enqueueFileUpload(AppHost.app());
+        // shown in the chat as the doctor's file waiting for upload, with the unique upload work queued
+        Message message = chat.messages.get(chat.messages.size() - 1);
+        assertEquals(Message.Type.FILE, message.getType());
+        assertEquals(1, MessageDatabaseManager.getInstance().getPendingFileUploadMessages().size());
         List<WorkInfo> work = WorkManager.getInstance(AppHost.app()).getWorkInfosForUniqueWork(FileUploadWorker.Companion.getTag()).get();
         assertEquals(1, work.size());
         assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
 
         runUploadWork();
-        waitFor(() -> AppHost.state(backend).matches("(?s).*\"uploads\":\\{\"\\d+/throat.jpg\":4\\}.*"));
-        waitFor(() -> AppHost.state(backend).contains("\"type\":\"FILE\"") && AppHost.state(backend).contains("throat.jpg"));
+        Wait.until(() -> AppHost.state(backend).matches("(?s).*\"uploads\":\\{\"\\d+/" + message.getContent() + "\":4\\}.*"));
+        Wait.until(() -> AppHost.state(backend).contains("\"type\":\"FILE\"") && AppHost.state(backend).contains(message.getContent()));
     }
 
     @Test
@@ -116,14 +128,33 @@ public class FileTransferTest {
         assertFalse(AppHost.state(backend).contains("gone.pdf"));
     }
 
+    /** J55: a tap on a patient's PDF in the chat gets its link and downloads it into the pdf folder; once there, a tap opens the viewer. */
     @Test
-    public void fileWithoutALinkGetsOneAndIsDownloaded() throws Exception {
+    public void aPdfTappedInTheChatIsDownloadedAndThenOpens() throws Exception {
+        JsonObject pdf = new JsonObject();
+        pdf.addProperty("consultationId", "9001");
+        pdf.addProperty("type", "FILE");
+        pdf.addProperty("content", "report.pdf");
+        pdf.addProperty("contentMeta", "{\"fileName\":\"report.pdf\",\"patientId\":\"501\"}");
+        backend.addMessage(pdf);
+        ChatMessagesActivityTest.sync("0");
         new File(FileUtilsKt.storageRoot).mkdirs();
-        Message message = fileMessage("report.pdf", Message.Status.SENT);
-        message.downloadFile();
+        ChatMessagesActivity chat = ChatMessagesActivityTest.openChat("9001");
+        RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
+        int position = ChatMessagesActivityTest.position(chat, "report.pdf");
+        assertEquals(View.VISIBLE, ChatMessagesActivityTest.row(list, position).findViewById(R.id.file_download).getVisibility());
+
+        ChatMessagesActivityTest.row(list, position).findViewById(R.id.lnrLyt_chat).performClick();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) AppHost.app().getSystemService(Context.DOWNLOAD_SERVICE));
-        waitFor(() -> downloads.getRequestCount() == 1);
-        String url = shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)).getUri().toString();
-        assertTrue(url, url.startsWith(backend.baseUrl() + "/s3/"));
+        Wait.until(() -> downloads.getRequestCount() == 1);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        assertTrue(request.getUri().toString(), request.getUri().toString().startsWith(backend.baseUrl() + "/s3/"));
+        // the download manager fetches no bytes here: the file is put where it was asked to go
+        Files.write(new File(request.getDestination().getPath()).toPath(), "%PDF-1.4".getBytes());
+
+        ChatMessagesActivityTest.row(list, position).findViewById(R.id.lnrLyt_chat).performClick();
+        Intent viewer = AppHost.next(PDFViewActivity.class.getName());
+        assertEquals(FileUtilsKt.getPdfDirectory() + "report.pdf", viewer.getStringExtra("filePath"));
+        AppHost.open(viewer);
     }
 }

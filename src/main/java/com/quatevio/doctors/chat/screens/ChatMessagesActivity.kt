@@ -551,9 +551,9 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
     }
 
     /**
-     * A tap on a file, image or summary row: a failed send is retried, a file is opened through
-     * its download link, a prescription or summary in the viewer, and any other row is shown as
-     * text.
+     * A tap on a file, image or summary row: a failed send is retried, a PDF is downloaded or, once
+     * downloaded, opened in the PDF viewer, another file is opened through its download link, a
+     * prescription or summary in the viewer, and any other row is shown as text.
      */
     override fun onStepChanged(index: Int) {
         if (index < 1 || index > messages.size) {
@@ -567,6 +567,17 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
         when (message.type) {
             Message.Type.IMAGE, Message.Type.FILE -> {
                 val fileData = Gson().fromJson(message.contentMeta, FileData::class.java)
+                // A PDF is read from the pdf folder: once there it opens in the viewer; until then
+                // the row offers Download, and a tap downloads it (FileDownloader).
+                if (fileData?.fileName?.contains(".pdf") == true) {
+                    val pdf = java.io.File(FileUtilsKt.getPdfDirectory(), fileData.fileName)
+                    if (pdf.exists()) {
+                        startActivity(Intent(this, com.quatevio.doctors.common.PDFViewActivity::class.java).putExtra("filePath", pdf.path))
+                    } else {
+                        message.downloadFile()
+                    }
+                    return
+                }
                 showProgress()
                 FileUtilsKt.requestDownload(message, ChatFileUrlHandler(this, message, fileData), "ChatMessagesActivity")
             }
@@ -700,6 +711,39 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
                         AppToast.showCenteredAsync(getString(R.string.error_message_general))
                     }
                 })
+    }
+
+    /**
+     * The picked file is copied under storageRoot, where FileUploadWorker reads it, and shown as the
+     * doctor's FILE message waiting for upload; the upload work sends it once a network is there.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = data?.data
+        if (requestCode != REQUEST_DOCUMENT || resultCode != RESULT_OK || uri == null) {
+            return
+        }
+        try {
+            val mimeType = contentResolver.getType(uri) ?: FileUtilsKt.getMimeType(uri.toString())
+            val fileName = FileUtilsKt.timestamp() + "." + android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType)
+            FileUtilsKt.ensureDirectories()
+            contentResolver.openInputStream(uri)!!.use { input ->
+                java.io.File(FileUtilsKt.storageRoot, fileName).outputStream().use { input.copyTo(it) }
+            }
+            val fileData = FileData()
+            fileData.fileName = fileName
+            fileData.mimeType = mimeType
+            fileData.fileType = if (mimeType.startsWith("image/")) "IMAGE" else null
+            fileData.patientId = patientId
+            val message = MessageFactory.createMessage(consultation, Message.Type.FILE, patientId, fileName,
+                    fileData.toJson().toString(), consultId, chatGroupId)
+            message.status = Message.Status.UPLOAD
+            MessageDatabaseManager.getInstance().addMessage(message)
+            showMessages(this, arrayListOf(message))
+            RestAPIUtils.enqueueFileUpload(this)
+        } catch (e: Exception) {
+            AppAnalyticsEvents.logException(e)
+        }
     }
 
     private fun openDocumentPicker() {

@@ -38,6 +38,7 @@ import androidx.fragment.app.DialogFragment;
 
 import backend.LocalBackend;
 import host.AppHost;
+import host.Wait;
 
 import java.io.Serializable;
 import java.time.Duration;
@@ -57,7 +58,8 @@ import org.robolectric.shadows.ShadowDialog;
  * invites the patient (RTM stand-in), is connected when the patient's app joins the channel
  * (the host's engine reports it), and hanging up logs the leave at the back end (call/callLog);
  * the video call's rating reaches it with the call quality log (call/callQuality); the
- * patient's cancel (CANCEL_CALL) ends only the call of its session. J30: asking the bridge to call the doctor back reaches doctor/callPatient.
+ * patient's cancel (CANCEL_CALL) ends only the call of its session; the patient's own invitation is
+ * picked up on its channel. J30: asking the bridge to call the doctor back reaches doctor/callPatient.
  * J33: a call review reaches callRating/doctor; under five stars it needs a reason or a comment;
  * the after-call "call again" opens the call lines.
  */
@@ -127,6 +129,18 @@ public class CallScreensTest {
     }
 
     @Test
+    public void patientsInvitationIsPickedUpOnItsChannel() throws Exception {
+        Activity call = open(VIDEO, "sv3");
+        // the patient's app calls the doctor on a channel of its own while the call screen is open
+        AppHost.patientInvites("501", "101", "501101");
+        waitForState(s -> s.contains("\"onInvitationReceived\"") && s.contains("\"callerId\":\"501\""));
+        call.findViewById(id(call, "call_in_pickup_video")).performClick();
+        AppHost.patientJoins(501, true);
+        // picked up: the doctor joined the patient's channel, and its session is recorded there
+        waitForState(s -> s.contains("\"sessionId\":\"sv3\",\"channelName\":\"501101\""));
+    }
+
+    @Test
     public void patientsCancelEndsOnlyItsOwnCall() throws Exception {
         Activity call = open(VIDEO, "sv2");
         String permission = call.getString(R.string.app_permissions);
@@ -160,10 +174,11 @@ public class CallScreensTest {
         ChatMessagesActivity chat = openChat();
         chat.handleActionClick("Call");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(chat.getSupportFragmentManager().findFragmentByTag("CallLineOptionsSheet") != null);
-        // the sheet's "voip" line (its buttons are filled from a Retrofit callback, which this
-        // host runs off the main thread)
-        chat.onOptionSelected("+919900000501", "voip");
+        androidx.fragment.app.DialogFragment sheet =
+                (androidx.fragment.app.DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("CallLineOptionsSheet");
+        // the sheet's "voip" line, one of the lines the back end gives for the consultation
+        Wait.until(() -> voiceLine(sheet) != null);
+        voiceLine(sheet).performClick();
         Intent started = AppHost.next(VOICE);
         String session = started.getStringExtra("sessionID");
         assertTrue(session.startsWith("sid"));
@@ -175,6 +190,12 @@ public class CallScreensTest {
         waitForState(s -> s.contains("callEvents") && s.contains("\"sessionId\":\"" + session + "\",\"channelName\":\"101501\""));
         hangUp(call, "call_button_hangup");
         waitForState(s -> s.contains("OnLeaveChannel") && s.contains(session));
+    }
+
+    private static android.view.View voiceLine(androidx.fragment.app.DialogFragment sheet) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        sheet.requireView().findViewsWithText(found, "Voice call", android.view.View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     @Test
