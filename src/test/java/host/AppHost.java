@@ -71,6 +71,8 @@ public final class AppHost {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // MqttWrapper keeps its client, which may still take itself as connected to the old app's broker.
+        com.quatevio.doctors.websocket.mqtt.MqttWrapper.INSTANCE.disconnect();
         // JobIntentService keeps each service's enqueuer, and with it the old app's job scheduler.
         java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
