@@ -134,8 +134,20 @@ public final class AppHost {
     }
 
     public static LocalBackend startBackend() throws Exception {
+        return startBackend(-1);
+    }
+
+    /** As startBackend(), with the back end's MQTT broker and Pusher server, which the app is pointed at too. */
+    public static LocalBackend startBackendWithChannels() throws Exception {
+        LocalBackend backend = startBackend(0);
+        System.setProperty("base_url.mqtt", "tcp://127.0.0.1:" + backend.mqttPort());
+        System.setProperty("base_url.pusher", "ws://127.0.0.1:" + backend.pusherPort());
+        return backend;
+    }
+
+    private static LocalBackend startBackend(int channelPorts) throws Exception {
         prepare();
-        LocalBackend backend = new LocalBackend("127.0.0.1", 0, -1, -1);
+        LocalBackend backend = new LocalBackend("127.0.0.1", 0, channelPorts, channelPorts);
         backend.load(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
         backend.start();
         System.setProperty("base_url.all", backend.baseUrl());
@@ -144,7 +156,21 @@ public final class AppHost {
 
     public static void stopBackend(LocalBackend backend) {
         System.clearProperty("base_url.all");
+        System.clearProperty("base_url.mqtt");
+        System.clearProperty("base_url.pusher");
         backend.stop();
+    }
+
+    /** The seed's doctor 101, verified and with a signature, as the app holds the doctor after sign-in. */
+    public static void signIn() {
+        com.quatevio.doctors.app.objects.Doctor doctor = new com.quatevio.doctors.app.objects.Doctor();
+        doctor.setId("101");
+        doctor.setName("Dr. Rao");
+        doctor.setQualification("MBBS");
+        doctor.setSignature("MBBS, Reg 1234");
+        doctor.setVerified("true");
+        com.quatevio.doctors.common.ApplicationValues.currentDoctor = doctor;
+        com.quatevio.doctors.common.ApplicationValues.doctor = doctor;
     }
 
     public static String state(LocalBackend backend) throws Exception {

@@ -15,7 +15,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.quatevio.doctors.app.objects.Doctor;
 import com.quatevio.doctors.app.objects.Message;
 import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
 import com.quatevio.doctors.common.ApplicationValues;
@@ -58,11 +57,7 @@ public class PushHandlingTest {
     @Before
     public void startBackend() throws Exception {
         backend = AppHost.startBackend();
-        Doctor doctor = new Doctor();
-        doctor.setId("101");
-        doctor.setVerified("true");
-        ApplicationValues.currentDoctor = doctor;
-        ApplicationValues.doctor = doctor;
+        AppHost.signIn();
         service = new MyGcmListenerService();
         ReflectionHelpers.callInstanceMethod(ContextWrapper.class, service, "attachBaseContext",
                 ReflectionHelpers.ClassParameter.from(Context.class, AppHost.app()));

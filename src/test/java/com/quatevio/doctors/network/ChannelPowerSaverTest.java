@@ -8,14 +8,9 @@ import android.os.BatteryManager;
 
 import backend.LocalBackend;
 
-import com.quatevio.doctors.app.objects.Doctor;
-import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.websocket.Pusher.PusherManager;
 import com.quatevio.doctors.websocket.mqtt.MqttWrapper;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.preferences.SecurePrefs;
 
 import host.AppHost;
+import host.Wait;
 
 /**
  * J43: the idle alarm of ChannelsStopTimer (no action, as scheduleByBattery arms it). With the
@@ -41,21 +37,11 @@ public class ChannelPowerSaverTest {
 
     @Before
     public void connect() throws Exception {
-        AppHost.prepare();
-        backend = new LocalBackend("127.0.0.1", 0, 0, 0);
-        backend.load(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
-        backend.start();
-        System.setProperty("base_url.all", backend.baseUrl());
-        System.setProperty("base_url.mqtt", "tcp://127.0.0.1:" + backend.mqttPort());
-        System.setProperty("base_url.pusher", "ws://127.0.0.1:" + backend.pusherPort());
-        Doctor doctor = new Doctor();
-        doctor.setId("101");
-        ApplicationValues.currentDoctor = doctor;
-        ApplicationValues.doctor = doctor;
+        backend = AppHost.startBackendWithChannels();
+        AppHost.signIn();
         MqttWrapper.initialize();
         PusherManager.connect();
-        for (int i = 0; i < 100 && !(MqttWrapper.INSTANCE.isConnected() && PusherManager.isConnected()); i++) Thread.sleep(100);
-        assertTrue(MqttWrapper.INSTANCE.isConnected() && PusherManager.isConnected());
+        Wait.until(() -> MqttWrapper.INSTANCE.isConnected() && PusherManager.isConnected());
         SecurePrefs.putLongPref(System.currentTimeMillis() - SIXTEEN_MIN, "lastMessageTime");
     }
 
@@ -63,8 +49,6 @@ public class ChannelPowerSaverTest {
     public void stopBackend() {
         MqttWrapper.INSTANCE.disconnect();
         PusherManager.disconnect();
-        System.clearProperty("base_url.mqtt");
-        System.clearProperty("base_url.pusher");
         AppHost.stopBackend(backend);
     }
 

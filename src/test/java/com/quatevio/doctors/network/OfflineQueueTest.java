@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quatevio.doctors.app.messages.MessageFactory;
 import com.quatevio.doctors.app.objects.Consultation;
-import com.quatevio.doctors.app.objects.Doctor;
 import com.quatevio.doctors.app.objects.Message;
 import com.quatevio.doctors.app.objects.SyncEvent;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
@@ -55,11 +54,7 @@ public class OfflineQueueTest {
     @Before
     public void startBackend() throws Exception {
         backend = AppHost.startBackend();
-        Doctor doctor = new Doctor();
-        doctor.setId("101");
-        doctor.setVerified("true");
-        ApplicationValues.currentDoctor = doctor;
-        ApplicationValues.doctor = doctor;
+        AppHost.signIn();
     }
 
     @After

@@ -6,16 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import backend.LocalBackend;
 
 import com.google.gson.JsonObject;
-import com.quatevio.doctors.app.objects.Doctor;
 import com.quatevio.doctors.app.objects.Message;
 import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
-import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.websocket.Pusher.PusherManager;
 import com.quatevio.doctors.websocket.mqtt.MqttWrapper;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import host.AppHost;
+import host.Wait;
 
 /**
  * J41 and J42. A patient message that
@@ -37,34 +33,21 @@ public class RealtimeChannelsTest {
 
     @Before
     public void startBackend() throws Exception {
-        AppHost.prepare();
-        backend = new LocalBackend("127.0.0.1", 0, 0, 0);
-        backend.load(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
-        backend.start();
-        System.setProperty("base_url.all", backend.baseUrl());
-        System.setProperty("base_url.mqtt", "tcp://127.0.0.1:" + backend.mqttPort());
-        System.setProperty("base_url.pusher", "ws://127.0.0.1:" + backend.pusherPort());
-        Doctor doctor = new Doctor();
-        doctor.setId("101");
-        doctor.setVerified("true");
-        ApplicationValues.currentDoctor = doctor;
-        ApplicationValues.doctor = doctor;
+        backend = AppHost.startBackendWithChannels();
+        AppHost.signIn();
     }
 
     @After
     public void stopBackend() {
         MqttWrapper.INSTANCE.disconnect();
         PusherManager.disconnect();
-        System.clearProperty("base_url.all");
-        System.clearProperty("base_url.mqtt");
-        System.clearProperty("base_url.pusher");
-        backend.stop();
+        AppHost.stopBackend(backend);
     }
 
     @Test
     public void aMessagePublishedOverMqttLandsInTheChat() throws Exception {
         MqttWrapper.initialize();
-        for (int i = 0; i < 100 && !MqttWrapper.INSTANCE.isConnected(); i++) Thread.sleep(100);
+        Wait.until(MqttWrapper.INSTANCE::isConnected);
         Thread.sleep(500);   // the subscription follows the connection
 
         String id = backend.addMessage(patientMessage("Fever since yesterday evening.")).get("id").getAsString();
@@ -77,7 +60,7 @@ public class RealtimeChannelsTest {
     @Test
     public void aMessagePublishedOverPusherLandsInTheChat() throws Exception {
         PusherManager.connect();
-        for (int i = 0; i < 100 && !PusherManager.isConnected(); i++) Thread.sleep(100);
+        Wait.until(PusherManager::isConnected);
         Thread.sleep(500);   // the private channel is authorised after the connection
 
         String id = backend.addMessage(patientMessage("The rash has spread to the arms.")).get("id").getAsString();
@@ -94,12 +77,8 @@ public class RealtimeChannelsTest {
         return m;
     }
 
-    private static Message waitForMessage(String serverId) throws InterruptedException {
-        Message stored = null;
-        for (int i = 0; i < 100 && stored == null; i++) {
-            Thread.sleep(100);
-            stored = MessageDatabaseManager.getInstance().getMessageForServerId(serverId);
-        }
-        return stored;
+    private static Message waitForMessage(String serverId) throws Exception {
+        Wait.until(() -> MessageDatabaseManager.getInstance().getMessageForServerId(serverId) != null);
+        return MessageDatabaseManager.getInstance().getMessageForServerId(serverId);
     }
 }

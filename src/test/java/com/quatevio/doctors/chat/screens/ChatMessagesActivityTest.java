@@ -23,14 +23,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.Consultation;
-import com.quatevio.doctors.app.objects.Doctor;
 import com.quatevio.doctors.app.messages.MessageFactory;
 import com.quatevio.doctors.app.objects.Message;
 import com.quatevio.doctors.app.objects.Template;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
 import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
 import com.quatevio.doctors.app.ormlight.TemplateDatabaseManager;
-import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.network.BaseUrls;
 import com.quatevio.doctors.network.RestAPIUtils;
 import com.quatevio.doctors.network.retrofitUtils.ApiService;
@@ -65,22 +63,12 @@ public class ChatMessagesActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
-        signIn();
+        AppHost.signIn();
     }
 
     @After
     public void tearDown() {
         AppHost.stopBackend(backend);
-    }
-
-    public static void signIn() {
-        Doctor doctor = new Doctor();
-        doctor.setId("101");
-        doctor.setName("Dr. Rao");
-        doctor.setQualification("MBBS");
-        doctor.setSignature("MBBS, Reg 1234");
-        ApplicationValues.currentDoctor = doctor;
-        ApplicationValues.doctor = doctor;
     }
 
     /**

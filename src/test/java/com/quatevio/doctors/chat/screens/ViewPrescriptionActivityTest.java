@@ -43,7 +43,7 @@ public class ViewPrescriptionActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
-        ChatMessagesActivityTest.signIn();
+        AppHost.signIn();
     }
 
     @After

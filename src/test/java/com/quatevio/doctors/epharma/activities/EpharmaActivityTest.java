@@ -56,7 +56,7 @@ public class EpharmaActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
-        ChatMessagesActivityTest.signIn();
+        AppHost.signIn();
     }
 
     @After

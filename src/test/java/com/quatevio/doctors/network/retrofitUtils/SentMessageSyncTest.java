@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import backend.LocalBackend;
+import host.AppHost;
 
-import com.quatevio.doctors.app.objects.Doctor;
 import com.quatevio.doctors.app.objects.Message;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.network.RestAPIUtils;
@@ -48,11 +48,7 @@ public class SentMessageSyncTest {
 
     @Test
     public void aSentMessageComesBackOnTheNextSync() throws Exception {
-        Doctor doctor = new Doctor();
-        doctor.setId("101");
-        doctor.setVerified("true");
-        ApplicationValues.currentDoctor = doctor;
-        ApplicationValues.doctor = doctor;
+        AppHost.signIn();
         DoctorRequestService service = new DoctorRequestService();
         ((ApplicationValues) ApplicationValues.appContext).getNetworkComponent().injectRetrofitCallback(service);
 

@@ -8,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 import backend.LocalBackend;
 
 import com.quatevio.doctors.app.objects.Consultation;
-import com.quatevio.doctors.app.objects.Doctor;
 import com.quatevio.doctors.app.objects.Message;
 import com.quatevio.doctors.app.objects.SyncEvent;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
 import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
 import com.quatevio.doctors.app.ormlight.SyncEventDatabaseManager;
-import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.network.RestAPIUtils;
 
 import org.junit.After;
@@ -42,11 +40,7 @@ public class DbCleanupTest {
     @Before
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
-        Doctor doctor = new Doctor();
-        doctor.setId("101");
-        doctor.setVerified("true");
-        ApplicationValues.currentDoctor = doctor;
-        ApplicationValues.doctor = doctor;
+        AppHost.signIn();
         consultation("7001", "General Physician", "true");
         consultation("7003", "General Physician", null);
         Message message = new Message();
