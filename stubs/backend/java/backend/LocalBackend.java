@@ -118,7 +118,7 @@ public final class LocalBackend {
         }
         if (pusherPort >= 0) {
             pusher = new PusherStandIn(host, pusherPort, pusherKey(), reference.getAsJsonObject("pusher").get("secret").getAsString());
-            pusher.start();
+            pusher.startListening();
         }
         http = HttpServer.create(new InetSocketAddress(host, lastHttpPort > 0 ? lastHttpPort : httpPort), 0);
         http.createContext("/", this::exchange);

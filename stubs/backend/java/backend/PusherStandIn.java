@@ -8,6 +8,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.crypto.Mac;
@@ -29,12 +31,26 @@ final class PusherStandIn extends WebSocketServer {
     private final AtomicLong sockets = new AtomicLong(1000);
     private final Map<WebSocket, String> socketIds = new ConcurrentHashMap<>();
     private final Map<String, Set<WebSocket>> channels = new ConcurrentHashMap<>();
+    private final CountDownLatch listening = new CountDownLatch(1);
+    private volatile Exception failed;
 
     PusherStandIn(String host, int port, String key, String secret) {
         super(new InetSocketAddress(host, port));
         this.key = key;
         this.secret = secret;
         setReuseAddr(true);
+    }
+
+    /** Starts the server and returns once it listens (the port it is bound to is known), or fails as it did. */
+    void startListening() throws java.io.IOException {
+        start();
+        try {
+            if (!listening.await(10, TimeUnit.SECONDS)) throw new java.io.IOException("pusher stand-in did not start listening");
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new java.io.IOException(e);
+        }
+        if (failed != null) throw new java.io.IOException("pusher stand-in could not listen", failed);
     }
 
     /** The auth that a client must send to subscribe socketId to a private channel. */
@@ -131,9 +147,14 @@ final class PusherStandIn extends WebSocketServer {
     @Override
     public void onError(WebSocket conn, Exception ex) {
         System.err.println("pusher stand-in: " + ex);
+        if (conn == null && listening.getCount() > 0) {   // the server itself could not start
+            failed = ex;
+            listening.countDown();
+        }
     }
 
     @Override
     public void onStart() {
+        listening.countDown();
     }
 }
