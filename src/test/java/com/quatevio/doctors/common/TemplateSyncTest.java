@@ -57,8 +57,9 @@ public class TemplateSyncTest {
         TemplateManager.refreshTemplates(true);
         Wait.until(() -> TemplateManager.getTemplatesByTab("Advice").size() == 1);
         assertEquals("Drink plenty of fluids and rest.", TemplateManager.getTemplatesByTab("Advice").get(0).getContent());
-        Wait.until(() -> shadowOf(AppHost.app()).getBroadcastIntents().stream()
-                .anyMatch(i -> "com.quatevio.doctors.template.fetched".equals(i.getAction())));
+        // the app sends it from its pool thread: the list is read as a copy
+        Wait.until(() -> new java.util.ArrayList<>(shadowOf(AppHost.app()).getBroadcastIntents()).stream()
+                .anyMatch(i -> i != null && "com.quatevio.doctors.template.fetched".equals(i.getAction())));
 
         NotificationManager notifications = AppHost.app().getSystemService(NotificationManager.class);
         Wait.until(() -> shadowOf(notifications).getNotification(2) != null);
