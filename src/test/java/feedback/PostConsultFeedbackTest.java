@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
@@ -21,6 +19,7 @@ import com.quatevio.doctors.app.messages.MessageFactory;
 import com.quatevio.doctors.app.objects.Message;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
 import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
+import com.quatevio.doctors.chat.screens.ChatMessagesActivityTest;
 import com.quatevio.doctors.chat.screens.GetPaidActivity;
 import com.quatevio.doctors.common.ApplicationValues;
 
@@ -46,7 +45,7 @@ public class PostConsultFeedbackTest {
     @Before
     public void summarizedVideoConsultation() throws Exception {
         backend = AppHost.startBackend();
-        ApplicationValues.currentDoctor.setId("101");
+        AppHost.signIn();
         AppHost.app().getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
                 .putString("VIDEO_CONSULT_FEEDBACK_EXP", "{\"isRunning\":true,\"POSITIVE_FEEDBACK\":[\"Good video\",\"Clear audio\",\"Other\"],"
                         + "\"NEGATIVE_FEEDBACK\":[\"Video froze\",\"Other\"]}").commit();
@@ -56,6 +55,7 @@ public class PostConsultFeedbackTest {
         consultation.setPatient("501");
         consultation.setCreatedAt("2026-12-15T08:30:00.000Z");
         consultation.setName("Ravi Kumar");
+        consultation.setConsultationType("video");
         ConsultationDatabaseManager.getInstance().addConsultation(consultation);
         consultation = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001");
         MessageDatabaseManager.getInstance().addMessage(MessageFactory.createMessage(consultation, Message.Type.SUMMARY,
@@ -73,8 +73,8 @@ public class PostConsultFeedbackTest {
     }
 
     private static DoctorFeedbackSheet openStars() throws Exception {
-        GetPaidActivity getPaid = (GetPaidActivity) AppHost.open(new Intent(AppHost.app(), GetPaidActivity.class)
-                .putExtra("consultationId", "9001").putExtra("IS_VIDEO_CONSULTATION", true));
+        AppHost.tap(ChatMessagesActivityTest.openChat("9001").findViewById(R.id.btn_pending_action));
+        GetPaidActivity getPaid = (GetPaidActivity) AppHost.open(AppHost.next(GetPaidActivity.class.getName()));
         return (DoctorFeedbackSheet) sheet(getPaid, "GetPaidActivity");
     }
 
@@ -82,12 +82,12 @@ public class PostConsultFeedbackTest {
     public void fiveStarsAndAnOptionReachTheBackEnd() throws Exception {
         DoctorFeedbackSheet stars = openStars();
         ((RatingBar) stars.getView().findViewById(R.id.rating_consult)).setRating(5);
-        stars.getView().findViewById(R.id.submit_button).performClick();
+        AppHost.tap(stars.getView().findViewById(R.id.submit_button));
 
         PositiveFeedbackSheet options = (PositiveFeedbackSheet) sheet(stars.getActivity(), "a");
         View first = ((LinearLayout) options.getView().findViewById(R.id.positive_feedback_container)).getChildAt(0);
-        ((CheckBox) first.findViewById(R.id.feedback_checkbox)).setChecked(true);
-        options.getView().findViewById(R.id.submit_button).performClick();
+        AppHost.tap(first.findViewById(R.id.feedback_checkbox));
+        AppHost.tap(options.getView().findViewById(R.id.submit_button));
 
         Wait.until(() -> AppHost.state(backend).contains("Good video"));
         assertTrue(AppHost.state(backend).contains("9001"));
@@ -96,7 +96,7 @@ public class PostConsultFeedbackTest {
     @Test
     public void noStarsOpensNoOptions() throws Exception {
         DoctorFeedbackSheet stars = openStars();
-        stars.getView().findViewById(R.id.submit_button).performClick();
+        AppHost.tap(stars.getView().findViewById(R.id.submit_button));
         assertNull(sheet(stars.getActivity(), "a"));
     }
 }

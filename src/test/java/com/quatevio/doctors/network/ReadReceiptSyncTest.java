@@ -1,82 +1,78 @@
 package com.quatevio.doctors.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import backend.LocalBackend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.quatevio.doctors.network.retrofitUtils.ApiService;
+import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
+import com.quatevio.doctors.chat.screens.ChatMessagesActivityTest;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.HashMap;
+import host.AppHost;
 
-import okhttp3.OkHttpClient;
+import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.scalars.ScalarsConverterFactory;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 /**
- * J49/J46 against the local back end: a read receipt posted through the app's ApiService (as the
- * sync-event replay sends it) comes back on the next diff sync, which no longer repeats the
- * messages of the first one. The hosts are the ones the app names; the setting points them here.
+ * J49: opening the chat of a consultation with unread patient messages marks them read on the
+ * device and stores the read receipt, which SyncEventService (started by the app) replays to the
+ * back end.
  */
+@RunWith(RobolectricTestRunner.class)
 public class ReadReceiptSyncTest {
 
-    private static LocalBackend backend;
+    private LocalBackend backend;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new LocalBackend("127.0.0.1", 0, -1, -1);
-        backend.load(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
-        backend.start();
-        System.setProperty("base_url.all", backend.baseUrl());
+    @Before
+    public void setUp() throws Exception {
+        backend = AppHost.startBackend();
+        AppHost.signIn();
     }
 
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty("base_url.all");
-        backend.stop();
-    }
-
-    private static JsonObject post(ApiService api, String url, String... fields) throws Exception {
-        HashMap<String, String> form = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) form.put(fields[i], fields[i + 1]);
-        return JsonParser.parseString(api.genericPost(url, form).execute().body()).getAsJsonObject();
+    @After
+    public void tearDown() {
+        AppHost.stopBackend(backend);
     }
 
     @Test
-    public void readReceiptComesBackOnTheNextSync() throws Exception {
-        ApiService api = new Retrofit.Builder().baseUrl("https://mobileapi.example/")
-                .addConverterFactory(ScalarsConverterFactory.create())
-                .client(BaseUrls.client(new OkHttpClient())).build().create(ApiService.class);
+    public void openingTheChatSendsTheReadReceipt() throws Exception {
+        ChatMessagesActivityTest.sync("0");
+        assertTrue(!MessageDatabaseManager.getInstance().getUnreadMessagesForConsultationId("9001").isEmpty());
 
-        JsonObject first = post(api, "https://api.example/content/lastSyncTime", "id", "101", "lastSyncTime", "0");
-        String unread = null;
-        for (JsonElement q : first.getAsJsonArray("questions")) {
-            JsonObject m = q.getAsJsonObject();
-            if (m.get("domain").getAsString().equals("Patient") && m.get("read").getAsString().equals("false")) {
-                unread = m.get("id").getAsString();
+        ChatMessagesActivityTest.openChat("9001");
+        Intent replay = null;
+        for (int i = 0; i < 100 && replay == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            replay = shadowOf(AppHost.app()).getNextStartedService();
+        }
+        assertNotNull(replay);
+        Robolectric.buildService(SyncEventService.class, replay).create().startCommand(0, 1);
+
+        int read = 0;
+        for (int i = 0; i < 100 && read < 2; i++) {
+            Thread.sleep(100);
+            read = 0;
+            JsonObject messages = JsonParser.parseString(AppHost.state(backend)).getAsJsonObject().getAsJsonObject("messages");
+            for (Map.Entry<String, JsonElement> e : messages.entrySet()) {
+                JsonObject m = e.getValue().getAsJsonObject();
+                if (m.toString().contains("\"consultationId\":\"9001\"") && m.toString().contains("\"read\":\"true\"")) read++;
             }
         }
-        assertTrue(unread != null);
-
-        JsonObject read = post(api, "https://api.example/doctor/read", "user", "101", "doctorId", "101",
-                "domain", "Doctor", "contentIds", unread);
-        assertEquals(1, read.get("success").getAsInt());
-
-        JsonObject next = post(api, "https://api.example/content/lastSyncTime", "id", "101",
-                "lastSyncTime", first.get("lastSyncTime").getAsString());
-        assertEquals(0, next.getAsJsonArray("questions").size());
-        assertEquals(1, next.getAsJsonArray("read").size());
-        assertEquals(unread, next.getAsJsonArray("read").get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals(2, read);
     }
 }

@@ -344,7 +344,7 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
 
         sendLock.acquireUninterruptibly()
         addMessagesToUi(loadMessages(0, PAGE_SIZE), false, true)
-        MessageDatabaseManager.getInstance().markLocalConsultationMessagesRead(consultId)
+        RestAPIUtils.markConsultationRead(consultId)
         refreshChatView()
     }
 
@@ -479,7 +479,7 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
 
     /**
      * Reads the consultation again; a closed consultation hides the input, and the banner shows
-     * the pending action, if any.
+     * the pending action, if any: getting paid while the consultation is open.
      */
     fun refreshChatView() {
         val current = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId(consultId)
@@ -488,6 +488,7 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
         }
         val closed = consultation != null && ("true".equals(consultation!!.dashboardClose, true))
         footerViewInput().visibility = if (closed) View.GONE else View.VISIBLE
+        pendingAction = if (consultation != null && !closed) GET_PAID else null
         actionButton.visibility = if (pendingAction != null) View.VISIBLE else View.GONE
         actionButton.text = pendingAction ?: ""
         messagesAdapter.notifyDataSetChanged()
@@ -621,6 +622,8 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
                     .putExtra("consultationId", consultId).putExtra("localConsultationId", chatGroupId)
                     .putExtra("patientId", patientId).putExtra("patient_name", consultation?.name)
                     .putExtra("patient_age", consultation?.age).putExtra("patient_sex", consultation?.gender))
+            GET_PAID -> startActivityForResult(Intent(this, GetPaidActivity::class.java).putExtra("consultationId", consultId)
+                    .putExtra("IS_VIDEO_CONSULTATION", "video".equals(consultation?.consultationType, true)), REQUEST_GET_PAID)
         }
     }
 
@@ -719,6 +722,11 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // Get paid went on (confirmation asked, or the consultation closed): back to the list.
+        if (requestCode == REQUEST_GET_PAID && resultCode == RESULT_OK) {
+            finish()
+            return
+        }
         val uri = data?.data
         if (requestCode != REQUEST_DOCUMENT || resultCode != RESULT_OK || uri == null) {
             return
@@ -851,6 +859,8 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
         private const val CONFIRM_SHEET = "ConfirmScheduleFragment"
         private const val SKIP_SHEET = "ScheduleCallSheet"
         private const val REQUEST_DOCUMENT = 1001
+        private const val REQUEST_GET_PAID = 1002
+        private const val GET_PAID = "Get Paid"
 
         @JvmField
         var progressDialog: LoadingDialog? = null

@@ -10,6 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.state.SummaryState;
 
 import app.preferences.SecurePrefs;
 
@@ -22,7 +28,8 @@ import com.quatevio.doctors.app.objects.Consultation;
 import com.quatevio.doctors.app.objects.Message;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
 import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
-import com.quatevio.doctors.common.ApplicationValues;
+import com.quatevio.doctors.consult.screens.HomeScreenActivity;
+import com.quatevio.doctors.summary.activities.SummaryActivity;
 
 import host.AppHost;
 
@@ -34,21 +41,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * J18: closing a consultation held by the local back end and getting paid, step by step.
+ * J18: closing a consultation held by the local back end and getting paid, step by step, from the
+ * chat's Get Paid control.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GetPaidActivityTest {
 
     private LocalBackend backend;
     private Consultation consultation;
+    private ChatMessagesActivity chat;
+    private Intent getPaid;
 
     @Before
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
-        ApplicationValues.currentDoctor.setId("101");
+        AppHost.signIn();
         // the patient's reply windows, in minutes, as the app is configured
         SecurePrefs.putStringPref("csat_timer_1", "0");
         SecurePrefs.putStringPref("csat_timer_2", "0");
@@ -68,6 +77,8 @@ public class GetPaidActivityTest {
         consultation.setTopic("General Physician");
         consultation.setName("Ravi Kumar");
         consultation.setCreatedAt("2026-12-15T08:30:00.000Z");
+        consultation.setLastResponseBy("Patient");
+        consultation.setLastResponseTime("2026-12-15T09:00:00.000Z");
         ConsultationDatabaseManager.getInstance().addConsultation(consultation);
         consultation = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId(id);
     }
@@ -77,11 +88,43 @@ public class GetPaidActivityTest {
         if (backend != null) AppHost.stopBackend(backend);
     }
 
+    /** Get Paid as the doctor reaches it: the chat's control. */
     private Activity open() throws Exception {
-        Activity screen = AppHost.open(new Intent().setClassName(AppHost.app(), GetPaidActivity.class.getName())
-                .putExtra("consultationId", consultation.getConsultationId()));
+        chat = ChatMessagesActivityTest.openChat(consultation.getConsultationId());
+        return getPaid(chat);
+    }
+
+    private Activity getPaid(ChatMessagesActivity chat) throws Exception {
+        AppHost.tap(chat.findViewById(R.id.btn_pending_action));
+        getPaid = AppHost.next(GetPaidActivity.class.getName());
+        Activity screen = AppHost.open(getPaid);
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    /** From Home: a row opens the chat, Get Paid its steps, and Sum up starts the summary wizard. */
+    @Test
+    public void fromHomeARowsChatGetsPaidAndSumsUp() throws Exception {
+        consultation("9403");
+        SecurePrefs.putStringPref("DoctorSignatureUrl", "https://sign.example/101.png");
+        Activity home = AppHost.open(new Intent(AppHost.app(), HomeScreenActivity.class));
+        shadowOf(AppHost.app()).clearNextStartedActivities();
+        RecyclerView pending = null;
+        for (Fragment f : ((HomeScreenActivity) home).getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getArguments() != null && "PendingConsultListScreen".equals(f.getArguments().getString("fragment_extra_type"))) {
+                pending = f.getView().findViewById(R.id.consultation_recycler_view);
+            }
+        }
+        AppHost.tap(pending.findViewHolderForAdapterPosition(0).itemView);
+        ChatMessagesActivity chat = (ChatMessagesActivity) AppHost.open(AppHost.next(ChatMessagesActivity.class.getName()));
+        assertEquals("Get Paid", ((TextView) chat.findViewById(R.id.btn_pending_action)).getText().toString());
+
+        Activity screen = getPaid(chat);
+        assertEquals("9403", getPaid.getStringExtra("consultationId"));
+        assertFalse(screen.findViewById(R.id.get_confirmation).isEnabled());
+        AppHost.tap(screen.findViewById(R.id.sumup));
+        AppHost.next(SummaryActivity.class.getName());
+        assertEquals("9403", SummaryState.consultationId);
     }
 
     private void waitForState(Predicate<String> check) throws Exception {
@@ -101,20 +144,21 @@ public class GetPaidActivityTest {
 
         // ask the patient to confirm: the form goes out and the screen returns to the list
         Activity screen = open();
-        screen.findViewById(R.id.get_confirmation).performClick();
+        AppHost.tap(screen.findViewById(R.id.get_confirmation));
         waitForState(s -> s.contains("consultCompletePatientConfirmationByDoctor") && s.contains("confirmClosure?patientId=501&consultationId=9401"));
         assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(chat).receiveResult(getPaid, shadowOf(screen).getResultCode(), null);
+        assertTrue(chat.isFinishing());
 
         // no reply in time: confirm again, then close and send
         screen = open();
-        screen.findViewById(R.id.confirm_again).performClick();
+        AppHost.tap(screen.findViewById(R.id.confirm_again));
         waitForState(s -> s.contains("consultCompletePatientReConfirmationByDoctor") && s.contains("reconfirm=1"));
         View closeAndSend = screen.findViewById(R.id.close_and_send_layout);
         assertEquals(View.VISIBLE, closeAndSend.getVisibility());
-        screen.findViewById(R.id.close_and_send).performClick();
+        AppHost.tap(screen.findViewById(R.id.close_and_send));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.confirm_and_close).performClick();
+        dialog.findViewById(R.id.confirm_and_close).performClick();   // 0x0 in paper_close_consult (another's layout)
         waitForState(s -> s.contains("\"closureRequested\":\"true\"") && s.contains("\"closedBy\":\"Doctor\""));
         assertEquals("true", ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9401").getDoctorClose());
         // the closed list of Home shows it
@@ -124,15 +168,5 @@ public class GetPaidActivityTest {
         }
         assertTrue(listed);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-    }
-
-    @Test
-    public void confirmationBeforeTheSummaryIsRefused() throws Exception {
-        consultation("9402");
-        Activity screen = open();
-        screen.findViewById(R.id.get_confirmation).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Please summarize before confirmation", ShadowToast.getTextOfLatestToast());
-        assertFalse(AppHost.state(backend).contains("consultCompletePatientConfirmationByDoctor"));
     }
 }
