@@ -344,7 +344,9 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
 
         sendLock.acquireUninterruptibly()
         addMessagesToUi(loadMessages(0, PAGE_SIZE), false, true)
-        RestAPIUtils.markConsultationRead(consultId)
+        // the support chat ("0") has no server consultation to mark: its rows are marked here only
+        if (consultId == "0") MessageDatabaseManager.getInstance().markLocalConsultationMessagesRead(consultId)
+        else RestAPIUtils.markConsultationRead(consultId)
         refreshChatView()
     }
 
