@@ -48,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
  * picker's custom entry comes back to the diagnosis step, and a diagnosis step left empty is refused.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SummaryWizardTest {
 
     private LocalBackend backend;
@@ -79,6 +81,14 @@ public class SummaryWizardTest {
         consultation.setName("Ravi Kumar");
         consultation.setCreatedAt("2026-12-15T08:30:00.000Z");
         ConsultationDatabaseManager.getInstance().addConsultation(consultation);
+        // a lab test among the synced templates: the lab-test picker offers only those
+        com.quatevio.doctors.app.ormlight.TemplateDatabaseManager.init(AppHost.app());
+        com.quatevio.doctors.app.objects.Template labTest = new com.quatevio.doctors.app.objects.Template();
+        labTest.setId("lab-cbc");
+        labTest.setTab("Tests");
+        labTest.setContent("Complete blood count");
+        labTest.setArchived("0");
+        com.quatevio.doctors.app.ormlight.TemplateDatabaseManager.getInstance().bulkInsertTemplate(Arrays.asList(labTest));
         SummaryState.setRx(new Rx());
         SummaryState.isDraft = false;
         SummaryState.dirty = false;
@@ -129,23 +139,26 @@ public class SummaryWizardTest {
     private static void pick(Activity step, String text) throws Exception {
         Intent intent = AppHost.next(AutoSuggestionActivity.class.getName());
         Activity picker = AppHost.open(intent);
-        ((EditText) picker.findViewById(R.id.search_query)).setText(text);
         RecyclerView results = picker.findViewById(R.id.search_results);
-        waitFor(() -> laidOut(results).findViewHolderForAdapterPosition(0) != null);
-        results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtVw_name).performClick();
+        // typed again until the row the doctor taps is shown (the picker builds its index in the background)
+        waitFor(() -> {
+            ((EditText) picker.findViewById(R.id.search_query)).setText("");
+            ((EditText) picker.findViewById(R.id.search_query)).setText(text);
+            RecyclerView.ViewHolder row = laidOut(results).findViewHolderForAdapterPosition(0);
+            return row != null && row.itemView.findViewById(R.id.txtVw_name).isShown();
+        });
+        AppHost.tap(results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtVw_name));
         shadowOf(step).receiveResult(intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tapRow(Activity screen, int list, int row, int view) {
         RecyclerView rows = screen.findViewById(list);
-        laidOut(rows).findViewHolderForAdapterPosition(row).itemView.findViewById(view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(laidOut(rows).findViewHolderForAdapterPosition(row).itemView.findViewById(view));
     }
 
     private static Activity next(Activity screen, Class<?> step) throws Exception {
-        screen.findViewById(R.id.next_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(screen.findViewById(R.id.next_layout));
         return AppHost.open(AppHost.next(step.getName()));
     }
 
@@ -176,18 +189,15 @@ public class SummaryWizardTest {
         tapRow(templates, R.id.summary_rv, 0, R.id.add_new_summary_card);
 
         Activity diagnosis = AppHost.open(AppHost.next(DiagnosisActivity.class.getName()));
-        diagnosis.findViewById(R.id.add_diagnosis_card).performClick();
+        AppHost.tap(diagnosis.findViewById(R.id.add_diagnosis_card));
         pick(diagnosis, "Viral fever");
         ((EditText) diagnosis.findViewById(R.id.diagnosis_description_input)).setText("Fever and sore throat for two days");
-        diagnosis.findViewById(R.id.done).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        diagnosis.findViewById(R.id.next_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(diagnosis.findViewById(R.id.done));
+        AppHost.tap(diagnosis.findViewById(R.id.next_layout));
         // a draft asks whether the condition is chronic
         Dialog chronic = ShadowDialog.getLatestDialog();
-        chronic.findViewById(R.id.no).performClick();
-        chronic.findViewById(R.id.confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(chronic.findViewById(R.id.no));
+        AppHost.tap(chronic.findViewById(R.id.confirm));
 
         AppCompatActivity medicines = (AppCompatActivity) AppHost.open(AppHost.next(MedicineActivity.class.getName()));
         addMedicine(medicines, "Calpol", "Paracetamol");
@@ -208,7 +218,7 @@ public class SummaryWizardTest {
         tapRow(followUp, R.id.follow_up_advice_rv, 2, R.id.done);
 
         Activity review = next(followUp, SummaryReviewActivity.class);
-        review.findViewById(R.id.send_summary_layout).performClick();
+        AppHost.tap(review.findViewById(R.id.send_summary_layout));
         waitFor(() -> {
             String state = AppHost.state(backend);
             return state.contains("\"type\":\"SUMMARY\"") && state.contains("Viral fever") && state.contains("Calpol")
@@ -221,19 +231,15 @@ public class SummaryWizardTest {
     public void aReviewedPrescriptionIsKeptAsATemplateThatTheWizardLists() throws Exception {
         enterPrescription();
         AppCompatActivity review = (AppCompatActivity) AppHost.open(new Intent(AppHost.app(), SummaryReviewActivity.class));
-        review.findViewById(R.id.send_summary_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(review.findViewById(R.id.send_summary_layout));
         DialogFragment options = (DialogFragment) review.getSupportFragmentManager().findFragmentByTag("SummaryOptionDialog");
-        options.requireView().findViewById(R.id.save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(options.requireView().findViewById(R.id.save));
         DialogFragment save = (DialogFragment) review.getSupportFragmentManager().findFragmentByTag("SaveSummaryDialog");
-        save.requireView().findViewById(R.id.save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(save.requireView().findViewById(R.id.save));
         // no name: refused
         assertEquals("Please give a summary name", String.valueOf(((EditText) save.requireView().findViewById(R.id.name)).getError()));
         ((EditText) save.requireView().findViewById(R.id.name)).setText("Fever basic");
-        save.requireView().findViewById(R.id.save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(save.requireView().findViewById(R.id.save));
         assertTrue(review.isFinishing());
 
         Activity list = AppHost.open(new Intent(AppHost.app(), SummaryActivity.class));
@@ -245,7 +251,7 @@ public class SummaryWizardTest {
     @Test
     public void theDiagnosisPickersCustomEntryComesBackToTheDiagnosisStep() throws Exception {
         Activity diagnosis = AppHost.open(new Intent(AppHost.app(), DiagnosisActivity.class));
-        diagnosis.findViewById(R.id.add_diagnosis_card).performClick();
+        AppHost.tap(diagnosis.findViewById(R.id.add_diagnosis_card));
         Intent pick = AppHost.next(AutoSuggestionActivity.class.getName());
         assertEquals(1, pick.getIntExtra("type", -1));
         Activity picker = AppHost.open(pick);
@@ -253,7 +259,7 @@ public class SummaryWizardTest {
         RecyclerView results = picker.findViewById(R.id.search_results);
         waitFor(() -> laidOut(results).findViewHolderForAdapterPosition(0) != null);
         assertEquals("Add \"Viral fever\"", text(results.findViewHolderForAdapterPosition(0).itemView));
-        results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtVw_name).performClick();
+        AppHost.tap(results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtVw_name));
         assertTrue(picker.isFinishing());
 
         shadowOf(diagnosis).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
@@ -263,18 +269,15 @@ public class SummaryWizardTest {
     @Test
     public void theDiagnosisStepLeftEmptyIsRefused() throws Exception {
         Activity diagnosis = AppHost.open(new Intent(AppHost.app(), DiagnosisActivity.class));
-        diagnosis.findViewById(R.id.next_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(diagnosis.findViewById(R.id.next_layout));
         assertEquals("Please enter diagnosis to continue", ShadowToast.getTextOfLatestToast());
         assertFalse(diagnosis.isFinishing());
         assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
     }
 
-    /** The list as drawn on a phone screen. */
+    /** The list once the screen has drawn its rows. */
     static RecyclerView laidOut(RecyclerView list) {
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         return list;
     }
 

@@ -29,12 +29,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * J22: the surgery step's editor lists the categories of consult/getSurgeryCategories with their
  * surgeries; the one picked comes back to the surgery step and on into the prescription.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SurgeryPickerTest {
 
     private LocalBackend backend;
@@ -56,7 +58,7 @@ public class SurgeryPickerTest {
     public void aSurgeryPickedFromTheBackEndsCategoriesJoinsThePrescription() throws Exception {
         Activity step = AppHost.open(new Intent(AppHost.app(), SurgeryActivity.class));
         RecyclerView rows = step.findViewById(R.id.surgery_rv);
-        SummaryWizardTest.laidOut(rows).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_element_layout).performClick();
+        AppHost.tap(SummaryWizardTest.laidOut(rows).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_element_layout));
         Intent edit = AppHost.next(AddEditSurgeryActivity.class.getName());
         AddEditSurgeryActivity editor = (AddEditSurgeryActivity) AppHost.open(edit);
         for (int i = 0; i < 100 && !editor.surgeryNames.contains("Appendectomy"); i++) {
@@ -69,12 +71,11 @@ public class SurgeryPickerTest {
         ((Spinner) editor.findViewById(R.id.surgery_name_spinner)).setSelection(editor.surgeryNames.indexOf("Appendectomy"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.findViewById(R.id.done).isEnabled());
-        editor.findViewById(R.id.done).performClick();
+        AppHost.tap(editor.findViewById(R.id.done));
         assertTrue(editor.isFinishing());
 
         shadowOf(step).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
-        step.findViewById(R.id.next_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(step.findViewById(R.id.next_layout));
         RxSurgery surgery = SummaryState.getRx().getRxSurgeries().get(0);
         assertEquals("Appendectomy", surgery.getName());
         assertEquals("Surgery required", surgery.getOption());

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
  * selected and archived, it leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class TemplateDirectoryTest {
 
     private LocalBackend backend;
@@ -76,10 +77,10 @@ public class TemplateDirectoryTest {
         Intent opened = AppHost.next(TemplateDirectoryActivity.class.getName());
         TemplateDirectoryActivity directory = (TemplateDirectoryActivity) AppHost.open(opened);
 
-        directory.findViewById(R.id.add).performClick();
+        AppHost.tap(directory.findViewById(R.id.add));
         Dialog add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.name)).setText("Since when do you have the fever?");
-        add.findViewById(R.id.save).performClick();
+        AppHost.tap(add.findViewById(R.id.save));
 
         Wait.until(() -> AppHost.state(backend).contains("Since when do you have the fever?"));
         // the doctor pulls the list to fetch: one own template under its heading, then the
@@ -93,12 +94,10 @@ public class TemplateDirectoryTest {
 
         // selected and archived, it leaves the list
         RecyclerView list = questions(restarted);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        ((CompoundButton) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.template_name)).setChecked(true);
+        AppHost.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.template_name));
         assertEquals("Questions", ((TextView) restarted.findViewById(R.id.tab_text)).getText().toString());
-        restarted.findViewById(R.id.archive).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.archive).performClick();
+        AppHost.tap(restarted.findViewById(R.id.archive));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.archive));
         Wait.until(() -> questions(restarted).getAdapter().getItemCount() == 1);
         assertEquals("Templates Directory", ((TextView) restarted.findViewById(R.id.tab_text)).getText().toString());
     }
