@@ -158,7 +158,7 @@ public class GetPaidActivityTest {
         assertEquals(View.VISIBLE, closeAndSend.getVisibility());
         AppHost.tap(screen.findViewById(R.id.close_and_send));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.confirm_and_close).performClick();   // 0x0 in paper_close_consult (another's layout)
+        AppHost.tap(dialog.findViewById(R.id.confirm_and_close));
         waitForState(s -> s.contains("\"closureRequested\":\"true\"") && s.contains("\"closedBy\":\"Doctor\""));
         assertEquals("true", ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9401").getDoctorClose());
         // the closed list of Home shows it

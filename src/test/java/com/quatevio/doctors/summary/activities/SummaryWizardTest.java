@@ -182,7 +182,7 @@ public class SummaryWizardTest {
 
         Activity getPaid = AppHost.open(new Intent().setClassName(AppHost.app(), GetPaidActivity.class.getName())
                 .putExtra("consultationId", "9403"));
-        getPaid.findViewById(R.id.sumup).performClick();
+        AppHost.tap(getPaid.findViewById(R.id.sumup));
         Activity templates = AppHost.open(AppHost.next(SummaryActivity.class.getName()));
         assertTrue(SummaryState.isDraft);
         assertEquals("9403", SummaryState.consultationId);
