@@ -465,6 +465,9 @@ public class ConsultationDatabaseManager {
                     if (null != msgLast) {
                         consultation.setLastMessageId(msgLast.getId());
                         consultation.setLastResponseTime(msgLast.getContentCreationTime());
+                        if (msgLast.getContentCreationTime() != null && msgLast.getDateTime() != null) {
+                            consultation.setLocalLastMessageTime(msgLast.getDateTime().getTime());
+                        }
                         try {
                             // Admin messages still update the last message id and time but leave
                             // lastResponseBy unchanged. The pending and ongoing lists filter on
@@ -1068,6 +1071,9 @@ public class ConsultationDatabaseManager {
 
                                 consultation.setLastMessageId(msgLast.getId());
                                 consultation.setLastResponseTime(msgLast.getContentCreationTime());
+                                if (msgLast.getContentCreationTime() != null && msgLast.getDateTime() != null) {
+                                    consultation.setLocalLastMessageTime(msgLast.getDateTime().getTime());
+                                }
                                 try
                                 {
                                     if(null != msgLast.getDomain() && !msgLast.getDomain().equalsIgnoreCase("Admin")) {

@@ -70,7 +70,8 @@ public class ViewPrescriptionActivity extends AppCompatActivity {
 
             JSONObject prescriptionJson = meta.optJSONObject("prescriptionJson");
             binding.rxDate.setText(prescriptionJson != null ? prescriptionJson.optString("prescriptionTime") : meta.optString("prescriptionTime"));
-            showMedicines(prescriptionJson);
+            // A PRESCRIPTION message holds its medicines at the top level of the meta.
+            showMedicines(prescriptionJson != null ? prescriptionJson : meta);
             showLabTests(meta.optJSONObject("labTestJson"));
             showSurgeries(meta.optJSONObject("surgeryJson"));
 

@@ -6,7 +6,7 @@ import static com.quatevio.doctors.chat.screens.ChatMessagesActivityTest.row;
 import static com.quatevio.doctors.chat.screens.ChatMessagesActivityTest.sync;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +18,7 @@ import com.quatevio.doctors.app.objects.Consultation;
 import com.quatevio.doctors.app.objects.Message;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
 import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
+import com.quatevio.doctors.summary.objects.RxMedicine;
 
 import host.AppHost;
 
@@ -61,16 +62,7 @@ public class ViewPrescriptionActivityTest {
                         .put("prescription", new JSONArray().put(new JSONObject().put("medicineName", "Paracetamol")
                                 .put("medicineStrength", "650 mg").put("medicineDosagePattern", "1-0-1")).toString()))
                 .put("labTestJson", new JSONObject().put("labs", new JSONArray().put(new JSONObject().put("testName", "CBC")).toString()));
-        sync("0");
-        // Stored as the quick prescription stores what it sends.
-        Consultation consultation = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001");
-        MessageDatabaseManager.getInstance().addMessage(MessageFactory.createMessage(consultation, Message.Type.SUMMARY, "501",
-                "DIAGNOSIS\nViral fever", meta.toString(), "9001", String.valueOf(consultation.getLocalConsultationId())));
-        ChatMessagesActivity chat = openChat("9001");
-        RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
-        row(list, position(chat, "DIAGNOSIS\nViral fever")).findViewById(R.id.btn_view_summary).performClick();
-        Intent intent = AppHost.next(ViewPrescriptionActivity.class.getName());
-        ViewPrescriptionActivity activity = (ViewPrescriptionActivity) AppHost.open(intent);
+        ViewPrescriptionActivity activity = view(Message.Type.SUMMARY, "DIAGNOSIS\nViral fever", meta);
 
         assertEquals("Asha", activity.binding.patientName.getText().toString());
         assertEquals("34, FEMALE", activity.binding.patientAgeSex.getText().toString());
@@ -82,5 +74,29 @@ public class ViewPrescriptionActivityTest {
         activity.binding.txtSummaryDescMore.performClick();
         assertEquals(NOTES, activity.binding.txtSummaryDescription.getText().toString());
         assertEquals("Read Less", activity.binding.txtSummaryDescMore.getText().toString());
+    }
+
+    /** J26: the PRESCRIPTION row of a quick prescription opens with its medicine (the meta as EpharmaActivity writes it). */
+    @Test
+    public void showsTheMedicineOfAPrescriptionRow() throws Exception {
+        RxMedicine medicine = new RxMedicine();
+        medicine.setName("Paracetamol");
+        medicine.setStrength("650 mg");
+        JSONObject meta = new JSONObject().put("patient_name", "Asha")
+                .put("prescription", new JSONArray().put(medicine.toJson(1)).toString());
+        ViewPrescriptionActivity activity = view(Message.Type.PRESCRIPTION, "Rx\nParacetamol", meta);
+        assertEquals("1. Paracetamol 650 mg", ((TextView) activity.binding.medicineList.getChildAt(0)).getText().toString());
+    }
+
+    /** Stored as the quick prescription stores what it sends, then tapped in the chat. */
+    private static ViewPrescriptionActivity view(Message.Type type, String content, JSONObject meta) throws Exception {
+        sync("0");
+        Consultation consultation = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001");
+        MessageDatabaseManager.getInstance().addMessage(MessageFactory.createMessage(consultation, type, "501",
+                content, meta.toString(), "9001", String.valueOf(consultation.getLocalConsultationId())));
+        ChatMessagesActivity chat = openChat("9001");
+        RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
+        AppHost.tap(row(list, position(chat, content)).findViewById(R.id.btn_view_summary));
+        return (ViewPrescriptionActivity) AppHost.open(AppHost.next(ViewPrescriptionActivity.class.getName()));
     }
 }

@@ -39,6 +39,7 @@ import app.preferences.PriorityPrefs;
 import app.preferences.SecurePrefs;
 import backend.LocalBackend;
 import host.AppHost;
+import host.Wait;
 import app.ui.dialogs.DialogCallback;
 import app.ui.dialogs.ContactUsDialog;
 import app.ui.dialogs.DialogHelper;
@@ -153,6 +154,46 @@ public class HomeScreenActivityTest {
             }
             assertEquals(before + 1, pending.getAdapter().getItemCount());
             assertEquals("Meera Shah", ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9020").getName());
+        } finally {
+            AppHost.stopBackend(backend);
+        }
+    }
+
+    /** J09: three consultations synced from the back end show with the newest message first. */
+    @Test
+    public void aSyncListsTheNewestConsultationFirst() throws Exception {
+        LocalBackend backend = AppHost.startBackend();
+        try {
+            String[] names = {"Asha", "Bala", "Chitra"};
+            String[] times = {"2026-12-16T10:00:00.000Z", "2026-12-16T12:00:00.000Z", "2026-12-16T11:00:00.000Z"};
+            for (int i = 0; i < 3; i++) {
+                JsonObject consultation = new JsonObject();
+                consultation.addProperty("consultationId", "903" + i);
+                consultation.addProperty("patient", "502");
+                consultation.addProperty("doctor", "101");
+                consultation.addProperty("name", names[i]);
+                backend.addConsultation(consultation);
+                JsonObject message = new JsonObject();
+                message.addProperty("consultationId", "903" + i);
+                message.addProperty("content", "Still unwell.");
+                message.addProperty("createdAt", times[i]);
+                backend.addMessage(message);
+            }
+            HomeScreenActivity home = startHome();
+            AppHost.runJob(1010);
+            RecyclerView pending = listOf(home, "PendingConsultListScreen");
+            List<String> shown = new ArrayList<>();
+            Wait.until(() -> {
+                shown.clear();
+                pending.measure(0, 0);
+                pending.layout(0, 0, 1080, 1920);
+                for (int i = 0; i < pending.getChildCount(); i++) {
+                    TextView name = pending.getChildAt(i).findViewById(R.id.patient_name);
+                    if (name != null && Arrays.asList(names).contains(name.getText().toString())) shown.add(name.getText().toString());
+                }
+                return shown.size() == 3;
+            }, shown::toString);
+            assertEquals(Arrays.asList("Bala", "Chitra", "Asha"), shown);
         } finally {
             AppHost.stopBackend(backend);
         }
