@@ -959,7 +959,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                     } else {
                         String upcomingCount = String.valueOf(count);
                         upcomingCountView.setText(upcomingCount);
-                        upcomingCountView.setVisibility(GONE);
+                        upcomingCountView.setVisibility(VISIBLE);
                     }
                 }
 
@@ -1001,7 +1001,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                     } else {
                         String upcomingCount = String.valueOf(count);
                         upcomingCountView.setText(upcomingCount);
-                        upcomingCountView.setVisibility(GONE);
+                        upcomingCountView.setVisibility(VISIBLE);
                     }
                 }
 

@@ -71,7 +71,7 @@ public class ViewPrescriptionActivityTest {
         assertEquals(1, activity.binding.labsList.getChildCount());
         assertEquals(NOTES.substring(0, 40), activity.binding.txtSummaryDescription.getText().toString());
 
-        activity.binding.txtSummaryDescMore.performClick();
+        AppHost.tap(activity.binding.txtSummaryDescMore);
         assertEquals(NOTES, activity.binding.txtSummaryDescription.getText().toString());
         assertEquals("Read Less", activity.binding.txtSummaryDescMore.getText().toString());
     }

@@ -26,6 +26,7 @@ import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
 import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.settings.activities.SettingsActivity;
+import com.quatevio.doctors.support.activities.IssueReportActivity;
 import com.quatevio.doctors.app.MainActivity;
 import com.quatevio.doctors.app.screens.ProfileView;
 import com.quatevio.doctors.app.screens.WebViewActivity;
@@ -119,7 +120,7 @@ public class HomeScreenActivityTest {
         pending.layout(0, 0, 1080, 1920);
         // two pending rows (newest message first) plus the load-more footer
         assertEquals(3, pending.getAdapter().getItemCount());
-        pending.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHost.tap(pending.findViewHolderForAdapterPosition(0).itemView);
 
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatMessagesActivity.class.getName(), chat.getComponent().getClassName());
@@ -199,6 +200,13 @@ public class HomeScreenActivityTest {
         }
     }
 
+    /** J36 from Home: a verified doctor's issue icon opens the issue report. */
+    @Test
+    public void theIssueIconOpensTheIssueReport() throws Exception {
+        AppHost.tap(startHome().findViewById(R.id.issue_report));
+        assertEquals(9201, AppHost.next(IssueReportActivity.class.getName()).getIntExtra("type", 0));
+    }
+
     @Test
     public void withoutASignatureARowDoesNotOpenItsChat() {
         SecurePrefs.putStringPref("DoctorSignatureUrl", "");
@@ -207,7 +215,7 @@ public class HomeScreenActivityTest {
         pending.measure(0, 0);
         pending.layout(0, 0, 1080, 1920);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // Home's permission prompt
-        pending.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHost.tap(pending.findViewHolderForAdapterPosition(0).itemView);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(home.getString(R.string.signature_mandatory), ShadowToast.getTextOfLatestToast());
     }
@@ -308,7 +316,9 @@ public class HomeScreenActivityTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(titles[i], ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_title)).getText().toString());
         }
-        assertEquals("1", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_count)).getText().toString());
+        TextView upcomingCount = tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_count);
+        assertEquals("1", upcomingCount.getText().toString());
+        assertTrue(upcomingCount.isShown());
         assertEquals(View.GONE, tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_count).getVisibility());
     }
 
@@ -347,7 +357,7 @@ public class HomeScreenActivityTest {
                 pressed[0] = "no";
             }
         });
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("no", pressed[0]);
     }

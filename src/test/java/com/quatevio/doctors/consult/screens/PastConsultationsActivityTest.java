@@ -46,7 +46,7 @@ public class PastConsultationsActivityTest {
         ApplicationValues.currentDoctor.setId("101");
         // reached from the profile's consultation count
         Activity profile = AppHost.open(new Intent(AppHost.app(), ProfileView.class).putExtra("doctorId", "101"));
-        profile.findViewById(R.id.profile_consult_count).performClick();
+        AppHost.tap(profile.findViewById(R.id.profile_consult_count));
         Activity past = AppHost.open(AppHost.next(PastConsultationsActivity.class.getName()));
         RecyclerView list = past.findViewById(R.id.rvConsults);
         for (int i = 0; i < 50 && list.getAdapter().getItemCount() == 0; i++) {

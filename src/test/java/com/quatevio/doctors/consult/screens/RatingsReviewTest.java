@@ -62,7 +62,7 @@ public class RatingsReviewTest {
         ProfileView profile = (ProfileView) AppHost.open(new Intent(AppHost.app(), ProfileView.class).putExtra("doctorId", "101"));
         TextView average = profile.findViewById(R.id.profile_rating_text);
         Wait.until(() -> "5.0 | 1".equals(average.getText().toString()));
-        profile.findViewById(R.id.profile_rating_container).performClick();
+        AppHost.tap(profile.findViewById(R.id.profile_rating_container));
 
         Activity comments = AppHost.open(AppHost.next(ReportOverallComments.class.getName()));
         LinearLayout list = comments.findViewById(R.id.overall_comments_list);
