@@ -26,6 +26,7 @@ import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
 import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.settings.activities.SettingsActivity;
+import com.quatevio.doctors.support.activities.IssueReportActivity;
 import com.quatevio.doctors.app.MainActivity;
 import com.quatevio.doctors.app.screens.ProfileView;
 import com.quatevio.doctors.app.screens.WebViewActivity;
@@ -39,6 +40,7 @@ import app.preferences.PriorityPrefs;
 import app.preferences.SecurePrefs;
 import backend.LocalBackend;
 import host.AppHost;
+import host.Wait;
 import app.ui.dialogs.DialogCallback;
 import app.ui.dialogs.ContactUsDialog;
 import app.ui.dialogs.DialogHelper;
@@ -118,7 +120,7 @@ public class HomeScreenActivityTest {
         pending.layout(0, 0, 1080, 1920);
         // two pending rows (newest message first) plus the load-more footer
         assertEquals(3, pending.getAdapter().getItemCount());
-        pending.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHost.tap(pending.findViewHolderForAdapterPosition(0).itemView);
 
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatMessagesActivity.class.getName(), chat.getComponent().getClassName());
@@ -158,6 +160,53 @@ public class HomeScreenActivityTest {
         }
     }
 
+    /** J09: three consultations synced from the back end show with the newest message first. */
+    @Test
+    public void aSyncListsTheNewestConsultationFirst() throws Exception {
+        LocalBackend backend = AppHost.startBackend();
+        try {
+            String[] names = {"Asha", "Bala", "Chitra"};
+            String[] times = {"2026-12-16T10:00:00.000Z", "2026-12-16T12:00:00.000Z", "2026-12-16T11:00:00.000Z"};
+            for (int i = 0; i < 3; i++) {
+                JsonObject consultation = new JsonObject();
+                consultation.addProperty("consultationId", "903" + i);
+                consultation.addProperty("patient", "502");
+                consultation.addProperty("doctor", "101");
+                consultation.addProperty("name", names[i]);
+                backend.addConsultation(consultation);
+                JsonObject message = new JsonObject();
+                message.addProperty("consultationId", "903" + i);
+                message.addProperty("content", "Still unwell.");
+                message.addProperty("createdAt", times[i]);
+                backend.addMessage(message);
+            }
+            HomeScreenActivity home = startHome();
+            AppHost.runJob(1010);
+            RecyclerView pending = listOf(home, "PendingConsultListScreen");
+            List<String> shown = new ArrayList<>();
+            Wait.until(() -> {
+                shown.clear();
+                pending.measure(0, 0);
+                pending.layout(0, 0, 1080, 1920);
+                for (int i = 0; i < pending.getChildCount(); i++) {
+                    TextView name = pending.getChildAt(i).findViewById(R.id.patient_name);
+                    if (name != null && Arrays.asList(names).contains(name.getText().toString())) shown.add(name.getText().toString());
+                }
+                return shown.size() == 3;
+            }, shown::toString);
+            assertEquals(Arrays.asList("Bala", "Chitra", "Asha"), shown);
+        } finally {
+            AppHost.stopBackend(backend);
+        }
+    }
+
+    /** J36 from Home: a verified doctor's issue icon opens the issue report. */
+    @Test
+    public void theIssueIconOpensTheIssueReport() throws Exception {
+        AppHost.tap(startHome().findViewById(R.id.issue_report));
+        assertEquals(9201, AppHost.next(IssueReportActivity.class.getName()).getIntExtra("type", 0));
+    }
+
     @Test
     public void withoutASignatureARowDoesNotOpenItsChat() {
         SecurePrefs.putStringPref("DoctorSignatureUrl", "");
@@ -166,7 +215,7 @@ public class HomeScreenActivityTest {
         pending.measure(0, 0);
         pending.layout(0, 0, 1080, 1920);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // Home's permission prompt
-        pending.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHost.tap(pending.findViewHolderForAdapterPosition(0).itemView);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(home.getString(R.string.signature_mandatory), ShadowToast.getTextOfLatestToast());
     }
@@ -267,7 +316,9 @@ public class HomeScreenActivityTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(titles[i], ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_title)).getText().toString());
         }
-        assertEquals("1", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_count)).getText().toString());
+        TextView upcomingCount = tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_count);
+        assertEquals("1", upcomingCount.getText().toString());
+        assertTrue(upcomingCount.isShown());
         assertEquals(View.GONE, tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_count).getVisibility());
     }
 
@@ -306,7 +357,7 @@ public class HomeScreenActivityTest {
                 pressed[0] = "no";
             }
         });
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("no", pressed[0]);
     }
