@@ -24,16 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start command: starts the local back end, then the app as Android does (the
  * Application named in the manifest, then the launcher activity, then each activity that one
  * starts and finishes for), prints the visible text of the screen it reaches and writes a PNG of it
- * (target/start-screen.png).
+ * at a phone's size (target/start-screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen, 1080x1920
 public class StartApp {
 
     /** Skipped while the app's Application and launcher are not yet in the build. */

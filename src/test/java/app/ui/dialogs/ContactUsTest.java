@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.common.ApplicationValues;
@@ -14,6 +21,8 @@ import com.quatevio.doctors.consult.screens.HomeScreenActivity;
 import app.preferences.SecurePrefs;
 import backend.LocalBackend;
 import host.AppHost;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,9 +55,17 @@ public class ContactUsTest {
     public void callUsDialsTheSupportNumber() throws Exception {
         HomeScreenActivity home = (HomeScreenActivity) AppHost.open(new Intent(AppHost.app(), HomeScreenActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
-        home.onDrawerItemClicked(4); // Contact Us in the drawer's own list
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) AppHost.tap(toolbar.getChildAt(i)); // the drawer's menu button
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View screen = home.getWindow().getDecorView(); // a frame drawn, as on a device: the drawer slides open as it is drawn
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        RecyclerView drawer = home.findViewById(R.id.drawer_rv);
+        AppHost.tap(drawer.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.draweritem_Layout)); // Contact Us in the drawer's own list
         ContactUsDialog contactUs = (ContactUsDialog) ShadowDialog.getLatestDialog();
-        contactUs.findViewById(R.id.dialog_button2).performClick();
+        AppHost.tap(contactUs.findViewById(R.id.dialog_button2));
 
         Intent dial;
         do {

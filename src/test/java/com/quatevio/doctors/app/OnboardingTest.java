@@ -1,12 +1,9 @@
 package com.quatevio.doctors.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 
 import com.quatevio.doctors.R;
 
@@ -37,15 +34,14 @@ public class OnboardingTest {
         AppHost.open(AppHost.launcher());
         Activity slides = AppHost.open(AppHost.next("com.quatevio.doctors.onboarding.acitivities.SlideShow"));
         for (int page = 0; page < 3; page++) {
-            slides.findViewById(R.id.next).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            AppHost.tap(slides.findViewById(R.id.next));
         }
         Activity terms = AppHost.open(AppHost.next("com.quatevio.doctors.onboarding.acitivities.TermsAndCondition"));
         View agree = terms.findViewById(R.id.terms_agree_button);
         assertEquals(View.GONE, agree.getVisibility());
-        ((CheckBox) terms.findViewById(R.id.checkbox_read)).setChecked(true);
+        AppHost.tap(terms.findViewById(R.id.checkbox_read));
         assertEquals(View.VISIBLE, agree.getVisibility());
-        agree.performClick();
+        AppHost.tap(agree);
         AppHost.open(AppHost.next("com.quatevio.doctors.app.MainActivity"));
         AppHost.next("com.quatevio.doctors.app.screens.PreRegistrationActivity");
     }

@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
-import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.work.WorkManager;
 
@@ -62,7 +62,7 @@ public class SignInRegistrationTest {
         Intent signIn = AppHost.next("com.firebase.ui.auth.KickoffActivity");
         Activity signInScreen = AppHost.open(signIn);
         ((EditText) signInScreen.findViewById(android.R.id.edit)).setText(phone);
-        signInScreen.findViewById(android.R.id.button1).performClick();
+        AppHost.tap(signInScreen.findViewById(android.R.id.button1));
         shadowOf(preRegistration).receiveResult(signIn, shadowOf(signInScreen).getResultCode(), shadowOf(signInScreen).getResultIntent());
     }
 
@@ -72,14 +72,14 @@ public class SignInRegistrationTest {
         Activity form = AppHost.open(AppHost.next("com.quatevio.doctors.app.screens.RegisterActivity"));
         assertEquals("+919811112222", ((EditText) form.findViewById(R.id.inputNumber)).getText().toString());
         ((EditText) form.findViewById(R.id.inputName)).setText("Kiran Mehta");
-        ((RadioButton) form.findViewById(R.id.adddoc_rb_female)).setChecked(true);
+        AppHost.tap(form.findViewById(R.id.adddoc_rb_female));
         ((EditText) form.findViewById(R.id.inputEmail)).setText("kiran@clinic.example");
         ((EditText) form.findViewById(R.id.inputQualification)).setText("MBBS");
         ((EditText) form.findViewById(R.id.add_doc_spinner_speciality)).setText("Dermatology");
         ((EditText) form.findViewById(R.id.inputExperience)).setText("5");
         ((EditText) form.findViewById(R.id.inputRegID)).setText("KA-2020-77");
         ((EditText) form.findViewById(R.id.inputClinicAddress)).setText("4 Lake View, Bengaluru");
-        form.findViewById(R.id.btnCreateDoc).performClick();
+        AppHost.tap(form.findViewById(R.id.btnCreateDoc));
         AppHost.open(AppHost.next("com.quatevio.doctors.app.screens.RegisteringActivity"));
         AppHost.next("com.quatevio.doctors.consult.screens.HomeScreenActivity");
         String state = AppHost.state(backend);
@@ -95,11 +95,25 @@ public class SignInRegistrationTest {
     }
 
     @Test
+    public void cancelledSignInOffersSignInAgain() throws Exception {
+        AppHost.open(AppHost.launcher());
+        Activity preRegistration = AppHost.open(AppHost.next("com.quatevio.doctors.app.screens.PreRegistrationActivity"));
+        Intent signIn = AppHost.next("com.firebase.ui.auth.KickoffActivity");
+        Activity signInScreen = AppHost.open(signIn);
+        signInScreen.onBackPressed();
+        shadowOf(preRegistration).receiveResult(signIn, shadowOf(signInScreen).getResultCode(), shadowOf(signInScreen).getResultIntent());
+        assertEquals("Sign-in cancelled. Sign in with your phone number to continue.",
+                ((TextView) preRegistration.findViewById(R.id.error_text)).getText().toString());
+        AppHost.tap(preRegistration.findViewById(R.id.btnRetry));
+        AppHost.next("com.firebase.ui.auth.KickoffActivity");
+    }
+
+    @Test
     public void versionBelowTheServersMinimumGetsTheUpdatePrompt() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(AppHost.app()).edit()
                 .putString("isRegistered", "1").putString("minVersion", "v9.0.0").commit();
         AppHost.open(AppHost.launcher());
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Intent store = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=com.quatevio.doctors", store.getDataString());
     }
@@ -107,14 +121,14 @@ public class SignInRegistrationTest {
     @Test
     public void formChecksShowTheirMessages() throws Exception {
         Activity form = AppHost.open(new Intent(AppHost.app(), Class.forName("com.quatevio.doctors.app.screens.RegisterActivity")));
-        form.findViewById(R.id.btnCreateDoc).performClick();
+        AppHost.tap(form.findViewById(R.id.btnCreateDoc));
         assertEquals("Enter your name", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.inputName)).setText("Kiran Mehta");
-        form.findViewById(R.id.btnCreateDoc).performClick();
+        AppHost.tap(form.findViewById(R.id.btnCreateDoc));
         assertEquals("Select your gender", ShadowToast.getTextOfLatestToast());
-        ((RadioButton) form.findViewById(R.id.adddoc_rb_male)).setChecked(true);
+        AppHost.tap(form.findViewById(R.id.adddoc_rb_male));
         ((EditText) form.findViewById(R.id.inputNumber)).setText("9811112222");
-        form.findViewById(R.id.btnCreateDoc).performClick();
+        AppHost.tap(form.findViewById(R.id.btnCreateDoc));
         assertEquals("Enter a valid phone number", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(AppHost.app()).getNextStartedActivity());
     }

@@ -58,8 +58,8 @@ public class SignatureTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 60, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200, 40, 0));
         assertTrue(save.isEnabled());
-        save.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_image_upload).performClick();
+        AppHost.tap(save);
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_image_upload));
         for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.quatevio.doctors.R;
@@ -18,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J07: Settings -> Sign out -> confirm: the app's data is cleared and it starts over at the launcher. */
@@ -40,9 +38,8 @@ public class SignOutTest {
     @Test
     public void signOutClearsTheDataAndStartsOver() throws Exception {
         Activity settings = AppHost.open(new Intent(AppHost.app(), Class.forName("com.quatevio.doctors.settings.activities.SettingsActivity")));
-        settings.findViewById(R.id.sign_out).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(settings.findViewById(R.id.sign_out));
+        AppHost.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Intent restart = AppHost.next("com.quatevio.doctors.app.MainActivity");
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         AppHost.open(restart);
