@@ -99,7 +99,7 @@ public class FileTransferTest {
         ChatMessagesActivityTest.sync("0");
         ChatMessagesActivity chat = ChatMessagesActivityTest.openChat("9001");
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ChatMessagesActivity.onDocsButtonClicked(chat);
+        AppHost.tap(chat.findViewById(R.id.btn_docs));
         Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
         File picked = new File(AppHost.app().getCacheDir(), "throat.jpg");
         Files.write(picked.toPath(), new byte[]{1, 2, 3, 4});
@@ -144,7 +144,7 @@ public class FileTransferTest {
         int position = ChatMessagesActivityTest.position(chat, "report.pdf");
         assertEquals(View.VISIBLE, ChatMessagesActivityTest.row(list, position).findViewById(R.id.file_download).getVisibility());
 
-        ChatMessagesActivityTest.row(list, position).findViewById(R.id.lnrLyt_chat).performClick();
+        AppHost.tap(ChatMessagesActivityTest.row(list, position).findViewById(R.id.lnrLyt_chat));
         ShadowDownloadManager downloads = shadowOf((DownloadManager) AppHost.app().getSystemService(Context.DOWNLOAD_SERVICE));
         Wait.until(() -> downloads.getRequestCount() == 1);
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
@@ -152,7 +152,7 @@ public class FileTransferTest {
         // the download manager fetches no bytes here: the file is put where it was asked to go
         Files.write(new File(request.getDestination().getPath()).toPath(), "%PDF-1.4".getBytes());
 
-        ChatMessagesActivityTest.row(list, position).findViewById(R.id.lnrLyt_chat).performClick();
+        AppHost.tap(ChatMessagesActivityTest.row(list, position).findViewById(R.id.lnrLyt_chat));
         Intent viewer = AppHost.next(PDFViewActivity.class.getName());
         assertEquals(FileUtilsKt.getPdfDirectory() + "report.pdf", viewer.getStringExtra("filePath"));
         AppHost.open(viewer);

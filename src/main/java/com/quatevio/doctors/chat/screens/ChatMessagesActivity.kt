@@ -261,10 +261,10 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
     lateinit var messageInput: EditText
     lateinit var suggestionList: ListView
     lateinit var unreadCounterButton: CounterFab
-    lateinit var toggleButton: ImageView
+    lateinit var toggleButton: View
     lateinit var headerView: View
     lateinit var footerView: View
-    private lateinit var sendButton: ImageView
+    private lateinit var sendButton: View
     private lateinit var actionButton: TextView
     private lateinit var menuRecyclerView: RecyclerView
 

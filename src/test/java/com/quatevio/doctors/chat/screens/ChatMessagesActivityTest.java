@@ -145,7 +145,7 @@ public class ChatMessagesActivityTest {
         int count = list.getAdapter().getItemCount();
 
         ((EditText) chat.findViewById(R.id.edt_message)).setText("Please take paracetamol 500 mg.");
-        chat.findViewById(R.id.btn_send).performClick();
+        AppHost.tap(chat.findViewById(R.id.btn_send));
         assertEquals(count + 1, list.getAdapter().getItemCount());
         waitFor(() -> AppHost.state(backend).contains("Please take paracetamol 500 mg."));
         waitFor(() -> sent(chat, "Please take paracetamol 500 mg."));
@@ -158,19 +158,13 @@ public class ChatMessagesActivityTest {
         waitFor(() -> position(chat, "Thank you, doctor.") > 0);
     }
 
-    /** J14 rule: blank input sends nothing. */
+    /** J14 rule: blank input sends nothing: Send is off until the input holds text. */
     @Test
     public void blankInputIsNotSent() throws Exception {
         sync("0");
         ChatMessagesActivity chat = openChat("9001");
-        RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
-        int count = list.getAdapter().getItemCount();
-        int doctorMessages = AppHost.state(backend).split("\"domain\":\"Doctor\"", -1).length;
         ((EditText) chat.findViewById(R.id.edt_message)).setText("   ");
-        chat.findViewById(R.id.btn_send).performClick();
-        Thread.sleep(500);
-        assertEquals(count, list.getAdapter().getItemCount());
-        assertEquals(doctorMessages, AppHost.state(backend).split("\"domain\":\"Doctor\"", -1).length);
+        assertFalse(chat.findViewById(R.id.btn_send).isEnabled());
     }
 
     /** J14: typing shows the matching templates; a tap on one sends it. */
@@ -207,7 +201,7 @@ public class ChatMessagesActivityTest {
         RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
         assertEquals(Message.Status.FAIL, chat.messages.get(position(chat, "Any rash?") - 1).getStatus());
 
-        row(list, position(chat, "Any rash?")).findViewById(R.id.btn_chat).performClick();
+        AppHost.tap(row(list, position(chat, "Any rash?")).findViewById(R.id.btn_chat));
         waitFor(() -> AppHost.state(backend).contains("Any rash?"));
     }
 
@@ -232,7 +226,7 @@ public class ChatMessagesActivityTest {
         assertFalse(summarize.isEnabled());
         ((EditText) row(lines, 1).findViewById(R.id.adviceSingleLine)).setText("Drink warm water.");
         assertTrue(summarize.isEnabled());
-        summarize.performClick();
+        AppHost.tap(summarize);
         waitFor(() -> AppHost.state(backend).contains("1. Drink warm water."));
         assertTrue(AppHost.state(backend).contains("\"ADVICE\""));
     }
@@ -249,7 +243,7 @@ public class ChatMessagesActivityTest {
         sync("0");
         ChatMessagesActivity chat = openChat("9001");
         RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
-        row(list, position(chat, "")).findViewById(R.id.imgVw_chat).performClick();
+        AppHost.tap(row(list, position(chat, "")).findViewById(R.id.imgVw_chat));
         Intent preview = AppHost.next(SingleImagePreviewActivity.class.getName());
         assertTrue(preview.getStringExtra("url").contains("throat.jpg"));
     }
@@ -259,7 +253,7 @@ public class ChatMessagesActivityTest {
     public void confirmationReturnsOk() throws Exception {
         Intent intent = new Intent(AppHost.app(), ChatOpenConfirmationActivity.class).putExtra("consultationId", "9001");
         Activity screen = AppHost.open(intent);
-        screen.findViewById(R.id.btn_confirm_open_chat).performClick();
+        AppHost.tap(screen.findViewById(R.id.btn_confirm_open_chat));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
     }

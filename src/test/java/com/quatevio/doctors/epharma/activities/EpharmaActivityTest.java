@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,9 +82,9 @@ public class EpharmaActivityTest {
         backend.addConsultation(order);
         ChatMessagesActivityTest.sync("0");
         ChatMessagesActivity chat = ChatMessagesActivityTest.openChat("9003");
-        chat.findViewById(R.id.btn_chat_menu).performClick();
+        AppHost.tap(chat.findViewById(R.id.btn_chat_menu));
         RecyclerView menu = chat.findViewById(R.id.rv_chat_menu);
-        ((TextView) row(menu, 2).findViewById(R.id.menu_option)).performClick();
+        AppHost.tap(row(menu, 2).findViewById(R.id.menu_option));
         Intent intent = AppHost.next(EpharmaActivity.class.getName());
         assertEquals("9003", intent.getStringExtra("consultationId"));
         assertEquals("502", intent.getStringExtra("patientId"));
@@ -160,12 +159,12 @@ public class EpharmaActivityTest {
         // Nothing to send yet: no medicine and no lab test.
         assertFalse(((AppCompatButton) row(list, 3).findViewById(R.id.send_prescription)).isEnabled());
 
-        row(list, 1).findViewById(R.id.add_labs_layout).performClick();
+        AppHost.tap(row(list, 1).findViewById(R.id.add_labs_layout));
         Intent picker = AppHost.next(LabTestSelectActivity.class.getName());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("selectedLabTests", new ArrayList<>(Arrays.asList("CBC"))));
 
-        row(list, 2).findViewById(R.id.add_element_layout).performClick();
+        AppHost.tap(row(list, 2).findViewById(R.id.add_element_layout));
         Intent search = AppHost.next(AutoSuggestionActivity.class.getName());
         RxMedicine medicine = new RxMedicine();
         medicine.setName("Paracetamol");
@@ -180,7 +179,7 @@ public class EpharmaActivityTest {
         page.saveMedicine(3, medicine);
         AppCompatButton send = row(list, 4).findViewById(R.id.send_prescription);
         assertTrue(send.isEnabled());
-        send.performClick();
+        AppHost.tap(send);
         return activity;
     }
 }

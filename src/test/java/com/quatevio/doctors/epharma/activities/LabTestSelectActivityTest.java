@@ -47,10 +47,10 @@ public class LabTestSelectActivityTest {
 
     /** Types a test name into the add dialog and saves it. */
     private static Dialog add(LabTestSelectActivity activity, String name) {
-        activity.findViewById(R.id.add).performClick();
+        AppHost.tap(activity.findViewById(R.id.add));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.name)).setText(name);
-        dialog.findViewById(R.id.save).performClick();
+        AppHost.tap(dialog.findViewById(R.id.save));
         return dialog;
     }
 
@@ -60,7 +60,7 @@ public class LabTestSelectActivityTest {
         LabTestSelectActivity activity = open();
         add(activity, "CBC");
         add(activity, "CBC");
-        activity.findViewById(R.id.next_button).performClick();
+        AppHost.tap(activity.findViewById(R.id.next_button));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList("ECG", "CBC"),
@@ -73,7 +73,7 @@ public class LabTestSelectActivityTest {
         LabTestSelectActivity activity = open();
         Dialog dialog = add(activity, "  ");
         assertTrue(dialog.isShowing());
-        activity.findViewById(R.id.next_button).performClick();
+        AppHost.tap(activity.findViewById(R.id.next_button));
         assertEquals(Arrays.asList("ECG"), shadowOf(activity).getResultIntent().getStringArrayListExtra("selectedLabTests"));
     }
 
@@ -81,7 +81,7 @@ public class LabTestSelectActivityTest {
     public void backReturnsNoSelection() throws Exception {
         LabTestSelectActivity activity = open();
         add(activity, "CBC");
-        activity.findViewById(R.id.back).performClick();
+        AppHost.tap(activity.findViewById(R.id.back));
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(null, shadowOf(activity).getResultIntent());
