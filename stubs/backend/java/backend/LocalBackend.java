@@ -850,6 +850,8 @@ public final class LocalBackend {
         record("callMaps", r.p);
         JsonObject o = ok();
         o.add("numbers", numbers);
+        // the bridge number the doctor dials, as the dialler takes it (digits only)
+        if (numbers.size() > 0) o.addProperty("callerId", str(numbers.get(0).getAsJsonObject(), "number").replaceAll("\\D", ""));
         return o;
     }
 

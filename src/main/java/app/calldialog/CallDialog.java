@@ -62,6 +62,17 @@ public final class CallDialog extends FullScreenDialog implements ApiCallback {
         this.consultationId = "0";
     }
 
+    /**
+     * A patient's call on a bridge line of the consultation's chat: the requests carry its patient
+     * and consultation, and the initiate step stores the invisible message.
+     */
+    public CallDialog(Activity activity, Consultation consultation, String patientId, String consultationId) {
+        this(activity, consultation);
+        this.supportMode = false;
+        this.patientId = patientId;
+        this.consultationId = consultationId;
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {

@@ -328,6 +328,9 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
         menuAdapter.setClickListener(this)
         menuRecyclerView.layoutManager = GridLayoutManager(this, 3)
         menuRecyclerView.adapter = menuAdapter
+        // The chat's presenter records the calls on the bridge lines; a call left unrated is rated here.
+        ((application as ApplicationValues).networkComponent as app.di.AppComponentImpl).injectChatMessages(this)
+        showCallReview()
 
         // Templates feed the suggestions while typing; the index is built off the main thread.
         Thread {
@@ -355,6 +358,11 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
         filter.addAction("chat_list_refresh")
         ContextCompat.registerReceiver(this, receiver, filter, getString(R.string.app_permissions), null,
                 ContextCompat.RECEIVER_NOT_EXPORTED)
+        // Back from a call started here: the after-call outcomes.
+        if (callPromptPending) {
+            callPromptPending = false
+            showCallPrompt()
+        }
     }
 
     override fun onPause() {
@@ -669,15 +677,17 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
 
     /**
      * A line picked on the call sheet: the video and voice lines open their call screen for a
-     * session the call server starts (call/start gives its sid); the phone-bridge lines open the
-     * bridge dialog.
+     * session the call server starts (call/start gives its sid); a phone-bridge line is recorded
+     * (its number) and opens the bridge dialog for this consultation's patient.
      */
     override fun onOptionSelected(number: String?, type: String?) {
         when (type) {
             "video" -> startCallScreen(com.quatevio.doctors.videovoip.ui.VideoCallActivity::class.java, type)
             "voip" -> startCallScreen(com.quatevio.doctors.videovoip.ui.VoiceCallActivity::class.java, type)
             "receiveCall", "pstn" -> {
-                val dialog = app.calldialog.CallDialog(this, consultation)
+                presenter?.insertCallData(bridgeCall(number, type))
+                callPromptPending = true
+                val dialog = app.calldialog.CallDialog(this, consultation, patientId, consultId)
                 activeDialog = dialog
                 dialog.show()
             }
@@ -701,6 +711,7 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
                             AppToast.showCenteredAsync(getString(R.string.error_message_general))
                             return
                         }
+                        callPromptPending = true
                         startActivity(Intent(this@ChatMessagesActivity, screen)
                                 .putExtra("doctorID", doctorId).putExtra("patientID", patientId)
                                 .putExtra("patientName", consultation?.name).putExtra("sessionID", sid)
@@ -711,6 +722,40 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
                         AppToast.showCenteredAsync(getString(R.string.error_message_general))
                     }
                 })
+    }
+
+    /** The attempt on a bridge line (its number and type) for this consultation, as exotel/callAttempt records it. */
+    private fun bridgeCall(number: String?, type: String?): com.quatevio.doctors.chat.model.request.InsertCallData {
+        val data = com.quatevio.doctors.chat.model.request.InsertCallData()
+        data.callingLine = number
+        data.type = type
+        data.calllerId = ApplicationValues.currentDoctor.phonenumber
+        data.domain = "Doctor"
+        data.consultationId = consultId.toLongOrNull() ?: 0
+        data.patientId = patientId.toLongOrNull() ?: 0
+        data.doctorId = doctorId.toLongOrNull() ?: 0
+        return data
+    }
+
+    /** Set when a call screen or a bridge line is started from this chat; the next resume shows the after-call sheet. */
+    private var callPromptPending = false
+
+    private fun showCallPrompt() {
+        val current = consultation ?: return
+        val sheet = app.calldialog.CallPromptSheet()
+        sheet.arguments = Bundle().apply {
+            putSerializable("consultation", current)
+            putString("patientId", patientId)
+        }
+        sheet.show(supportFragmentManager, "CallPromptSheet")
+    }
+
+    /** The call-completed message of this consultation still waiting for the doctor's rating, if any. */
+    private fun showCallReview() {
+        val pending = MessageDatabaseManager.getInstance().getCallCompletedMessagePendingForRating(consultId) ?: return
+        val review = app.calldialog.CallReviewDialog()
+        review.arguments = Bundle().apply { putSerializable("messageObj", pending) }
+        review.show(supportFragmentManager, "CallReviewDialog")
     }
 
     /**

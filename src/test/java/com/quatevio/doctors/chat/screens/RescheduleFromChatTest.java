@@ -1,22 +1,17 @@
 package com.quatevio.doctors.chat.screens;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
+import android.app.Dialog;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.quatevio.doctors.R;
-import com.quatevio.doctors.app.objects.Consultation;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
 import com.quatevio.doctors.common.ApplicationValues;
+import com.quatevio.doctors.videovoip.ui.CallFlow;
 
-import app.calldialog.CallPromptSheet;
 import app.preferences.SecurePrefs;
 import backend.LocalBackend;
 import host.AppHost;
@@ -27,32 +22,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * J34: after a call the chat's prompt sheet offers "Patient needs call later". On a three-day topic
- * the skip sheet moves the consultation three days on; otherwise the schedule sheet opens with the
- * reason preset, and its confirmation moves the consultation at the back end.
+ * J34: back from a call started in the chat, the after-call sheet offers "Patient asked to call
+ * later". On a three-day topic the skip sheet moves the consultation three days on; otherwise the
+ * schedule sheet opens for that reason, and its confirmation moves the consultation at the back end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RescheduleFromChatTest {
 
     private static final String AT = "2026-12-18T10:00:00.000Z";
     private LocalBackend backend;
-    private Consultation consultation;
 
     @Before
-    public void signedInWithAConsultation() throws Exception {
+    public void start() throws Exception {
         backend = AppHost.startBackend();
-        ApplicationValues.currentDoctor.setId("101");
-        ApplicationValues.currentDoctor.setTopic("General Physician");
-        consultation = new Consultation();
-        consultation.setConsultationId("9001");
-        consultation.setPatient("501");
-        consultation.setTopic("General Physician");
-        consultation.setName("Ravi Kumar");
-        consultation.setCreatedAt("2026-12-15T08:30:00.000Z");
-        ConsultationDatabaseManager.getInstance().addConsultation(consultation);
-        consultation = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001");
     }
 
     @After
@@ -60,54 +45,41 @@ public class RescheduleFromChatTest {
         AppHost.stopBackend(backend);
     }
 
-    private static Fragment sheet(ChatMessagesActivity chat, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return chat.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    /** The chat as a consult row opens it, with the after-call prompt shown as the call's end does. */
-    private ChatMessagesActivity chatWithCallPrompt() throws Exception {
-        ChatMessagesActivity chat = (ChatMessagesActivity) AppHost.open(new Intent(AppHost.app(), ChatMessagesActivity.class)
-                .putExtra("patientId", "501").putExtra("consultationId", "9001")
-                .putExtra("localConsultationId", String.valueOf(consultation.getLocalConsultationId()))
-                .putExtra("source", "PendingConsultListScreen"));
-        CallPromptSheet prompt = new CallPromptSheet();
-        Bundle arguments = new Bundle();
-        arguments.putSerializable("consultation", consultation);
-        arguments.putSerializable("patientId", "501");
-        prompt.setArguments(arguments);
-        prompt.show(chat.getSupportFragmentManager(), "CallPromptSheet");
-        shadowOf(Looper.getMainLooper()).idle();
-        prompt.getView().findViewById(R.id.patient_need_call_later_button).performClick();
+    /** The chat back from a call, its after-call sheet's "call later" tapped. */
+    private ActivityController<ChatMessagesActivity> callLater() throws Exception {
+        ActivityController<ChatMessagesActivity> chat = CallFlow.openChat();
+        ApplicationValues.currentDoctor.setTopic("General Physician");
+        DialogFragment prompt = CallFlow.hangUpAndReturn(chat, CallFlow.voiceCall(chat));
+        AppHost.tap(prompt.requireView().findViewById(R.id.patient_need_call_later_button));
         return chat;
     }
 
     @Test
     public void callLaterOnAThreeDayTopicSkipsTheConsultationThreeDays() throws Exception {
         SecurePrefs.putStringPref("three_day_schedule_topics", "General Physician");
-        ChatMessagesActivity chat = chatWithCallPrompt();
-        Fragment skip = sheet(chat, "ScheduleCallSheet");
-        skip.getView().findViewById(R.id.skip_case).performClick();
+        ChatMessagesActivity chat = callLater().get();
+        AppHost.tap(CallFlow.sheet(chat, "ScheduleCallSheet").requireView().findViewById(R.id.skip_case));
 
         Wait.until(() -> AppHost.state(backend).contains("\"rescheduledComments\":\"SKIP CONSULTATION\""));
-        Wait.until(() -> sheet(chat, "ScheduleCallSheet") == null);
-        assertNull(sheet(chat, "CallPromptSheet"));
+        Wait.until(() -> CallFlow.sheet(chat, "ScheduleCallSheet") == null);
+        assertNull(CallFlow.sheet(chat, "CallPromptSheet"));
         assertNotNull(ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001").getRescheduledTime());
     }
 
     @Test
     public void aConfirmedTimeMovesTheConsultation() throws Exception {
-        ChatMessagesActivity chat = chatWithCallPrompt();
-        assertNotNull(sheet(chat, "ScheduleFragment"));
-        // what the schedule sheet hands over once its date, time and reason pass its checks
-        chat.onPatientDataSubmitted("501", "Patient needs call later", "Patient needs call later", AT, "2026-12-18", "10:0");
-        Fragment confirm = sheet(chat, "ConfirmScheduleFragment");
-        assertNull(sheet(chat, "ScheduleFragment"));
-        confirm.getView().findViewById(R.id.save_button).performClick();
-
+        ChatMessagesActivity chat = callLater().get();
+        assertNotNull(CallFlow.sheet(chat, "ScheduleFragment"));
+        // what the schedule sheet hands over once its date, time and reason pass its checks (its
+        // 48-hour check compares times formatted with patterns that came to us empty, so a tap on
+        // its confirm button cannot pass it here)
+        chat.onPatientDataSubmitted("501", "Patient asked to call later", "Patient asked to call later", AT, "2026-12-18", "10:0");
+        Dialog confirm = CallFlow.sheet(chat, "ConfirmScheduleFragment").requireDialog();
+        assertNull(CallFlow.sheet(chat, "ScheduleFragment"));
+        AppHost.tap(confirm.findViewById(R.id.save_button));
         Wait.until(() -> AppHost.state(backend).contains("\"rescheduledTime\":\"" + AT + "\""));
         // the answer stores the new time and closes the confirmation
         Wait.until(() -> AT.equals(ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001").getRescheduledTime()));
-        Wait.until(() -> sheet(chat, "ConfirmScheduleFragment") == null);
+        Wait.until(() -> CallFlow.sheet(chat, "ConfirmScheduleFragment") == null);
     }
 }

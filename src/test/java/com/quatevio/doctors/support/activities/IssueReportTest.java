@@ -3,17 +3,20 @@ package com.quatevio.doctors.support.activities;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatevio.doctors.R;
-import com.quatevio.doctors.app.objects.Consultation;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
-import com.quatevio.doctors.common.ApplicationValues;
+import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
 import com.quatevio.doctors.network.RestAPIUtils;
+import com.quatevio.doctors.videovoip.ui.CallFlow;
 
 import backend.LocalBackend;
 import host.AppHost;
@@ -24,9 +27,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * J36: from the chat (type 9202), "Issue with the patient" -> "Abusive patient" -> details ->
+ * J36: from the chat's after-call sheet (type 9202), "Issue with the patient" -> "Abusive patient" -> details ->
  * submit: support gets the report and the consultation is dropped at the back end, and then leaves
  * the doctor's open list. Details left empty are not sent.
  */
@@ -36,15 +40,8 @@ public class IssueReportTest {
     private LocalBackend backend;
 
     @Before
-    public void signedInWithAConsultation() throws Exception {
+    public void start() throws Exception {
         backend = AppHost.startBackend();
-        ApplicationValues.currentDoctor.setId("101");
-        Consultation consultation = new Consultation();
-        consultation.setConsultationId("9001");
-        consultation.setPatient("501");
-        consultation.setCreatedAt("2026-12-15T08:30:00.000Z");
-        consultation.setTopic("General Physician");
-        ConsultationDatabaseManager.getInstance().addConsultation(consultation);
     }
 
     @After
@@ -54,15 +51,16 @@ public class IssueReportTest {
 
     private static void pick(Activity screen, int position) {
         RecyclerView options = screen.findViewById(R.id.issues_rv);
-        options.measure(0, 0);
-        options.layout(0, 0, 1080, 1920);
-        options.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(options.findViewHolderForAdapterPosition(position).itemView);
     }
 
-    /** The details screen for an abusive patient, reached as the chat's report button does. */
+    /** The details screen for an abusive patient, reached from the after-call sheet's report button. */
     private static IssueDetailsActivity abusivePatientDetails() throws Exception {
-        Activity report = AppHost.open(new Intent(AppHost.app(), IssueReportActivity.class)
-                .putExtra("type", 9202).putExtra("consultationId", "9001"));
+        ActivityController<ChatMessagesActivity> chat = CallFlow.openChat();
+        DialogFragment prompt = CallFlow.hangUpAndReturn(chat, CallFlow.voiceCall(chat));
+        AppHost.tap(prompt.requireView().findViewById(R.id.report_issue_button));
+        Activity report = AppHost.open(AppHost.next(IssueReportActivity.class.getName()));
         pick(report, 1);
         Activity patientIssues = AppHost.open(AppHost.next(IssueReport2AActivity.class.getName()));
         pick(patientIssues, 1);
@@ -73,7 +71,7 @@ public class IssueReportTest {
     public void anAbusivePatientIsReportedAndTheConsultationDropped() throws Exception {
         IssueDetailsActivity details = abusivePatientDetails();
         ((EditText) details.findViewById(R.id.detail_et)).setText("Patient used abusive language");
-        details.findViewById(R.id.submit).performClick();
+        AppHost.tap(details.findViewById(R.id.submit));
 
         Wait.until(() -> AppHost.state(backend).contains("The patient is abusive"));
         Wait.until(() -> AppHost.state(backend).contains("\"dropReason\":\"Abusive Patient\""));
@@ -89,7 +87,7 @@ public class IssueReportTest {
     @Test
     public void emptyDetailsAreNotSent() throws Exception {
         IssueDetailsActivity details = abusivePatientDetails();
-        details.findViewById(R.id.submit).performClick();
+        AppHost.tap(details.findViewById(R.id.submit));
         Thread.sleep(500);
         assertFalse(details.isFinishing());
         assertFalse(AppHost.state(backend).contains("Issue Reported"));

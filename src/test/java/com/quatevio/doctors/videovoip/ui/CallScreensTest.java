@@ -1,46 +1,32 @@
 package com.quatevio.doctors.videovoip.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.RatingBar;
 
-
-import app.calldialog.CallPromptSheet;
-
-import com.quatevio.doctors.R;
-import com.quatevio.doctors.app.objects.Consultation;
-import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
-import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
-import com.quatevio.doctors.common.ApplicationValues;
-import com.quatevio.doctors.network.BaseUrls;
-import com.quatevio.doctors.network.RestAPIUtils;
-import com.quatevio.doctors.network.retrofitUtils.ApiService;
-
-import java.util.HashMap;
-
-import okhttp3.OkHttpClient;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.scalars.ScalarsConverterFactory;
-
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quatevio.doctors.R;
+import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
 
 import backend.LocalBackend;
 import host.AppHost;
-import host.Wait;
 
-import java.io.Serializable;
 import java.time.Duration;
 import java.util.function.Predicate;
 
@@ -49,8 +35,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -59,9 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
  * (the host's engine reports it), and hanging up logs the leave at the back end (call/callLog);
  * the video call's rating reaches it with the call quality log (call/callQuality); the
  * patient's cancel (CANCEL_CALL) ends only the call of its session; the patient's own invitation is
- * picked up on its channel. J30: asking the bridge to call the doctor back reaches doctor/callPatient.
- * J33: a call review reaches callRating/doctor; under five stars it needs a reason or a comment;
- * the after-call "call again" opens the call lines.
+ * picked up on its channel. J30, J33: the calls started from the chat by taps (CallFlow).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {
@@ -93,12 +77,6 @@ public class CallScreensTest {
         return call;
     }
 
-    private void hangUp(Activity call, String buttonId) throws Exception {
-        View button = call.findViewById(call.getResources().getIdentifier(buttonId, "id", call.getPackageName()));
-        call.getClass().getMethod("CallScreenControl", View.class).invoke(call, button);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void waitForState(Predicate<String> check) throws Exception {
         for (int i = 0; i < 100; i++) {
             // the device's clock runs on: frames, and the RTM answers a round trip later
@@ -116,14 +94,13 @@ public class CallScreensTest {
         waitForState(s -> s.contains("onInvitationReceivedByPeer") && s.contains("\"channelId\":\"101501\""));
         AppHost.patientJoins(501, true);
         waitForState(s -> s.contains("onUserJoined") && s.contains("\"channelName\":\"101501\""));
-        hangUp(call, "call_button_hangup_video");
+        AppHost.tap(call.findViewById(R.id.call_button_hangup_video));
         waitForState(s -> s.contains("OnLeaveChannel") && s.contains("sv1"));
         // the patient had joined: the rating dialog holds the screen until it is answered
         assertFalse(call.isFinishing());
         Dialog rating = ShadowDialog.getLatestDialog();
         ((RatingBar) rating.findViewById(id(call, "ratinglayout"))).setRating(4f);
-        rating.findViewById(id(call, "button_allow")).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(rating.findViewById(id(call, "button_allow")));
         assertTrue(call.isFinishing());
         waitForState(s -> s.contains("\"rating\":4") && s.contains("sv1"));
     }
@@ -155,115 +132,81 @@ public class CallScreensTest {
         assertTrue(call.isFinishing());
     }
 
-    /** The chat of consultation 9001 as a consult row opens it, after the app's own sync. */
-    private static ChatMessagesActivity openChat() throws Exception {
-        ApplicationValues.currentDoctor.setId("101");
-        sync();
-        Consultation consultation = null;
-        for (int i = 0; i < 100 && consultation == null; i++) {
-            Thread.sleep(50);
-            consultation = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001");
-        }
-        Intent open = new Intent(AppHost.app(), ChatMessagesActivity.class).putExtra("patientId", "501")
-                .putExtra("consultationId", "9001").putExtra("localConsultationId", String.valueOf(consultation.getLocalConsultationId()));
-        return (ChatMessagesActivity) AppHost.open(open);
-    }
-
+    /**
+     * J31/J32/J33: by taps from the chat: Call, the voice line, the call screen's hang-up (its leave
+     * logged), and back on the chat the after-call sheet, whose "call again" opens the call lines.
+     */
     @Test
-    public void voiceCallStartsFromTheChatConnectsAndLogsTheLeave() throws Exception {
-        ChatMessagesActivity chat = openChat();
-        chat.handleActionClick("Call");
-        shadowOf(Looper.getMainLooper()).idle();
-        androidx.fragment.app.DialogFragment sheet =
-                (androidx.fragment.app.DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("CallLineOptionsSheet");
-        // the sheet's "voip" line, one of the lines the back end gives for the consultation
-        Wait.until(() -> voiceLine(sheet) != null);
-        voiceLine(sheet).performClick();
-        Intent started = AppHost.next(VOICE);
-        String session = started.getStringExtra("sessionID");
+    public void voiceCallFromTheChatHangsUpAndTheAfterCallSheetCallsAgain() throws Exception {
+        ActivityController<ChatMessagesActivity> chat = CallFlow.openChat();
+        Activity call = CallFlow.voiceCall(chat);
+        String session = call.getIntent().getStringExtra("sessionID");
         assertTrue(session.startsWith("sid"));
-
-        Activity call = AppHost.open(started);
-        waitForState(s -> s.contains("onInvitationReceivedByPeer") && s.contains(session));
-        AppHost.patientJoins(501, false);
         // connected: the app asks the call server to record the session
         waitForState(s -> s.contains("callEvents") && s.contains("\"sessionId\":\"" + session + "\",\"channelName\":\"101501\""));
-        hangUp(call, "call_button_hangup");
+        DialogFragment prompt = CallFlow.hangUpAndReturn(chat, call);
         waitForState(s -> s.contains("OnLeaveChannel") && s.contains(session));
+        assertTrue(call.isFinishing());
+        AppHost.tap(prompt.requireView().findViewById(R.id.call_again_button));
+        assertNotNull(CallFlow.sheet(chat.get(), "CallLineOptionsSheet"));
+        assertNull(CallFlow.sheet(chat.get(), "CallPromptSheet"));
     }
 
-    private static android.view.View voiceLine(androidx.fragment.app.DialogFragment sheet) {
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        sheet.requireView().findViewsWithText(found, "Voice call", android.view.View.FIND_VIEWS_WITH_TEXT);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
+    /**
+     * J30: a backup line of the chat's call sheet: the attempt on its number, and the call-back
+     * request, carry this consultation and its patient; back from the bridge's call, the
+     * after-call sheet.
+     */
     @Test
-    public void callAgainAfterTheCallOpensTheCallLines() throws Exception {
-        ChatMessagesActivity chat = openChat();
-        CallPromptSheet prompt = new CallPromptSheet();
-        Bundle arguments = new Bundle();
-        arguments.putSerializable("consultation", ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001"));
-        arguments.putSerializable("patientId", "501");
-        prompt.setArguments(arguments);
-        prompt.show(chat.getSupportFragmentManager(), "CallPromptSheet");
-        shadowOf(Looper.getMainLooper()).idle();
-        prompt.requireView().findViewById(R.id.call_again_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(chat.getSupportFragmentManager().findFragmentByTag("CallLineOptionsSheet") != null);
-        assertTrue(chat.getSupportFragmentManager().findFragmentByTag("CallPromptSheet") == null);
+    public void bridgeCallBackCarriesTheConsultationAndItsPatient() throws Exception {
+        ActivityController<ChatMessagesActivity> chat = CallFlow.openChat();
+        AppHost.tap(CallFlow.line(chat.get(), "Facing issues"));
+        AppHost.tap(CallFlow.shown(CallFlow.sheet(chat.get(), "CallLineOptionsSheet"), "Receive a call"));
+        Dialog bridge = ShadowDialog.getLatestDialog();
+        AppHost.tap(bridge.findViewById(R.id.yes_receive_call));
+        waitForState(s -> s.contains("\"callRequests\"") && s.contains("\"callAttempts\""));
+        JsonObject records = JsonParser.parseString(AppHost.state(backend)).getAsJsonObject().getAsJsonObject("records");
+        JsonObject request = records.getAsJsonArray("callRequests").get(0).getAsJsonObject();
+        assertEquals("9001", request.get("consultationId").getAsString());
+        assertEquals("501", request.get("patientId").getAsString());
+        JsonObject attempt = records.getAsJsonArray("callAttempts").get(0).getAsJsonObject();
+        assertEquals("+919900000101", attempt.get("line").getAsString());
+        assertEquals("9001", attempt.get("consultationId").getAsString());
+        assertEquals("501", attempt.get("patientId").getAsString());
+        chat.pause().stop();
+        chat.restart().resume();
+        assertNotNull(CallFlow.sheet(chat.get(), "CallPromptSheet"));
     }
 
-    /** The app's own sync of what the back end holds (consultation 9001 of the seed). */
-    private static void sync() throws Exception {
-        ApiService api = new Retrofit.Builder().baseUrl("https://mobileapi.example/")
-                .addConverterFactory(ScalarsConverterFactory.create())
-                .client(BaseUrls.client(new OkHttpClient())).build().create(ApiService.class);
-        HashMap<String, String> form = new HashMap<>();
-        form.put("id", "101");
-        form.put("lastSyncTime", "0");
-        RestAPIUtils.handleSyncResponse(api.genericPost("https://api.example/content/lastSyncTime", form).execute().body(), "MessageFetchService");
-    }
-
+    /**
+     * J33: the chat of a consultation whose call the doctor has not rated asks for the rating;
+     * under five stars it needs a reason or a comment, and the checked reason reaches
+     * callRating/doctor.
+     */
     @Test
-    public void callBackRequestReachesTheBridge() throws Exception {
-        Activity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        Class<?> consultationType = Class.forName("com.quatevio.doctors.app.objects.Consultation");
-        Object consultation = consultationType.getConstructor().newInstance();
-        consultationType.getMethod("setTopic", String.class).invoke(consultation, "General Physician");
-        Dialog dialog = (Dialog) Class.forName("app.calldialog.CallDialog")
-                .getConstructor(Activity.class, consultationType).newInstance(host, consultation);
-        dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
-        dialog.findViewById(host.getResources().getIdentifier("yes_receive_call", "id", host.getPackageName())).performClick();
-        waitForState(s -> s.contains("callRequests") && s.contains("v2.5.79"));
-    }
-
-    @Test
-    public void callReviewReachesTheRatingEndpointAndLowStarsNeedAReason() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Class<?> messageType = Class.forName("com.quatevio.doctors.app.objects.Message");
-        Object message = messageType.getConstructor().newInstance();
-        messageType.getMethod("setConsultationId", String.class).invoke(message, "9001");
-        messageType.getMethod("setContentMeta", String.class).invoke(message, "{\"duration\":\"95\",\"sid\":\"sidR1\"}");
-        Bundle args = new Bundle();
-        args.putSerializable("messageObj", (Serializable) message);
-        DialogFragment review = (DialogFragment) Class.forName("app.calldialog.CallReviewDialog").getConstructor().newInstance();
-        review.setArguments(args);
-        review.show(host.getSupportFragmentManager(), "review");
-        shadowOf(Looper.getMainLooper()).idle();
-        View sheet = review.requireView();
-        ((RatingBar) sheet.findViewById(id(host, "rating_bar"))).setRating(3f);
-        Button submit = sheet.findViewById(id(host, "submit_review"));
-        submit.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // three stars with no reason and no comment: nothing is sent and the button comes back
+    public void anUnratedCallIsRatedWhenItsChatOpens() throws Exception {
+        JsonObject done = new JsonObject();
+        done.addProperty("consultationId", "9001");
+        done.addProperty("domain", "Admin");
+        done.addProperty("adminMessageType", "callCompleteMsgPatientRate");
+        done.addProperty("content", "Call completed");
+        done.addProperty("contentMeta", "{\"duration\":\"95\",\"sid\":\"sidR1\"}");
+        backend.addMessage(done);
+        ActivityController<ChatMessagesActivity> chat = CallFlow.openChat();
+        View sheet = CallFlow.sheet(chat.get(), "CallReviewDialog").requireView();
+        RatingBar stars = sheet.findViewById(R.id.rating_bar);
+        long t = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, stars.getWidth() / 2f, stars.getHeight() / 2f, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, stars.getWidth() / 2f, stars.getHeight() / 2f, 0));
+        Button submit = sheet.findViewById(R.id.submit_review);
+        AppHost.tap(submit);
+        // under five stars with no reason and no comment: nothing is sent and the button comes back
         assertTrue(submit.isEnabled());
-        assertFalse(AppHost.state(backend).contains("sidR1"));
+        assertFalse(AppHost.state(backend).contains("\"sid\":\"sidR1\""));
 
-        ((EditText) sheet.findViewById(id(host, "comments"))).setText("Voice broke up");
-        submit.performClick();
-        waitForState(s -> s.contains("sidR1") && s.contains("Voice broke up"));
+        AppHost.tap(sheet.findViewById(R.id.reason3));
+        AppHost.tap(submit);
+        waitForState(s -> s.contains("\"sid\":\"sidR1\"") && s.contains("\"reason\":\"Call dropped;\""));
     }
 
     private static int id(Activity activity, String name) {
