@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RatingBar;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -99,10 +98,10 @@ public class CallScreensTest {
         // the patient had joined: the rating dialog holds the screen until it is answered
         assertFalse(call.isFinishing());
         Dialog rating = ShadowDialog.getLatestDialog();
-        ((RatingBar) rating.findViewById(id(call, "ratinglayout"))).setRating(4f);
+        touchMiddle(rating.findViewById(id(call, "ratinglayout")));
         AppHost.tap(rating.findViewById(id(call, "button_allow")));
         assertTrue(call.isFinishing());
-        waitForState(s -> s.contains("\"rating\":4") && s.contains("sv1"));
+        waitForState(s -> s.matches("(?s).*\"rating\":[1-4].*") && s.contains("sv1"));
     }
 
     @Test
@@ -194,10 +193,7 @@ public class CallScreensTest {
         backend.addMessage(done);
         ActivityController<ChatMessagesActivity> chat = CallFlow.openChat();
         View sheet = CallFlow.sheet(chat.get(), "CallReviewDialog").requireView();
-        RatingBar stars = sheet.findViewById(R.id.rating_bar);
-        long t = SystemClock.uptimeMillis();
-        stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, stars.getWidth() / 2f, stars.getHeight() / 2f, 0));
-        stars.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, stars.getWidth() / 2f, stars.getHeight() / 2f, 0));
+        touchMiddle(sheet.findViewById(R.id.rating_bar));
         Button submit = sheet.findViewById(R.id.submit_review);
         AppHost.tap(submit);
         // under five stars with no reason and no comment: nothing is sent and the button comes back
@@ -207,6 +203,14 @@ public class CallScreensTest {
         AppHost.tap(sheet.findViewById(R.id.reason3));
         AppHost.tap(submit);
         waitForState(s -> s.contains("\"sid\":\"sidR1\"") && s.contains("\"reason\":\"Call dropped;\""));
+    }
+
+    /** A tap in the middle of a star bar shown with a size: under five stars. */
+    private static void touchMiddle(View stars) {
+        assertTrue(stars.isShown() && stars.getWidth() > 0);
+        long t = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, stars.getWidth() / 2f, stars.getHeight() / 2f, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, stars.getWidth() / 2f, stars.getHeight() / 2f, 0));
     }
 
     private static int id(Activity activity, String name) {
