@@ -1100,6 +1100,8 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
         patientId = invitation.getCallerId()
         channelName = invitation.getChannelId()
         callType = ConstantApp.CALL_IN
+        // the patient's call waits for the doctor: its pick-up and decline buttons show
+        runOnUiThread { incomingLayout!!.visibility = View.VISIBLE }
     }
 
     override fun onInvitationRefused(invitation: RemoteInvitation) {

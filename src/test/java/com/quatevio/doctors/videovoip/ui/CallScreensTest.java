@@ -110,7 +110,7 @@ public class CallScreensTest {
         // the patient's app calls the doctor on a channel of its own while the call screen is open
         AppHost.patientInvites("501", "101", "501101");
         waitForState(s -> s.contains("\"onInvitationReceived\"") && s.contains("\"callerId\":\"501\""));
-        call.findViewById(id(call, "call_in_pickup_video")).performClick();
+        AppHost.tap(call.findViewById(id(call, "call_in_pickup_video")));
         AppHost.patientJoins(501, true);
         // picked up: the doctor joined the patient's channel, and its session is recorded there
         waitForState(s -> s.contains("\"sessionId\":\"sv3\",\"channelName\":\"501101\""));
