@@ -41,7 +41,8 @@ import java.util.zip.GZIPInputStream;
  * Stands in for the app's back end, which cannot be had here: one process answers the REST hosts
  * (api.example, mobileapi.example, doctor-api.example, backend.example, meds-service.example,
  * videovoip.clinic.example, the calls.* bridge hosts, rating.telehealth.example, rxvalidator.example,
- * events.example/eventlogs.example and the patient_prod_base_url host) by path, keeps what they are
+ * events.example/eventlogs.example, the patient_prod_base_url host and the remote configuration's
+ * fetch on firebaseremoteconfig.googleapis.com) by path, keeps what they are
  * sent, answers from what it keeps, and pushes new patient messages and consultation changes to the
  * doctor through a Moquette MQTT broker (topic /topic/doctor/<id>/subscribe) and a Pusher stand-in
  * (channel private-doc_<id>, event "message"). Uploads get a presigned URL on this server, then a PUT.
@@ -375,6 +376,7 @@ public final class LocalBackend {
             };
         }
         if (path.startsWith("s3/")) return this::s3Object;
+        if (path.startsWith("v1/projects/") && path.endsWith("/namespaces/firebase:fetch")) return this::remoteConfig;
         return null;
     }
 
@@ -585,6 +587,18 @@ public final class LocalBackend {
             return o;
         });
         return m;
+    }
+
+    /** The remote configuration's fetch: the seed's remoteConfig, each value as text (JSON values as their JSON). */
+    private Object remoteConfig(Req r) {
+        JsonObject entries = new JsonObject();
+        JsonObject values = reference.has("remoteConfig") ? reference.getAsJsonObject("remoteConfig") : new JsonObject();
+        values.entrySet().forEach(e -> entries.addProperty(e.getKey(),
+                e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
+        JsonObject o = new JsonObject();
+        o.add("entries", entries);
+        o.addProperty("state", "UPDATE");
+        return o;
     }
 
     /** Login and registration: finds the doctor by phone number or device, registers a new one from a filled form. */

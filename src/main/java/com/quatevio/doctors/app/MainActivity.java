@@ -19,7 +19,7 @@ import app.ui.callbacks.ResultContinuation;
 /**
  * The launcher, and where every start-over goes back to. First run: the walkthrough and the terms.
  * Not registered: pre-registration (sign-in). Registered: the update prompt when this version is
- * below the server's minimum, else the remote configuration is loaded and Home opens.
+ * below the server's minimum, else the remote configuration is fetched and activated and Home opens.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -48,7 +48,8 @@ public class MainActivity extends AppCompatActivity {
             dialog.show();
             return;
         }
-        ApplicationValues.remoteConfig.loadConfig()
+        ApplicationValues.remoteConfig.fetch()
+                .onSuccessTask(new ResultContinuation(0))
                 .addOnFailureListener(new ResultContinuation(0))
                 .addOnCompleteListener(new FlowCompleteListener(this, 0));
     }

@@ -4,9 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.LocalBackend;
+
+import com.quatevio.doctors.R;
+
+import host.AppHost;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * What the app sets up at start, and the rules the failed login (wipe) and the feature flags rest
- * on.
+ * What the app sets up at start (the remote configuration that the local back end serves), and the
+ * rules the failed login (wipe) and the feature flags rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationValuesTest {
@@ -28,6 +47,35 @@ public class ApplicationValuesTest {
         assertNotNull(ApplicationValues.remoteConfig);
         assertNotNull(ApplicationValues.getInstance().getNetworkComponent());
         assertNotNull(ApplicationValues.regularTypeface);
+    }
+
+    /** #29: the launcher fetches the served configuration before Home: its drawer has the calendar item. */
+    @Test
+    public void theLauncherReadsTheServedConfiguration() throws Exception {
+        LocalBackend backend = AppHost.startBackend();
+        try {
+            PreferenceManager.getDefaultSharedPreferences(AppHost.app()).edit().putString("terms_and_conditions", "true")
+                    .putString("welcome_screen", "true").putString("isRegistered", "1").putString("id", "101").commit();
+            AppHost.signIn();
+            AppHost.open(AppHost.launcher());
+            Activity home = AppHost.open(AppHost.next("com.quatevio.doctors.consult.screens.HomeScreenActivity"));
+            Toolbar toolbar = home.findViewById(R.id.toolbar);
+            ArrayList<View> menu = new ArrayList<>();
+            toolbar.findViewsWithText(menu, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            AppHost.tap(menu.get(0));
+            View screen = home.getWindow().getDecorView();
+            Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+            for (int i = 0; i < 20; i++) {   // the drawer slides in, a frame at a time
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                screen.draw(frame);
+            }
+            RecyclerView drawer = home.findViewById(R.id.drawer_rv);
+            TextView calendar = drawer.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.draweritem_Text);
+            assertEquals("Calendar", calendar.getText().toString());
+            assertTrue(calendar.isShown() && calendar.getWidth() > 0);
+        } finally {
+            AppHost.stopBackend(backend);
+        }
     }
 
     @Test

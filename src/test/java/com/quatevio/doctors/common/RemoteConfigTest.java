@@ -8,6 +8,11 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+
+import backend.LocalBackend;
+
+import com.google.android.gms.tasks.Task;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -46,6 +51,24 @@ public class RemoteConfigTest {
         assertTrue(config.getBoolean("OOS_Enabled"));
         assertEquals("", config.getString("GET_ME_CASES"));
         assertFalse(config.isEnabled("GET_ME_CASES"));
+    }
+
+    /** The back end is down: the fetch fails and the values stored before stay for the next activation. */
+    @Test
+    public void aFailedFetchKeepsTheStoredValues() throws Exception {
+        context.getSharedPreferences(RemoteConfig.STORE, Context.MODE_PRIVATE).edit().putString("OOS_Enabled", "1").commit();
+        LocalBackend backend = new LocalBackend("127.0.0.1", 0, -1, -1);
+        backend.start();
+        System.setProperty("base_url.all", backend.baseUrl());
+        backend.stop();
+        try {
+            Task<Void> fetch = new RemoteConfig(context).fetch();
+            for (int i = 0; i < 100 && !fetch.isComplete(); i++) Thread.sleep(50);
+            assertFalse(fetch.isSuccessful());
+        } finally {
+            System.clearProperty("base_url.all");
+        }
+        assertTrue(new RemoteConfig(context).getBoolean("OOS_Enabled"));
     }
 
     @Test

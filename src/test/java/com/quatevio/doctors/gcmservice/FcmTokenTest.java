@@ -1,20 +1,22 @@
 package com.quatevio.doctors.gcmservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.work.ListenableWorker;
+
 import app.preferences.SecurePrefs;
 
 import backend.LocalBackend;
 
-import com.quatevio.doctors.common.ApplicationValues;
-import com.quatevio.doctors.network.retrofitUtils.DoctorRequestService;
-
 import host.AppHost;
+
+import jalvodex.JalvoDexLauncher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J06: the token that SendJalvoDex gets from FCM (the outside service, not reached here) is posted
- * for the signed-in doctor, and once the back end takes it, it is marked sent.
+ * J06: the token job that sign-in enqueues (SendJalvoDex), run as WorkManager runs it, gets the
+ * device's token (FirebaseMessaging's stand-in: FCM's servers are not reached here) and posts it
+ * for the signed-in doctor; once the back end takes it, it is marked sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FcmTokenTest {
@@ -43,15 +46,16 @@ public class FcmTokenTest {
     }
 
     @Test
-    public void theTokenReachesTheBackEndAndIsMarkedSent() throws Exception {
-        DoctorRequestService requests = new DoctorRequestService();
-        ((ApplicationValues) ApplicationValues.appContext).getNetworkComponent().injectRetrofitCallback(requests);
-        requests.registerFcmId("fcm-token-101");
+    public void theTokenJobLeavesTheTokenAtTheBackEnd() throws Exception {
+        new JalvoDexLauncher();
+        assertEquals(ListenableWorker.Result.success(), AppHost.runWork("SendGcmTokenJob"));
+        String token = SecurePrefs.getStringPref("fcm_id", "");
+        assertFalse(token.isEmpty());
         for (int i = 0; i < 100 && !SecurePrefs.getStringPref("fcm_id_sent_to_server", "false").equals("true"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("true", SecurePrefs.getStringPref("fcm_id_sent_to_server", "false"));
-        assertTrue(AppHost.state(backend).contains("\"gcm\":\"fcm-token-101\""));
+        assertTrue(AppHost.state(backend).contains("\"gcm\":\"" + token + "\""));
     }
 }

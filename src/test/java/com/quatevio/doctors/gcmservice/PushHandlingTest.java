@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.ContextWrapper;
 
 import backend.LocalBackend;
 
@@ -33,17 +31,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.preferences.SecurePrefs;
 
 import host.AppHost;
 
 /**
- * J40 (and J49's doctor status, J51). A push is delivered to the service as FCM would (the host's
- * part: FCM's own delivery through FirebaseMessagingService.handleIntent needs Play services, which
- * are not here). A fetchDiff push fetches the consultation messages the back end holds and is
+ * J40 (and J49's doctor status, J51). The service is created as Android creates it, and a push
+ * reaches it as FCM hands one on: the message intent to FirebaseMessagingService.handleIntent
+ * (the other tests give the parsed message to onMessageReceived). A fetchDiff push fetches the consultation messages the back end holds and is
  * acknowledged (forward/ackgcm); a push of an unknown type changes nothing in the chat's database;
  * callCancelledByPatient tells the call screen (CANCEL_CALL); getFStats reports the doctor's
  * status; getMessageIds uploads the chat's message ids.
@@ -58,9 +56,7 @@ public class PushHandlingTest {
     public void startBackend() throws Exception {
         backend = AppHost.startBackend();
         AppHost.signIn();
-        service = new MyGcmListenerService();
-        ReflectionHelpers.callInstanceMethod(ContextWrapper.class, service, "attachBaseContext",
-                ReflectionHelpers.ClassParameter.from(Context.class, AppHost.app()));
+        service = Robolectric.buildService(MyGcmListenerService.class).create().get();
     }
 
     @After
@@ -72,7 +68,8 @@ public class PushHandlingTest {
     public void aFetchDiffPushFetchesTheBackEndsMessagesAndIsAcknowledged() throws Exception {
         String id = backend.addMessage(patientMessage("Is the dose the same at night?")).get("id").getAsString();
 
-        service.onMessageReceived(push("fetchDiff"));
+        service.handleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("google.message_id", "0:1001")
+                .putExtra("google.sent_time", System.currentTimeMillis()).putExtra("from", "000000000000").putExtra("type", "fetchDiff"));
 
         for (int i = 0; i < 100 && acks().size() == 0; i++) Thread.sleep(100);
         assertEquals(1, acks().size());
@@ -87,7 +84,8 @@ public class PushHandlingTest {
         service.onMessageReceived(push("fetchDiff"));
         for (int i = 0; i < 100 && acks().size() < 1; i++) Thread.sleep(100);
         AppHost.runJob(1010);
-        Thread.sleep(1000);
+        // the back end's two messages for the doctor are stored
+        for (int i = 0; i < 100 && String.valueOf(MessageDatabaseManager.getInstance().getMessageIds()).split(",").length < 2; i++) Thread.sleep(100);
         String before = MessageDatabaseManager.getInstance().getMessageIds();
 
         service.onMessageReceived(push("noSuchType"));

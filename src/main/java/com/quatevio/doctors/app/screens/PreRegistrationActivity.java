@@ -27,6 +27,7 @@ import javax.inject.Inject;
 import app.di.AppComponent;
 import app.di.AppComponentImpl;
 import app.preferences.SecurePrefs;
+import app.ui.callbacks.ResultContinuation;
 import jalvodex.JalvoDexLauncher;
 
 /**
@@ -134,10 +135,11 @@ public class PreRegistrationActivity extends BasePresenterActivity<DoctorPreRegi
     }
 
     /**
-     * A known doctor: Home opens once the remote configuration is loaded.
+     * A known doctor: Home opens once the remote configuration is fetched and activated.
      */
     void openHome() {
-        ApplicationValues.remoteConfig.loadConfig().addOnCompleteListener(new TaskCompleteListener(this, 0));
+        ApplicationValues.remoteConfig.fetch().onSuccessTask(new ResultContinuation(1))
+                .addOnCompleteListener(new TaskCompleteListener(this, 0));
     }
 
     void showUpdateDialog() {

@@ -2,6 +2,7 @@ package com.quatevio.doctors.app.screens;
 
 import android.app.AlertDialog;
 
+import com.quatevio.doctors.chat.presenter.ChatTaskHandler;
 import com.quatevio.doctors.common.ApplicationValues;
 
 import app.di.AppComponent;
@@ -16,7 +17,8 @@ public class PreRegistrationActivity3 extends PreRegistrationActivity {
 
     @Override
     void openHome() {
-        ApplicationValues.remoteConfig.loadConfig().addOnCompleteListener(new FlowCompleteListener(this, 1));
+        ApplicationValues.remoteConfig.fetch().onSuccessTask(new ChatTaskHandler(1))
+                .addOnCompleteListener(new FlowCompleteListener(this, 1));
     }
 
     @Override
