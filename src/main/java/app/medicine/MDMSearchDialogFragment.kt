@@ -72,6 +72,7 @@ class MDMSearchDialogFragment : DialogFragment(), RecentClickListener {
         binding.rvRecentSearches.addOnScrollListener(ScrollStateListener(this))
         binding.etSearchBox.addTextChangedListener(SearchTextWatcher(this))
         binding.crossBtn.setOnClickListener { binding.etSearchBox.setText("") }
+        binding.medicineSearchToolbar.backButton.setOnClickListener { dismiss() }
         binding.btnAddManually.setOnClickListener { openEditor(null) }
 
         viewModel.medicineList.observe(viewLifecycleOwner, ObserverFunctionAdapter(PagingDataSubmitter(this)))

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -40,8 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J23: a medicine searched by part of its name in the MDM drug search of the local back end,
- * picked and given a dosage, comes back to the prescription; a missing dosage or duration is refused.
+ * J23: with the app's own configuration, a medicine typed in the plain editor joins the
+ * prescription (#28); where the MDM drug search is on, a medicine searched by part of its name in
+ * the local back end, picked and given a dosage, comes back to the prescription; a missing dosage
+ * or duration is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicineActivityTest {
@@ -53,11 +56,6 @@ public class MedicineActivityTest {
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
         ApplicationValues.currentDoctor.setId("101");
-        // the MDM drug search is switched on for every doctor by the remote configuration
-        AppHost.app().getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
-                .putString("COMMON_EXPERIMENTS", "{\"MEDICINE_SEARCH_NEW\":{\"isRunning\":true},\"MDM_ENABLED_FOR_ALL\":{\"isRunning\":true}}")
-                .commit();
-        ApplicationValues.remoteConfig.activate();
         SummaryState.setRx(new Rx());
         SummaryState.isDraft = false;
     }
@@ -75,20 +73,47 @@ public class MedicineActivityTest {
         assertTrue(condition.call());
     }
 
-    /** Opens the medicine step, taps "Add Medicine", searches "cal" and picks the first result; gives the editor. */
-    private View pickSearchedMedicine() throws Exception {
-        AppCompatActivity screen = (AppCompatActivity) AppHost.open(new Intent(AppHost.app(), MedicineActivity.class));
+    /** Opens the medicine step and taps "Add Medicine". */
+    private void addMedicine() throws Exception {
+        screen = (AppCompatActivity) AppHost.open(new Intent(AppHost.app(), MedicineActivity.class));
         RecyclerView list = screen.findViewById(R.id.medicine_rv);
+        // the add card (row_add_element) measures 0 high: tapped as before
         SummaryWizardTest.laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_element_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void thePlainEditorAddsATypedMedicineWithTheAppsOwnConfiguration() throws Exception {
+        addMedicine();
+        View editor = screen.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));   // the editor lays out and selects its first form
+        ((EditText) editor.findViewById(R.id.medicine_name_input)).setText("Azee 500");
+        ((EditText) editor.findViewById(R.id.medicine_generic_name_input)).setText("Azithromycin");
+        ((Spinner) editor.findViewById(R.id.duration_spinner)).setSelection(3);
+        ((EditText) editor.findViewById(R.id.duration_num_input)).setText("3");
+        AppHost.tap(editor.findViewById(R.id.done));
+        // the editor closes and the medicine's card joins the list
+        RecyclerView list = screen.findViewById(R.id.medicine_rv);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        TextView name = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.name);
+        assertTrue(name.isShown());
+        assertEquals("TABLET Azee 500", name.getText().toString().trim());
+    }
+
+    /** With the MDM search on, taps "Add Medicine", searches "cal" and picks the first result; gives the editor. */
+    private View pickSearchedMedicine() throws Exception {
+        // the MDM drug search is switched on for every doctor by the remote configuration
+        AppHost.app().getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
+                .putString("COMMON_EXPERIMENTS", "{\"MEDICINE_SEARCH_NEW\":{\"isRunning\":true},\"MDM_ENABLED_FOR_ALL\":{\"isRunning\":true}}")
+                .commit();
+        ApplicationValues.remoteConfig.activate();
+        addMedicine();
         app.medicine.MDMSearchDialogFragment search = (app.medicine.MDMSearchDialogFragment)
                 screen.getSupportFragmentManager().findFragmentByTag(app.medicine.MDMSearchDialogFragment.TAG);
         search.binding.etSearchBox.setText("cal");
         RecyclerView results = search.binding.rvMedicineSearch;
-        waitFor(() -> results.getAdapter().getItemCount() > 0 && SummaryWizardTest.laidOut(results).findViewHolderForAdapterPosition(0) != null);
-        results.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        this.screen = screen;
+        waitFor(() -> results.getAdapter().getItemCount() > 0 && results.findViewHolderForAdapterPosition(0) != null);
+        AppHost.tap(results.findViewHolderForAdapterPosition(0).itemView);
         return screen.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
     }
 
@@ -98,11 +123,9 @@ public class MedicineActivityTest {
         ((Spinner) editor.findViewById(R.id.duration_spinner)).setSelection(3);
         ((EditText) editor.findViewById(R.id.duration_num_input)).setText("5");
         ((CheckBox) editor.findViewById(R.id.after)).setChecked(true);
-        editor.findViewById(R.id.done).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(editor.findViewById(R.id.done));
 
-        screen.findViewById(R.id.next_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(screen.findViewById(R.id.next_layout));
         AppHost.next(LabTestActivity.class.getName());
         RxMedicine medicine = SummaryState.getRx().getRxMedicines().get(0);
         assertEquals("Calpol", medicine.getName());
@@ -116,13 +139,11 @@ public class MedicineActivityTest {
     public void aMissingDosageOrDurationIsRefused() throws Exception {
         View editor = pickSearchedMedicine();
         // the picked medicine has no dosage yet: the editor opens on a custom dosage, which is empty
-        editor.findViewById(R.id.done).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(editor.findViewById(R.id.done));
         assertEquals("cannot be empty", String.valueOf(((TextInputLayout) editor.findViewById(R.id.custom_dosage_input_layout)).getError()));
 
         ((Spinner) editor.findViewById(R.id.duration_spinner)).setSelection(3);
-        editor.findViewById(R.id.done).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(editor.findViewById(R.id.done));
         assertEquals("cannot be empty", String.valueOf(((EditText) editor.findViewById(R.id.duration_num_input)).getError()));
         // still in the editor, nothing added
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof app.medicine.AddEditMedicineFragment);
