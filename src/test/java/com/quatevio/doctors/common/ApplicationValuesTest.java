@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.LocalBackend;
 
 import com.quatevio.doctors.R;
+import com.quatevio.doctors.doctorCalendar.activity.DoctorCalendar;
 
 import host.AppHost;
 
@@ -72,7 +73,8 @@ public class ApplicationValuesTest {
             RecyclerView drawer = home.findViewById(R.id.drawer_rv);
             TextView calendar = drawer.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.draweritem_Text);
             assertEquals("Calendar", calendar.getText().toString());
-            assertTrue(calendar.isShown() && calendar.getWidth() > 0);
+            AppHost.tap(drawer.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.draweritem_Layout));
+            AppHost.next(DoctorCalendar.class.getName());
         } finally {
             AppHost.stopBackend(backend);
         }

@@ -216,7 +216,7 @@ public class ChatMessagesActivityTest {
         prompt.setArguments(args);
         prompt.show(chat.getSupportFragmentManager(), "AdviceBottomSheet");
         shadowOf(Looper.getMainLooper()).idle();
-        prompt.requireView().findViewById(R.id.tvSendAdvice).performClick();
+        AppHost.tap(prompt.requireView().findViewById(R.id.tvSendAdvice));
         shadowOf(Looper.getMainLooper()).idle();
 
         View sheet = chat.getSupportFragmentManager().findFragmentByTag("DoctorAdviceBottomSheet").requireView();

@@ -77,9 +77,7 @@ public class MedicineActivityTest {
     private void addMedicine() throws Exception {
         screen = (AppCompatActivity) AppHost.open(new Intent(AppHost.app(), MedicineActivity.class));
         RecyclerView list = screen.findViewById(R.id.medicine_rv);
-        // the add card (row_add_element) measures 0 high: tapped as before
-        SummaryWizardTest.laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_element_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(SummaryWizardTest.laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_element_layout));
     }
 
     @Test

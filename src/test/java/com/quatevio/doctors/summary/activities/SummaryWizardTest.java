@@ -169,7 +169,7 @@ public class SummaryWizardTest {
         ((EditText) editor.findViewById(R.id.medicine_generic_name_input)).setText(generic);
         ((EditText) editor.findViewById(R.id.duration_num_input)).setText("5");
         ((CheckBox) editor.findViewById(R.id.after)).setChecked(true);
-        editor.findViewById(R.id.done).performClick();
+        AppHost.tap(editor.findViewById(R.id.done));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
