@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -21,6 +25,8 @@ import backend.LocalBackend;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Assume;
 import org.robolectric.Robolectric;
@@ -203,6 +209,32 @@ public final class AppHost {
         assertTrue(view + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Opens the screen's drawer as a doctor does, by a tap on the toolbar's menu button, unless it
+     * is open, and gives its list. The drawer slides (in or out) only while frames are drawn, as on a device.
+     */
+    public static RecyclerView openDrawer(Activity screen) {
+        Toolbar toolbar = screen.findViewById(com.quatevio.doctors.R.id.toolbar);
+        ArrayList<View> menu = new ArrayList<>();
+        toolbar.findViewsWithText(menu, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        drawFrames(screen);   // a drawer closing from the last tap closes first
+        RecyclerView list = screen.findViewById(com.quatevio.doctors.R.id.drawer_rv);
+        if (!list.isShown()) {   // still open where the last item left it so
+            tap(menu.get(0));
+            drawFrames(screen);
+        }
+        return list;
+    }
+
+    private static void drawFrames(Activity screen) {
+        View window = screen.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            window.draw(frame);
+        }
     }
 
     /** The next activity started (waiting up to 5 s for the back end), which must be className. */

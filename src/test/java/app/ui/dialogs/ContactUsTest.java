@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageButton;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatevio.doctors.R;
@@ -22,7 +18,6 @@ import app.preferences.SecurePrefs;
 import backend.LocalBackend;
 import host.AppHost;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,14 +50,7 @@ public class ContactUsTest {
     public void callUsDialsTheSupportNumber() throws Exception {
         HomeScreenActivity home = (HomeScreenActivity) AppHost.open(new Intent(AppHost.app(), HomeScreenActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
-        Toolbar toolbar = home.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) AppHost.tap(toolbar.getChildAt(i)); // the drawer's menu button
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View screen = home.getWindow().getDecorView(); // a frame drawn, as on a device: the drawer slides open as it is drawn
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        RecyclerView drawer = home.findViewById(R.id.drawer_rv);
+        RecyclerView drawer = AppHost.openDrawer(home);
         AppHost.tap(drawer.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.draweritem_Layout)); // Contact Us in the drawer's own list
         ContactUsDialog contactUs = (ContactUsDialog) ShadowDialog.getLatestDialog();
         AppHost.tap(contactUs.findViewById(R.id.dialog_button2));

@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.LocalBackend;
@@ -25,8 +20,6 @@ import com.quatevio.doctors.doctorCalendar.activity.DoctorCalendar;
 
 import host.AppHost;
 
-import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,17 +53,7 @@ public class ApplicationValuesTest {
             AppHost.signIn();
             AppHost.open(AppHost.launcher());
             Activity home = AppHost.open(AppHost.next("com.quatevio.doctors.consult.screens.HomeScreenActivity"));
-            Toolbar toolbar = home.findViewById(R.id.toolbar);
-            ArrayList<View> menu = new ArrayList<>();
-            toolbar.findViewsWithText(menu, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-            AppHost.tap(menu.get(0));
-            View screen = home.getWindow().getDecorView();
-            Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-            for (int i = 0; i < 20; i++) {   // the drawer slides in, a frame at a time
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                screen.draw(frame);
-            }
-            RecyclerView drawer = home.findViewById(R.id.drawer_rv);
+            RecyclerView drawer = AppHost.openDrawer(home);
             TextView calendar = drawer.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.draweritem_Text);
             assertEquals("Calendar", calendar.getText().toString());
             AppHost.tap(drawer.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.draweritem_Layout));

@@ -245,30 +245,38 @@ public class HomeScreenActivityTest {
         return intent;
     }
 
+    /** A tap on the drawer's row at position, the drawer opened by its menu button. */
+    private static void tapDrawerItem(HomeScreenActivity home, int position) {
+        RecyclerView drawer = AppHost.openDrawer(home);
+        drawer.scrollToPosition(position);   // the doctor scrolls to a row below the screen
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        AppHost.tap(drawer.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.draweritem_Layout));
+    }
+
     @Test
     public void eachDrawerItemOpensItsScreen() throws Exception {
         LocalBackend backend = AppHost.startBackend();
         try {
             HomeScreenActivity home = startHome();
-            home.onDrawerItemClicked(0); // the fallback list: Profile
+            tapDrawerItem(home, 0); // the fallback list: Profile
             assertEquals("101", opened(ProfileView.class.getName()).getStringExtra("doctorId"));
-            home.onDrawerItemClicked(1);
+            tapDrawerItem(home, 1);
             opened(RatingsReviewActivity.class.getName());
-            home.onDrawerItemClicked(2);
+            tapDrawerItem(home, 2);
             assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
-            home.onDrawerItemClicked(3);
+            tapDrawerItem(home, 3);
             assertTrue(opened(WebViewActivity.class.getName()).getStringExtra("url").endsWith("doc_faq_new.html?verified=1"));
-            home.onDrawerItemClicked(4); // Contact Us
+            tapDrawerItem(home, 4); // Contact Us
             assertTrue(ShadowDialog.getLatestDialog() instanceof ContactUsDialog);
-            home.onDrawerItemClicked(5);
+            tapDrawerItem(home, 5);
             assertTrue(opened(WebViewActivity.class.getName()).getStringExtra("url").endsWith("doc_old_cases.html?id=101"));
-            home.onDrawerItemClicked(7);
+            tapDrawerItem(home, 7);
             opened(SettingsActivity.class.getName());
-            home.onDrawerItemClicked(8);
+            tapDrawerItem(home, 8);
             assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString()
                     .endsWith("details?id=com.quatevio.doctors"));
             SecurePrefs.putLongPref(1234L, "lastLogin");
-            home.onDrawerItemClicked(6); // Restart
+            tapDrawerItem(home, 6); // Restart
             AppHost.next(MainActivity.class.getName());
             assertTrue(home.isFinishing());
             assertEquals(0L, SecurePrefs.getLongPref(-1L, "lastLogin"));
