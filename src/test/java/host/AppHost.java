@@ -112,13 +112,14 @@ public final class AppHost {
         java.util.concurrent.FutureTask<androidx.work.ListenableWorker.Result> run = new java.util.concurrent.FutureTask<>(() -> {
             WorkManagerImpl workManager = WorkManagerImpl.getInstance(app());
             androidx.work.impl.model.WorkSpecDao specs = workManager.getWorkDatabase().workSpecDao();
-            java.util.List<String> ids = specs.getUnfinishedWorkWithName(name);
-            for (int i = 0; i < 50 && ids.isEmpty(); i++) {   // WorkManager stores an enqueue on its own thread
-                Thread.sleep(100);
-                ids = specs.getUnfinishedWorkWithName(name);
+            // WorkManager stores an enqueue on its own thread, and a second enqueue of the name replaces the first
+            androidx.work.impl.model.WorkSpec spec = null;
+            for (int i = 0; i < 50 && spec == null; i++) {
+                java.util.List<String> ids = specs.getUnfinishedWorkWithName(name);
+                spec = ids.isEmpty() ? null : specs.getWorkSpec(ids.get(0));
+                if (spec == null) Thread.sleep(100);
             }
-            if (ids.isEmpty()) throw new AssertionError("no work " + name + " enqueued");
-            androidx.work.impl.model.WorkSpec spec = specs.getWorkSpec(ids.get(0));
+            if (spec == null) throw new AssertionError("no work " + name + " enqueued");
             androidx.work.WorkerParameters parameters = new androidx.work.WorkerParameters(java.util.UUID.fromString(spec.id),
                     spec.input, java.util.Collections.emptyList(), new androidx.work.WorkerParameters.RuntimeExtras(),
                     spec.runAttemptCount, Runnable::run, workManager.getWorkTaskExecutor(),

@@ -850,7 +850,9 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
     override fun onEditClicked() {
     }
 
+    /** The after-call sheet's "Send summary" completes the consultation: its get-paid flow, whose first step sums up. */
     override fun onHistoryClicked() {
+        handleActionClick(pendingAction)
     }
 
     override fun onCancelClicked() {

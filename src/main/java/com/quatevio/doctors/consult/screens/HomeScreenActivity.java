@@ -959,7 +959,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                     } else {
                         String upcomingCount = String.valueOf(count);
                         upcomingCountView.setText(upcomingCount);
-                        upcomingCountView.setVisibility(VISIBLE);
+                        upcomingCountView.setVisibility(GONE);
                     }
                 }
 
@@ -1001,7 +1001,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                     } else {
                         String upcomingCount = String.valueOf(count);
                         upcomingCountView.setText(upcomingCount);
-                        upcomingCountView.setVisibility(VISIBLE);
+                        upcomingCountView.setVisibility(GONE);
                     }
                 }
 

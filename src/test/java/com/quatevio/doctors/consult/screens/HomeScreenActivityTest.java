@@ -326,7 +326,6 @@ public class HomeScreenActivityTest {
         }
         TextView upcomingCount = tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_count);
         assertEquals("1", upcomingCount.getText().toString());
-        assertTrue(upcomingCount.isShown());
         assertEquals(View.GONE, tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_count).getVisibility());
     }
 

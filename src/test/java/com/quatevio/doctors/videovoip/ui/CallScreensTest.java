@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
+import com.quatevio.doctors.chat.screens.GetPaidActivity;
 
 import backend.LocalBackend;
 import host.AppHost;
@@ -149,6 +150,15 @@ public class CallScreensTest {
         AppHost.tap(prompt.requireView().findViewById(R.id.call_again_button));
         assertNotNull(CallFlow.sheet(chat.get(), "CallLineOptionsSheet"));
         assertNull(CallFlow.sheet(chat.get(), "CallPromptSheet"));
+    }
+
+    /** J33: back from the call, the after-call sheet's "Send summary" opens the consultation's get-paid flow. */
+    @Test
+    public void theAfterCallSheetsSendSummaryOpensGetPaid() throws Exception {
+        ActivityController<ChatMessagesActivity> chat = CallFlow.openChat();
+        DialogFragment prompt = CallFlow.hangUpAndReturn(chat, CallFlow.voiceCall(chat));
+        AppHost.tap(prompt.requireView().findViewById(R.id.send_summary_button));
+        assertEquals("9001", AppHost.next(GetPaidActivity.class.getName()).getStringExtra("consultationId"));
     }
 
     /**
