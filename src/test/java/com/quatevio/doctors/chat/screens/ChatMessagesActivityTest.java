@@ -184,7 +184,10 @@ public class ChatMessagesActivityTest {
         ListView suggestions = chat.findViewById(R.id.lv_suggestions);
         assertEquals(View.VISIBLE, suggestions.getVisibility());
         assertEquals("Gargle with warm salt water.", suggestions.getAdapter().getItem(0));
-        suggestions.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View first = suggestions.getChildAt(0);   // the row a doctor taps: shown, with a size
+        assertTrue(first.isShown() && first.getWidth() > 0 && first.getHeight() > 0);
+        suggestions.performItemClick(first, 0, suggestions.getItemIdAtPosition(0));
         waitFor(() -> AppHost.state(backend).contains("Gargle with warm salt water."));
     }
 
