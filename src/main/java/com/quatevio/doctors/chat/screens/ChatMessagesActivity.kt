@@ -953,10 +953,10 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
             // (the gallery shows the last first).
             val urls = ArrayList<String>()
             for (other in activity.messages) {
-                if (other !== message && other.type == Message.Type.IMAGE) {
+                if (other !== message && (other.type == Message.Type.IMAGE || other.type == Message.Type.FILE)) {
                     try {
                         val data = Gson().fromJson(other.contentMeta, FileData::class.java)
-                        if (data != null && !data.downloadURL.isNullOrEmpty()) {
+                        if (data != null && "IMAGE".equals(data.fileType, true) && !data.downloadURL.isNullOrEmpty()) {
                             urls.add(data.downloadURL)
                         }
                     } catch (e: Exception) {

@@ -251,6 +251,27 @@ public class ChatMessagesActivityTest {
         assertTrue(preview.getStringExtra("url").contains("throat.jpg"));
     }
 
+    /** J16: of two patient images as the sync brings them (FILE rows whose meta says IMAGE), a tap on one opens the gallery of both. */
+    @Test
+    public void twoImagesOpenTheGallery() throws Exception {
+        for (String name : new String[]{"throat.jpg", "rash.jpg"}) {
+            JsonObject image = new JsonObject();
+            image.addProperty("consultationId", "9001");
+            image.addProperty("type", "FILE");
+            image.addProperty("content", "");
+            image.addProperty("contentMeta", "{\"fileName\":\"" + name + "\",\"fileType\":\"IMAGE\",\"patientId\":\"501\","
+                    + "\"downloadURL\":\"" + backend.baseUrl() + "/s3/" + name + "\"}");
+            backend.addMessage(image);
+        }
+        sync("0");
+        ChatMessagesActivity chat = openChat("9001");
+        RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
+        AppHost.tap(row(list, position(chat, "")).findViewById(R.id.imgVw_chat));
+        ArrayList<String> urls = AppHost.next(MultiImagePreviewActivity.class.getName()).getStringArrayListExtra("ImageUrlList");
+        assertEquals(2, urls.size());
+        assertTrue(urls.get(0).contains("throat.jpg") && urls.get(1).contains("rash.jpg"));
+    }
+
     /** J17: confirming on the chat-open confirmation screen returns RESULT_OK. */
     @Test
     public void confirmationReturnsOk() throws Exception {
