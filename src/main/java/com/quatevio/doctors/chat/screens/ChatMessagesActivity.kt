@@ -683,7 +683,8 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
     /**
      * A line picked on the call sheet: the video and voice lines open their call screen for a
      * session the call server starts (call/start gives its sid); a phone-bridge line is recorded
-     * (its number) and opens the bridge dialog for this consultation's patient.
+     * (its number) and opens the bridge dialog for this consultation's patient. A picked line closes
+     * the sheet; "retry" leaves it fetching the lines again.
      */
     override fun onOptionSelected(number: String?, type: String?) {
         when (type) {
@@ -697,6 +698,7 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
                 dialog.show()
             }
         }
+        if (type != "retry") dismissSheet("CallLineOptionsSheet")
     }
 
     private fun startCallScreen(screen: Class<*>, type: String) {

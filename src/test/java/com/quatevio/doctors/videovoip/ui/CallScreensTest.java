@@ -133,13 +133,15 @@ public class CallScreensTest {
     }
 
     /**
-     * J31/J32/J33: by taps from the chat: Call, the voice line, the call screen's hang-up (its leave
-     * logged), and back on the chat the after-call sheet, whose "call again" opens the call lines.
+     * J31/J32/J33: by taps from the chat: Call, the voice line (the call lines close), the call
+     * screen's hang-up (its leave logged), and back on the chat the after-call sheet, whose "call
+     * again" opens the call lines.
      */
     @Test
     public void voiceCallFromTheChatHangsUpAndTheAfterCallSheetCallsAgain() throws Exception {
         ActivityController<ChatMessagesActivity> chat = CallFlow.openChat();
         Activity call = CallFlow.voiceCall(chat);
+        assertNull(CallFlow.sheet(chat.get(), "CallLineOptionsSheet"));
         String session = call.getIntent().getStringExtra("sessionID");
         assertTrue(session.startsWith("sid"));
         // connected: the app asks the call server to record the session
@@ -162,9 +164,9 @@ public class CallScreensTest {
     }
 
     /**
-     * J30: a backup line of the chat's call sheet: the attempt on its number, and the call-back
-     * request, carry this consultation and its patient; back from the bridge's call, the
-     * after-call sheet.
+     * J30: a backup line of the chat's call sheet (which closes): the attempt on its number, and
+     * the call-back request, carry this consultation and its patient; back from the bridge's call,
+     * the after-call sheet.
      */
     @Test
     public void bridgeCallBackCarriesTheConsultationAndItsPatient() throws Exception {
@@ -172,6 +174,7 @@ public class CallScreensTest {
         AppHost.tap(CallFlow.line(chat.get(), "Facing issues"));
         AppHost.tap(CallFlow.shown(CallFlow.sheet(chat.get(), "CallLineOptionsSheet"), "Receive a call"));
         Dialog bridge = ShadowDialog.getLatestDialog();
+        assertNull(CallFlow.sheet(chat.get(), "CallLineOptionsSheet"));
         AppHost.tap(bridge.findViewById(R.id.yes_receive_call));
         waitForState(s -> s.contains("\"callRequests\"") && s.contains("\"callAttempts\""));
         JsonObject records = JsonParser.parseString(AppHost.state(backend)).getAsJsonObject().getAsJsonObject("records");
