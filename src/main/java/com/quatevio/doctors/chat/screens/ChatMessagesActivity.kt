@@ -628,10 +628,10 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
         when (action) {
             "Call" -> callFragment(this)
             "Attach" -> onDocsButtonClicked(this)
-            "Prescription Validation" -> startActivity(Intent(this, EpharmaActivity::class.java)
+            "Prescription Validation" -> startActivityForResult(Intent(this, EpharmaActivity::class.java)
                     .putExtra("consultationId", consultId).putExtra("localConsultationId", chatGroupId)
                     .putExtra("patientId", patientId).putExtra("patient_name", consultation?.name)
-                    .putExtra("patient_age", consultation?.age).putExtra("patient_sex", consultation?.gender))
+                    .putExtra("patient_age", consultation?.age).putExtra("patient_sex", consultation?.gender), REQUEST_EPHARMA)
             GET_PAID -> startActivityForResult(Intent(this, GetPaidActivity::class.java).putExtra("consultationId", consultId)
                     .putExtra("IS_VIDEO_CONSULTATION", "video".equals(consultation?.consultationType, true)), REQUEST_GET_PAID)
         }
@@ -776,6 +776,11 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
             finish()
             return
         }
+        // The quick prescription sent its messages while the chat was covered: the list is read again.
+        if (requestCode == REQUEST_EPHARMA && resultCode == RESULT_OK) {
+            reloadChatList(ArrayList())
+            return
+        }
         val uri = data?.data
         if (requestCode != REQUEST_DOCUMENT || resultCode != RESULT_OK || uri == null) {
             return
@@ -911,6 +916,7 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
         private const val SKIP_SHEET = "ScheduleCallSheet"
         private const val REQUEST_DOCUMENT = 1001
         private const val REQUEST_GET_PAID = 1002
+        private const val REQUEST_EPHARMA = 1003
         private const val GET_PAID = "Get Paid"
 
         @JvmField

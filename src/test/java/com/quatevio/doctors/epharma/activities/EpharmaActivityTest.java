@@ -21,7 +21,9 @@ import com.google.gson.JsonParser;
 
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.Consultation;
+import com.quatevio.doctors.app.objects.Message;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
+import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
 import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
 import com.quatevio.doctors.chat.screens.ChatMessagesActivityTest;
 import com.quatevio.doctors.epharma.objects.PatientDetails;
@@ -40,7 +42,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J24 against the local back end, reached from the chat menu of a "Prescription Validation"
@@ -71,9 +75,12 @@ public class EpharmaActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** J24 entry: the chat menu of a "Prescription Validation" consultation opens the quick prescription for it. */
+    /**
+     * J24 entry: the chat menu of a "Prescription Validation" consultation opens the quick
+     * prescription for it; back in the chat, which it covered, its PRESCRIPTION and SUMMARY show.
+     */
     @Test
-    public void theChatMenuOpensTheQuickPrescription() throws Exception {
+    public void theQuickPrescriptionFromTheChatMenuShowsInTheChat() throws Exception {
         JsonObject order = new JsonObject();
         order.addProperty("consultationId", "9003");
         order.addProperty("patient", "502");
@@ -81,7 +88,11 @@ public class EpharmaActivityTest {
         order.addProperty("topic", "Prescription Validation");
         backend.addConsultation(order);
         ChatMessagesActivityTest.sync("0");
-        ChatMessagesActivity chat = ChatMessagesActivityTest.openChat("9003");
+        Intent open = new Intent(AppHost.app(), ChatMessagesActivity.class).putExtra("patientId", "502")
+                .putExtra("consultationId", "9003").putExtra("localConsultationId",
+                        String.valueOf(ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9003").getLocalConsultationId()));
+        ActivityController<ChatMessagesActivity> controller = Robolectric.buildActivity(ChatMessagesActivity.class, open).setup();
+        ChatMessagesActivity chat = controller.get();
         AppHost.tap(chat.findViewById(R.id.btn_chat_menu));
         RecyclerView menu = chat.findViewById(R.id.rv_chat_menu);
         AppHost.tap(row(menu, 2).findViewById(R.id.menu_option));
@@ -89,6 +100,29 @@ public class EpharmaActivityTest {
         assertEquals("9003", intent.getStringExtra("consultationId"));
         assertEquals("502", intent.getStringExtra("patientId"));
         assertEquals("Meera Shah", intent.getStringExtra("patient_name"));
+
+        controller.pause().stop();
+        EpharmaActivity page = send(intent);
+        // both sends answered (and told) while the chat was covered
+        Wait.until(() -> sent("9003", Message.Type.PRESCRIPTION) && sent("9003", Message.Type.SUMMARY));
+        controller.restart();
+        shadowOf(chat).receiveResult(intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        controller.resume();
+        assertTrue(shows(chat, Message.Type.PRESCRIPTION) && shows(chat, Message.Type.SUMMARY));
+    }
+
+    private static boolean sent(String consultationId, Message.Type type) {
+        for (Message message : MessageDatabaseManager.getInstance().getMessagesForConsultationId(consultationId).values()) {
+            if (message.getType() == type && message.getStatus() == Message.Status.SENT) return true;
+        }
+        return false;
+    }
+
+    private static boolean shows(ChatMessagesActivity chat, Message.Type type) {
+        for (Message message : chat.messages) {
+            if (message.getType() == type) return true;
+        }
+        return false;
     }
 
     /**
@@ -137,12 +171,16 @@ public class EpharmaActivityTest {
 
     /** Fills the quick prescription for consultationId (patient form, lab test CBC, Paracetamol) and sends it. */
     private EpharmaActivity send(String consultationId) throws Exception {
-        Intent intent = new Intent(AppHost.app(), EpharmaActivity.class)
+        return send(new Intent(AppHost.app(), EpharmaActivity.class)
                 .putExtra("consultationId", consultationId)
                 .putExtra("patientId", "501")
                 .putExtra("patient_name", "Asha")
                 .putExtra("patient_age", "34")
-                .putExtra("patient_sex", "FEMALE");
+                .putExtra("patient_sex", "FEMALE"));
+    }
+
+    /** Fills the quick prescription opened by intent and sends it. */
+    private EpharmaActivity send(Intent intent) throws Exception {
         EpharmaActivity activity = (EpharmaActivity) AppHost.open(intent);
         PrescriptionFragment page = (PrescriptionFragment) activity.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = (RecyclerView) page.getView();
