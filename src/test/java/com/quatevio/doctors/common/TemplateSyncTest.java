@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -76,7 +77,9 @@ public class TemplateSyncTest {
         AppHost.open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://clinic.example/doctorapp/templates_enable")));
         Intent settings = AppHost.next("com.quatevio.doctors.settings.activities.SettingsActivity");
         assertTrue(SecurePrefs.getBooleanPref("Auto Suggest", false));
-        assertTrue(((CompoundButton) AppHost.open(settings).findViewById(R.id.auto_suggest_switch)).isChecked());
+        Activity shown = AppHost.open(settings);
+        assertEquals("Settings", shown.getTitle().toString());
+        assertTrue(((CompoundButton) shown.findViewById(R.id.auto_suggest_switch)).isChecked());
     }
 
     @Test

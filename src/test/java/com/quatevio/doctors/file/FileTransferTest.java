@@ -155,6 +155,6 @@ public class FileTransferTest {
         AppHost.tap(ChatMessagesActivityTest.row(list, position).findViewById(R.id.lnrLyt_chat));
         Intent viewer = AppHost.next(PDFViewActivity.class.getName());
         assertEquals(FileUtilsKt.getPdfDirectory() + "report.pdf", viewer.getStringExtra("filePath"));
-        AppHost.open(viewer);
+        assertEquals("PDF document", AppHost.open(viewer).getTitle().toString());
     }
 }

@@ -136,6 +136,11 @@ public class GetPaidActivityTest {
         throw new AssertionError("the back end did not receive it: " + AppHost.state(backend));
     }
 
+    /** What step 2 (the patient's confirmation) says of its state. */
+    private static String step2Details(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.get_confirmation_layout).findViewById(R.id.confirmation_details)).getText().toString();
+    }
+
     @Test
     public void summedUpConsultationIsConfirmedWithThePatientThenClosed() throws Exception {
         consultation("9401");
@@ -144,6 +149,7 @@ public class GetPaidActivityTest {
 
         // ask the patient to confirm: the form goes out and the screen returns to the list
         Activity screen = open();
+        assertEquals("Not asked yet", step2Details(screen));
         AppHost.tap(screen.findViewById(R.id.get_confirmation));
         waitForState(s -> s.contains("consultCompletePatientConfirmationByDoctor") && s.contains("confirmClosure?patientId=501&consultationId=9401"));
         assertTrue(screen.isFinishing());
@@ -152,6 +158,7 @@ public class GetPaidActivityTest {
 
         // no reply in time: confirm again, then close and send
         screen = open();
+        assertEquals("Asked the patient to confirm", step2Details(screen));
         AppHost.tap(screen.findViewById(R.id.confirm_again));
         waitForState(s -> s.contains("consultCompletePatientReConfirmationByDoctor") && s.contains("reconfirm=1"));
         View closeAndSend = screen.findViewById(R.id.close_and_send_layout);

@@ -71,6 +71,7 @@ public class DoctorCalendarTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen, 1080x1920
     public void showsTheBackEndsSlotsByDay() throws Exception {
         DoctorCalendar calendar = (DoctorCalendar) AppHost.open(new Intent(AppHost.app(), DoctorCalendar.class));
+        assertEquals("Calendar", calendar.getTitle().toString());
         RecyclerView list = calendar.findViewById(R.id.recyler_view);
         Wait.until(() -> list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);

@@ -139,6 +139,7 @@ public class SummaryWizardTest {
     private static void pick(Activity step, String text) throws Exception {
         Intent intent = AppHost.next(AutoSuggestionActivity.class.getName());
         Activity picker = AppHost.open(intent);
+        assertEquals("Search", picker.getTitle().toString());
         RecyclerView results = picker.findViewById(R.id.search_results);
         // typed again until the row the doctor taps is shown (the picker builds its index in the background)
         waitFor(() -> {

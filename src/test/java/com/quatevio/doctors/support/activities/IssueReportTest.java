@@ -1,5 +1,6 @@
 package com.quatevio.doctors.support.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +62,7 @@ public class IssueReportTest {
         DialogFragment prompt = CallFlow.hangUpAndReturn(chat, CallFlow.voiceCall(chat));
         AppHost.tap(prompt.requireView().findViewById(R.id.report_issue_button));
         Activity report = AppHost.open(AppHost.next(IssueReportActivity.class.getName()));
+        assertEquals("Report an issue", report.getTitle().toString());
         pick(report, 1);
         Activity patientIssues = AppHost.open(AppHost.next(IssueReport2AActivity.class.getName()));
         pick(patientIssues, 1);
