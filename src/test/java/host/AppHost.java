@@ -213,6 +213,27 @@ public final class AppHost {
     }
 
     /**
+     * The control a doctor finds by its word on a screen (a window's decor view, a dialog's or a
+     * sheet's view): the shown view whose text is the word, or, where the control is a picture, the
+     * control that the shown label with the word names (android:labelFor).
+     */
+    public static View byWord(View screen, String word) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && word.contentEquals(((android.widget.TextView) view).getText())) {
+                return view.getLabelFor() == View.NO_ID ? view : ((View) view.getParent()).findViewById(view.getLabelFor());
+            }
+        }
+        throw new AssertionError("no control shows the word " + word);
+    }
+
+    public static View byWord(Activity screen, String word) {
+        return byWord(screen.getWindow().getDecorView(), word);
+    }
+
+    /**
      * Opens the screen's drawer as a doctor does, by a tap on the toolbar's menu button, unless it
      * is open, and gives its list. The drawer slides (in or out) only while frames are drawn, as on a device.
      */

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.Spinner;
 
 import androidx.annotation.NonNull;
@@ -28,7 +27,7 @@ public final class FragmentScheduleBinding implements ViewBinding {
   public final Button confirmButton;
 
   @NonNull
-  public final ImageButton dateButton;
+  public final Button dateButton;
 
   @NonNull
   public final EditText dateInput;
@@ -40,7 +39,7 @@ public final class FragmentScheduleBinding implements ViewBinding {
   public final Spinner reasonSpinner;
 
   @NonNull
-  public final ImageButton timeButton;
+  public final Button timeButton;
 
   @NonNull
   public final EditText timeInput;

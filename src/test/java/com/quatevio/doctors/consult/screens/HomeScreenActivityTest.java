@@ -203,7 +203,7 @@ public class HomeScreenActivityTest {
     /** J36 from Home: a verified doctor's issue icon opens the issue report. */
     @Test
     public void theIssueIconOpensTheIssueReport() throws Exception {
-        AppHost.tap(startHome().findViewById(R.id.issue_report));
+        AppHost.tap(AppHost.byWord(startHome(), "Report an issue"));
         assertEquals(9201, AppHost.next(IssueReportActivity.class.getName()).getIntExtra("type", 0));
     }
 

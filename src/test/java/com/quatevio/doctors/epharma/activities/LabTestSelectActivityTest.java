@@ -47,7 +47,7 @@ public class LabTestSelectActivityTest {
 
     /** Types a test name into the add dialog and saves it. */
     private static Dialog add(LabTestSelectActivity activity, String name) {
-        AppHost.tap(activity.findViewById(R.id.add));
+        AppHost.tap(AppHost.byWord(activity, "Add"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.name)).setText(name);
         AppHost.tap(dialog.findViewById(R.id.save));
@@ -81,7 +81,7 @@ public class LabTestSelectActivityTest {
     public void backReturnsNoSelection() throws Exception {
         LabTestSelectActivity activity = open();
         add(activity, "CBC");
-        AppHost.tap(activity.findViewById(R.id.back));
+        AppHost.tap(AppHost.byWord(activity, "Back"));
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(null, shadowOf(activity).getResultIntent());

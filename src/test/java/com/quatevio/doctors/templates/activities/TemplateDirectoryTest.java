@@ -77,7 +77,7 @@ public class TemplateDirectoryTest {
         Intent opened = AppHost.next(TemplateDirectoryActivity.class.getName());
         TemplateDirectoryActivity directory = (TemplateDirectoryActivity) AppHost.open(opened);
 
-        AppHost.tap(directory.findViewById(R.id.add));
+        AppHost.tap(AppHost.byWord(directory, "Add"));
         Dialog add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.name)).setText("Since when do you have the fever?");
         AppHost.tap(add.findViewById(R.id.save));
@@ -96,7 +96,7 @@ public class TemplateDirectoryTest {
         RecyclerView list = questions(restarted);
         AppHost.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.template_name));
         assertEquals("Questions", ((TextView) restarted.findViewById(R.id.tab_text)).getText().toString());
-        AppHost.tap(restarted.findViewById(R.id.archive));
+        AppHost.tap(AppHost.byWord(restarted, "Archive"));
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.archive));
         Wait.until(() -> questions(restarted).getAdapter().getItemCount() == 1);
         assertEquals("Templates Directory", ((TextView) restarted.findViewById(R.id.tab_text)).getText().toString());

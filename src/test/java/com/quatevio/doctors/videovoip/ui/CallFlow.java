@@ -80,7 +80,7 @@ public final class CallFlow {
 
     /** Hang-up on the call screen (the rating asked, if any, left), back on the chat: its after-call sheet. */
     public static DialogFragment hangUpAndReturn(ActivityController<ChatMessagesActivity> chat, Activity call) throws Exception {
-        AppHost.tap(call.findViewById(R.id.call_button_hangup));
+        AppHost.tap(AppHost.byWord(call, "Hang up"));
         android.app.Dialog rating = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (rating != null && rating.isShowing()) {
             AppHost.tap(rating.findViewById(R.id.button_deny));

@@ -94,7 +94,7 @@ public class CallScreensTest {
         waitForState(s -> s.contains("onInvitationReceivedByPeer") && s.contains("\"channelId\":\"101501\""));
         AppHost.patientJoins(501, true);
         waitForState(s -> s.contains("onUserJoined") && s.contains("\"channelName\":\"101501\""));
-        AppHost.tap(call.findViewById(R.id.call_button_hangup_video));
+        AppHost.tap(AppHost.byWord(call, "Hang up"));
         waitForState(s -> s.contains("OnLeaveChannel") && s.contains("sv1"));
         // the patient had joined: the rating dialog holds the screen until it is answered
         assertFalse(call.isFinishing());
@@ -111,7 +111,7 @@ public class CallScreensTest {
         // the patient's app calls the doctor on a channel of its own while the call screen is open
         AppHost.patientInvites("501", "101", "501101");
         waitForState(s -> s.contains("\"onInvitationReceived\"") && s.contains("\"callerId\":\"501\""));
-        AppHost.tap(call.findViewById(id(call, "call_in_pickup_video")));
+        AppHost.tap(AppHost.byWord(call, "Pick up"));
         AppHost.patientJoins(501, true);
         // picked up: the doctor joined the patient's channel, and its session is recorded there
         waitForState(s -> s.contains("\"sessionId\":\"sv3\",\"channelName\":\"501101\""));
