@@ -111,7 +111,8 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder implements 
         boolean read_delivered_tick = SecurePrefs.getStringPref("read_delivered_tick", "true").equalsIgnoreCase("true");
         if (read_delivered_tick) {
             // Icon precedence: read beats delivered, which beats the pending statuses (NOT_SENT,
-            // FAIL, RESENT). Anything else shows as sent. Only doctor messages get an icon.
+            // FAIL, RESENT, and UPLOAD for a file waiting for its upload). Anything else shows as
+            // sent. Only doctor messages get an icon.
             if (message.getMessageFrom() == Message.MessageFrom.DOCTOR) {
                 if (message.getReadAt() != null) {
                     receiptView.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_status_read), null);
@@ -119,7 +120,8 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder implements 
                     receiptView.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_status_delivered), null);
                 } else if (message.getStatus() == Message.Status.NOT_SENT
                         || message.getStatus() == Message.Status.FAIL
-                        || message.getStatus() == Message.Status.RESENT) {
+                        || message.getStatus() == Message.Status.RESENT
+                        || message.getStatus() == Message.Status.UPLOAD) {
                     receiptView.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_status_sending), null);
                 } else {
                     receiptView.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_status_sent), null);

@@ -108,6 +108,10 @@ public class FileTransferTest {
         // shown in the chat as the doctor's file waiting for upload, with the unique upload work queued
         Message message = chat.messages.get(chat.messages.size() - 1);
         assertEquals(Message.Type.FILE, message.getType());
+        // its status mark is the pending one until the upload, not the sent one
+        android.widget.TextView receipt = ChatMessagesActivityTest.row(chat.findViewById(R.id.rv_chat_messages), chat.messages.size())
+                .findViewById(R.id.txtVw_receiptDetails);
+        assertEquals(R.drawable.ic_status_sending, shadowOf(receipt.getCompoundDrawables()[2]).getCreatedFromResId());
         assertEquals(1, MessageDatabaseManager.getInstance().getPendingFileUploadMessages().size());
         List<WorkInfo> work = WorkManager.getInstance(AppHost.app()).getWorkInfosForUniqueWork(FileUploadWorker.Companion.getTag()).get();
         assertEquals(1, work.size());
