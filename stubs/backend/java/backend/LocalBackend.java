@@ -765,7 +765,10 @@ public final class LocalBackend {
         for (JsonObject c : consults.values()) {
             if (!str(c, "doctor").equals(doctorId) || !inRange(str(c, "createdAt"), r)) continue;
             boolean closed = "true".equals(str(c, "doctorClose")), dropped = "true".equals(str(c, "dropped"));
-            if (type.contains("drop") ? dropped : type.contains("close") ? closed : type.contains("open") ? !closed && !dropped : true) found.add(c);
+            if (type.contains("drop") ? dropped : type.contains("close") ? closed : type.contains("open") ? !closed && !dropped
+                    : type.equals("paidconsult") ? "true".equals(str(c, "paymentRequested"))
+                    : type.equals("paidfollowup") ? "paid".equals(str(c, "followupType"))
+                    : type.equals("freefollowup") ? "free".equals(str(c, "followupType")) : true) found.add(c);
         }
         int offset = (int) num(r.p, "offset"), limit = (int) Math.max(1, num(r.p, "limit"));
         JsonArray page = new JsonArray();

@@ -6,16 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.LocalBackend;
+
+import com.google.gson.JsonObject;
 
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.screens.ProfileView;
 import com.quatevio.doctors.common.ApplicationValues;
 
 import host.AppHost;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J12 against the local back end: from the profile, the doctor's consultations of a type, from
- * consult/fetchDoctorConsultsForByType.
+ * J12 against the local back end: from the profile, the doctor's consultations of a type (here the
+ * paid ones), from consult/fetchDoctorConsultsForByType.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PastConsultationsActivityTest {
@@ -44,6 +49,13 @@ public class PastConsultationsActivityTest {
     @Test
     public void listsTheDoctorsConsultationsOfTheType() throws Exception {
         ApplicationValues.currentDoctor.setId("101");
+        // beside the seed's 9001, a consultation that the doctor closed with a payment request
+        JsonObject paid = new JsonObject();
+        paid.addProperty("consultationId", "9003");
+        paid.addProperty("patient", "502");
+        paid.addProperty("doctor", "101");
+        paid.addProperty("paymentRequested", "true");
+        backend.addConsultation(paid);
         // reached from the profile's consultation count
         Activity profile = AppHost.open(new Intent(AppHost.app(), ProfileView.class).putExtra("doctorId", "101"));
         AppHost.tap(profile.findViewById(R.id.profile_consult_count));
@@ -53,7 +65,12 @@ public class PastConsultationsActivityTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // the seed gives doctor 101 one consultation: 9001, Ravi Kumar
+        // the paid consultations: 9003 alone
         assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        ArrayList<View> shown = new ArrayList<>();
+        list.findViewsWithText(shown, "Meera Shah", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
     }
 }
