@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,7 +20,6 @@ import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
 import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
 import com.quatevio.doctors.chat.screens.ChatMessagesActivityTest;
 import com.quatevio.doctors.chat.screens.GetPaidActivity;
-import com.quatevio.doctors.common.ApplicationValues;
 
 import backend.LocalBackend;
 import host.AppHost;
@@ -34,8 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J38: after a summarized video consultation, Get Paid asks for stars (VIDEO_CONSULT_FEEDBACK_EXP
- * running); five stars lead to the positive options, and the chosen ones reach call/callQuality.
+ * J38: after a summarized video consultation, Get Paid asks for stars (the served
+ * VIDEO_CONSULT_FEEDBACK_EXP running); five stars lead to the positive options, two to the audio,
+ * video and patient issues, and the chosen ones reach call/callQuality.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostConsultFeedbackTest {
@@ -46,10 +45,8 @@ public class PostConsultFeedbackTest {
     public void summarizedVideoConsultation() throws Exception {
         backend = AppHost.startBackend();
         AppHost.signIn();
-        AppHost.app().getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
-                .putString("VIDEO_CONSULT_FEEDBACK_EXP", "{\"isRunning\":true,\"POSITIVE_FEEDBACK\":[\"Good video\",\"Clear audio\",\"Other\"],"
-                        + "\"NEGATIVE_FEEDBACK\":[\"Video froze\",\"Other\"]}").commit();
-        ApplicationValues.remoteConfig.loadConfig();
+        // the seed's feedback options, with the experiment running
+        AppHost.serveTurnedOn(backend, "VIDEO_CONSULT_FEEDBACK_EXP.isRunning");
         Consultation consultation = new Consultation();
         consultation.setConsultationId("9001");
         consultation.setPatient("501");
@@ -90,6 +87,22 @@ public class PostConsultFeedbackTest {
         AppHost.tap(options.getView().findViewById(R.id.submit_button));
 
         Wait.until(() -> AppHost.state(backend).contains("Good video"));
+        assertTrue(AppHost.state(backend).contains("9001"));
+    }
+
+    @Test
+    public void twoStarsAndAnAudioIssueReachTheBackEnd() throws Exception {
+        DoctorFeedbackSheet stars = openStars();
+        ((RatingBar) stars.getView().findViewById(R.id.rating_consult)).setRating(2);
+        AppHost.tap(stars.getView().findViewById(R.id.submit_button));
+
+        NegativeFeedbackSheet options = (NegativeFeedbackSheet) sheet(stars.getActivity(), "a");
+        AppHost.tap(options.getView().findViewById(R.id.audio_title_container));
+        View first = ((LinearLayout) options.getView().findViewById(R.id.audio_option_container)).getChildAt(0);
+        AppHost.tap(first.findViewById(R.id.feedback_checkbox));
+        AppHost.tap(options.getView().findViewById(R.id.submit_button));
+
+        Wait.until(() -> AppHost.state(backend).contains("\"audio_issues\":[\"Could not hear the patient\"]"), () -> AppHost.state(backend));
         assertTrue(AppHost.state(backend).contains("9001"));
     }
 

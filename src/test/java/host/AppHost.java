@@ -22,6 +22,9 @@ import app.preferences.FakeAndroidKeyStore;
 
 import backend.LocalBackend;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -161,6 +164,29 @@ public final class AppHost {
         backend.start();
         System.setProperty("base_url.all", backend.baseUrl());
         return backend;
+    }
+
+    /**
+     * The back end serves its seed's remote configuration with these values turned on (each a path
+     * of keys, e.g. "COMMON_EXPERIMENTS.MEDICINE_SEARCH_NEW.isRunning"), and the app fetches and
+     * activates it, as the launcher does before Home.
+     */
+    public static void serveTurnedOn(LocalBackend backend, String... paths) throws Exception {
+        JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("remoteConfig");
+        for (String path : paths) {
+            String[] keys = path.split("\\.");
+            JsonObject parent = config;
+            for (int i = 0; i < keys.length - 1; i++) parent = parent.getAsJsonObject(keys[i]);
+            parent.addProperty(keys[keys.length - 1], true);
+        }
+        JsonObject served = new JsonObject();
+        served.add("remoteConfig", config);
+        backend.load(served.toString());
+        com.google.android.gms.tasks.Task<Void> fetch = com.quatevio.doctors.common.ApplicationValues.remoteConfig.fetch();
+        Wait.until(fetch::isComplete);
+        assertTrue(String.valueOf(fetch.getException()), fetch.isSuccessful());
+        com.quatevio.doctors.common.ApplicationValues.remoteConfig.activate();
     }
 
     public static void stopBackend(LocalBackend backend) {

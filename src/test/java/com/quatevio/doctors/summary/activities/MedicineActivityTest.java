@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -100,11 +99,8 @@ public class MedicineActivityTest {
 
     /** With the MDM search on, taps "Add Medicine", searches "cal" and picks the first result; gives the editor. */
     private View pickSearchedMedicine() throws Exception {
-        // the MDM drug search is switched on for every doctor by the remote configuration
-        AppHost.app().getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
-                .putString("COMMON_EXPERIMENTS", "{\"MEDICINE_SEARCH_NEW\":{\"isRunning\":true},\"MDM_ENABLED_FOR_ALL\":{\"isRunning\":true}}")
-                .commit();
-        ApplicationValues.remoteConfig.activate();
+        // the back end's remote configuration (with its medicine forms) switches the MDM drug search on for every doctor
+        AppHost.serveTurnedOn(backend, "COMMON_EXPERIMENTS.MEDICINE_SEARCH_NEW.isRunning", "COMMON_EXPERIMENTS.MDM_ENABLED_FOR_ALL.isRunning");
         addMedicine();
         app.medicine.MDMSearchDialogFragment search = (app.medicine.MDMSearchDialogFragment)
                 screen.getSupportFragmentManager().findFragmentByTag(app.medicine.MDMSearchDialogFragment.TAG);
@@ -118,6 +114,8 @@ public class MedicineActivityTest {
     @Test
     public void searchedMedicineWithADosageJoinsThePrescription() throws Exception {
         View editor = pickSearchedMedicine();
+        // the editor opens on the picked medicine's form among the served ones
+        assertEquals("TABLET", ((Spinner) editor.findViewById(R.id.medicine_form_spinner)).getSelectedItem());
         ((Spinner) editor.findViewById(R.id.duration_spinner)).setSelection(3);
         ((EditText) editor.findViewById(R.id.duration_num_input)).setText("5");
         ((CheckBox) editor.findViewById(R.id.after)).setChecked(true);
