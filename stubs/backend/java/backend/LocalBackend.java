@@ -431,7 +431,7 @@ public final class LocalBackend {
         m.put("doctor/notified", r -> receipt(r, "notificationShown", "notifiedAt"));
         // cases
         m.put("doctor/pickCase", this::pickCase);
-        m.put("doctor/state/ack", this::pickCase);
+        m.put("doctor/state/ack", this::askForCase);
         m.put("consult/sendPayment", r -> consultChange(r, "sendPayment", "paymentRequested", "true", "doctorClose", "true"));
         m.put("consult/dropConsult", r -> consultChange(r, "drops", "dropped", "true", "dashboardClose", "true",
                 "dropReason", str(r.p, "dropReason")));
@@ -725,7 +725,10 @@ public final class LocalBackend {
         return o;
     }
 
-    /** Assigns the doctor the oldest open consultation of their topic that has no doctor yet. */
+    /**
+     * Assigns the doctor the oldest open consultation of their topic that has no doctor yet; when none waits,
+     * the answer holds the card that offers to get cases (doctorStatusCardDetails).
+     */
     private Object pickCase(Req r) {
         JsonObject d = doctor(r);
         if (d == null) return err("unknown doctor");
@@ -746,7 +749,38 @@ public final class LocalBackend {
             }
         }
         o.add("consultData", data);
+        if (data.size() == 0) {
+            o.add("doctorStatusCardDetails", card("NO_CASES", "No cases waiting", noCaseOf(d) + " waits for a doctor now.", "Get me cases"));
+        }
         return o;
+    }
+
+    /** The card's "Get me cases" (doctor/state/ack with its cardStatus): picks a case as pickCase does, and answers with the card's new text (ackCardDetails). */
+    private Object askForCase(Req r) {
+        JsonObject o = (JsonObject) pickCase(r);
+        if (!o.has("consultData")) return o;
+        record("caseRequests", r.p);
+        o.remove("doctorStatusCardDetails");
+        JsonObject c = consults.get(str(o, "consultationId"));
+        if (c != null) push(str(c, "doctor"), c, null);
+        o.add("ackCardDetails", c == null ? card("NO_CASES", "Still no cases", noCaseOf(doctor(r)) + " waits; ask again in a while.", "OK")
+                : card("CASE_PICKED", "A case for you", str(c, "name") + "'s consultation is now on your list.", "OK"));
+        return o;
+    }
+
+    private String noCaseOf(JsonObject doctor) {
+        return str(doctor, "topic").isEmpty() ? "No consultation" : "No " + str(doctor, "topic") + " consultation";
+    }
+
+    /** A doctor-status card as the app reads it (DoctorStatusResponseModel); its status comes back as the ack's cardStatus. */
+    private static JsonObject card(String status, String title, String description, String ctaText) {
+        JsonObject card = new JsonObject();
+        card.addProperty("doctorCardStatus", status);
+        card.addProperty("callbackStatus", status);
+        card.addProperty("title", title);
+        card.addProperty("description", description);
+        card.addProperty("ctaText", ctaText);
+        return card;
     }
 
     private Object consultChange(Req r, String kind, String... fieldValues) {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quatevio.doctors.R;
@@ -195,6 +196,43 @@ public class HomeScreenActivityTest {
                 return shown.size() == 3;
             }, shown::toString);
             assertEquals(Arrays.asList("Bala", "Chitra", "Asha"), shown);
+        } finally {
+            AppHost.stopBackend(backend);
+        }
+    }
+
+    /**
+     * J09: with the GET_ME_CASES flag served on, Home reports the doctor's state to the back end
+     * (doctor/pickCase); when no case waits for the doctor's topic, Upcoming shows the "Get me cases"
+     * card from the answer, and its button asks the back end for a case (doctor/state/ack) and shows
+     * the answer.
+     */
+    @Test
+    public void theGetMeCasesCardAsksForACase() throws Exception {
+        LocalBackend backend = AppHost.startBackend();
+        try {
+            // the seed's waiting 9002 is the doctor's already: none waits
+            JsonObject taken = new JsonObject();
+            taken.addProperty("consultationId", "9002");
+            taken.addProperty("doctor", "101");
+            backend.addConsultation(taken);
+            PriorityPrefs.setPriorityFlow(true);
+            AppHost.serveTurnedOn(backend, "GET_ME_CASES");
+            HomeScreenActivity home = startHome();
+            // Upcoming reports the state as its view is made and again once created, and shows the card from each answer
+            Wait.until(() -> AppHost.state(backend).split("GET_ME_CASES_CARD_SHOWN", -1).length - 1 >= 2);
+            View card = fragmentOf(home, "UpcompingConsultListScreen").requireView().findViewById(R.id.doctor_card);
+            TextView action = card.findViewById(R.id.card_action);
+            assertEquals("Get me cases", action.getText().toString());
+
+            AppHost.tap(action);
+            Wait.until(() -> AppHost.state(backend).contains("\"caseRequests\""));
+            JsonObject request = JsonParser.parseString(AppHost.state(backend)).getAsJsonObject().getAsJsonObject("records")
+                    .getAsJsonArray("caseRequests").get(0).getAsJsonObject();
+            assertEquals("101", request.get("doctorId").getAsString());
+            assertEquals("NO_CASES", request.get("cardStatus").getAsString());
+            Wait.until(() -> ((TextView) card.findViewById(R.id.card_title)).getText().toString().equals("Still no cases"));
+            assertEquals("OK", action.getText().toString());
         } finally {
             AppHost.stopBackend(backend);
         }
