@@ -869,7 +869,7 @@ public final class LocalBackend {
         return ok();
     }
 
-    /** Main lines (voice/video in the app, as the consultation allows) and backup lines (bridge call-back). */
+    /** Main lines (voice/video in the app, as the consultation allows; none for a chat-only one) and backup lines (bridge call-back). */
     private Object communicationLines(Req r) {
         JsonObject c = consults.get(str(r.p, "consultationId"));
         JsonObject p = c == null ? null : patients.get(str(c, "patient"));
@@ -883,7 +883,7 @@ public final class LocalBackend {
         }
         backup.add(line("Receive a call", str(doctors.getOrDefault(str(c, "doctor"), new JsonObject()), "phonenumber"), "receiveCall"));
         JsonObject lines = new JsonObject();
-        lines.add("mainLine", main);
+        if (main.size() > 0) lines.add("mainLine", main);   // left out when there is none: the sheet then shows the backup lines
         lines.add("backupLine", backup);
         JsonObject o = ok();
         o.add("communicationLines", lines);
