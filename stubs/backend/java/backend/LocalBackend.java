@@ -431,7 +431,7 @@ public final class LocalBackend {
         m.put("doctor/notified", r -> receipt(r, "notificationShown", "notifiedAt"));
         // cases
         m.put("doctor/pickCase", this::pickCase);
-        m.put("doctor/state/ack", this::pickCase);
+        m.put("doctor/state/ack", this::askForCase);
         m.put("consult/sendPayment", r -> consultChange(r, "sendPayment", "paymentRequested", "true", "doctorClose", "true"));
         m.put("consult/dropConsult", r -> consultChange(r, "drops", "dropped", "true", "dashboardClose", "true",
                 "dropReason", str(r.p, "dropReason")));
@@ -725,7 +725,10 @@ public final class LocalBackend {
         return o;
     }
 
-    /** Assigns the doctor the oldest open consultation of their topic that has no doctor yet. */
+    /**
+     * Assigns the doctor the oldest open consultation of their topic that has no doctor yet; when none waits,
+     * the answer holds the card that offers to get cases (doctorStatusCardDetails).
+     */
     private Object pickCase(Req r) {
         JsonObject d = doctor(r);
         if (d == null) return err("unknown doctor");
@@ -746,7 +749,38 @@ public final class LocalBackend {
             }
         }
         o.add("consultData", data);
+        if (data.size() == 0) {
+            o.add("doctorStatusCardDetails", card("NO_CASES", "No cases waiting", noCaseOf(d) + " waits for a doctor now.", "Get me cases"));
+        }
         return o;
+    }
+
+    /** The card's "Get me cases" (doctor/state/ack with its cardStatus): picks a case as pickCase does, and answers with the card's new text (ackCardDetails). */
+    private Object askForCase(Req r) {
+        JsonObject o = (JsonObject) pickCase(r);
+        if (!o.has("consultData")) return o;
+        record("caseRequests", r.p);
+        o.remove("doctorStatusCardDetails");
+        JsonObject c = consults.get(str(o, "consultationId"));
+        if (c != null) push(str(c, "doctor"), c, null);
+        o.add("ackCardDetails", c == null ? card("NO_CASES", "Still no cases", noCaseOf(doctor(r)) + " waits; ask again in a while.", "OK")
+                : card("CASE_PICKED", "A case for you", str(c, "name") + "'s consultation is now on your list.", "OK"));
+        return o;
+    }
+
+    private String noCaseOf(JsonObject doctor) {
+        return str(doctor, "topic").isEmpty() ? "No consultation" : "No " + str(doctor, "topic") + " consultation";
+    }
+
+    /** A doctor-status card as the app reads it (DoctorStatusResponseModel); its status comes back as the ack's cardStatus. */
+    private static JsonObject card(String status, String title, String description, String ctaText) {
+        JsonObject card = new JsonObject();
+        card.addProperty("doctorCardStatus", status);
+        card.addProperty("callbackStatus", status);
+        card.addProperty("title", title);
+        card.addProperty("description", description);
+        card.addProperty("ctaText", ctaText);
+        return card;
     }
 
     private Object consultChange(Req r, String kind, String... fieldValues) {
@@ -765,7 +799,10 @@ public final class LocalBackend {
         for (JsonObject c : consults.values()) {
             if (!str(c, "doctor").equals(doctorId) || !inRange(str(c, "createdAt"), r)) continue;
             boolean closed = "true".equals(str(c, "doctorClose")), dropped = "true".equals(str(c, "dropped"));
-            if (type.contains("drop") ? dropped : type.contains("close") ? closed : type.contains("open") ? !closed && !dropped : true) found.add(c);
+            if (type.contains("drop") ? dropped : type.contains("close") ? closed : type.contains("open") ? !closed && !dropped
+                    : type.equals("paidconsult") ? "true".equals(str(c, "paymentRequested"))
+                    : type.equals("paidfollowup") ? "paid".equals(str(c, "followupType"))
+                    : type.equals("freefollowup") ? "free".equals(str(c, "followupType")) : true) found.add(c);
         }
         int offset = (int) num(r.p, "offset"), limit = (int) Math.max(1, num(r.p, "limit"));
         JsonArray page = new JsonArray();
@@ -832,7 +869,7 @@ public final class LocalBackend {
         return ok();
     }
 
-    /** Main lines (voice/video in the app, as the consultation allows) and backup lines (bridge call-back). */
+    /** Main lines (voice/video in the app, as the consultation allows; none for a chat-only one) and backup lines (bridge call-back). */
     private Object communicationLines(Req r) {
         JsonObject c = consults.get(str(r.p, "consultationId"));
         JsonObject p = c == null ? null : patients.get(str(c, "patient"));
@@ -846,7 +883,7 @@ public final class LocalBackend {
         }
         backup.add(line("Receive a call", str(doctors.getOrDefault(str(c, "doctor"), new JsonObject()), "phonenumber"), "receiveCall"));
         JsonObject lines = new JsonObject();
-        lines.add("mainLine", main);
+        if (main.size() > 0) lines.add("mainLine", main);   // left out when there is none: the sheet then shows the backup lines
         lines.add("backupLine", backup);
         JsonObject o = ok();
         o.add("communicationLines", lines);
