@@ -1,10 +1,14 @@
 // Stand-in for firebase-database (not served here): a small working replacement that keeps one
 // in-memory tree per database URL for the life of the process. setValue stores into the tree,
 // child/orderBy*/startAt/limitTo* select from it, and value listeners get DataSnapshots of what
-// was stored: once when attached (on the caller's thread) and again after each write that changes
-// what their query selects. Values are stored as Gson writes them (fields marked @Exclude are
-// left out), so getValue(Class) maps them back with Gson.
+// was stored: once when attached and again after each write that changes what their query
+// selects, each later on the main thread, as the served client delivers. Values are stored as
+// Gson writes them (fields marked @Exclude are left out), so getValue(Class) maps them back with
+// Gson.
 package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
@@ -71,7 +75,7 @@ public class FirebaseDatabase {
             snapshot = query.select(nodeAt(query.path));
             registration.lastJson = json(snapshot);
         }
-        listener.onDataChange(snapshot);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
     }
 
     void write(List<String> path, Object value) {
@@ -89,7 +93,7 @@ public class FirebaseDatabase {
             }
         }
         for (Runnable delivery : deliveries) {
-            delivery.run();
+            new Handler(Looper.getMainLooper()).post(delivery);
         }
     }
 

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.preferences.SecurePrefs;
 
 import host.AppHost;
+import host.Wait;
 
 /**
  * J40 (and J49's doctor status, J51). The service is created as Android creates it, and a push
@@ -127,7 +128,7 @@ public class PushHandlingTest {
 
         service.onMessageReceived(push("getFStats"));
 
-        for (int i = 0; i < 100 && (status.get() == null || status.get().getSettings().get("Auto Suggest")); i++) Thread.sleep(100);
+        Wait.until(() -> status.get() != null && !status.get().getSettings().get("Auto Suggest"));   // answered on the main thread
         assertEquals(Boolean.FALSE, status.get().getSettings().get("Auto Suggest"));
         assertEquals("0", status.get().getCasesInClosed());
     }

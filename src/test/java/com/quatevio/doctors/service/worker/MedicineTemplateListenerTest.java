@@ -3,6 +3,9 @@ package com.quatevio.doctors.service.worker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.work.ListenableWorker;
 
@@ -13,6 +16,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.quatevio.doctors.data.model.MedicineTemplate;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +26,7 @@ import java.util.List;
  * Medicine template download (J29): templates stored in the realtime database arrive page by page
  * in the order of their numeric keys, and a page past the last one ends the download.
  */
+@RunWith(RobolectricTestRunner.class)
 public class MedicineTemplateListenerTest {
 
     @Test
@@ -40,6 +46,7 @@ public class MedicineTemplateListenerTest {
         TaskCompletionSource<DataSnapshot> page = new TaskCompletionSource<>();
         templates.orderByKey().startAt("10").limitToFirst(5000)
                 .addValueEventListener(new MedicineTemplateListener(result, page, processing));
+        shadowOf(Looper.getMainLooper()).idle();   // the database answers on the main thread
         List<String> names = new ArrayList<>();
         for (DataSnapshot child : page.getTask().getResult().getChildren()) {
             MedicineTemplate template = child.getValue(MedicineTemplate.class);
@@ -52,6 +59,7 @@ public class MedicineTemplateListenerTest {
         TaskCompletionSource<DataSnapshot> last = new TaskCompletionSource<>();
         templates.orderByKey().startAt("12").limitToFirst(5000)
                 .addValueEventListener(new MedicineTemplateListener(result, last, processing));
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(last.getTask().getResult().hasChildren());
         assertFalse(processing[0]);
     }

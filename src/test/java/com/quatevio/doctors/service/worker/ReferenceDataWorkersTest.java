@@ -17,11 +17,13 @@ import com.quatevio.doctors.data.model.SurgeryTemplate;
 
 import app.repository.DataRepository;
 import host.AppHost;
+import host.Wait;
 
 import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,8 +64,13 @@ public class ReferenceDataWorkersTest {
 
         // WorkManager runs a worker off the main thread (Room refuses the main thread)
         ExecutorService workerThread = Executors.newSingleThreadExecutor();
-        assertEquals(ListenableWorker.Result.success(), workerThread.submit(() -> new FetchDiagnosisWorker(context, params()).doWork()).get());
-        assertEquals(ListenableWorker.Result.success(), workerThread.submit(() -> new FetchSurgeryTemplateWorker(context, params()).doWork()).get());
+        // while the main thread takes the database's answers
+        Future<ListenableWorker.Result> diagnosisWork = workerThread.submit(() -> new FetchDiagnosisWorker(context, params()).doWork());
+        Wait.until(diagnosisWork::isDone);
+        assertEquals(ListenableWorker.Result.success(), diagnosisWork.get());
+        Future<ListenableWorker.Result> surgeryWork = workerThread.submit(() -> new FetchSurgeryTemplateWorker(context, params()).doWork());
+        Wait.until(surgeryWork::isDone);
+        assertEquals(ListenableWorker.Result.success(), surgeryWork.get());
 
         DataRepository repository = DataRepository.getInstance();
         workerThread.submit(() -> {

@@ -31,6 +31,7 @@ import com.quatevio.doctors.app.objects.Consultation;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
 import com.quatevio.doctors.chat.screens.GetPaidActivity;
 import com.quatevio.doctors.common.ApplicationValues;
+import com.quatevio.doctors.data.remote.firebase.FirebaseSummaryDatabaseHelper;
 import com.quatevio.doctors.summary.objects.Rx;
 import com.quatevio.doctors.summary.objects.RxDiagnosis;
 import com.quatevio.doctors.summary.objects.RxFollowUpAdvice;
@@ -246,6 +247,26 @@ public class SummaryWizardTest {
         RecyclerView rows = list.findViewById(R.id.summary_rv);
         waitFor(() -> rows.getAdapter().getItemCount() > 1);
         assertTrue(text(laidOut(rows).findViewHolderForAdapterPosition(1).itemView).contains("Fever basic"));
+    }
+
+    @Test
+    public void theTemplateListScrolledToItsEndLoadsTheNextPage() throws Exception {
+        // more saved templates than a page (10), of a doctor of its own: the template store outlives a test
+        ApplicationValues.currentDoctor.setId("102");
+        for (int i = 1; i <= 15; i++) {
+            Rx saved = new Rx();
+            saved.setLabel("Often used " + i);
+            saved.setFrequency(100 - i);
+            FirebaseSummaryDatabaseHelper.getInstance().writeObjectToDb(saved, saved.getLabel());
+        }
+        Activity getPaid = AppHost.open(new Intent().setClassName(AppHost.app(), GetPaidActivity.class.getName())
+                .putExtra("consultationId", "9403"));
+        AppHost.tap(getPaid.findViewById(R.id.sumup));
+        RecyclerView rows = AppHost.open(AppHost.next(SummaryActivity.class.getName())).findViewById(R.id.summary_rv);
+        assertEquals(12, laidOut(rows).getAdapter().getItemCount());   // the add card, a page, the load-more row
+        rows.scrollToPosition(11);   // the doctor scrolls to the end
+        laidOut(rows).scrollToPosition(15);
+        assertTrue(text(laidOut(rows).findViewHolderForAdapterPosition(15).itemView).contains("Often used 15"));
     }
 
     @Test
