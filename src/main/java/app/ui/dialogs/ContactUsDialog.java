@@ -11,7 +11,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.preferences.SecurePrefs;
 import app.ui.AppToast;
 
 import com.quatevio.doctors.R;
@@ -81,7 +80,7 @@ public final class ContactUsDialog extends Dialog implements View.OnClickListene
                     e.printStackTrace();
                 }
                 Intent intent=new Intent(Intent.ACTION_DIAL).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setData(Uri.parse("" + SecurePrefs.getStringPref("support_number","")));
+                intent.setData(Uri.parse("" + ApplicationValues.remoteConfig.getString("patient_support_number")));
                 activity.startActivity(intent);
                 break;
 

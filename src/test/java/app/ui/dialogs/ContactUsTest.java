@@ -5,8 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
+import android.preference.PreferenceManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J37: Home's drawer -> Contact Us -> Call Us dials the support number the app keeps. */
+/** J37: Home's drawer -> Contact Us -> Call Us dials the support number the remote configuration serves. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsTest {
 
@@ -35,10 +34,10 @@ public class ContactUsTest {
     @Before
     public void signedIn() throws Exception {
         backend = AppHost.startBackend();
-        ApplicationValues.currentDoctor.setId("101");
+        PreferenceManager.getDefaultSharedPreferences(AppHost.app()).edit().putString("terms_and_conditions", "true")
+                .putString("welcome_screen", "true").putString("isRegistered", "1").putString("id", "101").commit();
         ApplicationValues.currentDoctor.setVerified("true");
         SecurePrefs.putStringPref("DoctorSignatureUrl", "https://sign.example/101.png");
-        SecurePrefs.putStringPref("support_number", "tel:+918000000000");
     }
 
     @After
@@ -47,11 +46,11 @@ public class ContactUsTest {
     }
 
     @Test
-    public void callUsDialsTheSupportNumber() throws Exception {
-        HomeScreenActivity home = (HomeScreenActivity) AppHost.open(new Intent(AppHost.app(), HomeScreenActivity.class));
-        shadowOf(Looper.getMainLooper()).idle();
+    public void callUsDialsTheServedSupportNumber() throws Exception {
+        AppHost.open(AppHost.launcher());   // fetches the remote configuration (the seed's), then opens Home
+        HomeScreenActivity home = (HomeScreenActivity) AppHost.open(AppHost.next(HomeScreenActivity.class.getName()));
         RecyclerView drawer = AppHost.openDrawer(home);
-        AppHost.tap(drawer.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.draweritem_Layout)); // Contact Us in the drawer's own list
+        AppHost.tap(drawer.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.draweritem_Layout)); // Contact Us in the served drawer
         ContactUsDialog contactUs = (ContactUsDialog) ShadowDialog.getLatestDialog();
         AppHost.tap(contactUs.findViewById(R.id.dialog_button2));
 
@@ -60,6 +59,6 @@ public class ContactUsTest {
             dial = shadowOf(home).getNextStartedActivity();
         } while (dial != null && !Intent.ACTION_DIAL.equals(dial.getAction()));
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals(Uri.parse("tel:+918000000000"), dial.getData());
+        assertEquals(Uri.parse("+911140000099"), dial.getData());   // the seed's patient_support_number
     }
 }
