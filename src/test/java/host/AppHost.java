@@ -88,6 +88,23 @@ public final class AppHost {
     }
 
     /**
+     * The process ended (System.exit) and Android starts the app again in a new one. A Robolectric
+     * application cannot be made again within a test, so this drops what the new process starts
+     * without: what prepare() drops, the doctor that ApplicationValues.onCreate makes anew, the
+     * device id that DeviceInfo keeps (its stored copy went with the app's data), and the screens
+     * that the old process asked for and never showed (Home's permission prompt).
+     */
+    public static void newProcess() throws Exception {
+        prepare();
+        shadowOf(app()).clearNextStartedActivities();
+        com.quatevio.doctors.common.ApplicationValues.currentDoctor = new com.quatevio.doctors.app.objects.Doctor();
+        com.quatevio.doctors.common.ApplicationValues.doctor = com.quatevio.doctors.common.ApplicationValues.currentDoctor;
+        java.lang.reflect.Field deviceId = Class.forName("app.device.info.DeviceInfo").getDeclaredField("fakeImei");
+        deviceId.setAccessible(true);
+        deviceId.set(null, "");
+    }
+
+    /**
      * Runs the job that the app enqueued (JobIntentService.enqueueWork) under jobId, once, as the
      * system would when its constraints hold: the service is created and handed the work. The
      * shadow job scheduler keeps no work items, so the work comes as a plain intent for the service.
@@ -180,6 +197,20 @@ public final class AppHost {
         doctor.setVerified("true");
         com.quatevio.doctors.common.ApplicationValues.currentDoctor = doctor;
         com.quatevio.doctors.common.ApplicationValues.doctor = doctor;
+    }
+
+    /**
+     * Launcher -> sign-in with the number (the FirebaseUI stand-in), the walkthrough and terms
+     * passed; the pre-registration screen then starts what comes next (Home or the registration form).
+     */
+    public static void signInFromLauncher(String phone) throws Exception {
+        open(launcher());
+        Activity preRegistration = open(next("com.quatevio.doctors.app.screens.PreRegistrationActivity"));
+        Intent signIn = next("com.firebase.ui.auth.KickoffActivity");
+        Activity signInScreen = open(signIn);
+        ((android.widget.EditText) signInScreen.findViewById(android.R.id.edit)).setText(phone);
+        tap(signInScreen.findViewById(android.R.id.button1));
+        shadowOf(preRegistration).receiveResult(signIn, shadowOf(signInScreen).getResultCode(), shadowOf(signInScreen).getResultIntent());
     }
 
     public static String state(LocalBackend backend) throws Exception {

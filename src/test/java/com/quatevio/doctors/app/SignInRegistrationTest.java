@@ -55,20 +55,9 @@ public class SignInRegistrationTest {
         AppHost.stopBackend(backend);
     }
 
-    /** Launcher -> sign-in with the number; returns the pre-registration screen's next start. */
-    private void signIn(String phone) throws Exception {
-        AppHost.open(AppHost.launcher());
-        Activity preRegistration = AppHost.open(AppHost.next("com.quatevio.doctors.app.screens.PreRegistrationActivity"));
-        Intent signIn = AppHost.next("com.firebase.ui.auth.KickoffActivity");
-        Activity signInScreen = AppHost.open(signIn);
-        ((EditText) signInScreen.findViewById(android.R.id.edit)).setText(phone);
-        AppHost.tap(signInScreen.findViewById(android.R.id.button1));
-        shadowOf(preRegistration).receiveResult(signIn, shadowOf(signInScreen).getResultCode(), shadowOf(signInScreen).getResultIntent());
-    }
-
     @Test
     public void newDoctorRegistersAndReachesHome() throws Exception {
-        signIn("+919811112222");
+        AppHost.signInFromLauncher("+919811112222");
         Activity form = AppHost.open(AppHost.next("com.quatevio.doctors.app.screens.RegisterActivity"));
         assertEquals("+919811112222", ((EditText) form.findViewById(R.id.inputNumber)).getText().toString());
         ((EditText) form.findViewById(R.id.inputName)).setText("Kiran Mehta");
@@ -88,7 +77,7 @@ public class SignInRegistrationTest {
 
     @Test
     public void knownDoctorGoesStraightHome() throws Exception {
-        signIn("+919900000101");
+        AppHost.signInFromLauncher("+919900000101");
         AppHost.next("com.quatevio.doctors.consult.screens.HomeScreenActivity");
         // J06 starts here: the FCM token job is queued
         assertEquals(1, WorkManager.getInstance(AppHost.app()).getWorkInfosForUniqueWork("SendGcmTokenJob").get().size());

@@ -20,7 +20,7 @@ import app.preferences.SecurePrefs;
 /**
  * Settings: the "Auto Suggest" switch for summary suggestions, the signature, and sign-out. Sign-out asks first,
  * signs out of the sign-in provider (DialogClickListener kind 1), then clears the app's data and
- * starts over at the launcher (SignOutHandler).
+ * starts over at the launcher in a new process (SignOutHandler).
  */
 public class SettingsActivity extends AppCompatActivity {
 
@@ -65,6 +65,9 @@ public class SettingsActivity extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);
             activity.finishAffinity();
+            // As after a refused login (ApiResponseHandler): the process ends, so nothing of the
+            // signed-out doctor (ApplicationValues' doctor, the open databases) outlives the sign-out.
+            System.exit(0);
         }
     }
 }
