@@ -206,8 +206,8 @@ public final class LocalBackend {
                 if (!c.has(k) && patient.has(k)) c.add(k, patient.get(k));
             }
         }
-        for (String k : new String[]{"doctorClose", "dashboardClose", "reassign"}) {
-            if (!c.has(k)) c.addProperty(k, k.equals("reassign") ? "0" : "false");
+        for (String k : new String[]{"doctorClose", "dashboardClose", "reassign", "isSummarized"}) {
+            if (!c.has(k)) c.addProperty(k, k.matches("reassign|isSummarized") ? "0" : "false");
         }
         if (!c.has("createdAt")) c.addProperty("createdAt", iso(now()));
         touch(c);
@@ -695,7 +695,7 @@ public final class LocalBackend {
         }
         JsonObject m = addMessage(in);
         if (str(m, "type").matches("PRESCRIPTION|SUMMARY") && c != null) {
-            c.addProperty("isSummarized", "true");
+            c.addProperty("isSummarized", "1");
             c.addProperty("summarizedTime", str(m, "createdAt"));
             touch(c);
         }

@@ -25,6 +25,11 @@ import com.quatevio.doctors.app.objects.Consultation;
 import com.quatevio.doctors.app.objects.ConsultationPrioritySort;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
 import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
+import com.quatevio.doctors.chat.screens.GetPaidActivity;
+import com.quatevio.doctors.summary.activities.SummaryActivity;
+import com.quatevio.doctors.summary.activities.SummaryReviewActivity;
+import com.quatevio.doctors.summary.objects.RxDiagnosis;
+import com.quatevio.doctors.summary.objects.RxFollowUpAdvice;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.settings.activities.SettingsActivity;
 import com.quatevio.doctors.support.activities.IssueReportActivity;
@@ -39,6 +44,7 @@ import java.util.List;
 
 import app.preferences.PriorityPrefs;
 import app.preferences.SecurePrefs;
+import app.state.SummaryState;
 import backend.LocalBackend;
 import host.AppHost;
 import host.Wait;
@@ -233,6 +239,52 @@ public class HomeScreenActivityTest {
             assertEquals("NO_CASES", request.get("cardStatus").getAsString());
             Wait.until(() -> ((TextView) card.findViewById(R.id.card_title)).getText().toString().equals("Still no cases"));
             assertEquals("OK", action.getText().toString());
+        } finally {
+            AppHost.stopBackend(backend);
+        }
+    }
+
+    /** The shown row of the list whose patient is name, or null. */
+    private static View rowOf(RecyclerView list, String name) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView patient = list.getChildAt(i).findViewById(R.id.patient_name);
+            if (patient != null && patient.isShown() && name.contentEquals(patient.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /**
+     * J09, J18: in the priority flow Upcoming lists the doctor's open consultation synced from the back
+     * end; its row opens the chat, whose Get Paid sums it up, and once the summary is sent it leaves
+     * Upcoming at the next sync (the doctor pulls the list down).
+     */
+    @Test
+    public void upcomingListsAnOpenConsultationUntilItsSummaryIsSent() throws Exception {
+        LocalBackend backend = AppHost.startBackend();
+        try {
+            PriorityPrefs.setPriorityFlow(true);
+            HomeScreenActivity home = startHome();
+            AppHost.runJob(1010);
+            RecyclerView upcoming = listOf(home, "UpcompingConsultListScreen");
+            Wait.until(() -> rowOf(upcoming, "Ravi Kumar") != null);
+            AppHost.tap(rowOf(upcoming, "Ravi Kumar"));
+            ChatMessagesActivity chat = (ChatMessagesActivity) AppHost.open(AppHost.next(ChatMessagesActivity.class.getName()));
+            AppHost.tap(AppHost.byWord(chat, "Get Paid"));
+            AppHost.tap(AppHost.open(AppHost.next(GetPaidActivity.class.getName())).findViewById(R.id.sumup));
+            AppHost.open(AppHost.next(SummaryActivity.class.getName()));
+            // the prescription as the wizard's steps leave it (SummaryWizardTest walks them), then its review sends it
+            RxDiagnosis diagnosis = new RxDiagnosis();
+            diagnosis.setTitle("Viral fever");
+            SummaryState.getRx().setRxDiagnosis(diagnosis);
+            SummaryState.getRx().setRxFollowUpAdvice(new RxFollowUpAdvice());
+            AppHost.tap(AppHost.open(new Intent(AppHost.app(), SummaryReviewActivity.class)).findViewById(R.id.send_summary_layout));
+            Wait.until(() -> AppHost.state(backend).contains("\"type\":\"SUMMARY\""));
+
+            ((SwipeRefreshLayout.OnRefreshListener) fragmentOf(home, "UpcompingConsultListScreen")).onRefresh();
+            AppHost.runJob(1010);
+            Wait.until(() -> rowOf(upcoming, "Ravi Kumar") == null);
         } finally {
             AppHost.stopBackend(backend);
         }
