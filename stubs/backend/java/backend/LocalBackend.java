@@ -734,7 +734,7 @@ public final class LocalBackend {
         if (d == null) return err("unknown doctor");
         JsonObject o = ok();
         JsonArray data = new JsonArray();
-        for (JsonObject c : consults.values()) {
+        for (JsonObject c : consults.values().stream().sorted(java.util.Comparator.comparing(x -> str(x, "createdAt"))).toList()) {
             if (str(c, "doctor").isEmpty() && !"true".equals(str(c, "dashboardClose"))
                     && (str(d, "topic").isEmpty() || str(d, "topic").equalsIgnoreCase(str(c, "topic")))) {
                 c.addProperty("doctor", str(d, "id"));

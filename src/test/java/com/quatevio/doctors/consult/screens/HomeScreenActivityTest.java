@@ -244,6 +244,39 @@ public class HomeScreenActivityTest {
         }
     }
 
+    /** J09: of two cases waiting for the doctor's topic, the newer loaded first, "Get me cases" picks the older. */
+    @Test
+    public void getMeCasesPicksTheOlderOfTwoWaitingCases() throws Exception {
+        LocalBackend backend = AppHost.startBackend();
+        try {
+            JsonObject taken = new JsonObject();   // none waits as Home opens
+            taken.addProperty("consultationId", "9002");
+            taken.addProperty("doctor", "101");
+            backend.addConsultation(taken);
+            PriorityPrefs.setPriorityFlow(true);
+            AppHost.serveTurnedOn(backend, "GET_ME_CASES");
+            HomeScreenActivity home = startHome();
+            Wait.until(() -> AppHost.state(backend).split("GET_ME_CASES_CARD_SHOWN", -1).length - 1 >= 2);
+            String[][] waiting = {{"9061", "501", "2026-12-17T09:00:00.000Z"}, {"9062", "502", "2026-12-17T08:00:00.000Z"}};
+            for (String[] w : waiting) {
+                JsonObject c = new JsonObject();
+                c.addProperty("consultationId", w[0]);
+                c.addProperty("patient", w[1]);
+                c.addProperty("doctor", "");
+                c.addProperty("topic", "General Physician");
+                c.addProperty("createdAt", w[2]);
+                backend.addConsultation(c);
+            }
+            View card = fragmentOf(home, "UpcompingConsultListScreen").requireView().findViewById(R.id.doctor_card);
+            AppHost.tap(AppHost.byWord(card, "Get me cases"));
+            TextView description = card.findViewById(R.id.card_subtitle);
+            Wait.until(() -> description.getText().toString().endsWith("now on your list."), () -> description.getText().toString());
+            assertEquals("Meera Shah's consultation is now on your list.", description.getText().toString());
+        } finally {
+            AppHost.stopBackend(backend);
+        }
+    }
+
     /** The shown row of the list whose patient is name, or null. */
     private static View rowOf(RecyclerView list, String name) {
         list.measure(0, 0);
