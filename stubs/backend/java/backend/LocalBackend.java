@@ -538,8 +538,11 @@ public final class LocalBackend {
         m.put("exotel/callAttempt", r -> status(record("callAttempts", r.p).get("recordId").getAsString()));
         // uploads, medicines, prescriptions
         m.put("s3util/getUploadLink", r -> {
-            String key = nextId() + "/" + str(r.p, "name").replaceAll("[^A-Za-z0-9._-]", "_");
-            uploadLinks.put(key, r.p.deepCopy());
+            String name = str(r.p, "name").replaceAll("[^A-Za-z0-9._-]", "_");
+            // a download: the link of the last stored object of that name (as its upload left it)
+            String key = uploads.keySet().stream().filter(k -> "download".equals(str(r.p, "type")) && k.endsWith("/" + name))
+                    .reduce((first, last) -> last).orElseGet(() -> nextId() + "/" + name);
+            uploadLinks.putIfAbsent(key, r.p.deepCopy());
             JsonObject o = new JsonObject();
             o.addProperty("success", "1");
             o.addProperty("url", baseUrl() + "/s3/" + key + "?X-Amz-Expires=900");

@@ -1,5 +1,6 @@
 package com.quatevio.doctors.file;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,7 @@ import host.AppHost;
 import host.Wait;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
@@ -94,16 +96,22 @@ public class FileTransferTest {
         new FileUploadWorker(app, params).doWork();
     }
 
-    @Test
-    public void pickedImageIsUploadedAndSentAsAFileMessage() throws Exception {
+    /** The chat of 9001, where the doctor's attach control picks the file name with these bytes. */
+    private static ChatMessagesActivity chatPicking(String name, byte[] bytes) throws Exception {
         ChatMessagesActivityTest.sync("0");
         ChatMessagesActivity chat = ChatMessagesActivityTest.openChat("9001");
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         AppHost.tap(chat.findViewById(R.id.btn_docs));
         Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
-        File picked = new File(AppHost.app().getCacheDir(), "throat.jpg");
-        Files.write(picked.toPath(), new byte[]{1, 2, 3, 4});
+        File picked = new File(AppHost.app().getCacheDir(), name);
+        Files.write(picked.toPath(), bytes);
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        return chat;
+    }
+
+    @Test
+    public void pickedImageIsUploadedAndSentAsAFileMessage() throws Exception {
+        ChatMessagesActivity chat = chatPicking("throat.jpg", new byte[]{1, 2, 3, 4});
 
         // shown in the chat as the doctor's file waiting for upload, with the unique upload work queued
         Message message = chat.messages.get(chat.messages.size() - 1);
@@ -160,5 +168,26 @@ public class FileTransferTest {
         Intent viewer = AppHost.next(PDFViewActivity.class.getName());
         assertEquals(FileUtilsKt.getPdfDirectory() + "report.pdf", viewer.getStringExtra("filePath"));
         assertEquals("PDF document", AppHost.open(viewer).getTitle().toString());
+    }
+
+    /** J55: the doctor's own sent PDF, tapped in the chat, downloads what its upload left into the pdf folder and opens from there. */
+    @Test
+    public void theDoctorsSentPdfDownloadsWhatItsUploadLeftAndOpens() throws Exception {
+        byte[] pdf = "%PDF-1.4 lab report".getBytes();
+        ChatMessagesActivity chat = chatPicking("lab.pdf", pdf);
+        runUploadWork();
+        Wait.until(() -> AppHost.state(backend).contains("\"type\":\"FILE\""));
+        RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
+        AppHost.tap(ChatMessagesActivityTest.row(list, chat.messages.size()).findViewById(R.id.lnrLyt_chat));
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) AppHost.app().getSystemService(Context.DOWNLOAD_SERVICE));
+        Wait.until(() -> downloads.getRequestCount() == 1);
+        // the download manager fetches the link into the place asked for
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        Files.write(new File(request.getDestination().getPath()).toPath(), new URL(request.getUri().toString()).openStream().readAllBytes());
+
+        AppHost.tap(ChatMessagesActivityTest.row(list, chat.messages.size()).findViewById(R.id.lnrLyt_chat));
+        Intent viewer = AppHost.next(PDFViewActivity.class.getName());
+        assertArrayEquals(pdf, Files.readAllBytes(new File(viewer.getStringExtra("filePath")).toPath()));
+        AppHost.open(viewer);
     }
 }
