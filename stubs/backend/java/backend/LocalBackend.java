@@ -931,10 +931,15 @@ public final class LocalBackend {
         return str(r.p, "form").isEmpty() || str(medicine, "medicineForm").equalsIgnoreCase(str(r.p, "form"));
     }
 
+    /** The medicines that match, each with the brand line and pack text that the MDM card shows. */
     private JsonArray medicines(Predicate<JsonObject> which) {
         JsonArray found = new JsonArray();
         for (JsonElement e : reference.has("medicines") ? reference.getAsJsonArray("medicines") : new JsonArray()) {
-            if (which.test(e.getAsJsonObject())) found.add(e);
+            if (!which.test(e.getAsJsonObject())) continue;
+            JsonObject md = e.getAsJsonObject().deepCopy();
+            md.addProperty("medicineBrandName", str(md, "brandName"));
+            md.addProperty("medicinePackDetailsDisplayText", str(md, "medicineStrength") + ", pack of " + str(md, "packQuantityValue"));
+            found.add(md);
         }
         return found;
     }

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * J23: with the app's own configuration, a medicine typed in the plain editor joins the
  * prescription (#28); where the MDM drug search is on, a medicine searched by part of its name in
- * the local back end, picked and given a dosage, comes back to the prescription; a missing dosage
+ * the local back end, picked (its card shows its brand and pack) and given a dosage, comes back to the prescription; a missing dosage
  * or duration is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +116,11 @@ public class MedicineActivityTest {
         View editor = pickSearchedMedicine();
         // the editor opens on the picked medicine's form among the served ones
         assertEquals("TABLET", ((Spinner) editor.findViewById(R.id.medicine_form_spinner)).getSelectedItem());
+        // its card shows the brand and the pack (strength) the search served
+        TextView brand = editor.findViewById(R.id.tvMedicineBrandName);
+        assertTrue(brand.isShown());
+        assertEquals("Calpol 500", brand.getText().toString());
+        assertEquals("500 mg, pack of 15", ((TextView) editor.findViewById(R.id.tvMedicinePackText)).getText().toString());
         ((Spinner) editor.findViewById(R.id.duration_spinner)).setSelection(3);
         ((EditText) editor.findViewById(R.id.duration_num_input)).setText("5");
         ((CheckBox) editor.findViewById(R.id.after)).setChecked(true);
