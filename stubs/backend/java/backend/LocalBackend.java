@@ -206,8 +206,8 @@ public final class LocalBackend {
                 if (!c.has(k) && patient.has(k)) c.add(k, patient.get(k));
             }
         }
-        for (String k : new String[]{"doctorClose", "dashboardClose", "reassign"}) {
-            if (!c.has(k)) c.addProperty(k, k.equals("reassign") ? "0" : "false");
+        for (String k : new String[]{"doctorClose", "dashboardClose", "reassign", "isSummarized"}) {
+            if (!c.has(k)) c.addProperty(k, k.matches("reassign|isSummarized") ? "0" : "false");
         }
         if (!c.has("createdAt")) c.addProperty("createdAt", iso(now()));
         touch(c);
@@ -538,8 +538,11 @@ public final class LocalBackend {
         m.put("exotel/callAttempt", r -> status(record("callAttempts", r.p).get("recordId").getAsString()));
         // uploads, medicines, prescriptions
         m.put("s3util/getUploadLink", r -> {
-            String key = nextId() + "/" + str(r.p, "name").replaceAll("[^A-Za-z0-9._-]", "_");
-            uploadLinks.put(key, r.p.deepCopy());
+            String name = str(r.p, "name").replaceAll("[^A-Za-z0-9._-]", "_");
+            // a download: the link of the last stored object of that name (as its upload left it)
+            String key = uploads.keySet().stream().filter(k -> "download".equals(str(r.p, "type")) && k.endsWith("/" + name))
+                    .reduce((first, last) -> last).orElseGet(() -> nextId() + "/" + name);
+            uploadLinks.putIfAbsent(key, r.p.deepCopy());
             JsonObject o = new JsonObject();
             o.addProperty("success", "1");
             o.addProperty("url", baseUrl() + "/s3/" + key + "?X-Amz-Expires=900");
@@ -695,7 +698,7 @@ public final class LocalBackend {
         }
         JsonObject m = addMessage(in);
         if (str(m, "type").matches("PRESCRIPTION|SUMMARY") && c != null) {
-            c.addProperty("isSummarized", "true");
+            c.addProperty("isSummarized", "1");
             c.addProperty("summarizedTime", str(m, "createdAt"));
             touch(c);
         }
@@ -734,7 +737,7 @@ public final class LocalBackend {
         if (d == null) return err("unknown doctor");
         JsonObject o = ok();
         JsonArray data = new JsonArray();
-        for (JsonObject c : consults.values()) {
+        for (JsonObject c : consults.values().stream().sorted(java.util.Comparator.comparing(x -> str(x, "createdAt"))).toList()) {
             if (str(c, "doctor").isEmpty() && !"true".equals(str(c, "dashboardClose"))
                     && (str(d, "topic").isEmpty() || str(d, "topic").equalsIgnoreCase(str(c, "topic")))) {
                 c.addProperty("doctor", str(d, "id"));
@@ -928,10 +931,15 @@ public final class LocalBackend {
         return str(r.p, "form").isEmpty() || str(medicine, "medicineForm").equalsIgnoreCase(str(r.p, "form"));
     }
 
+    /** The medicines that match, each with the brand line and pack text that the MDM card shows. */
     private JsonArray medicines(Predicate<JsonObject> which) {
         JsonArray found = new JsonArray();
         for (JsonElement e : reference.has("medicines") ? reference.getAsJsonArray("medicines") : new JsonArray()) {
-            if (which.test(e.getAsJsonObject())) found.add(e);
+            if (!which.test(e.getAsJsonObject())) continue;
+            JsonObject md = e.getAsJsonObject().deepCopy();
+            md.addProperty("medicineBrandName", str(md, "brandName"));
+            md.addProperty("medicinePackDetailsDisplayText", str(md, "medicineStrength") + ", pack of " + str(md, "packQuantityValue"));
+            found.add(md);
         }
         return found;
     }
