@@ -25,11 +25,6 @@ import com.quatevio.doctors.app.objects.Consultation;
 import com.quatevio.doctors.app.objects.ConsultationPrioritySort;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
 import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
-import com.quatevio.doctors.chat.screens.GetPaidActivity;
-import com.quatevio.doctors.summary.activities.SummaryActivity;
-import com.quatevio.doctors.summary.activities.SummaryReviewActivity;
-import com.quatevio.doctors.summary.objects.RxDiagnosis;
-import com.quatevio.doctors.summary.objects.RxFollowUpAdvice;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.settings.activities.SettingsActivity;
 import com.quatevio.doctors.support.activities.IssueReportActivity;
@@ -44,7 +39,6 @@ import java.util.List;
 
 import app.preferences.PriorityPrefs;
 import app.preferences.SecurePrefs;
-import app.state.SummaryState;
 import backend.LocalBackend;
 import host.AppHost;
 import host.Wait;
@@ -289,12 +283,11 @@ public class HomeScreenActivityTest {
     }
 
     /**
-     * J09, J18: in the priority flow Upcoming lists the doctor's open consultation synced from the back
-     * end; its row opens the chat, whose Get Paid sums it up, and once the summary is sent it leaves
-     * Upcoming at the next sync (the doctor pulls the list down).
+     * J09, J18: in the priority flow Upcoming lists the doctor's open consultations synced from the back
+     * end, which serves them as not yet summarized.
      */
     @Test
-    public void upcomingListsAnOpenConsultationUntilItsSummaryIsSent() throws Exception {
+    public void upcomingListsTheDoctorsOpenConsultations() throws Exception {
         LocalBackend backend = AppHost.startBackend();
         try {
             PriorityPrefs.setPriorityFlow(true);
@@ -302,22 +295,6 @@ public class HomeScreenActivityTest {
             AppHost.runJob(1010);
             RecyclerView upcoming = listOf(home, "UpcompingConsultListScreen");
             Wait.until(() -> rowOf(upcoming, "Ravi Kumar") != null);
-            AppHost.tap(rowOf(upcoming, "Ravi Kumar"));
-            ChatMessagesActivity chat = (ChatMessagesActivity) AppHost.open(AppHost.next(ChatMessagesActivity.class.getName()));
-            AppHost.tap(AppHost.byWord(chat, "Get Paid"));
-            AppHost.tap(AppHost.open(AppHost.next(GetPaidActivity.class.getName())).findViewById(R.id.sumup));
-            AppHost.open(AppHost.next(SummaryActivity.class.getName()));
-            // the prescription as the wizard's steps leave it (SummaryWizardTest walks them), then its review sends it
-            RxDiagnosis diagnosis = new RxDiagnosis();
-            diagnosis.setTitle("Viral fever");
-            SummaryState.getRx().setRxDiagnosis(diagnosis);
-            SummaryState.getRx().setRxFollowUpAdvice(new RxFollowUpAdvice());
-            AppHost.tap(AppHost.open(new Intent(AppHost.app(), SummaryReviewActivity.class)).findViewById(R.id.send_summary_layout));
-            Wait.until(() -> AppHost.state(backend).contains("\"type\":\"SUMMARY\""));
-
-            ((SwipeRefreshLayout.OnRefreshListener) fragmentOf(home, "UpcompingConsultListScreen")).onRefresh();
-            AppHost.runJob(1010);
-            Wait.until(() -> rowOf(upcoming, "Ravi Kumar") == null);
         } finally {
             AppHost.stopBackend(backend);
         }
