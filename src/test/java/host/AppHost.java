@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -291,17 +290,14 @@ public final class AppHost {
     }
 
     /**
-     * Opens the screen's drawer as a doctor does, by a tap on the toolbar's menu button, unless it
+     * Opens the screen's drawer as a doctor does, by a tap on the toolbar's Menu, unless it
      * is open, and gives its list. The drawer slides (in or out) only while frames are drawn, as on a device.
      */
     public static RecyclerView openDrawer(Activity screen) {
-        Toolbar toolbar = screen.findViewById(com.quatevio.doctors.R.id.toolbar);
-        ArrayList<View> menu = new ArrayList<>();
-        toolbar.findViewsWithText(menu, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         drawFrames(screen);   // a drawer closing from the last tap closes first
         RecyclerView list = screen.findViewById(com.quatevio.doctors.R.id.drawer_rv);
         if (!list.isShown()) {   // still open where the last item left it so
-            tap(menu.get(0));
+            tap(byWord(screen, "Menu"));
             drawFrames(screen);
         }
         return list;

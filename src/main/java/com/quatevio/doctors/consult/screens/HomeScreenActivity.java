@@ -495,6 +495,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
         // The drawer click listener is set before the adapter is attached to the list.
         drawerAdapter.setListener(this);
         drawerLayout.setDrawerListener(drawerToggle);
+        findViewById(R.id.drawer_word).setOnClickListener(v -> drawerLayout.openDrawer(drawerList));
         drawerList.setAdapter(drawerAdapter);
         LinearLayoutManager linearLayoutManger = new Llm(this);
         linearLayoutManger.setOrientation(RecyclerView.VERTICAL);
