@@ -116,6 +116,9 @@ public class MedicineActivityTest {
         View editor = pickSearchedMedicine();
         // the editor opens on the picked medicine's form among the served ones
         assertEquals("TABLET", ((Spinner) editor.findViewById(R.id.medicine_form_spinner)).getSelectedItem());
+        // the card's Edit shows the form
+        AppHost.tap(AppHost.byWord(editor, "Edit"));
+        assertTrue(editor.findViewById(R.id.medicine_form_spinner).isShown());
         ((Spinner) editor.findViewById(R.id.duration_spinner)).setSelection(3);
         ((EditText) editor.findViewById(R.id.duration_num_input)).setText("5");
         ((CheckBox) editor.findViewById(R.id.after)).setChecked(true);
