@@ -361,4 +361,12 @@ public final class AppHost {
         invitation.setChannelId(channel);
         patient.getRtmCallManager().sendLocalInvitation(invitation, null);
     }
+
+    /** The colour at the middle of a row's mark (its compound drawable at the end), as drawn now (NATIVE graphics). */
+    public static int markColour(android.widget.TextView row) {
+        android.graphics.drawable.Drawable mark = row.getCompoundDrawables()[2];
+        Bitmap drawn = Bitmap.createBitmap(mark.getBounds().width(), mark.getBounds().height(), Bitmap.Config.ARGB_8888);
+        mark.draw(new Canvas(drawn));
+        return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+    }
 }

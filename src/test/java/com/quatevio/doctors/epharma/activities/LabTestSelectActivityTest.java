@@ -1,6 +1,7 @@
 package com.quatevio.doctors.epharma.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quatevio.doctors.R;
 
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -75,6 +78,18 @@ public class LabTestSelectActivityTest {
         assertTrue(dialog.isShowing());
         AppHost.tap(activity.findViewById(R.id.next_button));
         assertEquals(Arrays.asList("ECG"), shadowOf(activity).getResultIntent().getStringArrayListExtra("selectedLabTests"));
+    }
+
+    /** J25: a picked test's row shows another mark than an unpicked one's. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedRowsMarkDiffersFromAnUnpickedOnes() throws Exception {
+        LabTestSelectActivity activity = open();
+        add(activity, "CBC");
+        add(activity, "Urine routine");
+        AppHost.tap(AppHost.byWord(activity, "Urine routine"));   // unpicked again
+        assertNotEquals(AppHost.markColour((TextView) AppHost.byWord(activity, "CBC")),
+                AppHost.markColour((TextView) AppHost.byWord(activity, "Urine routine")));
     }
 
     @Test

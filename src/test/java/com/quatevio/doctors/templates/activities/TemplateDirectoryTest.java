@@ -1,6 +1,7 @@
 package com.quatevio.doctors.templates.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -15,11 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quatevio.doctors.R;
+import com.quatevio.doctors.app.objects.Template;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.common.ParseDeepLinkActivity;
 
 import backend.LocalBackend;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import host.AppHost;
 import host.Wait;
 
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -100,5 +105,28 @@ public class TemplateDirectoryTest {
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.archive));
         Wait.until(() -> questions(restarted).getAdapter().getItemCount() == 1);
         assertEquals("Templates Directory", ((TextView) restarted.findViewById(R.id.tab_text)).getText().toString());
+    }
+
+    /** J27: a selected template's row shows another mark than an unselected one's. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSelectedRowsMarkDiffersFromAnUnselectedOnes() throws Exception {
+        List<Template> held = new ArrayList<>();
+        for (String question : new String[]{"Any cough?", "Any allergy?"}) {
+            Template template = new Template();
+            template.setId(question);
+            template.setTab("Questions");
+            template.setContent(question);
+            template.setArchived("0");
+            template.setDoctor("101");
+            held.add(template);
+        }
+        com.quatevio.doctors.app.ormlight.TemplateDatabaseManager.getInstance().bulkInsertTemplate(held);
+        AppHost.open(new Intent(AppHost.app(), ParseDeepLinkActivity.class).setData(Uri.parse("/doctorapp/templates_added")));
+        TemplateDirectoryActivity directory = (TemplateDirectoryActivity) AppHost.open(AppHost.next(TemplateDirectoryActivity.class.getName()));
+        Wait.until(() -> questions(directory).getAdapter().getItemCount() == 4);
+        AppHost.tap(AppHost.byWord(directory, "Any cough?"));
+        assertNotEquals(AppHost.markColour((TextView) AppHost.byWord(directory, "Any cough?")),
+                AppHost.markColour((TextView) AppHost.byWord(directory, "Any allergy?")));
     }
 }
