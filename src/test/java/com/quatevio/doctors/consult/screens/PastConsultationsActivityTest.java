@@ -58,7 +58,7 @@ public class PastConsultationsActivityTest {
         backend.addConsultation(paid);
         // reached from the profile's consultation count
         Activity profile = AppHost.open(new Intent(AppHost.app(), ProfileView.class).putExtra("doctorId", "101"));
-        AppHost.tap(profile.findViewById(R.id.profile_consult_count));
+        AppHost.tap(AppHost.byWord(profile, "Paid consultations"));
         Activity past = AppHost.open(AppHost.next(PastConsultationsActivity.class.getName()));
         RecyclerView list = past.findViewById(R.id.rvConsults);
         for (int i = 0; i < 50 && list.getAdapter().getItemCount() == 0; i++) {
