@@ -50,16 +50,17 @@ public class DoctorCalendarTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(android.R.id.text1)).getText().toString();
     }
 
-    /** Bands of drawn rows above the first slot, right of the timeline: one per day header seen there. */
+    /** Bands of rows inked on the header's background above the first slot, right of the timeline: one per day header seen there. */
     private static int headerBands(RecyclerView list) {
         Bitmap drawn = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
         list.draw(new Canvas(drawn));
         int bands = 0;
         boolean inked = false;
+        int background = list.getContext().getColor(R.color.divider);
         for (int y = 0; y < list.getChildAt(0).getTop(); y++) {
             boolean row = false;
             for (int x = list.getWidth() / 8; x < list.getWidth() && !row; x++) {
-                row = Color.alpha(drawn.getPixel(x, y)) > 0;
+                row = Color.alpha(drawn.getPixel(x, y)) > 0 && drawn.getPixel(x, y) != background;
             }
             bands += row && !inked ? 1 : 0;
             inked = row;
