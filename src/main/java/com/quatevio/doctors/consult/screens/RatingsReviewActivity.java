@@ -23,6 +23,7 @@ import com.quatevio.doctors.csat.models.DoctorRatingsRequest;
 import com.quatevio.doctors.csat.models.Rating;
 import com.quatevio.doctors.csat.models.RatingsResponseModel;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import app.calldialog.RatingsClickListener;
@@ -45,6 +46,9 @@ public class RatingsReviewActivity extends AppCompatActivity {
     final ArrayList<Rating> reviews = new ArrayList<>();
     private final ReviewAdapter adapter = new ReviewAdapter();
     private int nextPage = 0;
+    // A review's date shows as the past consultations list shows its dates (ConsultAdapter).
+    private final SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+    private final SimpleDateFormat displayFormat = new SimpleDateFormat("MMMM d, yyyy");
 
     public static void onActionClick(RatingsReviewActivity activity) {
         activity.finish();
@@ -117,7 +121,11 @@ public class RatingsReviewActivity extends AppCompatActivity {
         public void onBindViewHolder(@NonNull ReviewHolder holder, int position) {
             Rating rating = reviews.get(position);
             holder.row.tvName.setText(rating.getPatientName());
-            holder.row.tvDate.setText(rating.getCreatedAt());
+            try {
+                holder.row.tvDate.setText(displayFormat.format(isoFormat.parse(rating.getCreatedAt())));
+            } catch (Exception e) {
+                holder.row.tvDate.setText(rating.getCreatedAt());
+            }
             holder.row.tvRating.setText(rating.getDoctorRating());
             holder.row.tvRatingTag.setText(rating.getDropConsult() ? "Dropped" : "");
             holder.row.tvComment.setText(rating.getComment());

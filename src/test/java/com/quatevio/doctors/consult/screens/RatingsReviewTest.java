@@ -55,6 +55,8 @@ public class RatingsReviewTest {
         reviews.layout(0, 0, 1080, 1920);
         TextView comment = reviews.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvComment);
         assertEquals("Very clear advice.", comment.getText().toString());
+        // its date as the past consultations list shows dates
+        assertEquals("November 2, 2026", ((TextView) reviews.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDate)).getText().toString());
     }
 
     @Test
