@@ -121,6 +121,9 @@ public class MedicineActivityTest {
         assertTrue(brand.isShown());
         assertEquals("Calpol 500", brand.getText().toString());
         assertEquals("500 mg, pack of 15", ((TextView) editor.findViewById(R.id.tvMedicinePackText)).getText().toString());
+        // the card's Edit shows the form
+        AppHost.tap(AppHost.byWord(editor, "Edit"));
+        assertTrue(editor.findViewById(R.id.medicine_form_spinner).isShown());
         ((Spinner) editor.findViewById(R.id.duration_spinner)).setSelection(3);
         ((EditText) editor.findViewById(R.id.duration_num_input)).setText("5");
         ((CheckBox) editor.findViewById(R.id.after)).setChecked(true);
