@@ -3,9 +3,11 @@ package app.ui.dialogs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J37: Home's drawer -> Contact Us -> Call Us dials the support number the remote configuration serves. */
+/**
+ * J37: Home's drawer -> Contact Us -> Call Us dials the support number the remote configuration serves,
+ * also in a newly registered doctor's first session (J10).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsTest {
 
@@ -35,7 +40,7 @@ public class ContactUsTest {
     public void signedIn() throws Exception {
         backend = AppHost.startBackend();
         PreferenceManager.getDefaultSharedPreferences(AppHost.app()).edit().putString("terms_and_conditions", "true")
-                .putString("welcome_screen", "true").putString("isRegistered", "1").putString("id", "101").commit();
+                .putString("welcome_screen", "true").commit();
         ApplicationValues.currentDoctor.setVerified("true");
         SecurePrefs.putStringPref("DoctorSignatureUrl", "https://sign.example/101.png");
     }
@@ -47,7 +52,24 @@ public class ContactUsTest {
 
     @Test
     public void callUsDialsTheServedSupportNumber() throws Exception {
+        SecurePrefs.putStringPref("isRegistered", "1");
+        SecurePrefs.putStringPref("id", "101");
         AppHost.open(AppHost.launcher());   // fetches the remote configuration (the seed's), then opens Home
+        callUsDialsTheServedNumber();
+    }
+
+    @Test
+    public void aNewDoctorsFirstSessionDialsTheServedSupportNumber() throws Exception {
+        AppHost.signInFromLauncher("+919811112222");
+        Activity form = AppHost.open(AppHost.next("com.quatevio.doctors.app.screens.RegisterActivity"));
+        ((EditText) form.findViewById(R.id.inputName)).setText("Kiran Mehta");
+        AppHost.tap(form.findViewById(R.id.adddoc_rb_female));
+        AppHost.tap(form.findViewById(R.id.btnCreateDoc));
+        AppHost.open(AppHost.next("com.quatevio.doctors.app.screens.RegisteringActivity"));
+        callUsDialsTheServedNumber();
+    }
+
+    private static void callUsDialsTheServedNumber() throws Exception {
         HomeScreenActivity home = (HomeScreenActivity) AppHost.open(AppHost.next(HomeScreenActivity.class.getName()));
         RecyclerView drawer = AppHost.openDrawer(home);
         AppHost.tap(drawer.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.draweritem_Layout)); // Contact Us in the served drawer

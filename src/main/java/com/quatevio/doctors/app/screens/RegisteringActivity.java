@@ -22,6 +22,7 @@ import java.util.HashMap;
 import javax.inject.Inject;
 
 import app.device.info.DeviceInfo;
+import app.ui.callbacks.ResultContinuation;
 import app.di.AppComponent;
 import app.di.AppComponentImpl;
 import jalvodex.JalvoDexLauncher;
@@ -129,8 +130,11 @@ public class RegisteringActivity extends BasePresenterActivity<LoginPresenter> i
         SecurePrefs.putStringPref("isRegistered", "1");
         SecurePrefs.putStringPref("sgt", loginResponse.getSgt());
         new JalvoDexLauncher();
-        HomeScreenActivity.startHome(this);
-        finish();
+        // Home opens once the remote configuration is fetched and activated, as after sign-in
+        ApplicationValues.remoteConfig.fetch().onSuccessTask(new ResultContinuation(1)).addOnCompleteListener(task -> {
+            HomeScreenActivity.startHome(this);
+            finish();
+        });
     }
 
     @Override
