@@ -55,6 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.device.info.DeviceInfo;
+import app.preferences.PriorityPrefs;
 import app.preferences.SecurePrefs;
 import app.ui.AppToast;
 
@@ -447,6 +448,7 @@ public final class DoctorAppUtils {
             SecurePrefs.putStringPref("isRegistered", "2");
         }
         SecurePrefs.putStringPref("onoff", String.valueOf(loginResponse.getOnoff()));
+        PriorityPrefs.setPriorityFlow(loginResponse.getPriority() == 1);
         if (!TextUtils.isEmpty(loginResponse.getDocsMateTopic())) {
             SecurePrefs.putStringPref("docsMateTopic", loginResponse.getDocsMateTopic());
         }

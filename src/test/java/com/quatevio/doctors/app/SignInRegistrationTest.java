@@ -83,6 +83,21 @@ public class SignInRegistrationTest {
         assertEquals(1, WorkManager.getInstance(AppHost.app()).getWorkInfosForUniqueWork("SendGcmTokenJob").get().size());
     }
 
+    /** J09: the login answer gives doctor 101 the priority: Home opens on the priority flow's Upcoming. */
+    @Test
+    public void aDoctorWithThePriorityGetsUpcoming() throws Exception {
+        AppHost.signInFromLauncher("+919900000101");
+        AppHost.byWord(AppHost.open(AppHost.next("com.quatevio.doctors.consult.screens.HomeScreenActivity")), "Upcoming");
+    }
+
+    /** J09: a doctor that the served old_flow_doctor names keeps the plain tabs. */
+    @Test
+    public void aDoctorInOldFlowDoctorGetsThePlainTabs() throws Exception {
+        backend.load("{\"remoteConfig\":{\"old_flow_doctor\":\"100,101\"}}");
+        AppHost.signInFromLauncher("+919900000101");
+        AppHost.byWord(AppHost.open(AppHost.next("com.quatevio.doctors.consult.screens.HomeScreenActivity")), "PENDING");
+    }
+
     @Test
     public void cancelledSignInOffersSignInAgain() throws Exception {
         AppHost.open(AppHost.launcher());
