@@ -1157,7 +1157,8 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
         patientId = invitation.getCallerId();
         channelName = invitation.getChannelId();
         this.callType = ConstantApp.CALL_IN;
-
+        // the patient's call waits for the doctor: its pick-up and decline buttons show
+        runOnUiThread(() -> callInLayout.setVisibility(View.VISIBLE));
     }
 
     @Override

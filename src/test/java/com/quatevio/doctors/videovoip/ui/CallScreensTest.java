@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
  * (the host's engine reports it), and hanging up logs the leave at the back end (call/callLog);
  * the video call's rating reaches it with the call quality log (call/callQuality); the
  * patient's cancel (CANCEL_CALL) ends only the call of its session; the patient's own invitation is
- * picked up on its channel. J30, J33: the calls started from the chat by taps (CallFlow).
+ * picked up on its channel, on the video and the voice call screen. J30, J33: the calls started from the chat by taps (CallFlow).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {
@@ -115,6 +115,16 @@ public class CallScreensTest {
         AppHost.patientJoins(501, true);
         // picked up: the doctor joined the patient's channel, and its session is recorded there
         waitForState(s -> s.contains("\"sessionId\":\"sv3\",\"channelName\":\"501101\""));
+    }
+
+    @Test
+    public void patientsVoiceInvitationIsPickedUpOnItsChannel() throws Exception {
+        Activity call = open(VOICE, "sv4");
+        AppHost.patientInvites("501", "101", "501101");
+        waitForState(s -> s.contains("\"onInvitationReceived\"") && s.contains("\"callerId\":\"501\""));
+        AppHost.tap(AppHost.byWord(call, "Pick up"));
+        AppHost.patientJoins(501, false);
+        waitForState(s -> s.contains("\"sessionId\":\"sv4\",\"channelName\":\"501101\""));
     }
 
     @Test
