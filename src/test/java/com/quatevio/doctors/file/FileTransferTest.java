@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 /**
  * J54: an image picked in the chat is stored as the doctor's FILE message waiting for upload and goes,
  * through the unique upload work, to the back end's presigned link and then as a message; a file that
- * is not on the device fails the message.
+ * is not on the device fails the message; Retry on a file whose upload failed uploads it before sending it.
  * J55: a PDF tapped in the chat gets a link from the back end, goes to the download manager into the
  * pdf folder and, once there, opens in the PDF viewer.
  */
@@ -98,15 +98,9 @@ public class FileTransferTest {
     public void pickedImageIsUploadedAndSentAsAFileMessage() throws Exception {
         ChatMessagesActivityTest.sync("0");
         ChatMessagesActivity chat = ChatMessagesActivityTest.openChat("9001");
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        AppHost.tap(chat.findViewById(R.id.btn_docs));
-        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
-        File picked = new File(AppHost.app().getCacheDir(), "throat.jpg");
-        Files.write(picked.toPath(), new byte[]{1, 2, 3, 4});
-        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Message message = pickImage(chat);
 
         // shown in the chat as the doctor's file waiting for upload, with the unique upload work queued
-        Message message = chat.messages.get(chat.messages.size() - 1);
         assertEquals(Message.Type.FILE, message.getType());
         // its status mark is the pending one until the upload, not the sent one
         android.widget.TextView receipt = ChatMessagesActivityTest.row(chat.findViewById(R.id.rv_chat_messages), chat.messages.size())
@@ -120,6 +114,33 @@ public class FileTransferTest {
         runUploadWork();
         Wait.until(() -> AppHost.state(backend).matches("(?s).*\"uploads\":\\{\"\\d+/" + message.getContent() + "\":4\\}.*"));
         Wait.until(() -> AppHost.state(backend).contains("\"type\":\"FILE\"") && AppHost.state(backend).contains(message.getContent()));
+    }
+
+    /** The chat's docs button, and the image picked: the doctor's message of it. */
+    private static Message pickImage(ChatMessagesActivity chat) throws Exception {
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppHost.tap(chat.findViewById(R.id.btn_docs));
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        File picked = new File(AppHost.app().getCacheDir(), "throat.jpg");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3, 4});
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        return chat.messages.get(chat.messages.size() - 1);
+    }
+
+    /** J54 error path: the upload link refused, the file's row shows Retry; tapped, the file is uploaded before its message is sent. */
+    @Test
+    public void retryAfterARefusedUploadLinkUploadsTheFileFirst() throws Exception {
+        ChatMessagesActivityTest.sync("0");
+        ChatMessagesActivity chat = ChatMessagesActivityTest.openChat("9001");
+        Message message = pickImage(chat);
+        backend.stop();
+        runUploadWork();
+        backend.start();
+        RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
+        AppHost.tap(AppHost.byWord(ChatMessagesActivityTest.row(list, ChatMessagesActivityTest.position(chat, message.getContent())), "Retry"));
+        runUploadWork();   // as WorkManager runs the upload work queued again
+        Wait.until(() -> AppHost.state(backend).contains("\"type\":\"FILE\""));
+        assertTrue(AppHost.state(backend).contains("/" + message.getContent() + "\":4"));
     }
 
     @Test

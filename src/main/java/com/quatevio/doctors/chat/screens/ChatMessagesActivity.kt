@@ -522,10 +522,12 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
             return
         }
         val message = messages[position - 1]
-        message.status = Message.Status.NOT_SENT
+        // a file whose upload never finished (downloadStatus 2) goes back to the upload, as its first send
+        val upload = message.type == Message.Type.FILE && message.downloadStatus != 2
+        message.status = if (upload) Message.Status.UPLOAD else Message.Status.NOT_SENT
         message.tryingWithRetrofit = "true"
         MessageDatabaseManager.getInstance().addMessage(message)
-        RestAPIUtils.sendMessage(message)
+        if (upload) RestAPIUtils.enqueueFileUpload(this) else RestAPIUtils.sendMessage(message)
         messagesAdapter.notifyItemChanged(position)
     }
 
