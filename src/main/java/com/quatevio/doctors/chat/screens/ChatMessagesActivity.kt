@@ -694,10 +694,13 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
             "voip" -> startCallScreen(com.quatevio.doctors.videovoip.ui.VoiceCallActivity::class.java, type)
             "receiveCall", "pstn" -> {
                 presenter?.insertCallData(bridgeCall(number, type))
-                callPromptPending = true
                 val dialog = app.calldialog.CallDialog(this, consultation, patientId, consultId)
                 activeDialog = dialog
                 dialog.show()
+                // the after-call sheet follows a call placed or asked for from the dialog, not its Close
+                for (button in intArrayOf(R.id.yes_intiate_call, R.id.yes_receive_call)) {
+                    dialog.findViewById<View>(button).setOnClickListener { callPromptPending = true; dialog.onClick(it) }
+                }
             }
         }
         if (type != "retry") dismissSheet("CallLineOptionsSheet")
@@ -746,7 +749,7 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
         return data
     }
 
-    /** Set when a call screen or a bridge line is started from this chat; the next resume shows the after-call sheet. */
+    /** Set when a call screen is started, or a bridge call placed or asked for, from this chat; the next resume shows the after-call sheet. */
     private var callPromptPending = false
 
     private fun showCallPrompt() {

@@ -200,6 +200,18 @@ public class CallScreensTest {
         assertNotNull(CallFlow.sheet(chat.get(), "CallPromptSheet"));
     }
 
+    /** J30, J33: the bridge dialog closed with Close: no call was placed or asked for, so no after-call sheet. */
+    @Test
+    public void aBridgeDialogClosedBringsNoAfterCallSheet() throws Exception {
+        ActivityController<ChatMessagesActivity> chat = CallFlow.openChat();
+        AppHost.tap(CallFlow.line(chat.get(), "Facing issues"));
+        AppHost.tap(CallFlow.shown(CallFlow.sheet(chat.get(), "CallLineOptionsSheet"), "Receive a call"));
+        AppHost.tap(AppHost.byWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close"));
+        chat.pause().stop();
+        chat.restart().resume();
+        assertNull(CallFlow.sheet(chat.get(), "CallPromptSheet"));
+    }
+
     /**
      * J33: the chat of a consultation whose call the doctor has not rated asks for the rating;
      * under five stars it needs a reason or a comment, and the checked reason reaches
