@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 /**
  * J54: an image picked in the chat is stored as the doctor's FILE message waiting for upload and goes,
  * through the unique upload work, to the back end's presigned link and then as a message; a file that
- * is not on the device fails the message.
+ * is not on the device fails the message; Retry on a file whose upload failed uploads it before sending it.
  * J55: a PDF tapped in the chat gets a link from the back end, goes to the download manager into the
  * pdf folder and, once there, opens in the PDF viewer.
  */
@@ -112,9 +112,9 @@ public class FileTransferTest {
     @Test
     public void pickedImageIsUploadedAndSentAsAFileMessage() throws Exception {
         ChatMessagesActivity chat = chatPicking("throat.jpg", new byte[]{1, 2, 3, 4});
+        Message message = chat.messages.get(chat.messages.size() - 1);
 
         // shown in the chat as the doctor's file waiting for upload, with the unique upload work queued
-        Message message = chat.messages.get(chat.messages.size() - 1);
         assertEquals(Message.Type.FILE, message.getType());
         // its status mark is the pending one until the upload, not the sent one
         android.widget.TextView receipt = ChatMessagesActivityTest.row(chat.findViewById(R.id.rv_chat_messages), chat.messages.size())
@@ -128,6 +128,21 @@ public class FileTransferTest {
         runUploadWork();
         Wait.until(() -> AppHost.state(backend).matches("(?s).*\"uploads\":\\{\"\\d+/" + message.getContent() + "\":4\\}.*"));
         Wait.until(() -> AppHost.state(backend).contains("\"type\":\"FILE\"") && AppHost.state(backend).contains(message.getContent()));
+    }
+
+    /** J54 error path: the upload link refused, the file's row shows Retry; tapped, the file is uploaded before its message is sent. */
+    @Test
+    public void retryAfterARefusedUploadLinkUploadsTheFileFirst() throws Exception {
+        ChatMessagesActivity chat = chatPicking("throat.jpg", new byte[]{1, 2, 3, 4});
+        Message message = chat.messages.get(chat.messages.size() - 1);
+        backend.stop();
+        runUploadWork();
+        backend.start();
+        RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
+        AppHost.tap(AppHost.byWord(ChatMessagesActivityTest.row(list, ChatMessagesActivityTest.position(chat, message.getContent())), "Retry"));
+        runUploadWork();   // as WorkManager runs the upload work queued again
+        Wait.until(() -> AppHost.state(backend).contains("\"type\":\"FILE\""));
+        assertTrue(AppHost.state(backend).contains("/" + message.getContent() + "\":4"));
     }
 
     @Test
