@@ -238,6 +238,16 @@ public final class AppHost {
         shadowOf(preRegistration).receiveResult(signIn, shadowOf(signInScreen).getResultCode(), shadowOf(signInScreen).getResultIntent());
     }
 
+    /** A number the back end does not know signs in from the launcher and registers by the form (female); Home comes next. */
+    public static void registerFromLauncher(String phone, String name) throws Exception {
+        signInFromLauncher(phone);
+        Activity form = open(next("com.quatevio.doctors.app.screens.RegisterActivity"));
+        ((android.widget.EditText) form.findViewById(com.quatevio.doctors.R.id.inputName)).setText(name);
+        tap(form.findViewById(com.quatevio.doctors.R.id.adddoc_rb_female));
+        tap(form.findViewById(com.quatevio.doctors.R.id.btnCreateDoc));
+        open(next("com.quatevio.doctors.app.screens.RegisteringActivity"));
+    }
+
     public static String state(LocalBackend backend) throws Exception {
         return new String(new java.net.URL(backend.baseUrl() + "/backend/state").openStream().readAllBytes(), StandardCharsets.UTF_8);
     }

@@ -3,11 +3,9 @@ package app.ui.dialogs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,12 +58,7 @@ public class ContactUsTest {
 
     @Test
     public void aNewDoctorsFirstSessionDialsTheServedSupportNumber() throws Exception {
-        AppHost.signInFromLauncher("+919811112222");
-        Activity form = AppHost.open(AppHost.next("com.quatevio.doctors.app.screens.RegisterActivity"));
-        ((EditText) form.findViewById(R.id.inputName)).setText("Kiran Mehta");
-        AppHost.tap(form.findViewById(R.id.adddoc_rb_female));
-        AppHost.tap(form.findViewById(R.id.btnCreateDoc));
-        AppHost.open(AppHost.next("com.quatevio.doctors.app.screens.RegisteringActivity"));
+        AppHost.registerFromLauncher("+919811112222", "Kiran Mehta");
         callUsDialsTheServedNumber();
     }
 

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -111,12 +110,7 @@ public class SignOutTest {
         AppHost.open(restart);
         AppHost.next("com.quatevio.doctors.onboarding.acitivities.SlideShow");   // the data is gone
         passedWalkthroughAndTerms();
-        AppHost.signInFromLauncher("+919811112222");
-        Activity form = AppHost.open(AppHost.next("com.quatevio.doctors.app.screens.RegisterActivity"));
-        ((EditText) form.findViewById(R.id.inputName)).setText("Kiran Mehta");
-        AppHost.tap(form.findViewById(R.id.adddoc_rb_female));
-        AppHost.tap(form.findViewById(R.id.btnCreateDoc));
-        AppHost.open(AppHost.next("com.quatevio.doctors.app.screens.RegisteringActivity"));
+        AppHost.registerFromLauncher("+919811112222", "Kiran Mehta");
         AppHost.open(AppHost.next(HomeScreenActivity.class.getName()));
         AppHost.runJob(1010);
         assertNull(ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001"));

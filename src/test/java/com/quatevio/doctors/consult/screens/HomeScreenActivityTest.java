@@ -211,16 +211,7 @@ public class HomeScreenActivityTest {
     public void theGetMeCasesCardAsksForACase() throws Exception {
         LocalBackend backend = AppHost.startBackend();
         try {
-            // the seed's waiting 9002 is the doctor's already: none waits
-            JsonObject taken = new JsonObject();
-            taken.addProperty("consultationId", "9002");
-            taken.addProperty("doctor", "101");
-            backend.addConsultation(taken);
-            PriorityPrefs.setPriorityFlow(true);
-            AppHost.serveTurnedOn(backend, "GET_ME_CASES");
-            HomeScreenActivity home = startHome();
-            // Upcoming reports the state as its view is made and again once created, and shows the card from each answer
-            Wait.until(() -> AppHost.state(backend).split("GET_ME_CASES_CARD_SHOWN", -1).length - 1 >= 2);
+            HomeScreenActivity home = homeWithTheCard(backend);
             View card = fragmentOf(home, "UpcompingConsultListScreen").requireView().findViewById(R.id.doctor_card);
             TextView action = card.findViewById(R.id.card_action);
             assertEquals("Get me cases", action.getText().toString());
@@ -238,19 +229,27 @@ public class HomeScreenActivityTest {
         }
     }
 
+    /** Home of a priority-flow doctor with GET_ME_CASES served on and no case waiting: Upcoming shows the card. */
+    private static HomeScreenActivity homeWithTheCard(LocalBackend backend) throws Exception {
+        // the seed's waiting 9002 is the doctor's already: none waits
+        JsonObject taken = new JsonObject();
+        taken.addProperty("consultationId", "9002");
+        taken.addProperty("doctor", "101");
+        backend.addConsultation(taken);
+        PriorityPrefs.setPriorityFlow(true);
+        AppHost.serveTurnedOn(backend, "GET_ME_CASES");
+        HomeScreenActivity home = startHome();
+        // Upcoming reports the state as its view is made and again once created, and shows the card from each answer
+        Wait.until(() -> AppHost.state(backend).split("GET_ME_CASES_CARD_SHOWN", -1).length - 1 >= 2);
+        return home;
+    }
+
     /** J09: of two cases waiting for the doctor's topic, the newer loaded first, "Get me cases" picks the older. */
     @Test
     public void getMeCasesPicksTheOlderOfTwoWaitingCases() throws Exception {
         LocalBackend backend = AppHost.startBackend();
         try {
-            JsonObject taken = new JsonObject();   // none waits as Home opens
-            taken.addProperty("consultationId", "9002");
-            taken.addProperty("doctor", "101");
-            backend.addConsultation(taken);
-            PriorityPrefs.setPriorityFlow(true);
-            AppHost.serveTurnedOn(backend, "GET_ME_CASES");
-            HomeScreenActivity home = startHome();
-            Wait.until(() -> AppHost.state(backend).split("GET_ME_CASES_CARD_SHOWN", -1).length - 1 >= 2);
+            HomeScreenActivity home = homeWithTheCard(backend);
             String[][] waiting = {{"9061", "501", "2026-12-17T09:00:00.000Z"}, {"9062", "502", "2026-12-17T08:00:00.000Z"}};
             for (String[] w : waiting) {
                 JsonObject c = new JsonObject();
