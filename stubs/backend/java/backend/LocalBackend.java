@@ -540,7 +540,8 @@ public final class LocalBackend {
         m.put("s3util/getUploadLink", r -> {
             String name = str(r.p, "name").replaceAll("[^A-Za-z0-9._-]", "_");
             // a download: the link of the last stored object of that name (as its upload left it)
-            String key = uploads.keySet().stream().filter(k -> "download".equals(str(r.p, "type")) && k.endsWith("/" + name))
+            boolean download = "download".equals(str(r.p, "type"));
+            String key = uploads.keySet().stream().filter(k -> download && k.endsWith("/" + name))
                     .reduce((first, last) -> last).orElseGet(() -> nextId() + "/" + name);
             uploadLinks.putIfAbsent(key, r.p.deepCopy());
             JsonObject o = new JsonObject();
