@@ -358,18 +358,52 @@ public final class AppHost {
      * The patient's app calls the doctor: it logs in to the signalling service as patientId and
      * invites doctorId to its channel; the doctor's app receives the invitation a round trip later.
      */
-    public static void patientInvites(String patientId, String doctorId, String channel) {
-        io.agora.rtm.RtmClient patient = io.agora.rtm.RtmClient.createInstance(app(), "", new io.agora.rtm.RtmClientListener() { });
-        patient.login(null, patientId, new io.agora.rtm.ResultCallback<Void>() {
-            public void onSuccess(Void result) {
-            }
+    public static Patient patientInvites(String patientId, String doctorId, String channel) {
+        Patient patient = new Patient(patientId);
+        patient.sent = patient.calls().createLocalInvitation(doctorId);
+        patient.sent.setChannelId(channel);
+        patient.calls().sendLocalInvitation(patient.sent, null);
+        return patient;
+    }
 
-            public void onFailure(io.agora.rtm.ErrorInfo errorInfo) {
-            }
-        });
-        io.agora.rtm.LocalInvitation invitation = patient.getRtmCallManager().createLocalInvitation(doctorId);
-        invitation.setChannelId(channel);
-        patient.getRtmCallManager().sendLocalInvitation(invitation, null);
+    /** The patient's app, logged in to the signalling service: what it sent, and what it hears of its calls. */
+    public static final class Patient implements io.agora.rtm.RtmCallEventListener {
+        private final io.agora.rtm.RtmClient client = io.agora.rtm.RtmClient.createInstance(app(), "", new io.agora.rtm.RtmClientListener() { });
+        public io.agora.rtm.LocalInvitation sent;
+        public io.agora.rtm.RemoteInvitation received;
+        /** The response with which its invitation was refused. */
+        public String refusal;
+        public boolean accepted;
+
+        public Patient(String patientId) {
+            calls().setEventListener(this);
+            client.login(null, patientId, new io.agora.rtm.ResultCallback<Void>() {
+                public void onSuccess(Void result) {
+                }
+
+                public void onFailure(io.agora.rtm.ErrorInfo errorInfo) {
+                }
+            });
+        }
+
+        public io.agora.rtm.RtmCallManager calls() {
+            return client.getRtmCallManager();
+        }
+
+        public void onLocalInvitationReceivedByPeer(io.agora.rtm.LocalInvitation invitation) {
+        }
+
+        public void onLocalInvitationAccepted(io.agora.rtm.LocalInvitation invitation, String response) {
+            accepted = true;
+        }
+
+        public void onLocalInvitationRefused(io.agora.rtm.LocalInvitation invitation, String response) {
+            refusal = response;
+        }
+
+        public void onRemoteInvitationReceived(io.agora.rtm.RemoteInvitation invitation) {
+            received = invitation;
+        }
     }
 
     /** The colour at the middle of a row's mark (its compound drawable at the end), as drawn now (NATIVE graphics). */

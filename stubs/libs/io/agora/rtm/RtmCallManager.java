@@ -1,8 +1,11 @@
-// Stand-in for the Agora RTM SDK (not served here): sends call invitations. The peer's device is
-// taken to be reachable, so each invitation sent is reported received by the peer; whether the
-// peer then joins the channel is for the RTC side to report. A peer logged in on this device
-// (RtmClient) receives it as a remote invitation.
+// Stand-in for the Agora RTM SDK (not served here): sends call invitations and answers them. The
+// peer's device is taken to be reachable, so each invitation sent is reported received by the
+// peer; whether the peer then joins the channel is for the RTC side to report. A peer logged in on
+// this device (RtmClient) receives it as a remote invitation, and its accept or refuse (with the
+// response set on it), or the caller's cancel, reaches both sides, each a round trip later.
 package io.agora.rtm;
+
+import java.util.function.Consumer;
 
 public class RtmCallManager {
     private final RtmClient client;
@@ -25,20 +28,65 @@ public class RtmCallManager {
             if (callback != null) {
                 callback.onSuccess(null);
             }
-            if (listener != null) {
-                listener.onLocalInvitationReceivedByPeer(invitation);
-            }
+            tell(l -> l.onLocalInvitationReceivedByPeer(invitation));
             RtmClient callee = RtmClient.loggedIn.get(invitation.getCalleeId());
-            if (callee != null && callee.getRtmCallManager().listener != null) {
-                callee.getRtmCallManager().listener.onRemoteInvitationReceived(
-                        new Incoming(client.userId, invitation.getChannelId(), invitation.getContent()));
+            if (callee != null) {
+                Outgoing sent = (Outgoing) invitation;
+                sent.received = new Incoming(this, callee.getRtmCallManager(), sent);
+                callee.getRtmCallManager().tell(l -> l.onRemoteInvitationReceived(sent.received));
             }
         });
+    }
+
+    public void acceptRemoteInvitation(RemoteInvitation invitation, ResultCallback<Void> callback) {
+        answer(invitation, callback, true);
+    }
+
+    public void refuseRemoteInvitation(RemoteInvitation invitation, ResultCallback<Void> callback) {
+        answer(invitation, callback, false);
+    }
+
+    private void answer(RemoteInvitation invitation, ResultCallback<Void> callback, boolean accept) {
+        Incoming received = (Incoming) invitation;
+        RtmClient.answer(() -> {
+            if (callback != null) {
+                callback.onSuccess(null);
+            }
+            received.sent.response = received.response;
+            if (accept) {
+                tell(l -> l.onRemoteInvitationAccepted(received));
+                received.caller.tell(l -> l.onLocalInvitationAccepted(received.sent, received.response));
+            } else {
+                tell(l -> l.onRemoteInvitationRefused(received));
+                received.caller.tell(l -> l.onLocalInvitationRefused(received.sent, received.response));
+            }
+        });
+    }
+
+    public void cancelLocalInvitation(LocalInvitation invitation, ResultCallback<Void> callback) {
+        Outgoing sent = (Outgoing) invitation;
+        RtmClient.answer(() -> {
+            if (callback != null) {
+                callback.onSuccess(null);
+            }
+            tell(l -> l.onLocalInvitationCanceled(sent));
+            if (sent.received != null) {
+                sent.received.callee.tell(l -> l.onRemoteInvitationCanceled(sent.received));
+            }
+        });
+    }
+
+    private void tell(Consumer<RtmCallEventListener> event) {
+        if (listener != null) {
+            event.accept(listener);
+        }
     }
 
     private static final class Outgoing implements LocalInvitation {
         private final String calleeId;
         private String channelId;
+        private String response = "";
+        private Incoming received;
 
         Outgoing(String calleeId) {
             this.calleeId = calleeId;
@@ -61,20 +109,22 @@ public class RtmCallManager {
         }
 
         public String getResponse() {
-            return "";
+            return response;
         }
     }
 
     private static final class Incoming implements RemoteInvitation {
+        private final RtmCallManager caller;
+        private final RtmCallManager callee;
+        private final Outgoing sent;
         private final String callerId;
-        private final String channelId;
-        private final String content;
         private String response = "";
 
-        Incoming(String callerId, String channelId, String content) {
-            this.callerId = callerId;
-            this.channelId = channelId;
-            this.content = content;
+        Incoming(RtmCallManager caller, RtmCallManager callee, Outgoing sent) {
+            this.caller = caller;
+            this.callee = callee;
+            this.sent = sent;
+            this.callerId = caller.client.userId;
         }
 
         public String getCallerId() {
@@ -82,11 +132,11 @@ public class RtmCallManager {
         }
 
         public String getChannelId() {
-            return channelId;
+            return sent.getChannelId();
         }
 
         public String getContent() {
-            return content;
+            return sent.getContent();
         }
 
         public String getResponse() {

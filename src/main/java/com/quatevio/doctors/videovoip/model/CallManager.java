@@ -96,10 +96,48 @@ public class CallManager {
                 }
 
                 @Override
+                public void onLocalInvitationAccepted(LocalInvitation invitation, String response) {
+                    config.mInvitation = null;
+                    tell(handler -> handler.onLocalInvitationAccepted(invitation, response));
+                }
+
+                @Override
+                public void onLocalInvitationRefused(LocalInvitation invitation, String response) {
+                    config.mInvitation = null;
+                    tell(handler -> handler.onLocalInvitationRefused(invitation, response));
+                }
+
+                @Override
+                public void onLocalInvitationCanceled(LocalInvitation invitation) {
+                    tell(handler -> handler.onLocalInvitationCanceled(invitation));
+                }
+
+                @Override
+                public void onLocalInvitationFailure(LocalInvitation invitation, int errorCode) {
+                    config.mInvitation = null;
+                    tell(handler -> handler.onLocalInvitationFailure(invitation, errorCode));
+                }
+
+                @Override
                 public void onRemoteInvitationReceived(RemoteInvitation invitation) {
                     for (AGEventHandler handler : eventHandler.handlers()) {
                         handler.onInvitationReceived(invitation);
                     }
+                }
+
+                @Override
+                public void onRemoteInvitationRefused(RemoteInvitation invitation) {
+                    tell(handler -> handler.onRemoteInvitationRefused(invitation));
+                }
+
+                @Override
+                public void onRemoteInvitationCanceled(RemoteInvitation invitation) {
+                    tell(handler -> handler.onRemoteInvitationCanceled(invitation));
+                }
+
+                @Override
+                public void onRemoteInvitationFailure(RemoteInvitation invitation, int errorCode) {
+                    tell(handler -> handler.onRemoteInvitationFailure(invitation, errorCode));
                 }
             });
         }
@@ -161,12 +199,37 @@ public class CallManager {
     public final void answerTheCall(RemoteInvitation invitation) {
         if (invitation != null) {
             config.mChannel = invitation.getChannelId();
+            rtmClient.getRtmCallManager().acceptRemoteInvitation(invitation, null);
         }
     }
 
+    /**
+     * Refuses the patient's invitation handed in, with the response set on it; with none, cancels
+     * the doctor's own invitation while it is unanswered.
+     */
     public final void hangupTheCall(RemoteInvitation invitation) {
+        if (invitation != null) {
+            rtmClient.getRtmCallManager().refuseRemoteInvitation(invitation, new ResultCallback<Void>() {
+                @Override
+                public void onSuccess(Void result) {
+                    tell(handler -> handler.onInvitationRefused(invitation));
+                }
+
+                @Override
+                public void onFailure(ErrorInfo errorInfo) {
+                }
+            });
+        } else if (config.mInvitation != null) {
+            rtmClient.getRtmCallManager().cancelLocalInvitation(config.mInvitation, null);
+        }
         config.mInvitation = null;
         config.mRemoteInvitation = null;
+    }
+
+    private void tell(java.util.function.Consumer<AGEventHandler> event) {
+        for (AGEventHandler handler : eventHandler.handlers()) {
+            event.accept(handler);
+        }
     }
 
     public final void rateCall(int rating, String description) {

@@ -45,10 +45,15 @@ public final class CallFlow {
 
     /** Menu -> Call: the call sheet, once its line with this text is shown. */
     public static View line(ChatMessagesActivity chat, String text) throws Exception {
+        return shown(callSheet(chat), text);
+    }
+
+    /** Menu -> Call: the call sheet. */
+    public static DialogFragment callSheet(ChatMessagesActivity chat) {
         AppHost.tap(chat.findViewById(R.id.btn_chat_menu));
         RecyclerView menu = chat.findViewById(R.id.rv_chat_menu);
         AppHost.tap(menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.menu_option));
-        return shown(sheet(chat, "CallLineOptionsSheet"), text);
+        return sheet(chat, "CallLineOptionsSheet");
     }
 
     /** The view of the sheet whose text starts with this, once it is shown. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import com.quatevio.doctors.chat.screens.GetPaidActivity;
 
 import backend.LocalBackend;
 import host.AppHost;
+import host.Wait;
 
 import java.time.Duration;
 import java.util.function.Predicate;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J31/J32: the chat's call sheet starts a voice call for a session of the call server; a call
@@ -109,12 +112,48 @@ public class CallScreensTest {
     public void patientsInvitationIsPickedUpOnItsChannel() throws Exception {
         Activity call = open(VIDEO, "sv3");
         // the patient's app calls the doctor on a channel of its own while the call screen is open
-        AppHost.patientInvites("501", "101", "501101");
+        AppHost.Patient patient = AppHost.patientInvites("501", "101", "501101");
         waitForState(s -> s.contains("\"onInvitationReceived\"") && s.contains("\"callerId\":\"501\""));
         AppHost.tap(AppHost.byWord(call, "Pick up"));
+        Wait.until(() -> patient.accepted);
         AppHost.patientJoins(501, true);
         // picked up: the doctor joined the patient's channel, and its session is recorded there
         waitForState(s -> s.contains("\"sessionId\":\"sv3\",\"channelName\":\"501101\""));
+    }
+
+    /** J32: Decline refuses the patient's invitation with the response {"status":0}, which the patient's app hears. */
+    @Test
+    public void declinedInvitationIsRefusedToThePatient() throws Exception {
+        Activity call = open(VIDEO, "sv5");
+        AppHost.Patient patient = AppHost.patientInvites("501", "101", "501101");
+        waitForState(s -> s.contains("\"onInvitationReceived\"") && s.contains("\"callerId\":\"501\""));
+        AppHost.tap(AppHost.byWord(call, "Decline"));
+        assertTrue(call.isFinishing());
+        Wait.until(() -> patient.refusal != null);
+        assertEquals("{\"status\":0}", patient.refusal);
+    }
+
+    /** J32: the patient gives up ringing: its cancel closes the doctor's incoming screen. */
+    @Test
+    public void patientsCanceledInvitationClosesTheIncomingScreen() throws Exception {
+        Activity call = open(VOICE, "sv7");
+        AppHost.Patient patient = AppHost.patientInvites("501", "101", "501101");
+        waitForState(s -> s.contains("\"onInvitationReceived\"") && s.contains("\"callerId\":\"501\""));
+        assertFalse(call.isFinishing());
+        patient.calls().cancelLocalInvitation(patient.sent, null);
+        Wait.until(call::isFinishing);
+    }
+
+    /** J31: the patient's app, busy, refuses the doctor's voice call with {"status":1}: "line busy", and the screen closes. */
+    @Test
+    public void busyPatientsRefusalClosesTheVoiceCall() throws Exception {
+        AppHost.Patient patient = new AppHost.Patient("501");
+        Activity call = open(VOICE, "sv6");
+        Wait.until(() -> patient.received != null);
+        patient.received.setResponse("{\"status\":1}");
+        patient.calls().refuseRemoteInvitation(patient.received, null);
+        Wait.until(call::isFinishing);
+        assertEquals("line busy for 501", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -198,6 +237,21 @@ public class CallScreensTest {
         chat.pause().stop();
         chat.restart().resume();
         assertNotNull(CallFlow.sheet(chat.get(), "CallPromptSheet"));
+    }
+
+    /** J30: while the call sheet asks for its lines (offline here: its retry comes a second later), it shows progress, and "Facing issues" only with lines behind it. */
+    @Test
+    public void theCallSheetShowsProgressWhileItsLinesLoad() throws Exception {
+        ActivityController<ChatMessagesActivity> chat = CallFlow.openChat();
+        shadowOf(chat.get().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        DialogFragment sheet = CallFlow.callSheet(chat.get());
+        View progress = sheet.requireView().findViewById(R.id.llProgressBar);
+        View facingIssues = sheet.requireView().findViewById(R.id.ll_facing_issues);
+        assertTrue(progress.isShown() && progress.getHeight() > 0);
+        assertFalse(facingIssues.isShown());
+        CallFlow.shown(sheet, "Retry");
+        assertFalse(progress.isShown());
+        assertFalse(facingIssues.isShown());
     }
 
     /** J30, J33: the bridge dialog closed with Close: no call was placed or asked for, so no after-call sheet. */
