@@ -48,7 +48,8 @@ import org.robolectric.shadows.ShadowToast;
  * (the host's engine reports it), and hanging up logs the leave at the back end (call/callLog);
  * the video call's rating reaches it with the call quality log (call/callQuality); the
  * patient's cancel (CANCEL_CALL) ends only the call of its session; the patient's own invitation is
- * picked up on its channel, on the video and the voice call screen. J30, J33: the calls started from the chat by taps (CallFlow).
+ * picked up on its channel, on the video and the voice call screen; the doctor's Decline, and the
+ * patient's refusal and cancel, pass between the two apps' signalling clients. J30, J33: the calls started from the chat by taps (CallFlow).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {
@@ -90,6 +91,13 @@ public class CallScreensTest {
         throw new AssertionError("the back end did not receive it: " + AppHost.state(backend));
     }
 
+    /** The patient's app calls the doctor on a channel of its own while the call screen is open: the invitation has come. */
+    private AppHost.Patient patientInvites() throws Exception {
+        AppHost.Patient patient = AppHost.patientInvites("501", "101", "501101");
+        waitForState(s -> s.contains("\"onInvitationReceived\"") && s.contains("\"callerId\":\"501\""));
+        return patient;
+    }
+
     @Test
     public void videoCallJoinsLogsTheLeaveAndSendsTheRating() throws Exception {
         Activity call = open(VIDEO, "sv1");
@@ -111,9 +119,7 @@ public class CallScreensTest {
     @Test
     public void patientsInvitationIsPickedUpOnItsChannel() throws Exception {
         Activity call = open(VIDEO, "sv3");
-        // the patient's app calls the doctor on a channel of its own while the call screen is open
-        AppHost.Patient patient = AppHost.patientInvites("501", "101", "501101");
-        waitForState(s -> s.contains("\"onInvitationReceived\"") && s.contains("\"callerId\":\"501\""));
+        AppHost.Patient patient = patientInvites();
         AppHost.tap(AppHost.byWord(call, "Pick up"));
         Wait.until(() -> patient.accepted);
         AppHost.patientJoins(501, true);
@@ -125,8 +131,7 @@ public class CallScreensTest {
     @Test
     public void declinedInvitationIsRefusedToThePatient() throws Exception {
         Activity call = open(VIDEO, "sv5");
-        AppHost.Patient patient = AppHost.patientInvites("501", "101", "501101");
-        waitForState(s -> s.contains("\"onInvitationReceived\"") && s.contains("\"callerId\":\"501\""));
+        AppHost.Patient patient = patientInvites();
         AppHost.tap(AppHost.byWord(call, "Decline"));
         assertTrue(call.isFinishing());
         Wait.until(() -> patient.refusal != null);
@@ -137,8 +142,7 @@ public class CallScreensTest {
     @Test
     public void patientsCanceledInvitationClosesTheIncomingScreen() throws Exception {
         Activity call = open(VOICE, "sv7");
-        AppHost.Patient patient = AppHost.patientInvites("501", "101", "501101");
-        waitForState(s -> s.contains("\"onInvitationReceived\"") && s.contains("\"callerId\":\"501\""));
+        AppHost.Patient patient = patientInvites();
         assertFalse(call.isFinishing());
         patient.calls().cancelLocalInvitation(patient.sent, null);
         Wait.until(call::isFinishing);
@@ -159,8 +163,7 @@ public class CallScreensTest {
     @Test
     public void patientsVoiceInvitationIsPickedUpOnItsChannel() throws Exception {
         Activity call = open(VOICE, "sv4");
-        AppHost.patientInvites("501", "101", "501101");
-        waitForState(s -> s.contains("\"onInvitationReceived\"") && s.contains("\"callerId\":\"501\""));
+        patientInvites();
         AppHost.tap(AppHost.byWord(call, "Pick up"));
         AppHost.patientJoins(501, false);
         waitForState(s -> s.contains("\"sessionId\":\"sv4\",\"channelName\":\"501101\""));
