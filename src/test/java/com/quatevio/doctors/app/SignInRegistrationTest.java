@@ -9,12 +9,15 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.work.WorkManager;
 
 import backend.LocalBackend;
+
+import java.util.ArrayList;
 
 import com.quatevio.doctors.R;
 
@@ -73,6 +76,18 @@ public class SignInRegistrationTest {
         AppHost.next("com.quatevio.doctors.consult.screens.HomeScreenActivity");
         String state = AppHost.state(backend);
         assertTrue(state, state.contains("Dr. Kiran Mehta") && state.contains("KA-2020-77") && state.contains("kiran@clinic.example"));
+    }
+
+    /** J02/J03: the form's up arrow starts the sign-in anew, so another number can be given. */
+    @Test
+    public void theFormsUpArrowStartsTheSignInAnew() throws Exception {
+        AppHost.signInFromLauncher("+919811112222");
+        Activity form = AppHost.open(AppHost.next("com.quatevio.doctors.app.screens.RegisterActivity"));
+        ArrayList<View> up = new ArrayList<>();
+        form.getWindow().getDecorView().findViewsWithText(up, "Navigate up", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        AppHost.tap(up.get(0));
+        AppHost.open(AppHost.next("com.quatevio.doctors.app.screens.PreRegistrationActivity"));
+        AppHost.next("com.firebase.ui.auth.KickoffActivity");
     }
 
     @Test

@@ -59,7 +59,7 @@ public class PreRegistrationActivity extends BasePresenterActivity<DoctorPreRegi
         errorText = findViewById(R.id.error_text);
         signInButton = findViewById(R.id.btnRetry);
         signInButton.setOnClickListener(view -> startSignIn());
-        if (TextUtils.isEmpty(SecurePrefs.getStringPref("accessToken", ""))) {
+        if (TextUtils.isEmpty(SecurePrefs.getStringPref("accessToken", "")) || "RegisterActivity".equals(getIntent().getStringExtra("from"))) {
             startSignIn();
         } else {
             checkDoctor();
