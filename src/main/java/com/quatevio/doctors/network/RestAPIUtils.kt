@@ -508,7 +508,7 @@ object RestAPIUtils {
                 // started, so the server update is retried until sent.
                 if (!TextUtils.isEmpty(unreadMessages)) {
                     json.put("contentIds", unreadMessages)
-                    MessageDatabaseManager.getInstance().markLocalConsultationMessagesRead(consultation.consultationId)
+                    MessageDatabaseManager.runMarkLocalConsultationMessagesRead(MessageDatabaseManager.getInstance(), consultation.consultationId)
                     consultation.unreadMessage = (0).toString() + ""
                     ConsultationDatabaseManager.getInstance().addConsultation(consultation)
                     val event = SyncEvent()

@@ -1,6 +1,7 @@
 package com.quatevio.doctors.consult.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,10 +37,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import app.preferences.PriorityPrefs;
 import app.preferences.SecurePrefs;
 import backend.LocalBackend;
+import executors.AppExecutors;
 import host.AppHost;
 import host.Wait;
 import app.ui.dialogs.DialogCallback;
@@ -295,6 +298,39 @@ public class HomeScreenActivityTest {
             RecyclerView upcoming = listOf(home, "UpcompingConsultListScreen");
             Wait.until(() -> rowOf(upcoming, "Ravi Kumar") != null);
         } finally {
+            AppHost.stopBackend(backend);
+        }
+    }
+
+    /**
+     * J49: a consultation opened from its Home row shows no unread count on a fresh Home, even while the
+     * app's background pool is busy with other work when the chat opens.
+     */
+    @Test
+    public void anOpenedConsultationShowsNoUnreadCountOnAFreshHome() throws Exception {
+        LocalBackend backend = AppHost.startBackend();
+        CountDownLatch busy = new CountDownLatch(1);
+        try {
+            HomeScreenActivity home = startHome();
+            AppHost.runJob(1010);
+            RecyclerView pending = listOf(home, "PendingConsultListScreen");
+            Wait.until(() -> rowOf(pending, "Ravi Kumar") != null
+                    && ((TextView) rowOf(pending, "Ravi Kumar").findViewById(R.id.unread_messages)).getText().toString().equals("2"));
+            for (int i = 0; i < 3; i++) {   // the pool's three threads
+                AppExecutors.getInstance().backgroundExecutor().execute(() -> {
+                    try {
+                        busy.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                });
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // Home's permission prompt
+            AppHost.tap(rowOf(pending, "Ravi Kumar"));
+            AppHost.open(AppHost.next(ChatMessagesActivity.class.getName()));
+            assertFalse(rowOf(listOf(startHome(), "PendingConsultListScreen"), "Ravi Kumar").findViewById(R.id.unread_messages).isShown());
+        } finally {
+            busy.countDown();
             AppHost.stopBackend(backend);
         }
     }
