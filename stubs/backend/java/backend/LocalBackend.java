@@ -210,6 +210,7 @@ public final class LocalBackend {
             if (!c.has(k)) c.addProperty(k, k.matches("reassign|isSummarized") ? "0" : "false");
         }
         if (!c.has("createdAt")) c.addProperty("createdAt", iso(now()));
+        if (!c.has("expectedResponseTime")) c.addProperty("expectedResponseTime", iso(java.time.Instant.parse(str(c, "createdAt")).toEpochMilli() + 30 * 60_000L));
         touch(c);
         push(str(c, "doctor"), c, null);
         return c;

@@ -286,17 +286,24 @@ public class HomeScreenActivityTest {
 
     /**
      * J09, J18: in the priority flow Upcoming lists the doctor's open consultations synced from the back
-     * end, which serves them as not yet summarized.
+     * end, which serves them as not yet summarized, the one due first (30 minutes after it came) on top.
      */
     @Test
     public void upcomingListsTheDoctorsOpenConsultations() throws Exception {
         LocalBackend backend = AppHost.startBackend();
         try {
+            JsonObject older = new JsonObject();
+            older.addProperty("consultationId", "9040");
+            older.addProperty("patient", "502");
+            older.addProperty("doctor", "101");
+            older.addProperty("createdAt", "2026-12-14T08:30:00.000Z");
+            backend.addConsultation(older);
             PriorityPrefs.setPriorityFlow(true);
             HomeScreenActivity home = startHome();
             AppHost.runJob(1010);
             RecyclerView upcoming = listOf(home, "UpcompingConsultListScreen");
-            Wait.until(() -> rowOf(upcoming, "Ravi Kumar") != null);
+            Wait.until(() -> rowOf(upcoming, "Ravi Kumar") != null && rowOf(upcoming, "Meera Shah") != null);
+            assertTrue(rowOf(upcoming, "Meera Shah").getTop() < rowOf(upcoming, "Ravi Kumar").getTop());
         } finally {
             AppHost.stopBackend(backend);
         }
