@@ -768,6 +768,7 @@ public final class LocalBackend {
         o.remove("doctorStatusCardDetails");
         JsonObject c = consults.get(str(o, "consultationId"));
         if (c != null) push(str(c, "doctor"), c, null);
+        if (c != null) messages.values().stream().filter(m -> str(m, "consultationId").equals(str(c, "consultationId"))).forEach(m -> push(str(c, "doctor"), c, m));
         o.add("ackCardDetails", c == null ? card("NO_CASES", "Still no cases", noCaseOf(doctor(r)) + " waits; ask again in a while.", "OK")
                 : card("CASE_PICKED", "A case for you", str(c, "name") + "'s consultation is now on your list.", "OK"));
         return o;

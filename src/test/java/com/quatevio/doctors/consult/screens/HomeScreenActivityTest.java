@@ -25,10 +25,12 @@ import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.Consultation;
 import com.quatevio.doctors.app.objects.ConsultationPrioritySort;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
+import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
 import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.settings.activities.SettingsActivity;
 import com.quatevio.doctors.support.activities.IssueReportActivity;
+import com.quatevio.doctors.websocket.mqtt.MqttWrapper;
 import com.quatevio.doctors.app.MainActivity;
 import com.quatevio.doctors.app.screens.ProfileView;
 import com.quatevio.doctors.app.screens.WebViewActivity;
@@ -269,6 +271,38 @@ public class HomeScreenActivityTest {
             Wait.until(() -> description.getText().toString().endsWith("now on your list."), () -> description.getText().toString());
             assertEquals("Meera Shah's consultation is now on your list.", description.getText().toString());
         } finally {
+            AppHost.stopBackend(backend);
+        }
+    }
+
+    /** J09: the case that "Get me cases" picks comes to Upcoming with its waiting message. */
+    @Test
+    public void getMeCasesBringsThePickedCasesMessages() throws Exception {
+        LocalBackend backend = AppHost.startBackendWithChannels();
+        try {
+            HomeScreenActivity home = homeWithTheCard(backend);
+            JsonObject waiting = new JsonObject();
+            waiting.addProperty("consultationId", "9063");
+            waiting.addProperty("patient", "502");
+            waiting.addProperty("name", "Asha Rao");
+            waiting.addProperty("doctor", "");
+            waiting.addProperty("topic", "General Physician");
+            backend.addConsultation(waiting);
+            JsonObject message = new JsonObject();
+            message.addProperty("consultationId", "9063");
+            message.addProperty("content", "My knee hurts on the stairs.");
+            backend.addMessage(message);
+            // the doctor's channel is listened to once a message on it lands
+            message.addProperty("consultationId", "9001");
+            String probe = backend.addMessage(message).get("id").getAsString();
+            Wait.until(() -> MessageDatabaseManager.getInstance().getMessageForServerId(probe) != null);
+
+            AppHost.tap(AppHost.byWord(fragmentOf(home, "UpcompingConsultListScreen").requireView(), "Get me cases"));
+            RecyclerView upcoming = listOf(home, "UpcompingConsultListScreen");
+            Wait.until(() -> rowOf(upcoming, "Asha Rao") != null
+                    && ((TextView) rowOf(upcoming, "Asha Rao").findViewById(R.id.unread_messages)).getText().toString().equals("1"));
+        } finally {
+            MqttWrapper.INSTANCE.disconnect();
             AppHost.stopBackend(backend);
         }
     }
