@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -105,6 +110,19 @@ public class TemplateDirectoryTest {
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.archive));
         Wait.until(() -> questions(restarted).getAdapter().getItemCount() == 1);
         assertEquals("Templates Directory", ((TextView) restarted.findViewById(R.id.tab_text)).getText().toString());
+    }
+
+    /** J27: the toolbar's Back shows the up arrow, white on the dark toolbar, not a plain square. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theToolbarsBackShowsTheUpArrow() throws Exception {
+        AppHost.open(new Intent(AppHost.app(), ParseDeepLinkActivity.class).setData(Uri.parse("/doctorapp/templates_added")));
+        TemplateDirectoryActivity directory = (TemplateDirectoryActivity) AppHost.open(AppHost.next(TemplateDirectoryActivity.class.getName()));
+        Drawable back = ((ImageView) AppHost.byWord(directory, "Back")).getDrawable();
+        Bitmap drawn = Bitmap.createBitmap(back.getBounds().width(), back.getBounds().height(), Bitmap.Config.ARGB_8888);
+        back.draw(new Canvas(drawn));
+        assertEquals(0, Color.alpha(drawn.getPixel(0, 0)));   // a glyph, clear around it
+        assertEquals(Color.WHITE, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) | 0xFF000000);   // its shaft
     }
 
     /** J27: a selected template's row shows another mark than an unselected one's. */
