@@ -2,6 +2,7 @@ package com.quatevio.doctors.epharma.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,7 +82,7 @@ public class LabTestSelectActivityTest {
         assertEquals(Arrays.asList("ECG"), shadowOf(activity).getResultIntent().getStringArrayListExtra("selectedLabTests"));
     }
 
-    /** J25: a picked test's row shows another mark than an unpicked one's. */
+    /** J25: a picked test's row shows another mark than an unpicked one's, and only that mark. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedRowsMarkDiffersFromAnUnpickedOnes() throws Exception {
@@ -90,6 +92,7 @@ public class LabTestSelectActivityTest {
         AppHost.tap(AppHost.byWord(activity, "Urine routine"));   // unpicked again
         assertNotEquals(AppHost.markColour((TextView) AppHost.byWord(activity, "CBC")),
                 AppHost.markColour((TextView) AppHost.byWord(activity, "Urine routine")));
+        assertNull(((CompoundButton) AppHost.byWord(activity, "CBC")).getButtonDrawable());   // no box of its own beside it
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.quatevio.doctors.templates.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -125,7 +127,7 @@ public class TemplateDirectoryTest {
         assertEquals(Color.WHITE, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) | 0xFF000000);   // its shaft
     }
 
-    /** J27: a selected template's row shows another mark than an unselected one's. */
+    /** J27: a selected template's row shows another mark than an unselected one's, and only that mark. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSelectedRowsMarkDiffersFromAnUnselectedOnes() throws Exception {
@@ -146,5 +148,6 @@ public class TemplateDirectoryTest {
         AppHost.tap(AppHost.byWord(directory, "Any cough?"));
         assertNotEquals(AppHost.markColour((TextView) AppHost.byWord(directory, "Any cough?")),
                 AppHost.markColour((TextView) AppHost.byWord(directory, "Any allergy?")));
+        assertNull(((CompoundButton) AppHost.byWord(directory, "Any cough?")).getButtonDrawable());   // no box of its own beside it
     }
 }
