@@ -210,6 +210,7 @@ public final class LocalBackend {
             if (!c.has(k)) c.addProperty(k, k.matches("reassign|isSummarized") ? "0" : "false");
         }
         if (!c.has("createdAt")) c.addProperty("createdAt", iso(now()));
+        if (!c.has("expectedResponseTime")) c.addProperty("expectedResponseTime", iso(java.time.Instant.parse(str(c, "createdAt")).toEpochMilli() + 30 * 60_000L));
         touch(c);
         push(str(c, "doctor"), c, null);
         return c;
@@ -767,6 +768,7 @@ public final class LocalBackend {
         o.remove("doctorStatusCardDetails");
         JsonObject c = consults.get(str(o, "consultationId"));
         if (c != null) push(str(c, "doctor"), c, null);
+        if (c != null) messages.values().stream().filter(m -> str(m, "consultationId").equals(str(c, "consultationId"))).forEach(m -> push(str(c, "doctor"), c, m));
         o.add("ackCardDetails", c == null ? card("NO_CASES", "Still no cases", noCaseOf(doctor(r)) + " waits; ask again in a while.", "OK")
                 : card("CASE_PICKED", "A case for you", str(c, "name") + "'s consultation is now on your list.", "OK"));
         return o;

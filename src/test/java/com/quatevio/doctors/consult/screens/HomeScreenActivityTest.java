@@ -1,6 +1,7 @@
 package com.quatevio.doctors.consult.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +25,12 @@ import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.Consultation;
 import com.quatevio.doctors.app.objects.ConsultationPrioritySort;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
+import com.quatevio.doctors.app.ormlight.MessageDatabaseManager;
 import com.quatevio.doctors.chat.screens.ChatMessagesActivity;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.settings.activities.SettingsActivity;
 import com.quatevio.doctors.support.activities.IssueReportActivity;
+import com.quatevio.doctors.websocket.mqtt.MqttWrapper;
 import com.quatevio.doctors.app.MainActivity;
 import com.quatevio.doctors.app.screens.ProfileView;
 import com.quatevio.doctors.app.screens.WebViewActivity;
@@ -36,10 +39,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import app.preferences.PriorityPrefs;
 import app.preferences.SecurePrefs;
 import backend.LocalBackend;
+import executors.AppExecutors;
 import host.AppHost;
 import host.Wait;
 import app.ui.dialogs.DialogCallback;
@@ -270,6 +275,40 @@ public class HomeScreenActivityTest {
         }
     }
 
+    /** J09: the case that "Get me cases" picks comes to Upcoming with its waiting message. */
+    @Test
+    public void getMeCasesBringsThePickedCasesMessages() throws Exception {
+        LocalBackend backend = AppHost.startBackendWithChannels();
+        try {
+            MqttWrapper.initialize();   // the doctor's channel, connected before Home and its tabs ask for it again
+            Wait.until(MqttWrapper.INSTANCE::isConnected);
+            HomeScreenActivity home = homeWithTheCard(backend);
+            JsonObject waiting = new JsonObject();
+            waiting.addProperty("consultationId", "9063");
+            waiting.addProperty("patient", "502");
+            waiting.addProperty("name", "Asha Rao");
+            waiting.addProperty("doctor", "");
+            waiting.addProperty("topic", "General Physician");
+            backend.addConsultation(waiting);
+            JsonObject message = new JsonObject();
+            message.addProperty("consultationId", "9063");
+            message.addProperty("content", "My knee hurts on the stairs.");
+            backend.addMessage(message);
+            // the doctor's channel is listened to once a message on it lands
+            message.addProperty("consultationId", "9001");
+            String probe = backend.addMessage(message).get("id").getAsString();
+            Wait.until(() -> MessageDatabaseManager.getInstance().getMessageForServerId(probe) != null);
+
+            AppHost.tap(AppHost.byWord(fragmentOf(home, "UpcompingConsultListScreen").requireView(), "Get me cases"));
+            RecyclerView upcoming = listOf(home, "UpcompingConsultListScreen");
+            Wait.until(() -> rowOf(upcoming, "Asha Rao") != null
+                    && ((TextView) rowOf(upcoming, "Asha Rao").findViewById(R.id.unread_messages)).getText().toString().equals("1"));
+        } finally {
+            MqttWrapper.INSTANCE.disconnect();
+            AppHost.stopBackend(backend);
+        }
+    }
+
     /** The shown row of the list whose patient is name, or null. */
     private static View rowOf(RecyclerView list, String name) {
         list.measure(0, 0);
@@ -283,18 +322,58 @@ public class HomeScreenActivityTest {
 
     /**
      * J09, J18: in the priority flow Upcoming lists the doctor's open consultations synced from the back
-     * end, which serves them as not yet summarized.
+     * end, which serves them as not yet summarized, the one due first (30 minutes after it came) on top.
      */
     @Test
     public void upcomingListsTheDoctorsOpenConsultations() throws Exception {
         LocalBackend backend = AppHost.startBackend();
         try {
+            JsonObject older = new JsonObject();
+            older.addProperty("consultationId", "9040");
+            older.addProperty("patient", "502");
+            older.addProperty("doctor", "101");
+            older.addProperty("createdAt", "2026-12-14T08:30:00.000Z");
+            backend.addConsultation(older);
             PriorityPrefs.setPriorityFlow(true);
             HomeScreenActivity home = startHome();
             AppHost.runJob(1010);
             RecyclerView upcoming = listOf(home, "UpcompingConsultListScreen");
-            Wait.until(() -> rowOf(upcoming, "Ravi Kumar") != null);
+            Wait.until(() -> rowOf(upcoming, "Ravi Kumar") != null && rowOf(upcoming, "Meera Shah") != null);
+            assertTrue(rowOf(upcoming, "Meera Shah").getTop() < rowOf(upcoming, "Ravi Kumar").getTop());
         } finally {
+            AppHost.stopBackend(backend);
+        }
+    }
+
+    /**
+     * J49: a consultation opened from its Home row shows no unread count on a fresh Home, even while the
+     * app's background pool is busy with other work when the chat opens.
+     */
+    @Test
+    public void anOpenedConsultationShowsNoUnreadCountOnAFreshHome() throws Exception {
+        LocalBackend backend = AppHost.startBackend();
+        CountDownLatch busy = new CountDownLatch(1);
+        try {
+            HomeScreenActivity home = startHome();
+            AppHost.runJob(1010);
+            RecyclerView pending = listOf(home, "PendingConsultListScreen");
+            Wait.until(() -> rowOf(pending, "Ravi Kumar") != null
+                    && ((TextView) rowOf(pending, "Ravi Kumar").findViewById(R.id.unread_messages)).getText().toString().equals("2"));
+            for (int i = 0; i < 3; i++) {   // the pool's three threads
+                AppExecutors.getInstance().backgroundExecutor().execute(() -> {
+                    try {
+                        busy.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                });
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // Home's permission prompt
+            AppHost.tap(rowOf(pending, "Ravi Kumar"));
+            AppHost.open(AppHost.next(ChatMessagesActivity.class.getName()));
+            assertFalse(rowOf(listOf(startHome(), "PendingConsultListScreen"), "Ravi Kumar").findViewById(R.id.unread_messages).isShown());
+        } finally {
+            busy.countDown();
             AppHost.stopBackend(backend);
         }
     }

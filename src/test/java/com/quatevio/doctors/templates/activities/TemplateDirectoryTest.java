@@ -2,13 +2,20 @@ package com.quatevio.doctors.templates.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -107,7 +114,20 @@ public class TemplateDirectoryTest {
         assertEquals("Templates Directory", ((TextView) restarted.findViewById(R.id.tab_text)).getText().toString());
     }
 
-    /** J27: a selected template's row shows another mark than an unselected one's. */
+    /** J27: the toolbar's Back shows the up arrow, white on the dark toolbar, not a plain square. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theToolbarsBackShowsTheUpArrow() throws Exception {
+        AppHost.open(new Intent(AppHost.app(), ParseDeepLinkActivity.class).setData(Uri.parse("/doctorapp/templates_added")));
+        TemplateDirectoryActivity directory = (TemplateDirectoryActivity) AppHost.open(AppHost.next(TemplateDirectoryActivity.class.getName()));
+        Drawable back = ((ImageView) AppHost.byWord(directory, "Back")).getDrawable();
+        Bitmap drawn = Bitmap.createBitmap(back.getBounds().width(), back.getBounds().height(), Bitmap.Config.ARGB_8888);
+        back.draw(new Canvas(drawn));
+        assertEquals(0, Color.alpha(drawn.getPixel(0, 0)));   // a glyph, clear around it
+        assertEquals(Color.WHITE, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) | 0xFF000000);   // its shaft
+    }
+
+    /** J27: a selected template's row shows another mark than an unselected one's, and only that mark. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSelectedRowsMarkDiffersFromAnUnselectedOnes() throws Exception {
@@ -128,5 +148,6 @@ public class TemplateDirectoryTest {
         AppHost.tap(AppHost.byWord(directory, "Any cough?"));
         assertNotEquals(AppHost.markColour((TextView) AppHost.byWord(directory, "Any cough?")),
                 AppHost.markColour((TextView) AppHost.byWord(directory, "Any allergy?")));
+        assertNull(((CompoundButton) AppHost.byWord(directory, "Any cough?")).getButtonDrawable());   // no box of its own beside it
     }
 }
