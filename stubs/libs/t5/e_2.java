@@ -32,7 +32,7 @@ public class e_2 {
     private final List<i6.a_2> eventHandlers = new CopyOnWriteArrayList<>();
     private final Map<String, e5.d> subscriptions = new LinkedHashMap<>();
     private final List<Map.Entry<String, b6.a_2>> messageListeners = new CopyOnWriteArrayList<>();
-    private MqttAsyncClient client;
+    private volatile MqttAsyncClient client;
     private volatile c6.a_2 state = c6.a_2.DISCONNECTED;
 
     public e_2(v5.a_2 configuration) {
@@ -43,8 +43,14 @@ public class e_2 {
     /** Connects to the first broker of the options, after the authenticator has seen them. */
     public synchronized void h(n6.b connectOptions) {
         n6.b options = configuration.authenticator.a(connectOptions);
-        closeClient();
         n6.e_2 server = options.serverUris.get(0);
+        // a connect under way to the same broker goes on: a second client under the same id would
+        // have the broker drop the first
+        if (state == c6.a_2.CONNECTING && client != null && client.getClientId().equals(options.clientId)
+                && client.getServerURI().equals(server.toString())) {
+            return;
+        }
+        closeClient();
         MqttConnectOptions pahoOptions = new MqttConnectOptions();
         pahoOptions.setUserName(options.username);
         pahoOptions.setPassword(options.password.toCharArray());
@@ -56,8 +62,9 @@ public class e_2 {
             pahoOptions.setSocketFactory(options.socketFactory);
         }
         try {
-            client = new MqttAsyncClient(server.toString(), options.clientId, new MemoryPersistence());
-            client.setCallback(new Callback());
+            MqttAsyncClient connecting = new MqttAsyncClient(server.toString(), options.clientId, new MemoryPersistence());
+            client = connecting;
+            client.setCallback(new Callback(connecting));
             state = c6.a_2.CONNECTING;
             event("MqttConnectEvent(serverUri=" + server + ")");
             client.connect(pahoOptions, null, new IMqttActionListener() {
@@ -67,6 +74,9 @@ public class e_2 {
 
                 @Override
                 public void onFailure(IMqttToken token, Throwable exception) {
+                    if (connecting != client) {
+                        return;   // a client closed since
+                    }
                     state = c6.a_2.DISCONNECTED;
                     configuration.logger.b(TAG, "connect failed", exception);
                     event("MqttConnectFailureEvent(serverUri=" + server + ", cause=" + exception + ")");
@@ -160,6 +170,8 @@ public class e_2 {
         try {
             if (client.isConnected()) {
                 client.disconnect().waitForCompletion(5000);
+            } else {
+                client.disconnectForcibly(0, 0, false);   // stops a connect under way, which close() refuses
             }
             client.close(true);
         } catch (MqttException e) {
@@ -177,11 +189,21 @@ public class e_2 {
         }
     }
 
+    /** Paho's events of one client; those of a client closed since are left out. */
     private final class Callback implements MqttCallbackExtended {
+        private final MqttAsyncClient paho;
+
+        Callback(MqttAsyncClient paho) {
+            this.paho = paho;
+        }
+
         @Override
         public void connectComplete(boolean reconnect, String serverURI) {
             List<Map.Entry<String, e5.d>> topics;
             synchronized (e_2.this) {
+                if (paho != client) {
+                    return;
+                }
                 state = c6.a_2.CONNECTED;
                 topics = new ArrayList<>(subscriptions.entrySet());
             }
@@ -194,6 +216,9 @@ public class e_2 {
 
         @Override
         public void connectionLost(Throwable cause) {
+            if (paho != client) {
+                return;
+            }
             state = c6.a_2.CONNECTING;   // Paho reconnects by itself
             configuration.logger.b(TAG, "connection lost", cause);
             event("MqttConnectionLostEvent(cause=" + cause + ")");

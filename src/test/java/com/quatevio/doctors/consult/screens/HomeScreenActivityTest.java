@@ -280,8 +280,6 @@ public class HomeScreenActivityTest {
     public void getMeCasesBringsThePickedCasesMessages() throws Exception {
         LocalBackend backend = AppHost.startBackendWithChannels();
         try {
-            MqttWrapper.initialize();   // the doctor's channel, connected before Home and its tabs ask for it again
-            Wait.until(MqttWrapper.INSTANCE::isConnected);
             HomeScreenActivity home = homeWithTheCard(backend);
             JsonObject waiting = new JsonObject();
             waiting.addProperty("consultationId", "9063");
