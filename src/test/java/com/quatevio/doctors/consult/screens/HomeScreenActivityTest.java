@@ -292,10 +292,11 @@ public class HomeScreenActivityTest {
             message.addProperty("consultationId", "9063");
             message.addProperty("content", "My knee hurts on the stairs.");
             backend.addMessage(message);
-            // the doctor's channel is listened to once a message on it lands
+            // the doctor's channel is listened to once a message on it lands (one pushed before is lost)
             message.addProperty("consultationId", "9001");
-            String probe = backend.addMessage(message).get("id").getAsString();
-            Wait.until(() -> MessageDatabaseManager.getInstance().getMessageForServerId(probe) != null);
+            List<String> probes = new ArrayList<>();
+            Wait.until(() -> probes.stream().anyMatch(id -> MessageDatabaseManager.getInstance().getMessageForServerId(id) != null)
+                    || !probes.add(backend.addMessage(message).get("id").getAsString()));
 
             AppHost.tap(AppHost.byWord(fragmentOf(home, "UpcompingConsultListScreen").requireView(), "Get me cases"));
             RecyclerView upcoming = listOf(home, "UpcompingConsultListScreen");
