@@ -57,6 +57,8 @@ public final class AppHost {
      */
     public static void prepare() throws Exception {
         FakeAndroidKeyStore.install();
+        // The RTC engine, held in a static, reports to the old app's event handler: dropped, as a new process would.
+        io.agora.rtc2.RtcEngine.destroy();
         // The device plays any sound the app gives it (ring-back tones).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         WorkManagerImpl.setDelegate(null);
@@ -374,6 +376,8 @@ public final class AppHost {
         /** The response with which its invitation was refused. */
         public String refusal;
         public boolean accepted;
+        /** The doctor's invitation that the doctor canceled. */
+        public io.agora.rtm.RemoteInvitation canceled;
 
         public Patient(String patientId) {
             calls().setEventListener(this);
@@ -403,6 +407,10 @@ public final class AppHost {
 
         public void onRemoteInvitationReceived(io.agora.rtm.RemoteInvitation invitation) {
             received = invitation;
+        }
+
+        public void onRemoteInvitationCanceled(io.agora.rtm.RemoteInvitation invitation) {
+            canceled = invitation;
         }
     }
 

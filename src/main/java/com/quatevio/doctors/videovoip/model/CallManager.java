@@ -204,8 +204,8 @@ public class CallManager {
     }
 
     /**
-     * Refuses the patient's invitation handed in, with the response set on it; with none, cancels
-     * the doctor's own invitation while it is unanswered.
+     * Refuses the patient's invitation handed in, with the response set on it, and cancels the
+     * doctor's own invitation while it is unanswered.
      */
     public final void hangupTheCall(RemoteInvitation invitation) {
         if (invitation != null) {
@@ -219,7 +219,8 @@ public class CallManager {
                 public void onFailure(ErrorInfo errorInfo) {
                 }
             });
-        } else if (config.mInvitation != null) {
+        }
+        if (config.mInvitation != null) {
             rtmClient.getRtmCallManager().cancelLocalInvitation(config.mInvitation, null);
         }
         config.mInvitation = null;

@@ -91,6 +91,11 @@ public class CallScreensTest {
         throw new AssertionError("the back end did not receive it: " + AppHost.state(backend));
     }
 
+    /** The call screen of this session logged its leave of the channel (which the engine reports to it). */
+    private static Predicate<String> left(String session) {
+        return s -> s.contains("\"sessionId\":\"" + session + "\",\"events\":{\"event\":\"OnLeaveChannel\"");
+    }
+
     /** The patient's app calls the doctor on a channel of its own while the call screen is open: the invitation has come. */
     private AppHost.Patient patientInvites() throws Exception {
         AppHost.Patient patient = AppHost.patientInvites("501", "101", "501101");
@@ -106,7 +111,7 @@ public class CallScreensTest {
         AppHost.patientJoins(501, true);
         waitForState(s -> s.contains("onUserJoined") && s.contains("\"channelName\":\"101501\""));
         AppHost.tap(AppHost.byWord(call, "Hang up"));
-        waitForState(s -> s.contains("OnLeaveChannel") && s.contains("sv1"));
+        waitForState(left("sv1"));
         // the patient had joined: the rating dialog holds the screen until it is answered
         assertFalse(call.isFinishing());
         Dialog rating = ShadowDialog.getLatestDialog();
@@ -127,15 +132,20 @@ public class CallScreensTest {
         waitForState(s -> s.contains("\"sessionId\":\"sv3\",\"channelName\":\"501101\""));
     }
 
-    /** J32: Decline refuses the patient's invitation with the response {"status":0}, which the patient's app hears. */
+    /**
+     * J32: Decline refuses the patient's invitation with the response {"status":0}, and cancels the
+     * doctor's own invitation ringing at the patient; the patient's app hears both.
+     */
     @Test
     public void declinedInvitationIsRefusedToThePatient() throws Exception {
         Activity call = open(VIDEO, "sv5");
         AppHost.Patient patient = patientInvites();
+        Wait.until(() -> patient.received != null);
         AppHost.tap(AppHost.byWord(call, "Decline"));
         assertTrue(call.isFinishing());
-        Wait.until(() -> patient.refusal != null);
+        Wait.until(() -> patient.refusal != null && patient.canceled != null);
         assertEquals("{\"status\":0}", patient.refusal);
+        assertEquals(patient.received, patient.canceled);
     }
 
     /** J32: the patient gives up ringing: its cancel closes the doctor's incoming screen. */
@@ -199,7 +209,7 @@ public class CallScreensTest {
         // connected: the app asks the call server to record the session
         waitForState(s -> s.contains("callEvents") && s.contains("\"sessionId\":\"" + session + "\",\"channelName\":\"101501\""));
         DialogFragment prompt = CallFlow.hangUpAndReturn(chat, call);
-        waitForState(s -> s.contains("OnLeaveChannel") && s.contains(session));
+        waitForState(left(session));
         assertTrue(call.isFinishing());
         AppHost.tap(prompt.requireView().findViewById(R.id.call_again_button));
         assertNotNull(CallFlow.sheet(chat.get(), "CallLineOptionsSheet"));
