@@ -44,9 +44,9 @@ public class e_2 {
     public synchronized void h(n6.b connectOptions) {
         n6.b options = configuration.authenticator.a(connectOptions);
         n6.e_2 server = options.serverUris.get(0);
-        // a connect under way to the same broker goes on: a second client under the same id would
-        // have the broker drop the first
-        if (state == c6.a_2.CONNECTING && client != null && client.getClientId().equals(options.clientId)
+        // a connection made or under way to the same broker is kept: a second client under the same
+        // id would have the broker drop the first
+        if (state != c6.a_2.DISCONNECTED && client != null && client.getClientId().equals(options.clientId)
                 && client.getServerURI().equals(server.toString())) {
             return;
         }

@@ -12,10 +12,12 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.quatevio.doctors.R;
+import com.quatevio.doctors.network.RestAPIUtils;
 
 /**
- * Asks for the name of a lab test that is not in the list. The positive button hands the typed
- * name to the listener and closes; the negative button only closes.
+ * Asks for the name of a lab test that is not in the list. The positive button sends the typed
+ * name as the doctor's own "Tests" template, hands it to the listener and closes; the negative
+ * button only closes.
  */
 public final class LabTestDialog extends Dialog implements View.OnClickListener {
 
@@ -87,6 +89,9 @@ public final class LabTestDialog extends Dialog implements View.OnClickListener 
                 nameInput.setError("Please enter a test name");
                 return;
             }
+            // The test also becomes the doctor's own "Tests" template, as one added in the templates directory.
+            RestAPIUtils.sendTemplateMessage(labTest, "General Medicine", "LABS", "Tests",
+                    labtestdialogs.LabTestDialog.contentMeta("Tests", labTest));
             if (listener != null) {
                 listener.onTestAdded(labTest);
             }

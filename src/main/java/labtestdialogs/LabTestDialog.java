@@ -101,7 +101,7 @@ public final class LabTestDialog extends Dialog implements View.OnClickListener 
                 return;
             }
             if (this.template == null) {
-                RestAPIUtils.sendTemplateMessage(newContent, "General Medicine", messageType(), this.category, contentMeta(newContent));
+                RestAPIUtils.sendTemplateMessage(newContent, "General Medicine", messageType(), this.category, contentMeta(this.category, newContent));
             } else {
                 this.template.setContent(newContent);
                 ArrayList<Template> templates = new ArrayList<>();
@@ -126,13 +126,13 @@ public final class LabTestDialog extends Dialog implements View.OnClickListener 
         return "Tests".equalsIgnoreCase(this.category) ? "LABS" : "TEXT";
     }
 
-    // Medicines and Tests carry one item named by the content, with its other fields empty.
-    private String contentMeta(String name) {
+    /** Medicines and Tests carry one item named by the content, with its other fields empty. */
+    public static String contentMeta(String category, String name) {
         JSONObject meta = new JSONObject();
         try {
             JSONObject item = new JSONObject();
             item.put("itemNumber", "1");
-            if ("Medicines".equalsIgnoreCase(this.category)) {
+            if ("Medicines".equalsIgnoreCase(category)) {
                 item.put("medicineName", name);
                 item.put("medicineDosageDuration", "");
                 item.put("medicineDosagePattern", "");
@@ -141,7 +141,7 @@ public final class LabTestDialog extends Dialog implements View.OnClickListener 
                 item.put("medicineBeforeMeal", "");
                 item.put("medicineAfterMeal", "");
                 meta.put("Prescription", new JSONArray().put(item));
-            } else if ("Tests".equalsIgnoreCase(this.category)) {
+            } else if ("Tests".equalsIgnoreCase(category)) {
                 item.put("testName", name);
                 item.put("testPreparation", "");
                 item.put("testDescription", "");

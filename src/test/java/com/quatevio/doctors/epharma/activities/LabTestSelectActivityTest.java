@@ -16,7 +16,13 @@ import android.widget.TextView;
 
 import com.quatevio.doctors.R;
 
+import backend.LocalBackend;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import host.AppHost;
+import host.Wait;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,6 +99,30 @@ public class LabTestSelectActivityTest {
         assertNotEquals(AppHost.markColour((TextView) AppHost.byWord(activity, "CBC")),
                 AppHost.markColour((TextView) AppHost.byWord(activity, "Urine routine")));
         assertNull(((CompoundButton) AppHost.byWord(activity, "CBC")).getButtonDrawable());   // no box of its own beside it
+    }
+
+    /** J25: a test added by name becomes the doctor's own "Tests" template at the back end. */
+    @Test
+    public void anAddedTestIsSentAsTheDoctorsTestsTemplate() throws Exception {
+        LocalBackend backend = AppHost.startBackend();
+        try {
+            AppHost.signIn();
+            LabTestSelectActivity activity = open();
+            add(activity, "Serum calcium (corrected)");
+            AppHost.tap(activity.findViewById(R.id.next_button));
+            assertEquals(Arrays.asList("ECG", "Serum calcium (corrected)"),
+                    shadowOf(activity).getResultIntent().getStringArrayListExtra("selectedLabTests"));
+            Wait.until(() -> AppHost.state(backend).contains("\"content\":\"Serum calcium (corrected)\""));
+            JsonObject template = JsonParser.parseString(AppHost.state(backend)).getAsJsonObject().getAsJsonObject("templates")
+                    .entrySet().stream().map(held -> held.getValue().getAsJsonObject())
+                    .filter(held -> held.get("content").getAsString().equals("Serum calcium (corrected)")).findFirst().get();
+            assertEquals("101", template.get("doctor").getAsString());
+            assertEquals("Tests", template.get("tab").getAsString());
+            assertEquals("LABS", template.get("type").getAsString());
+            assertTrue(template.get("contentMeta").getAsString().contains("\"testName\":\"Serum calcium (corrected)\""));
+        } finally {
+            AppHost.stopBackend(backend);
+        }
     }
 
     @Test
