@@ -90,9 +90,7 @@ public class CallManager {
             rtmClient.getRtmCallManager().setEventListener(new RtmCallEventListener() {
                 @Override
                 public void onLocalInvitationReceivedByPeer(LocalInvitation invitation) {
-                    for (AGEventHandler handler : eventHandler.handlers()) {
-                        handler.onInvitationReceivedByPeer(invitation);
-                    }
+                    tell(handler -> handler.onInvitationReceivedByPeer(invitation));
                 }
 
                 @Override
@@ -120,9 +118,7 @@ public class CallManager {
 
                 @Override
                 public void onRemoteInvitationReceived(RemoteInvitation invitation) {
-                    for (AGEventHandler handler : eventHandler.handlers()) {
-                        handler.onInvitationReceived(invitation);
-                    }
+                    tell(handler -> handler.onInvitationReceived(invitation));
                 }
 
                 @Override
@@ -144,16 +140,12 @@ public class CallManager {
         rtmClient.login(null, userId, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
-                for (AGEventHandler handler : eventHandler.handlers()) {
-                    handler.onLoginSuccess(userId);
-                }
+                tell(handler -> handler.onLoginSuccess(userId));
             }
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
-                for (AGEventHandler handler : eventHandler.handlers()) {
-                    handler.onLoginFailed(userId, errorInfo);
-                }
+                tell(handler -> handler.onLoginFailed(userId, errorInfo));
             }
         });
     }
@@ -174,9 +166,7 @@ public class CallManager {
             @Override
             public void onSuccess(Map<String, Boolean> status) {
                 boolean online = Boolean.TRUE.equals(status.get(peerId));
-                for (AGEventHandler handler : eventHandler.handlers()) {
-                    handler.onPeerOnlineStatusQueried(peerId, online);
-                }
+                tell(handler -> handler.onPeerOnlineStatusQueried(peerId, online));
             }
 
             @Override
