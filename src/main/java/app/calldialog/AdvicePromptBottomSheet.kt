@@ -88,8 +88,6 @@ class AdvicePromptBottomSheet: BottomSheetDialogFragment() {
             AnalyticsLogger.logEvent("CF_YesSendAdviceClicked", "ChatScreen", map)
         }
         fun onNoSendRxAgainClicked(sheet: AdvicePromptBottomSheet) {
-            sheet.chatActivity?.onAdvicePromptDismissed()
-
             sheet.dismiss()
 
             val map = HashMap<String, Any?>()
