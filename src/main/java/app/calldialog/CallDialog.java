@@ -106,7 +106,8 @@ public final class CallDialog extends FullScreenDialog implements ApiCallback {
             case R.id.yes_receive_call:
                 AppAnalyticsEvents.logEventWithInfo("CallButton", "ReceiveCall");
                 // If building the request throws, for example while reading the IMEI or doctor id,
-                // the error is printed, nothing is sent, and the dialog still closes.
+                // the error is printed, a failure toast is shown, nothing is sent, and the dialog
+                // still closes.
                 try {
                     HashMap hashMap2 = new HashMap();
                     Context applicationContext = ApplicationValues.appContext;
@@ -122,6 +123,7 @@ public final class CallDialog extends FullScreenDialog implements ApiCallback {
                     doctorRequestService2.enqueueRequest(this, RestAPIUtils.receiveCallReleaseUrl, hashMap2);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppToast.showCenteredAsync("Request failed! Please try again after some time.");
                 }
                 dismiss();
                 return;
@@ -202,7 +204,7 @@ public final class CallDialog extends FullScreenDialog implements ApiCallback {
                 }
                 AppToast.showCenteredAsync("Request failed! Please check your internet");
                 try {
-                    AppAnalyticsEvents.reportHttpResponseFailure(json, "CallPatient", RestAPIUtils.receiveCallReleaseUrl);
+                    AppAnalyticsEvents.reportHttpResponseFailure(json, "CallPatient", RestAPIUtils.initiateCallReleaseUrl);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
