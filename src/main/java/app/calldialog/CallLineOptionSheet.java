@@ -341,6 +341,7 @@ public class CallLineOptionSheet extends com.google.android.material.bottomsheet
                 callLineViewHolder.optionText.setTextColor(bottomSheetFragment.getResources().getColor(R.color.high_impact_text));
                 callLineViewHolder.optionText.setBackgroundDrawable(bottomSheetFragment.getResources().getDrawable(R.drawable.background_orange_rectangle));
             }
+            callLineViewHolder.optionText.setVisibility(View.VISIBLE);
             // Rows whose text contains "VOIP call" or "VIDEO call" are hidden when the matching
             // remote config flag is false.
             if (!ApplicationValues.remoteConfig.getBoolean("voip_call_patient") && callLineNumber.getDisplayText().contains("VOIP call")) {
