@@ -183,10 +183,13 @@ class CallLineOptionsSheet : BottomSheetDialogFragment() {
                             val backupLineArray = communicationLines.getJSONArray("backupLine")
                             val backupLineType = object : TypeToken<List<BackupLine>>() {}.type
                             backupLines = gson.fromJson<List<BackupLine>>(backupLineArray.toString(), backupLineType)
-                            // An empty backup list hides the facing-issues entry and renders
-                            // nothing further.
+                            // An empty backup list hides the facing-issues entry, and with no main
+                            // lines either the retry state is shown.
                             if (backupLines != null && backupLines!!.size == 0) {
                                 facingIssuesLayout.setVisibility(View.GONE)
+                                if (mainLineArray == null) {
+                                    onComplete(url, map)
+                                }
                                 return
                             }
                             // With no main lines, the backup options are shown straight away
