@@ -59,6 +59,7 @@ public class CallReviewDialog extends BottomSheetDialogFragment {
     private String reasonText;
     Message message;
     private Button submitButton;
+    private boolean savedOnCancel;
     private AppCompatCheckBox reason1Box;
     private AppCompatCheckBox reason2Box;
     private AppCompatCheckBox reason3Box;
@@ -173,6 +174,7 @@ public class CallReviewDialog extends BottomSheetDialogFragment {
         super.onCancel(dialog);
         message.incrementUploadAttemptNumber();
         MessageDatabaseManager.getInstance().addMessage(message);
+        savedOnCancel = true;
 
     }
 
@@ -180,8 +182,11 @@ public class CallReviewDialog extends BottomSheetDialogFragment {
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Every dismissal adds an upload attempt and stores the message again.
-        message.incrementUploadAttemptNumber();
-        MessageDatabaseManager.getInstance().addMessage(message);
+        if (!savedOnCancel) {
+            message.incrementUploadAttemptNumber();
+            MessageDatabaseManager.getInstance().addMessage(message);
+        }
+        savedOnCancel = false;
 
     }
 
