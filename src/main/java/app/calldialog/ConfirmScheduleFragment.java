@@ -48,7 +48,9 @@ public class ConfirmScheduleFragment extends BottomSheetDialogFragment {
             confirmScheduleFragment.binding.editButton.setEnabled(true);
             confirmScheduleFragment.binding.saveButton.setEnabled(true);
             int i = AppAnalyticsEvents.DEFAULT_CODE;
-            AppToast.showBottom(confirmScheduleFragment.getString(R.string.scheduling_failed));
+            if (confirmScheduleFragment.isAdded()) {
+                AppToast.showBottom(confirmScheduleFragment.getString(R.string.scheduling_failed));
+            }
         }
 
         @Override
