@@ -17,7 +17,6 @@ import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager
 import com.quatevio.doctors.app.ormlight.MessageDatabaseManager
 import app.preferences.PriorityPrefs
 import app.preferences.SecurePrefs
-import app.state.SummaryState
 import com.quatevio.doctors.chat.screens.ChatMessagesActivity
 import com.quatevio.doctors.common.ApplicationValues
 import com.quatevio.doctors.common.DoctorAppUtils
@@ -122,7 +121,7 @@ class DoctorAdviceBottomSheet: BottomSheetDialogFragment(), AdviceItemAdapter.Ad
 
             val map = HashMap<String, Any?>()
             map["doctorId"] = ApplicationValues.currentDoctor.id
-            map["consultationId"] = if (SummaryState.patientName!= null) SummaryState.patientName else ""
+            map["consultationId"] = sheet.consultation?.consultationId ?: ""
             AnalyticsLogger.logEvent("CF_DrAdviceSheetClosed", "ChatScreen", map)
         }
 
@@ -131,7 +130,7 @@ class DoctorAdviceBottomSheet: BottomSheetDialogFragment(), AdviceItemAdapter.Ad
 
             val map = HashMap<String, Any?>()
             map["doctorId"] = ApplicationValues.currentDoctor.id
-            map["consultationId"] = if (SummaryState.patientName!= null) SummaryState.patientName else ""
+            map["consultationId"] = sheet.consultation?.consultationId ?: ""
             AnalyticsLogger.logEvent("CF_DrAdviceSheetBackClicked", "ChatScreen", map)
         }
 
@@ -212,7 +211,7 @@ class DoctorAdviceBottomSheet: BottomSheetDialogFragment(), AdviceItemAdapter.Ad
 
             val map = HashMap<String, Any?>()
             map["doctorId"] = ApplicationValues.currentDoctor.id
-            map["consultationId"] = if (SummaryState.patientName != null) SummaryState.patientName else ""
+            map["consultationId"] = sheet.consultation?.consultationId ?: ""
             AnalyticsLogger.logEvent("CF_DrAdviceSummarizeClicked", "ChatScreen", map)
         }
     }
