@@ -221,7 +221,7 @@ public class ScheduleFragment extends BottomSheetDialogFragment implements DateP
     public final void onViewCreated(View view, @Nullable Bundle bundle) {
         // A preset type selects the matching reason and locks the spinner. getPosition returns -1
         // when type is not in the reason list.
-        if (!this.type.isEmpty()) {
+        if (this.type != null && !this.type.isEmpty()) {
             int position = this.reasonAdapter.getPosition(this.type);
             this.binding.reasonSpinner.setClickable(false);
             this.binding.reasonSpinner.setEnabled(false);
