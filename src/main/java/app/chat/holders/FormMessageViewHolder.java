@@ -114,7 +114,7 @@ public final class FormMessageViewHolder extends RecyclerView.ViewHolder {
                                 textView.setTypeface(Typeface.DEFAULT_BOLD);
                                 break;
                             case "italics":
-                                textView.setTypeface(Typeface.DEFAULT);
+                                textView.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
                                 break;
                             default:
                                 textView.setTypeface(Typeface.DEFAULT);
