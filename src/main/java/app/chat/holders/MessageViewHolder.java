@@ -135,7 +135,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder implements 
         } else {
             // The connectivity check runs only at bind time. "Sending..." versus "Waiting for
             // Internet" changes only when the row is bound again.
-            String statusStr = (message.getStatus() == Message.Status.NOT_SENT) ?
+            String statusStr = (message.getStatus() == Message.Status.NOT_SENT || message.getStatus() == Message.Status.UPLOAD) ?
                     DoctorAppUtils.isNetworkAvailable(ApplicationValues.appContext) ? "Sending..." : "Waiting for Internet" :
                     (message.getStatus() == Message.Status.FAIL || message.getStatus() == Message.Status.RESENT) ?
                             "Failed" : "Sent";
