@@ -27,5 +27,6 @@ final class RadioOptionClickListener implements View.OnClickListener {
                 }
             }
         }
+        option.setChecked(true);
     }
 }
