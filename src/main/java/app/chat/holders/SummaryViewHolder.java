@@ -45,7 +45,11 @@ public final class SummaryViewHolder extends RecyclerView.ViewHolder {
             // otherwise they would pile up.
             if(summaryContainer.getChildCount()!=0)
                 summaryContainer.removeAllViews();
-            // Null or empty meta leaves the container empty. The fixed text views are not touched.
+            ((TextView) itemView.findViewById(R.id.problem_dummy)).setText("");
+            ((TextView) itemView.findViewById(R.id.problem_tv)).setText("");
+            ((TextView) itemView.findViewById(R.id.report_tv)).setText("");
+            // Null or empty meta leaves the container, the problem label and text, and the report
+            // count empty.
             if (message != null && message.getContentMeta() != null && message.getContentMeta().length() > 0) {
                 JSONObject contentMeta = new JSONObject(message.getContentMeta());
                 JSONArray questions = contentMeta.getJSONArray("questions");
