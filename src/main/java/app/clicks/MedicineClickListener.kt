@@ -1,6 +1,7 @@
 package app.clicks
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.quatevio.doctors.common.AppAnalyticsEvents
 
 class MedicineClickListener(private val holder: MedicineAdapter.MedicineViewHolder, private val adapter: MedicineAdapter): View.OnClickListener {
@@ -9,7 +10,7 @@ class MedicineClickListener(private val holder: MedicineAdapter.MedicineViewHold
         holder.layoutPosition
         val code = AppAnalyticsEvents.DEFAULT_CODE
         // Position is read at click time, since the holder may have been rebound to another item.
-        adapter.getMessageAt(holder.bindingAdapterPosition)?.let { message ->
+        adapter.getMessageAt(holder.bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION } ?: return)?.let { message ->
             if (message.isbanned != true) {
                 adapter.onItemClick(message)
             }
