@@ -47,13 +47,15 @@ class ConsultDateFilterSheet : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val builder: MaterialDatePicker.Builder<*> = MaterialDatePicker.Builder.dateRangePicker()
-        val picker: MaterialDatePicker<*> = builder.build()
-        // Hosted by the child manager, so the picker goes with this sheet; every view creation
-        // shows a new one.
-        picker.show(
-            childFragmentManager, picker.toString()
-        )
+        // Hosted by the child manager, so the picker goes with this sheet; a restored sheet
+        // keeps its restored picker instead of showing a new one.
+        if (savedInstanceState == null) {
+            val builder: MaterialDatePicker.Builder<*> = MaterialDatePicker.Builder.dateRangePicker()
+            val picker: MaterialDatePicker<*> = builder.build()
+            picker.show(
+                childFragmentManager, picker.toString()
+            )
+        }
 
     }
 
