@@ -7,6 +7,7 @@ import app.databinding.ItemPastConsultBinding
 import com.quatevio.doctors.csat.models.ConsultsByType
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 /**
  * Binds one row per element of dataList, showing the name and the last consulted date.
@@ -16,11 +17,13 @@ class ConsultAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * Both formats use the device's default locale and time zone, and each instance is reused for
-     * every bind.
+     * Both formats use the device's default locale; the display format uses the default time zone
+     * and the ISO format reads UTC. Each instance is reused for every bind.
      */
     private val displayFormat = SimpleDateFormat("MMMM d, yyyy")
-    private val isoFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+    private val isoFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply {
+        timeZone = TimeZone.getTimeZone("UTC")
+    }
 
     override fun getItemCount() = dataList.size
 
