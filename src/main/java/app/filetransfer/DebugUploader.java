@@ -137,10 +137,10 @@ public final class DebugUploader
         String fileName_path = FileUtilsKt.storageRoot + "/temp/" + fileName;
         FileUtilsKt.ensureDirectories();
 
-        try
+        try (InputStream is = new ByteArrayInputStream(data.getBytes());
+             FileOutputStream fos = new FileOutputStream(fileName_path);
+             GZIPOutputStream s = new GZIPOutputStream(fos))
         {
-            InputStream is = new ByteArrayInputStream(data.getBytes());
-            GZIPOutputStream s = new GZIPOutputStream(new FileOutputStream(fileName_path));
             // Copies in 1 KB chunks; read returns -1 at the end of the byte array.
             byte[] buffer = new byte[1024];
             int length;
