@@ -219,12 +219,13 @@ public final class FileDownloader implements FileUrlExecutor.UrlCallback
 
     /**
      * Maps the DownloadManager state to message status codes. With no enqueued download, no row,
-     * or a failed or unmapped state, it returns the message's stored download status. On failure
-     * it reports the reason, may request a new URL and deletes the local file.
+     * or an unmapped state, it returns the message's stored download status; a failed state
+     * returns 0. On failure it reports the reason, may request a new URL and deletes the local
+     * file.
      */
     public final int checkDownloadStatus()
     {
-        // 101: pending, 102: paused, 103: running, 2: successful; otherwise the message's stored status
+        // 101: pending, 102: paused, 103: running, 2: successful, 0: failed; otherwise the message's stored status
         int returnCode = -1;
         Message localMessageRef = message;
         Cursor cursor = queryDownload();
@@ -260,6 +261,7 @@ public final class FileDownloader implements FileUrlExecutor.UrlCallback
                     returnCode = 101;
                     break;
                 case DownloadManager.STATUS_FAILED:
+                    returnCode = 0;
                     int statusCause = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
                     // No shown code changes statusCode after the constructor, so reports carry 2.
                     int statusNotification = this.statusCode;
@@ -307,11 +309,10 @@ public final class FileDownloader implements FileUrlExecutor.UrlCallback
                         // Re-reads fileData from the message, replacing any URL set by
                         // onUrlReceived.
                         fileData = GsonInstrumentation.fromJson(new Gson(), localMessageRef.getContentMeta(), FileData.class);
-                        File file = new File(FileUtilsKt.storageRoot, fileData.getFileName());
-                        // Deletes only a file that resolves under storageRoot, which contains the
-                        // pdf directory. The next start then does not see a partial file as
-                        // complete.
-                        if (file.exists() && isInsideDirectory(new File(FileUtilsKt.storageRoot), file))
+                        File file = new File(FileUtilsKt.getPdfDirectory(), fileData.getFileName().replace("FILE:", "FILE_"));
+                        // Deletes only a file that resolves under the pdf directory. The next
+                        // start then does not see a partial file as complete.
+                        if (file.exists() && isInsideDirectory(new File(FileUtilsKt.getPdfDirectory()), file))
                         {
                             file.delete();
                         }
@@ -366,8 +367,8 @@ public final class FileDownloader implements FileUrlExecutor.UrlCallback
             Message localMessageRef = message;
             try
             {
-                // Running or paused maps to 1, pending to 3 and successful to 2. A stored -1 or 0
-                // maps to -1 and logs a failure event. Any other stored value keeps the status,
+                // Running or paused maps to 1, pending to 3 and successful to 2. A failure (0) or a
+                // stored -1 or 0 maps to -1 and logs a failure event. Any other stored value keeps the status,
                 // but the progress text is still updated.
                 if (status == 103 || status == 102)
                 {
