@@ -26,9 +26,9 @@ public final class LogglyTree extends timber.log.a_2.b implements timber.log.a_2
 	 */
 	@Override
 	public final void a(String message, Object... args) {
-		// escape backslashes and quotes so the message stays a valid JSON string
+		// escape backslashes, quotes and control characters so the message stays a valid JSON string
 		String json = String.format("{\"level\": \"%1$s\", \"message\": \"%2$s\"}", Level.ERROR,
-				String.format(message, args).replace("\\", "\\\\").replace("\"", "\\\""));
+				escapeControlChars(String.format(message, args).replace("\\", "\\\\").replace("\"", "\\\"")));
 		com.github.tony19.loggly.a_2 listener = this.errorListener;
 		client.a(json, listener);
 	}
@@ -36,5 +36,18 @@ public final class LogglyTree extends timber.log.a_2.b implements timber.log.a_2
 	@Override
 	public final void b() {
 		client.b("android_doctor");
+	}
+
+	private static String escapeControlChars(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }
