@@ -158,7 +158,7 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
             rxMedicine.setBrandName(message.medicineBrandName==null?"":message.medicineBrandName);
             rxMedicine.setPackText(message.medicinePackDetailsDisplayText==null?"":message.medicinePackDetailsDisplayText);
             rxMedicine.setManufacturerName(message.medicineManufacurerName==null?"":message.medicineManufacurerName);
-            rxMedicine.setImgUrl(message.medicineImages.get(0)==null?"":message.medicineImages.get(0));
+            rxMedicine.setImgUrl(message.medicineImages==null||message.medicineImages.isEmpty()||message.medicineImages.get(0)==null?"":message.medicineImages.get(0));
             rxMedicine.setMasterDrugCode(message.masterDrugCode==null?"":message.masterDrugCode);
             rxMedicine.setMedicineForm(message.medicineForm==null?"":message.medicineForm);
             bundle.putSerializable("rxMedicine", rxMedicine);
@@ -695,11 +695,12 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
                 for (String medFormKey : medicineForms) {
                     if (medFormKey.equalsIgnoreCase(rxMedFormKey)) {
                         isFound = true;
+                        rxMedFormKey = medFormKey;
                         break;
                     }
                 }
                 if (isFound) {
-                    medicineFormSpinner.setSelection(medicineForms.indexOf(rxMedicine.getMedicineForm()));
+                    medicineFormSpinner.setSelection(medicineForms.indexOf(rxMedFormKey));
                 } else {
                     // A form not found in the list selects the last entry, which is taken as the
                     // custom option, and the stored form text goes into the custom field.
@@ -806,7 +807,7 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
                 // are dropped. For example "Zinc C Tab" becomes "ZINC TAB".
                 input = input.replaceAll("[^A-Z]", " ");
                 ArrayList<String> inputWordList = new ArrayList<>(Arrays.asList(input.split(" ")));
-                for (int i = 0; i < inputWordList.size(); i++) {
+                for (int i = inputWordList.size() - 1; i >= 0; i--) {
                     String str = inputWordList.get(i);
                     if (str.length() == 1) {
                         inputWordList.remove(str);
@@ -944,7 +945,7 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
         // Disposing here drops a pending template search before its result can reach views that no
         // longer exist.
         if (null != disposables && !disposables.isDisposed()) {
-            disposables.dispose();
+            disposables.clear();
         }
     }
 
