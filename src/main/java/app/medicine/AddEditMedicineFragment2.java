@@ -276,9 +276,9 @@ public class AddEditMedicineFragment2 extends Fragment implements View.OnClickLi
                 searchTerms = medicine.getName();
                 // Normalises the name before splitting. Case is upper-cased and every non-letter
                 // becomes a space, so "Dolo-650 Tab" turns into "DOLO     TAB". Runs of spaces
-                // then split into empty words, and those survive the single-letter filter below.
+                // are then treated as a single separator when splitting.
                 searchTerms = searchTerms.toUpperCase().replaceAll("[^A-Z]", " ");
-                ArrayList<String> searchlist = new ArrayList<String>(Arrays.asList(searchTerms.split(" ")));
+                ArrayList<String> searchlist = new ArrayList<String>(Arrays.asList(searchTerms.trim().split(" +")));
                 for (int i = 0; i < searchlist.size(); i++) {
                     String searchword = searchlist.get(i);
                     // Only one-letter words are dropped. The i-- keeps the index on the element
@@ -525,7 +525,7 @@ public class AddEditMedicineFragment2 extends Fragment implements View.OnClickLi
     public void onDestroyView() {
         super.onDestroyView();
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.dispose();
+            disposables.clear();
         }
 
     }
