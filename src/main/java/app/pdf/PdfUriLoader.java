@@ -14,11 +14,18 @@ public final class PdfUriLoader {
 
     /**
      * Opens the uri read-only through the content resolver. The descriptor goes to Pdfium and is
-     * not closed here.
+     * closed here only if opening the document fails.
      */
     public final PdfDocument openDocument(Context context, PdfiumCore pdfiumCore, String password) throws IOException {
         ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(this.uri, "r");
-        return pdfiumCore.newDocument(fd , password);
+        try {
+            return pdfiumCore.newDocument(fd , password);
+        } catch (IOException | RuntimeException e) {
+            if (fd != null) {
+                fd.close();
+            }
+            throw e;
+        }
     }
 
 
