@@ -54,6 +54,11 @@ public final class PrescriptionAdapter extends RecyclerView.Adapter {
     public final void removeMedicine(int pos) {
         this.medicines.remove(pos - 3);
         this.doneMedicines.remove(String.valueOf(pos));
+        for (int i = pos + 1; i <= this.medicines.size() + 3; i++) {
+            if (this.doneMedicines.remove(String.valueOf(i))) {
+                this.doneMedicines.add(String.valueOf(i - 1));
+            }
+        }
     }
 
     public final void setContext(FragmentActivity context) {
@@ -214,14 +219,15 @@ public final class PrescriptionAdapter extends RecyclerView.Adapter {
                             holderEdit.durationNumInput.setText(holderEdit.medicine.getDurationNum());
                         }
                         AppCompatSpinner durationUnitSpinner = holderEdit.durationUnitSpinner;
-                        // A unit other than Weeks or Months leaves the spinner's current selection
-                        // unchanged.
+                        // A unit other than Weeks or Months selects the first option.
                         if (TextUtils.isEmpty(holderEdit.medicine.getDurationUnit())) {
                             durationUnitSpinner.setSelection(0);
                         } else if (holderEdit.medicine.getDurationUnit().equalsIgnoreCase("Weeks")) {
                             durationUnitSpinner.setSelection(1);
                         } else if (holderEdit.medicine.getDurationUnit().equalsIgnoreCase("Months")) {
                             durationUnitSpinner.setSelection(2);
+                        } else {
+                            durationUnitSpinner.setSelection(0);
                         }
                         AppCompatEditText dosageEdit = holderEdit.customDosageInput;
                         AppCompatSpinner dosageSpinner = holderEdit.dosageSpinner;
