@@ -35,11 +35,12 @@ public final class CompositionAdapter extends ArrayAdapter {
 
   /**
    * After filtering, items is the filter's result list, so that list is the one refilled. allItems
-   * is captured only once, so later replacements are not searched.
+   * is dropped here, so the next filter captures the replaced list.
    */
   public void replaceItems(List<Composition> items1) {
     items.clear();
     items.addAll(items1);
+    allItems = null;
     this.notifyDataSetChanged();
   }
 
