@@ -184,6 +184,7 @@ public final class MedicineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
               cvHolder.dosageSpinner.setVisibility(View.VISIBLE);
               cvHolder.customDosageInput.setVisibility(View.GONE);
             } else {
+              cvHolder.dosageSpinner.setSelection(RxTemplateEditViewHolder.dosageOptions.length - 1);
               cvHolder.customDosageInput.setText(cvHolder.medicine.getDosage());
               cvHolder.customDosageInput.setVisibility(View.VISIBLE);
               cvHolder.dosageSpinner.setVisibility(View.VISIBLE);
