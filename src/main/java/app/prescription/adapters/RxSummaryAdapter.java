@@ -82,14 +82,14 @@ public final class RxSummaryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     // View types: 0 = add-new card, 1 = summary card, 3000 = load more
     @Override
     public final int getItemViewType(int position) {
-        // This is checked before position 0. With an empty rxList the count is 1, and that single
-        // position gets the load-more type rather than the add card.
+        // Position 0 is checked first, matching onBindViewHolder. With an empty rxList the count
+        // is 1, and that single position gets the add card type.
+        if (position == 0)
+            return 0;
+
         if (position == rxList.size()) {
             return 3000;
         }
-
-        if (position == 0)
-            return 0;
 
         return 1;
     }
@@ -121,7 +121,7 @@ public final class RxSummaryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // title uses patient info and visit id instead of the label.
                     tHolder.titleText.setText("Draft (" + SummaryState.patientInfo + ", "+ SummaryState.visitId +")");
                     tHolder.titleText.setTextColor(ContextCompat.getColor(ApplicationValues.appContext, R.color.red));
-                    tHolder.titleText.setTypeface(tHolder.titleText.getTypeface(), Typeface.NORMAL);
+                    tHolder.titleText.setTypeface(Typeface.create(tHolder.titleText.getTypeface(), Typeface.NORMAL));
                 } else {
                     // Colour and typeface are set in both branches, so a recycled holder drops the
                     // draft styling.
