@@ -1,5 +1,6 @@
 package app.prescription.adapters;
 
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -34,6 +35,9 @@ public final class RxTemplateAdapter extends RecyclerView.Adapter {
 
     private RxActionListener actionListener;
     private ArrayList<Rx> rxList;
+
+    private ColorStateList defaultTitleColors;
+    private Typeface defaultTitleTypeface;
 
     public final void setDetailsListener(RxDetailsListener detailsListener) {
         this.detailsListener = detailsListener;
@@ -82,6 +86,10 @@ public final class RxTemplateAdapter extends RecyclerView.Adapter {
                 tHolder.titleText.setTypeface(tHolder.titleText.getTypeface(), Typeface.NORMAL);
             } else {
                 tHolder.titleText.setText(rx.getLabel());
+                if (defaultTitleColors != null) {
+                    tHolder.titleText.setTextColor(defaultTitleColors);
+                }
+                tHolder.titleText.setTypeface(defaultTitleTypeface);
             }
 
             // Load diagnosis
@@ -148,10 +156,15 @@ public final class RxTemplateAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new SummaryCardViewHolder(
+        SummaryCardViewHolder holder = new SummaryCardViewHolder(
                 LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.row_rx_template, parent, false),
                 actionListener, detailsListener
         );
+        if (defaultTitleColors == null) {
+            defaultTitleColors = holder.titleText.getTextColors();
+            defaultTitleTypeface = holder.titleText.getTypeface();
+        }
+        return holder;
     }
 }
