@@ -11,7 +11,7 @@ class Protocol {
     }
 
     // There is no name to hash.
-    override fun hashCode(): Int = throw NullPointerException()
+    override fun hashCode(): Int = 0
 
     override fun toString(): String = "Protocol(name=null)"
 }
