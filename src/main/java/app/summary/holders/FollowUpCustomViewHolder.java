@@ -72,6 +72,7 @@ public final class FollowUpCustomViewHolder extends RecyclerView.ViewHolder impl
                 followUpSpinner.setVisibility(View.VISIBLE);
                 customInput.setVisibility(View.GONE);
             } else {
+                followUpSpinner.setSelection(7);
                 customInput.setText(this.advice.getFollowUp());
                 customInput.setVisibility(View.VISIBLE);
                 followUpSpinner.setVisibility(View.VISIBLE);
