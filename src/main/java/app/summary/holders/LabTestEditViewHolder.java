@@ -71,9 +71,9 @@ public final class LabTestEditViewHolder extends RecyclerView.ViewHolder impleme
             }
             case R.id.name: {
                 if (callback != null) {
-                    // Reading also writes the current name and instruction into the bound lab test
-                    // before the search.
-                    String name = readLabTest().getName();
+                    // An empty name opens the search without text. Otherwise reading also writes the
+                    // current name and instruction into the bound lab test before the search.
+                    String name = nameInput.getText().toString().isEmpty() ? "" : readLabTest().getName();
                     ((LabTestActivity) callback).searchLabTest(this.getAdapterPosition(), name);
                 }
                 break;
