@@ -77,7 +77,6 @@ public final class RxTemplateEditViewHolder extends RecyclerView.ViewHolder impl
         dosageSpinner = (AppCompatSpinner) itemView.findViewById(R.id.dosage_input);
         dosageSpinner.setAdapter(new ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, dosageOptions));
         dosageSpinner.setOnItemSelectedListener(this);
-        dosageSpinner.performClick();
         customDosageInput = (AppCompatEditText) itemView.findViewById(R.id.custom_dosage_input);
         durationInput = (AppCompatEditText) itemView.findViewById(R.id.duration_num_input);
         durationUnitSpinner = (AppCompatSpinner) itemView.findViewById(R.id.duration_unit);
