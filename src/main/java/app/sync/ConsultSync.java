@@ -46,7 +46,7 @@ public final class ConsultSync {
                             // still processed.
                             try {
                                 String questionsStr = json.optString("questions");
-                                if (questionsStr != null && questionsStr != "") {
+                                if (questionsStr != null && !questionsStr.isEmpty()) {
                                     questionsArray = new JSONArray(questionsStr);
                                 }
                             } catch (Exception e) {
