@@ -269,6 +269,7 @@ public final class ChatMessagesAdapter extends RecyclerView.Adapter {
 				viewHolder = new TextMessageViewHolder(v, act, listener);
 				break;
 			default:
+				viewHolder = new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {};
 				break;
 		}
 
