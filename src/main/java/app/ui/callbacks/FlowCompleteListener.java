@@ -42,7 +42,7 @@ public final class FlowCompleteListener implements OnCompleteListener {
                     // character or fewer are ignored.
                     if (str.length() > 1) {
                         String currDoc = ApplicationValues.currentDoctor.getId();
-                        if (currDoc != null && !currDoc.equals("") && currDoc != "NA") {
+                        if (currDoc != null && !currDoc.equals("") && !currDoc.equalsIgnoreCase("NA")) {
                             String[] priorityDocs = str.split(",");
                             for (String priorityDoc : priorityDocs) {
                                 if (currDoc.equalsIgnoreCase(priorityDoc)) {
