@@ -92,10 +92,10 @@ public final class PatientDetailsViewHolder
             return;
         }
 
-        String age = details.getAgeYears() + "Year " +
-                (details.getAgeYears().equalsIgnoreCase("1") ? "" : "s");
+        String age = details.getAgeYears() + " Year" +
+                (details.getAgeYears().equalsIgnoreCase("1") ? "" : "s") + " ";
 
-        details.setAge(age + details.getAgeMonths() + "Month " +
+        details.setAge(age + details.getAgeMonths() + " Month" +
                 (details.getAgeMonths().equalsIgnoreCase("1") ? "" : "s"));
 
         if (listener != null) ((PrescriptionFragment) listener).savePatientDetails(details);
