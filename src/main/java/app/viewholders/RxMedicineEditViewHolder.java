@@ -23,6 +23,8 @@ import fragments.PrescriptionFragment;
 import listeners.ActionListener;
 import app.ui.AppToast;
 
+import java.math.BigInteger;
+
 /**
  * Editable medicine row. Done validates the inputs and reports either the filled medicine or null
  * to the fragment.
@@ -144,7 +146,7 @@ public final class RxMedicineEditViewHolder
 
 
                     if (durationNumInput.getText().toString().isEmpty() ||
-                            durationNumInput.getText().toString().equalsIgnoreCase("0")) {
+                            durationNumInput.getText().toString().matches("0+")) {
 
                         durationNumInput.requestFocus();
                         AppToast.showCenteredAsync("Duration cannot be 0 or empty");
@@ -157,7 +159,7 @@ public final class RxMedicineEditViewHolder
                         // unit.
                         int days = InputUtils.toDays(durationUnitSpinner.getSelectedItem().toString());
 
-                        if (Integer.valueOf(durationNumInput.getText().toString()) > days) {
+                        if (new BigInteger(durationNumInput.getText().toString()).compareTo(BigInteger.valueOf(days)) > 0) {
                             AppToast.showCenteredAsync("Duration cannot be greater than " + days + " " +
                                     durationUnitSpinner.getSelectedItem().toString());
 
