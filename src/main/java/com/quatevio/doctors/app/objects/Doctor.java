@@ -419,9 +419,7 @@ public class Doctor implements Serializable {
     public void setPhonenumber(String phonenumber) {
         this.phonenumber = phonenumber;
 
-        if (sex != null) {
-            SecurePrefs.putStringPref("phonenumber", phonenumber);
-        }
+        SecurePrefs.putStringPref("phonenumber", phonenumber);
 
     }
 
