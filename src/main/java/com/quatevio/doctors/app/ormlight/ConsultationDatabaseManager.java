@@ -526,7 +526,7 @@ public class ConsultationDatabaseManager {
                 consultation.setLMPApplicable(consultationObj.getLMPApplicable());
                 consultation.setPatientLMPDate(consultationObj.getPatientLMPDate());
 
-                checkWhenAddUpdateConsultation(consultationObj);
+                checkWhenAddUpdateConsultation(consultation);
             }
         }catch (Exception e){
             AppAnalyticsEvents.logException(e);
@@ -1030,7 +1030,7 @@ public class ConsultationDatabaseManager {
                                 where.eq("doctorClose", "false"),
                                 where.ne("isSummarized","1"))
                                 .and()
-                                .eq("consultationId",0)
+                                .ne("consultationId",0)
                                 .and()
                                 .or(where.ge("rescheduledTime", DoctorAppUtils.formatTimeString(DoctorAppUtils.getCurrentGmtTime())),
                                 where.ge("rescheduledTime", DoctorAppUtils.formatTimeString(DoctorAppUtils.getCurrentGmtTime())))
