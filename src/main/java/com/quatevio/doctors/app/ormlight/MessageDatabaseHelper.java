@@ -36,7 +36,7 @@ public class MessageDatabaseHelper extends OrmLiteSqliteOpenHelper {
   }
 
   /**
-   * A failed createTable is swallowed without logging.
+   * A failed createTable is rethrown so the database is not opened without the message table.
    */
   @Override
   public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
@@ -48,6 +48,7 @@ public class MessageDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     } catch (Exception e) {
       int resID = AppAnalyticsEvents.DEFAULT_CODE;
+      throw new RuntimeException(e);
     }
   }
 
@@ -86,7 +87,7 @@ public class MessageDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
   /**
    * Every version change drops the message table and all stored messages. It recreates the table
-   * and resets lastSyncTime to 0 before sync starts. Failures are swallowed.
+   * and resets lastSyncTime to 0 before sync starts. Failures are rethrown.
    */
   @Override
   public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
@@ -98,6 +99,7 @@ public class MessageDatabaseHelper extends OrmLiteSqliteOpenHelper {
       RestAPIUtils.startSync();
     } catch (Exception e) {
       int resID = AppAnalyticsEvents.DEFAULT_CODE;
+      throw new RuntimeException(e);
     }
   }
 }
