@@ -43,7 +43,7 @@ import app.sync.MessageEventSyncer;
 @Instrumented
 public class MessageDatabaseManager {
     private static final String LOG_TAG = "MessageDatabaseManager";
-    private static MessageDatabaseManager instance;
+    private static volatile MessageDatabaseManager instance;
     private static final Object LOCK = new Object();
     private MessageDatabaseHelper helper;
 
@@ -104,11 +104,13 @@ public class MessageDatabaseManager {
     }
 
     /**
-     * Builds a new manager and helper on every call and replaces any existing instance. It takes
-     * no lock of its own.
+     * Builds a new manager and helper on every call and replaces any existing instance. It holds
+     * LOCK while doing so.
      */
     public static void init(Context context) {
-        instance = new MessageDatabaseManager(context);
+        synchronized (LOCK) {
+            instance = new MessageDatabaseManager(context);
+        }
     }
 
     /**
@@ -176,14 +178,13 @@ public class MessageDatabaseManager {
             // Only server messages are merged. A message with no server id goes straight to the
             // derivations below.
             if(message.getServerMessageId()!=null){
-                // With the ADD_DB_MESSAGE experiment on, the lookup and merge are queued on the
-                // background executor and this method does not wait for them. The steps below run
-                // on the caller's thread against the message as it stands.
+                // With the ADD_DB_MESSAGE experiment on, the lookup and merge run on the caller's
+                // thread before the steps below, which see the merged message.
                 if(DoctorAppUtils.isExperimentRunning("ADD_DB_MESSAGE")){
                     // The lambda can only capture effectively final locals, so the query result is
                     // held in an AtomicReference.
                     AtomicReference<Message> existing = new AtomicReference<>();
-                    AppExecutors.getInstance().backgroundExecutor().execute(() -> {
+                    Runnable merge = () -> {
 
                         try {
                             existing.set(getHelper().getThingDao()
@@ -283,7 +284,8 @@ public class MessageDatabaseManager {
                         } catch (SQLException e) {
                             AppAnalyticsEvents.logException(e);
                         }
-                    });
+                    };
+                    merge.run();
                 } else {
                     // Same merge done synchronously. Here the download fields are copied whatever
                     // the stored downloadStatus is.
