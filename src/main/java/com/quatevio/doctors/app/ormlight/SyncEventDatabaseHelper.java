@@ -2,6 +2,7 @@ package com.quatevio.doctors.app.ormlight;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.SyncEvent;
@@ -46,6 +47,8 @@ public class SyncEventDatabaseHelper extends OrmLiteSqliteOpenHelper {
     } catch (Exception e) {
       e.getMessage();
       int resID = AppAnalyticsEvents.DEFAULT_CODE;
+      Log.e(TAG, "Could not create sync event table", e);
+      throw new RuntimeException(e);
     }
   }
 
