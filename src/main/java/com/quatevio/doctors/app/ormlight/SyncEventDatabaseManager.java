@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 public class SyncEventDatabaseManager {
 
   private static final Object LOCK = new Object();
-  private static SyncEventDatabaseManager instance;
+  private static volatile SyncEventDatabaseManager instance;
 
   private SyncEventDatabaseHelper helper;
 
@@ -49,7 +49,9 @@ public class SyncEventDatabaseManager {
    * Each call replaces the current instance with one holding a new helper.
    */
   public static void init(Context context) {
-    instance = new SyncEventDatabaseManager(context);
+    synchronized (LOCK) {
+      instance = new SyncEventDatabaseManager(context);
+    }
   }
 
   /**
