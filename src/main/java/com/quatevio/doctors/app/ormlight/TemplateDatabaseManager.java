@@ -201,6 +201,9 @@ public class TemplateDatabaseManager {
         for (String templateId : frequency.keySet()){
             try {
                 Template template = getTemplateByServerId(templateId);
+                if (template.getId() == null) {
+                    continue;
+                }
                 template.setFrequency(frequency.get(templateId));
                 frequencyList.add(template);
             } catch (Exception e){
