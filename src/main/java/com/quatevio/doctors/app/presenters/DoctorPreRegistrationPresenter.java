@@ -48,7 +48,7 @@ public final class DoctorPreRegistrationPresenter extends BasePresenter<DoctorPr
         if (!TextUtils.isEmpty(fallbackUrl)) {
             int logLevel = AppAnalyticsEvents.logLevel;
             loginService.fetch(fallbackUrl, this);
-        } else {
+        } else if (view != null) {
             view.showPreRegistrationResult(null);
         }
     }
@@ -57,6 +57,9 @@ public final class DoctorPreRegistrationPresenter extends BasePresenter<DoctorPr
     public final void onSuccess(Object response) {
         // Any response that is not a LoginResponse fails this cast.
         LoginResponse loginResponse = (LoginResponse) response;
+        if (view == null) {
+            return;
+        }
         if (loginResponse != null) {
             view.showPreRegistrationResult(loginResponse);
         } else {
@@ -99,7 +102,7 @@ public final class DoctorPreRegistrationPresenter extends BasePresenter<DoctorPr
             SecurePrefs.putStringPref("minVersion", minVersion);
             SecurePrefs.putStringPref("currentVersionServer", currentVersion);
         } else {
-            minVersion = SecurePrefs.getStringPref("minValue", appVersion);
+            minVersion = SecurePrefs.getStringPref("minVersion", appVersion);
             currentVersion = SecurePrefs.getStringPref("currentVersionServer", appVersion);
         }
     }
@@ -109,6 +112,9 @@ public final class DoctorPreRegistrationPresenter extends BasePresenter<DoctorPr
      */
     @Override
     public final void onComplete(String fallbackUrl, HashMap<String, String> canLogInparams) {
+        if (view == null) {
+            return;
+        }
         view.showPreRegistrationResult(null);
     }
 }
