@@ -52,7 +52,9 @@ public final class ChatCallPresenter extends BasePresenter<ChatCallView> {
      */
     public static void handleInsertResponse(ChatCallPresenter presenter, BaseResponse response) {
         if (response.getStatus() == 1) {
-            ((ChatCallView) presenter.view).onCallInserted(response.getStatus());
+            if (presenter.view != null) {
+                ((ChatCallView) presenter.view).onCallInserted(response.getStatus());
+            }
         } else if (response.getError() != null && response.getError().length() > 0){
             Toast.makeText(ApplicationValues.appContext, response.getError(),Toast.LENGTH_LONG).show();
         }
@@ -67,8 +69,10 @@ public final class ChatCallPresenter extends BasePresenter<ChatCallView> {
         if (e instanceof UnknownHostException) {
             Context context = ApplicationValues.appContext;
             Toast.makeText(context, context.getString(R.string.no_internet_message), Toast.LENGTH_LONG).show();
-            ((ChatCallView) presenter.view).showCallStatus(10, callKey);
-        } else {
+            if (presenter.view != null) {
+                ((ChatCallView) presenter.view).showCallStatus(10, callKey);
+            }
+        } else if (presenter.view != null) {
             ((ChatCallView) presenter.view).showCallStatus(1, callKey);
         }
     }
