@@ -372,6 +372,20 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
         unregisterReceiver(receiver)
     }
 
+    override fun onDestroy() {
+        try {
+            suggester?.close()
+        } catch (e: Exception) {
+            AppAnalyticsEvents.logException(e)
+        }
+        suggester = null
+        progressDialog?.dismiss()
+        progressDialog = null
+        activeDialog?.dismiss()
+        activeDialog = null
+        super.onDestroy()
+    }
+
     override fun onSupportNavigateUp(): Boolean {
         finish()
         return true
@@ -522,7 +536,8 @@ class ChatMessagesActivity : BaseActionBarActivity(), PageListener, TaskCallback
             return
         }
         val message = messages[position - 1]
-        // a file whose upload never finished (downloadStatus 2) goes back to the upload, as its first send
+        // a file whose upload never finished (FileUploadWorker sets downloadStatus 2 once it is
+        // uploaded) goes back to the upload, as its first send
         val upload = message.type == Message.Type.FILE && message.downloadStatus != 2
         message.status = if (upload) Message.Status.UPLOAD else Message.Status.NOT_SENT
         message.tryingWithRetrofit = "true"
