@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -186,8 +187,10 @@ public class GetPaidActivity extends AppCompatActivity implements SumupLayout.Su
                 sendSumUpEvent();
 
 
-                CleverTapHelper.getInstance().trackEvent("DocDotSumUp",
-                        CleverTapHelper.getInstance().buildEventParams(consultation.getConsultationId(), consultation.getPatient(), consultation.getTopic()));
+                if (consultation != null) {
+                    CleverTapHelper.getInstance().trackEvent("DocDotSumUp",
+                            CleverTapHelper.getInstance().buildEventParams(consultation.getConsultationId(), consultation.getPatient(), consultation.getTopic()));
+                }
                 getApplicationContext();
                 RestAPIUtils.trackUserInteraction();
                 return true;
@@ -573,10 +576,10 @@ public class GetPaidActivity extends AppCompatActivity implements SumupLayout.Su
             Message message = MessageFactory.createMessage(consultation, Message.Type.DYNAMICMESSAGE, "Do you have any doubts or wish to share anything more?", consultation.getPatient(),
                     consultation.getConsultationId(), String.valueOf(consultation.getLocalConsultationId()));
             String baseUrl = SecurePrefs.getStringPref("patient_prod_base_url", "");
-            String noDoubtsUrl = baseUrl + "/consult/confirmClosure?patientId=" + consultation.getPatient() + "&consultationId=" + consultation.getConsultationId() + "&topic=" + consultation.getTopic() + "&yes=0&doctorId=" + ApplicationValues.currentDoctor.getId() + "&sentBy=Doctor";
-            String haveDoubtsUrl = baseUrl + "/consult/confirmClosure?patientId=" + consultation.getPatient() + "&consultationId=" + consultation.getConsultationId() + "&topic=" + consultation.getTopic() + "&yes=1&doctorId=" + ApplicationValues.currentDoctor.getId() + "&sentBy=Doctor";
-            // Only spaces are replaced. For example, a topic "Skin rash" becomes "Skin%20rash" in
-            // both links.
+            String noDoubtsUrl = baseUrl + "/consult/confirmClosure?patientId=" + consultation.getPatient() + "&consultationId=" + consultation.getConsultationId() + "&topic=" + Uri.encode(consultation.getTopic()) + "&yes=0&doctorId=" + ApplicationValues.currentDoctor.getId() + "&sentBy=Doctor";
+            String haveDoubtsUrl = baseUrl + "/consult/confirmClosure?patientId=" + consultation.getPatient() + "&consultationId=" + consultation.getConsultationId() + "&topic=" + Uri.encode(consultation.getTopic()) + "&yes=1&doctorId=" + ApplicationValues.currentDoctor.getId() + "&sentBy=Doctor";
+            // The topic is URL-encoded, so a topic "Skin & rash" becomes "Skin%20%26%20rash" in both
+            // links; any other space becomes %20.
             noDoubtsUrl = noDoubtsUrl.replaceAll(" ", "%20");
             haveDoubtsUrl = haveDoubtsUrl.replaceAll(" ", "%20");
 
@@ -637,8 +640,10 @@ public class GetPaidActivity extends AppCompatActivity implements SumupLayout.Su
             // The result is set before finish so the caller receives RESULT_OK.
             setResult(RESULT_OK);
             RestAPIUtils.sendEvent(new Event("Go To Upcoming", "GetConfirmationScreen"), false);
-            CleverTapHelper.getInstance().trackEvent("DocGTUpcomingB",
-                    CleverTapHelper.getInstance().buildEventParams(consultation.getConsultationId(), consultation.getPatient(), consultation.getTopic()));
+            if (consultation != null) {
+                CleverTapHelper.getInstance().trackEvent("DocGTUpcomingB",
+                        CleverTapHelper.getInstance().buildEventParams(consultation.getConsultationId(), consultation.getPatient(), consultation.getTopic()));
+            }
             finish();
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -657,8 +662,8 @@ public class GetPaidActivity extends AppCompatActivity implements SumupLayout.Su
         Message message = MessageFactory.createMessage(consultation, Message.Type.DYNAMICMESSAGE, "Do you have any doubts or wish to share anything more?", consultation.getPatient(),
                 consultation.getConsultationId(), String.valueOf(consultation.getLocalConsultationId()));
         String baseUrl = SecurePrefs.getStringPref("patient_prod_base_url", "");
-        String noDoubtsUrl = baseUrl + "/consult/confirmClosure?patientId=" + consultation.getPatient() + "&consultationId=" + consultation.getConsultationId() + "&topic=" + consultation.getTopic() + "&yes=0&doctorId=" + ApplicationValues.currentDoctor.getId() + "&sentBy=Doctor&reconfirm=1";
-        String haveDoubtsUrl = baseUrl + "/consult/confirmClosure?patientId=" + consultation.getPatient() + "&consultationId=" + consultation.getConsultationId() + "&topic=" + consultation.getTopic() + "&yes=1&doctorId=" + ApplicationValues.currentDoctor.getId() + "&sentBy=Doctor&reconfirm=1";
+        String noDoubtsUrl = baseUrl + "/consult/confirmClosure?patientId=" + consultation.getPatient() + "&consultationId=" + consultation.getConsultationId() + "&topic=" + Uri.encode(consultation.getTopic()) + "&yes=0&doctorId=" + ApplicationValues.currentDoctor.getId() + "&sentBy=Doctor&reconfirm=1";
+        String haveDoubtsUrl = baseUrl + "/consult/confirmClosure?patientId=" + consultation.getPatient() + "&consultationId=" + consultation.getConsultationId() + "&topic=" + Uri.encode(consultation.getTopic()) + "&yes=1&doctorId=" + ApplicationValues.currentDoctor.getId() + "&sentBy=Doctor&reconfirm=1";
         noDoubtsUrl = noDoubtsUrl.replaceAll(" ", "%20");
         haveDoubtsUrl = haveDoubtsUrl.replaceAll(" ", "%20");
 
@@ -716,12 +721,14 @@ public class GetPaidActivity extends AppCompatActivity implements SumupLayout.Su
     }
 
     /**
-     * The analytics event is always sent. Summary data is stored only when the consultation has a
-     * non-empty id.
+     * The analytics event is sent when a consultation is loaded. Summary data is stored only when
+     * the consultation has a non-empty id.
      */
     public void sendSumUpEvent() {
-        CleverTapHelper.getInstance().trackEvent("DocSumUpB",
-                CleverTapHelper.getInstance().buildEventParams(consultation.getConsultationId(), consultation.getPatient(), consultation.getTopic()));
+        if (consultation != null) {
+            CleverTapHelper.getInstance().trackEvent("DocSumUpB",
+                    CleverTapHelper.getInstance().buildEventParams(consultation.getConsultationId(), consultation.getPatient(), consultation.getTopic()));
+        }
         if (consultation != null && consultation.getConsultationId() != null && consultation.getConsultationId().length() > 0) {
             SummaryState.setConsultationData(ApplicationValues.appContext, consultation, consultation.getConsultationId(),
                     "" + consultation.getLocalConsultationId(), consultation.getPatient(), consultation.getTopic(), true);
