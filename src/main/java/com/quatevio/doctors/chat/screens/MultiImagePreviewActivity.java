@@ -71,6 +71,9 @@ public class MultiImagePreviewActivity extends AppCompatActivity implements Trac
         if (parcelable != null) {
             imageUrls = parcelable.getStringArrayList("ImageUrlList");
         }
+        if (imageUrls == null) {
+            imageUrls = new ArrayList<>();
+        }
         // LinkedHashSet keeps the first occurrence of each URL in its original order, and
         // reversing then puts the last distinct URL first. Example: [a, b, a, c] becomes [a, b,
         // c], then [c, b, a].
