@@ -81,6 +81,10 @@ public class AwaitingResponseLayout extends LinearLayout {
 
     // counts down what is left of the timeout since startTime
     private void startCountdown(long startTime, final boolean isConfirm) {
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         long currentTime = System.currentTimeMillis();
         // The remaining time is the timeout minus the time elapsed since the stored message time.
         // For example, 180000 - (now - start = 50000) leaves 130000 ms to count down.
