@@ -72,7 +72,7 @@ public class CloseAndSendLayout extends LinearLayout implements View.OnClickList
         step2Text.setAlpha(0.4f);
         closeConsultationText.setPaintFlags(closeConsultationText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tickIcon.setImageResource(R.drawable.ic_check_circle_green_24dp);
-        closureDetailsText.setPaintFlags(closeConsultationText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        closureDetailsText.setPaintFlags(closureDetailsText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // A disabled button stops further click callbacks after closing.
         closeAndSendButton.setEnabled(false);
         closeAndSendButton.setAlpha(0.4f);
