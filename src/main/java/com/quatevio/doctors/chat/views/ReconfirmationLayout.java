@@ -80,7 +80,7 @@ public class ReconfirmationLayout extends LinearLayout implements View.OnClickLi
                 tickIcon.setImageResource(R.drawable.ic_check_circle_green_24dp);
                 confirmWithPatientText.setPaintFlags(confirmWithPatientText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 confirmWithPatientText.setAlpha(0.4f);
-                patientResponseText.setPaintFlags(confirmWithPatientText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                patientResponseText.setPaintFlags(patientResponseText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 patientResponseText.setAlpha(0.4f);
                 confirmationDetailsText.setPaintFlags(confirmationDetailsText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 confirmationDetailsText.setAlpha(0.4f);
