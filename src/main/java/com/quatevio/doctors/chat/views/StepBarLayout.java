@@ -65,9 +65,9 @@ public class StepBarLayout extends LinearLayout {
         switch (state) {
             case 1:
                 step1Text.setTextColor(purpleColor);
-                // Passing NORMAL with the current typeface drops the bold given by an earlier
-                // state.
-                step1Text.setTypeface(step1Text.getTypeface(), Typeface.NORMAL);
+                // Deriving a NORMAL typeface from the current one drops the bold given by an
+                // earlier state.
+                step1Text.setTypeface(Typeface.create(step1Text.getTypeface(), Typeface.NORMAL));
                 step2Text.setTextColor(purpleColor);
                 // Bold marks the current stage. The label reuses step 1's typeface as its base.
                 step2Text.setTypeface(step1Text.getTypeface(), Typeface.BOLD);
@@ -84,7 +84,7 @@ public class StepBarLayout extends LinearLayout {
 
             case 2:
                 step1Text.setTextColor(purpleColor);
-                step1Text.setTypeface(step1Text.getTypeface(), Typeface.NORMAL);
+                step1Text.setTypeface(Typeface.create(step1Text.getTypeface(), Typeface.NORMAL));
                 step2Text.setTextColor(purpleColor);
                 step2Text.setTypeface(step1Text.getTypeface(), Typeface.NORMAL);
                 markedAsPaidText.setTextColor(purpleColor);
@@ -98,7 +98,7 @@ public class StepBarLayout extends LinearLayout {
 
             case 3:
                 step1Text.setTextColor(purpleColor);
-                step1Text.setTypeface(step1Text.getTypeface(), Typeface.NORMAL);
+                step1Text.setTypeface(Typeface.create(step1Text.getTypeface(), Typeface.NORMAL));
                 step2Text.setTextColor(purpleColor);
                 step2Text.setTypeface(step1Text.getTypeface(), Typeface.NORMAL);
                 markedAsPaidText.setTextColor(purpleColor);
