@@ -178,14 +178,17 @@ public class CounterFab extends FloatingActionButton {
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        if (!(state instanceof SavedState)) {
+        if (!(state instanceof ExtendableSavedState)) {
             super.onRestoreInstanceState(state);
             return;
         }
 
-        SavedState savedState = (SavedState) state;
-        super.onRestoreInstanceState(savedState.getSuperState());
-        setCount(savedState.count);
+        ExtendableSavedState savedState = (ExtendableSavedState) state;
+        super.onRestoreInstanceState(savedState);
+        Bundle bundle = savedState.extendableStates.get("STATE KEY");
+        if (bundle != null) {
+            setCount(bundle.getInt("COUNT"));
+        }
         requestLayout();
     }
 
