@@ -247,9 +247,11 @@ public final class NotificationHelper {
                     HashSet<String> consultationIds = NotificationHelper.pendingConsultationIds;
                     // Recorded before the throttle check, so ids are tracked even when no
                     // notification is shown.
-                    consultationIds.add(message.getConsultationId());
-                    NotificationHelper.shownMessageIds.add(message.getServerMessageId());
-                    if (SecurePrefs.getLongPref(System.currentTimeMillis(), "lastNotificationTime") + 4000 < System.currentTimeMillis()) {
+                    synchronized (NotificationHelper.class) {
+                        consultationIds.add(message.getConsultationId());
+                        NotificationHelper.shownMessageIds.add(message.getServerMessageId());
+                    }
+                    if (SecurePrefs.getLongPref(0L, "lastNotificationTime") + 4000 < System.currentTimeMillis()) {
                         // With exactly one pending consultation the notification opens that chat;
                         // with more it opens the consult list.
                         if (!consultationIds.isEmpty() && consultationIds.size() < 2) {
