@@ -218,6 +218,8 @@ public class ConsultListFragment extends BaseFragment implements SwipeRefreshLay
     private void loadConsultations(boolean isAppbarClick) {
 
         List<Consultation> newData = new ArrayList();
+        // Set for the closed tabs when the database returned a full page before filtering.
+        boolean fullClosedPage = false;
 
         switch (screenType) {
             case "UpcompingConsultListScreen":
@@ -225,9 +227,10 @@ public class ConsultListFragment extends BaseFragment implements SwipeRefreshLay
                 // Missing preference counts as true.
                 if (SecurePrefs.getBooleanPref("multiple_consultations_shown", true)) {
 
-                    // The picked priority consultation, if any, goes first. The upcoming tab is
-                    // never sorted below, so it stays at position 0.
-                    newData.addAll(getPickedConsultation());
+                    // The picked priority consultation, if any, goes first on a fresh load. The
+                    // upcoming tab is never sorted below, so it stays at position 0.
+                    if (isAppbarClick)
+                        newData.addAll(getPickedConsultation());
 
                     List<Consultation> tempUpcomingForMultiConsultationFlow = null;
                     tempUpcomingForMultiConsultationFlow = ConsultationDatabaseManager.getInstance().getUpcomingConsultations(offset, 30L);
@@ -285,11 +288,18 @@ public class ConsultListFragment extends BaseFragment implements SwipeRefreshLay
                 break;
 
             case "ClosedConsultsListScreen":
-                newData = filterValidConsultations(ConsultationDatabaseManager.getInstance().getClosedConsultations(offset, 30L));
+                List<Consultation> closedPage = ConsultationDatabaseManager.getInstance().getClosedConsultations(offset, 30L);
+                fullClosedPage = closedPage.size() >= 30L;
+                newData = filterValidConsultations(closedPage);
+                // The filter deletes the rows it drops, so the rows after them move up by as many.
+                offset -= closedPage.size() - newData.size();
                 break;
 
             case "ClosedPriorityCasesListScreen":
-                newData = filterValidConsultations(ConsultationDatabaseManager.getInstance().getClosedPriorityConsultations(offset, 30L));
+                List<Consultation> closedPriorityPage = ConsultationDatabaseManager.getInstance().getClosedPriorityConsultations(offset, 30L);
+                fullClosedPage = closedPriorityPage.size() >= 30L;
+                newData = filterValidConsultations(closedPriorityPage);
+                offset -= closedPriorityPage.size() - newData.size();
                 break;
 
             case "PendingConsultListScreen":
@@ -300,9 +310,9 @@ public class ConsultListFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         // An empty page on a refresh empties the tab. On a load-more it keeps the rows already
-        // shown and only hides the loading footer.
+        // shown and only hides the loading footer, unless a closed tab fetched a full page.
         if (newData == null || newData.size() <= 0) {
-            adapter.setLoadingMore(false);
+            adapter.setLoadingMore(fullClosedPage);
 
             if (!loadingMore)
                 consultations.clear();
@@ -327,7 +337,7 @@ public class ConsultListFragment extends BaseFragment implements SwipeRefreshLay
             // A full page of 30 means more rows may follow, so the footer stays and onFinished can
             // ask for the next page. For example, offset 0 loads rows 0–29, then offset 30 loads
             // rows 30–59.
-            if (newData.size() >= 30L)
+            if (newData.size() >= 30L || fullClosedPage)
                 adapter.setLoadingMore(true);
             else
                 adapter.setLoadingMore(false);
@@ -344,7 +354,7 @@ public class ConsultListFragment extends BaseFragment implements SwipeRefreshLay
 
                     // An unverified doctor sees the verification message instead of the empty-tab
                     // text.
-                    if (verifiedStatus.equals("true")) {
+                    if ("true".equals(verifiedStatus)) {
                         emptyListTitle.setText("No Consultations!");
                         emptyListMessage.setText("Right now, there are no consultations in this tab.");
                     } else {
@@ -364,6 +374,10 @@ public class ConsultListFragment extends BaseFragment implements SwipeRefreshLay
 
         // Cleared only after a load completes. onFinished ignores new requests until then.
         loadingMore = false;
+        // A full closed page thinned by the filter can leave too few rows for the adapter's
+        // load-more trigger (more than 20 rows), so the next page is asked for now.
+        if (fullClosedPage && consultations.size() <= 20)
+            onFinished();
     }
 
     /**
