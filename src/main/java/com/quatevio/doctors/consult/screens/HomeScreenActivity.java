@@ -274,7 +274,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                     Intent intent = new Intent(this, WebViewActivity.class);
                     // verified is sent as 1 only when getVerified() equals "true" ignoring case,
                     // otherwise 0.
-                    intent.putExtra("url", "https://www.clinic-portal.example/webviews/doc_faq_new.html?verified=".concat(ApplicationValues.currentDoctor.getVerified().equalsIgnoreCase("true") ? "1" : "0"));
+                    intent.putExtra("url", "https://www.clinic-portal.example/webviews/doc_faq_new.html?verified=".concat("true".equalsIgnoreCase(ApplicationValues.currentDoctor.getVerified()) ? "1" : "0"));
                     intent.putExtra("urlType", "FAQ");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -354,7 +354,9 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                     case 1:
                         ((ConsultListFragment) fragments.get(0)).onActivityResult(requestCode, resultCode, data);
                         ((ConsultListFragment) fragments.get(1)).onActivityResult(requestCode, resultCode, data);
-                        ((ConsultListFragment) fragments.get(2)).onActivityResult(requestCode, resultCode, data);
+                        if (fragments.size() > 2) {
+                            ((ConsultListFragment) fragments.get(2)).onActivityResult(requestCode, resultCode, data);
+                        }
                         break;
                     case 2:
                         ((ConsultListFragment) fragments.get(1)).onActivityResult(requestCode, resultCode, data);
@@ -960,7 +962,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                     } else {
                         String upcomingCount = String.valueOf(count);
                         upcomingCountView.setText(upcomingCount);
-                        upcomingCountView.setVisibility(GONE);
+                        upcomingCountView.setVisibility(VISIBLE);
                     }
                 }
 
@@ -1002,7 +1004,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                     } else {
                         String upcomingCount = String.valueOf(count);
                         upcomingCountView.setText(upcomingCount);
-                        upcomingCountView.setVisibility(GONE);
+                        upcomingCountView.setVisibility(VISIBLE);
                     }
                 }
 
