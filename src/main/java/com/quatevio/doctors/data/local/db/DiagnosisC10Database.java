@@ -14,7 +14,7 @@ import com.quatevio.doctors.data.model.DiagnosisC10;
 @Database(entities = {DiagnosisC10.class}, version = 6, exportSchema = false)
 public abstract class DiagnosisC10Database extends RoomDatabase {
 
-    private static DiagnosisC10Database instance;
+    private static volatile DiagnosisC10Database instance;
 
     public abstract DiagnosisDao getDiagnosisDao();
 
