@@ -61,11 +61,14 @@ public final class FirebaseDatabaseProvider {
             // choice then holds for the life of the process.
             if (useRemoteConfig && getDbUrlFromConfig().length() > 0) {
                 remoteDatabase = FirebaseDatabase.getInstance(getDbUrlFromConfig());
+                remoteDatabase.setPersistenceEnabled(false);
             } else {
-                remoteDatabase =FirebaseDatabase.getInstance("https://rtdb-default.example/");
+                if (defaultDatabase == null) {
+                    defaultDatabase = FirebaseDatabase.getInstance("https://rtdb-default.example/");
+                    defaultDatabase.setPersistenceEnabled(false);
+                }
+                remoteDatabase = defaultDatabase;
             }
-
-            remoteDatabase.setPersistenceEnabled(false);
         }
 
         DatabaseReference reference = remoteDatabase.getReference(collection);
