@@ -78,6 +78,10 @@ public class FirebaseDatabase {
         new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
     }
 
+    synchronized void removeListener(Query query, ValueEventListener listener) {
+        registrations.removeIf(r -> r.query == query && r.listener == listener);
+    }
+
     void write(List<String> path, Object value) {
         Object node = value == null ? null : toNode(gson.toJsonTree(value));
         List<Runnable> deliveries = new ArrayList<>();

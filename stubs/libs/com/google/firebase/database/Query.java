@@ -61,6 +61,10 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(this, listener);
+    }
+
     /** The snapshot of node (the data at path) as this query selects it. */
     DataSnapshot select(Object node) {
         String key = path.isEmpty() ? null : path.get(path.size() - 1);

@@ -12,6 +12,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ public class FirebaseSummaryDatabaseHelper implements ValueEventListener {
     private static DatabaseReference mReference;
     ArrayList<Rx> dataSet = new ArrayList<>();
     private OnDataLoadListener onDataLoadListener;
+    private Query mQuery;
 
     private static DatabaseReference getDatabaseInstance() {
         if (mDatabase == null) {
@@ -104,9 +106,13 @@ public class FirebaseSummaryDatabaseHelper implements ValueEventListener {
 
     public void readObject() {
         try {
-            // The listener stays attached. Each call adds another registration of this, and every
-            // registration fires onDataChange.
-            getDatabaseInstance().child(DOCTORS).child(ApplicationValues.currentDoctor.getId()).orderByChild("frequency").addValueEventListener(this);
+            // The listener stays attached until the next read replaces the previous registration
+            // of this.
+            if (mQuery != null) {
+                mQuery.removeEventListener(this);
+            }
+            mQuery = getDatabaseInstance().child(DOCTORS).child(ApplicationValues.currentDoctor.getId()).orderByChild("frequency");
+            mQuery.addValueEventListener(this);
         } catch (Exception exp) {
             exp.printStackTrace();
             AppAnalyticsEvents.logException(exp);
@@ -136,7 +142,11 @@ public class FirebaseSummaryDatabaseHelper implements ValueEventListener {
         try {
             // Keeps the count entries with the highest frequency. For example, count 5 over 20
             // templates delivers the top 5, highest first after the reverse.
-            getDatabaseInstance().child(DOCTORS).child(ApplicationValues.currentDoctor.getId()).limitToLast(count).orderByChild("frequency").addValueEventListener(this);
+            if (mQuery != null) {
+                mQuery.removeEventListener(this);
+            }
+            mQuery = getDatabaseInstance().child(DOCTORS).child(ApplicationValues.currentDoctor.getId()).limitToLast(count).orderByChild("frequency");
+            mQuery.addValueEventListener(this);
         } catch (Exception exp) {
             exp.printStackTrace();
             AppAnalyticsEvents.logException(exp);
