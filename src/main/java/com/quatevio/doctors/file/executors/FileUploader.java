@@ -117,6 +117,8 @@ public final class FileUploader {
                 } catch (Exception e) {
                     e.getMessage();
                     e.printStackTrace();
+                    if (null != callback)
+                        ((CreateSignature) callback).onFileUploaded(file, false);
                 }
             }
         };
