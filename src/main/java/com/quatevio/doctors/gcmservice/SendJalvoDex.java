@@ -70,8 +70,7 @@ public class SendJalvoDex extends Worker {
                     String token = firebase.getResult();
                     if (TextUtils.isEmpty(token)) {
                         AppAnalyticsEvents.logException(new Exception("SendGcmTokenJob Empty FireBase Token"));
-                        // Only an empty token is retried. A failed token task ends with success
-                        // and no retry.
+                        // An empty token is retried, as is a failed token task below.
                         return Result.retry();
                     } else {
                         registerToken(token);
@@ -79,6 +78,7 @@ public class SendJalvoDex extends Worker {
                     }
                 } else {
                     AppAnalyticsEvents.logException(new Exception("Unable to get FireBase Token Result"));
+                    return Result.retry();
                 }
             }
         } catch (Exception e) {
