@@ -14,6 +14,7 @@ final class PusherBatchSender implements Runnable {
     @Override
     public final void run() {
         JSONObject json = new JSONObject();
+        boolean drained = false;
         try {
             // Cleared first, so items added while this runs schedule another sender.
             PusherBuffer.flushScheduled = false;
@@ -21,6 +22,7 @@ final class PusherBatchSender implements Runnable {
             PusherBuffer.questionBuffer = new JSONArray();
             json.put("consult", PusherBuffer.consultationBuffer);
             PusherBuffer.consultationBuffer = new JSONArray();
+            drained = true;
             json.put("success", "1");
 
             RestAPIUtils.handleSyncResponse(JSONObjectInstrumentation.toString(json),"PusherUtils");
@@ -30,8 +32,10 @@ final class PusherBatchSender implements Runnable {
         } catch (Exception ignored) {
             ignored.printStackTrace();
         } finally {
-            // Empties both buffers and clears the flag whatever the outcome.
-            PusherBuffer.reset();
+            // Empties both buffers and clears the flag if draining did not complete.
+            if (!drained) {
+                PusherBuffer.reset();
+            }
         }
     }
 }
