@@ -766,7 +766,7 @@ object RestAPIUtils {
             message.read = "false"
         }
         message.contentMeta = content.optString("contentMeta")
-        message.notificationShown = "false"
+        message.notificationShown = "true"
         try {
             val consultationId =
                 SecurePrefs.getStringPref(
@@ -791,7 +791,7 @@ object RestAPIUtils {
             val oldMessage =
                 MessageDatabaseManager.getInstance().getMessageForServerId(message.serverMessageId)
             if (oldMessage != null) {
-                if (oldMessage.notificationShown != null && oldMessage.notificationShown !== "") {
+                if (oldMessage.notificationShown != null && oldMessage.notificationShown != "") {
                     message.notificationShown = oldMessage.notificationShown
                 }
                 message.downloadStatus = oldMessage.downloadStatus
@@ -1038,7 +1038,7 @@ object RestAPIUtils {
                             "read error"
                         )
                     ) {
-                        message.uploadAttemptNumber = attempt++
+                        message.uploadAttemptNumber = ++attempt
                     }
                 }
                 // Worked numbers: with a stored attempt of 1, a code such as "401" raises the
@@ -1201,7 +1201,7 @@ object RestAPIUtils {
         if (videoVoip != null) {
             val apiService =
                 videoVoip.create(APIVoipInterface::class.java)
-            apiService.postCallQuality(RequestBody.create("application/json".toMediaTypeOrNull(), toSend.replace("'", "/u0027"))).enqueue(
+            apiService.postCallQuality(RequestBody.create("application/json".toMediaTypeOrNull(), toSend.replace("'", "\\u0027"))).enqueue(
                 FeedbackResponseCallback(callback)
             )
         }
