@@ -119,7 +119,7 @@ open class SyncEventService : IntentService("SyncEventService") { // name for wo
         // Hands the sync work to SyncEventRunnable, which receives this service.
         io.reactivex.Completable.fromAction(SyncEventRunnable(this@SyncEventService))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .subscribe(io.reactivex.internal.observers.EmptyCompletableObserver())
+            .blockingAwait()
     }
 
     /**
