@@ -68,7 +68,7 @@ public final class NetworkModule {
         okHttpClientBuilder.addInterceptor(new PlutoInterceptor());
         okHttpClientBuilder.addInterceptor(new HeadersInterceptor(context));
         okHttpClientBuilder.addInterceptor(new CookieInterceptor(context));
-        return com.quatevio.doctors.network.BaseUrls.client(new OkHttpClient(okHttpClientBuilder));
+        return com.quatevio.doctors.network.BaseUrls.client(okHttpClientBuilder.build());
     }
 
     /**
