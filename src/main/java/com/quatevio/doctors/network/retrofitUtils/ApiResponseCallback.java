@@ -73,6 +73,8 @@ public final class ApiResponseCallback implements Callback<String> {
 
             }
         } catch (Exception e) {
+            if (listener != null)
+                listener.onComplete(url, params);
             String body = response.body();
             try {
                 AppAnalyticsEvents.reportHttpResponseFailure(new JSONObject(body), "ApiResponseCallBack", url);
