@@ -2,6 +2,7 @@ package com.quatevio.doctors.network.retrofitUtils;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.quatevio.doctors.app.objects.Consultation;
@@ -444,12 +445,12 @@ public final class DoctorRequestService implements ApiCallback {
                 + "/consult/"
                 + "trigger?"
                 + "patientId="
-                + consultation.getPatient()
+                + Uri.encode(consultation.getPatient())
                 + "&consultationId="
-                + consultation.getConsultationId()
-                + "&topic=" + consultation.getTopic()
+                + Uri.encode(consultation.getConsultationId())
+                + "&topic=" + Uri.encode(consultation.getTopic())
                 + "&yes=" + "1"
-                + "&doctorId=" + ApplicationValues.doctor.getId()
+                + "&doctorId=" + Uri.encode(ApplicationValues.doctor.getId())
                 + "&action=" + "confirmConsultClosure"
                 + "&closedBy=" + "Doctor";
         Call<String> call = dispatcher.apiService.genericPost(endPoint);
