@@ -45,7 +45,7 @@ final class DoctorStatusCallback implements ApiCallback {
 
             // Success with ackCardDetails delivers the parsed model. Success without it sends the
             // generic message with true. A reply whose "success" is not "1", or that is not JSON,
-            // reaches the listener with nothing at all.
+            // sends the generic message with false.
             if (responseObject.has("success") && responseObject.optString("success").equalsIgnoreCase("1")) {
                 if (responseObject.has("ackCardDetails")) {
                     DoctorStatusResponseModel ackCardDetails = GsonInstrumentation.fromJson(new Gson(), responseObject.get("ackCardDetails").toString(),
@@ -58,9 +58,14 @@ final class DoctorStatusCallback implements ApiCallback {
                         statusListener.onLabTestChecked(ApplicationValues.appContext.getString(R.string.something_went_wrong), true);
                     }
                 }
+            } else if (statusListener != null) {
+                statusListener.onLabTestChecked(ApplicationValues.appContext.getString(R.string.something_went_wrong), false);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (statusListener != null) {
+                statusListener.onLabTestChecked(ApplicationValues.appContext.getString(R.string.something_went_wrong), false);
+            }
         }
     }
 
