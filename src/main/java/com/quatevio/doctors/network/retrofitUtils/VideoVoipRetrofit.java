@@ -5,6 +5,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.fenvovo.pluto.PlutoInterceptor;
 
+import android.content.pm.ApplicationInfo;
+
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import okhttp3.OkHttpClient;
@@ -20,7 +22,9 @@ public final class VideoVoipRetrofit {
     public static Retrofit createVideoVoipRetrofit() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // BODY level logs full request and response bodies.
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        boolean debuggable = (ApplicationValues.appContext.getApplicationInfo().flags
+                & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        interceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.addInterceptor(new CookieInterceptor(ApplicationValues.appContext));
         clientBuilder.addInterceptor(new PlutoInterceptor());
