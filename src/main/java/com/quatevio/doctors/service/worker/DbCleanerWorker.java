@@ -90,9 +90,9 @@ public class DbCleanerWorker extends Worker {
             if (consultations.size() > 0) {
                 try {
                     for (Consultation consultation : consultations) {
-                        // Consultations whose personalized package has expired are left alone;
+                        // Consultations whose personalized package is still valid are left alone;
                         // only the rest go through the age rules below.
-                        if (!isPersonalizedPackageExpired(consultation)) {
+                        if (!isPersonalizedPackage(consultation) || isPersonalizedPackageExpired(consultation)) {
                             if (!TextUtils.isEmpty(consultation.getSummarizedTime())) {
                                 long timeStampInLong = DoctorAppUtils.parseUtcTimeOrNow(consultation.getSummarizedTime());
                                 long currentTimeStamp = System.currentTimeMillis();
@@ -222,6 +222,20 @@ public class DbCleanerWorker extends Worker {
         return false;
     }
 
+
+    /**
+     * returns {@code true} if the consultation's topic is a personalized package topic
+     */
+    private static boolean isPersonalizedPackage(Consultation consultation) {
+        if (consultation != null && consultation.getTopic() != null && consultation.getTopic().length() > 0) {
+            for (String topic : ApplicationValues.remoteConfig.getString("personalized_package_topics").split(",")) {
+                if (topic.equalsIgnoreCase(consultation.getTopic())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     /**
      * logs database stats before or after execution of this job
