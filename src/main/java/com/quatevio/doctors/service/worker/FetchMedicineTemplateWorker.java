@@ -107,7 +107,8 @@ public class FetchMedicineTemplateWorker extends Worker {
 
   /**
    * Blocks on Tasks.await and Thread.sleep, so it must run on WorkManager's background thread. An
-   * empty page or a failed query both end with success; only another exception returns failure.
+   * empty page ends with success; a failed query or save ends with retry; only another exception
+   * returns failure.
    */
   @NonNull
   @Override
@@ -141,6 +142,7 @@ public class FetchMedicineTemplateWorker extends Worker {
     }
     notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
 
+    var failed = new AtomicBoolean(false);
     try {
       int counter = (int) startCount;
       while (processing[0]) {
@@ -195,7 +197,10 @@ public class FetchMedicineTemplateWorker extends Worker {
 
                       @Override
                       public final void onError(Throwable t) {
-                        t.toString();
+                        AppAnalyticsEvents.logException(new Exception(t));
+                        failed.set(true);
+                        processing[0] = false;
+                        done.set(true);
                       }
 
                       @Override
@@ -209,7 +214,7 @@ public class FetchMedicineTemplateWorker extends Worker {
 
             // Wait until the current page has been saved before fetching the next one
             while (!done.get()) {
-              // The loop leaves only after onComplete has set done, and it checks every 2 seconds.
+              // The loop leaves only after onComplete or onError has set done, and it checks every 2 seconds.
               Thread.sleep(2000);
             }
           } else {
@@ -219,15 +224,15 @@ public class FetchMedicineTemplateWorker extends Worker {
           }
         } else {
           AppAnalyticsEvents.logException(task.getException());
-          // Stored medicines are cleared before leaving the loop, so the next run starts from the
+          // Stored medicines are kept when leaving the loop, so the retried run starts from the
           // count that remains.
-          DataRepository.getInstance().clearMedicines();
+          failed.set(true);
           break;
         }
         updateProgress(counter, false);
       }
       updateProgress(counter, true);
-      return Result.success();
+      return failed.get() ? Result.retry() : Result.success();
     } catch (Exception exception) {
       AppAnalyticsEvents.logException(exception);
       return Result.failure();
