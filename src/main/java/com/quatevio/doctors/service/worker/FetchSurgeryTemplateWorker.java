@@ -121,11 +121,12 @@ public class FetchSurgeryTemplateWorker extends Worker {
                     // Waits one second between page queries.
                     Thread.sleep(1000);
                 } else {
-                    // A failed query clears the stored surgery templates and ends paging. If no
-                    // earlier page arrived, the result stays retry.
+                    // A failed query clears the stored surgery templates and ends paging. The
+                    // result is retry, so a later run fetches the templates again.
                     Objects.toString(task.getException());
                     AppAnalyticsEvents.logException(task.getException());
                     DataRepository.getInstance().clearSurgeryTemplates();
+                    result[0] = Result.retry();
                     break;
                 }
             }
