@@ -186,12 +186,19 @@ public class AutoSuggestionActivity extends BasePresenterActivity<AutoSuggestPre
      * newer ones. The subscription is held in disposables.
      */
     static void startSearchStream(AutoSuggestionActivity autoSuggestionActivity) {
+        autoSuggestionActivity.disposables.clear();
         autoSuggestionActivity.disposables.add(autoSuggestionActivity.queries
                 .debounce(10, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
                 .switchMapSingle(new AutoSuggestionMapper(autoSuggestionActivity))
                 .subscribeWith(new SuggestionSubscriber(autoSuggestionActivity))
         );
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
     @Override
@@ -222,6 +229,7 @@ public class AutoSuggestionActivity extends BasePresenterActivity<AutoSuggestPre
                 query = StringUtils.unwrap(query, 1, 5);
             }
             Intent intent = new Intent();
+            Runnable pendingLookup = null;
             switch (searchType) {
                 case 0:
                     RxMedicine medicine = new RxMedicine();
@@ -294,7 +302,7 @@ public class AutoSuggestionActivity extends BasePresenterActivity<AutoSuggestPre
                     if (ApplicationValues.remoteConfig.getString("fetch_templates_firebase").equalsIgnoreCase("true")) {
                         // The ICD code, priority and type are looked up in the repository on a
                         // background thread, not on the main thread.
-                        AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
+                        pendingLookup = new Runnable() {
                             @Override
                             public final void run() {
                                 DiagnosisC10 mC10 = diagnosisDb.findDiagnosis(diagnosisQuery);
@@ -304,7 +312,7 @@ public class AutoSuggestionActivity extends BasePresenterActivity<AutoSuggestPre
                                     diagnosis.setType(mC10.getType());
                                 }
                             }
-                        });
+                        };
                         disgnosisName = diagnosisQuery;
                     } else {
                         selectedDiagnosisTemplate = TemplateManager.findTemplateByContent(diagnosisQuery, "Diagnosis");
@@ -382,6 +390,23 @@ public class AutoSuggestionActivity extends BasePresenterActivity<AutoSuggestPre
             }
             // Sent for every type, after the free-text wrapper has been stripped.
             intent.putExtra("clickedText", query);
+            if (pendingLookup != null) {
+                final Runnable lookup = pendingLookup;
+                AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
+                    @Override
+                    public final void run() {
+                        lookup.run();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public final void run() {
+                                setResult(RESULT_OK, intent);
+                                finish();
+                            }
+                        });
+                    }
+                });
+                return;
+            }
             setResult(RESULT_OK, intent);
             finish();
         }
