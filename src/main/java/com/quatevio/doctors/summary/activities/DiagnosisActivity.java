@@ -320,7 +320,9 @@ public class DiagnosisActivity extends BasePresenterActivity<DiagnosisPresenter>
                         // Drafts first ask for a chronic condition. The overlay stays visible
                         // behind the dialog until onDismiss(DialogInterface) hides it.
                         if (SummaryState.isDraft) {
-                            overlayLayout.setVisibility(View.VISIBLE);
+                            if (overlayLayout != null) {
+                                overlayLayout.setVisibility(View.VISIBLE);
+                            }
                             ChronicConditionDialog dialog = new ChronicConditionDialog(this);
                             dialog.setCancelable(true);
                             dialog.setListener(this);
@@ -404,6 +406,9 @@ public class DiagnosisActivity extends BasePresenterActivity<DiagnosisPresenter>
                                 descriptionInput.setText("");
                                 additionalCommentsInput.setText("");
                                 additionalCommentsInput.setText("");
+                                titleView.setText("");
+                                descriptionView.setText("");
+                                additionalCommentsView.setText("");
                                 showAddDiagnosisCard();
                                 popupMenu.dismiss();
                             }
