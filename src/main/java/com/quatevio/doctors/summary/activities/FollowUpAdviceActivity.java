@@ -161,6 +161,7 @@ public class FollowUpAdviceActivity extends BasePresenterActivity<FollowUpAdvice
     public void removeAdvice(final int position) {
         presenter.removeAdvice(position);
         adapter.notifyItemRemoved(position);
+        updateNextButton();
     }
 
     public void editAdvice(final int position, final RxFollowUpAdvice advice) {
