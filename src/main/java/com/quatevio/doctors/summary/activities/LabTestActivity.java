@@ -44,7 +44,7 @@ public class LabTestActivity extends BasePresenterActivity<LabTestPresenter> imp
      */
     private int selectedIndex = -1;
     /**
-     * Set when a search result replaces a row. The next editLabTest call, on any row, marks its
+     * Set when a search result replaces a row. The next editLabTest call on that row marks its
      * test valid and clears the flag.
      */
     private boolean editPending = false;
@@ -183,7 +183,7 @@ public class LabTestActivity extends BasePresenterActivity<LabTestPresenter> imp
             intent.putExtra("type", 2);
             startActivityForResult(intent, 101);
         } else if (rxLabTest != null) {
-            if (editPending) {
+            if (editPending && position == selectedIndex) {
                 rxLabTest.setValid(true);
                 editPending = false;
             }
@@ -198,6 +198,7 @@ public class LabTestActivity extends BasePresenterActivity<LabTestPresenter> imp
      */
     public void searchLabTest(final int position, final String searchString) {
         selectedIndex = position;
+        editPending = false;
         final Intent intent = new Intent(ApplicationValues.appContext, AutoSuggestionActivity.class);
         intent.putExtra("type", 5);
         intent.putExtra("search_string", searchString);
