@@ -57,8 +57,8 @@ final class PrescriptionResponseCallback implements Callback<ResponseBody> {
                 // The body can be read only once, so this string is the single source for parsing.
                 String string = response.body().string();
                 if (!TextUtils.isEmpty(string)) {
-                    // Rxpert mode is set before parsing. If parsing or mapping throws, it stays
-                    // on, and the exception is only logged.
+                    // Rxpert mode is set before parsing. If parsing or mapping throws, the catch
+                    // below turns it off again and rebinds without prescription data.
                     summaryReviewActivity.rxpertMode = true;
                     Gson gson = this.gson;
                     if (gson instanceof Gson) {
@@ -103,6 +103,9 @@ final class PrescriptionResponseCallback implements Callback<ResponseBody> {
             } catch (Exception e) {
                 AppAnalyticsEvents.logException(e);
                 e.printStackTrace();
+                summaryReviewActivity.rxpertMode = false;
+                summaryReviewActivity.presenter10.loadRxData();
+                summaryReviewActivity.bindSummaryData();
             }
         }
     }
