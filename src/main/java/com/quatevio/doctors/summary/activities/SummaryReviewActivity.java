@@ -308,7 +308,11 @@ public class SummaryReviewActivity extends BasePresenterActivity<SummaryReviewPr
                     }
                     // The validation response is matched to medicines by position, so it must list
                     // them in the same order, with at least as many entries.
-                    if (presc != null && presc.get(count) != null) {
+                    if (presc != null && count < presc.size() && presc.get(count) != null) {
+                        isOos = false;
+                        alternatesAvailable = false;
+                        oosVerboseText = null;
+                        oosTag = null;
                         if (presc.get(count).getOOS() != null) {
                             isOos = presc.get(count).getOOS();
                         }
