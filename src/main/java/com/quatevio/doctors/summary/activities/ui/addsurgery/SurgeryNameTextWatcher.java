@@ -14,12 +14,9 @@ final class SurgeryNameTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        // Clearing the text neither disables done nor resets otherSurgeryName, so the last
-        // non-empty value is kept.
-        if (editable.length() > 0) {
-            this.activity.findViewById(R.id.done).setEnabled(true);
-            this.activity.otherSurgeryName = editable.toString();
-        }
+        // Clearing the text disables done and resets otherSurgeryName.
+        this.activity.findViewById(R.id.done).setEnabled(editable.length() > 0);
+        this.activity.otherSurgeryName = editable.toString();
     }
 
     @Override
