@@ -7,6 +7,7 @@ import com.quatevio.doctors.R;
 
 final class SurgeryTypeSelectionListener implements AdapterView.OnItemSelectedListener {
     final AddEditSurgeryActivity activity;
+    private boolean noSurgerySelected;
 
     SurgeryTypeSelectionListener(AddEditSurgeryActivity addEditSurgeryActivity) {
         this.activity = addEditSurgeryActivity;
@@ -21,8 +22,16 @@ final class SurgeryTypeSelectionListener implements AdapterView.OnItemSelectedLi
         this.activity.surgery.setOption(str);
         // Position 2 means no surgery is required
         if (i != 2) {
-            // 0 is View.VISIBLE. This branch leaves the done button as the name selection last set
+            // 0 is View.VISIBLE. Coming from the no-surgery option, the name shown in the dropdown
+            // is taken again, as its selection sets it; otherwise done stays as that selection set
             // it.
+            if (this.noSurgerySelected) {
+                int selected = this.activity.surgeryNameDropdown.getSelectedItemPosition();
+                boolean others = selected == this.activity.surgeryNames.size() - 1;
+                this.activity.surgery.setName(selected < 0 ? null : this.activity.surgeryNames.get(selected));
+                this.activity.findViewById(R.id.done).setEnabled(selected > 0 && (!others || !this.activity.otherSurgeryName.isEmpty()));
+            }
+            this.noSurgerySelected = false;
             this.activity.findViewById(R.id.TypeOfSurgery).setVisibility(0);
             this.activity.surgeryNameDropdown.setVisibility(0);
             this.activity.surgeryNameDropdown.setEnabled(true);
@@ -35,6 +44,7 @@ final class SurgeryTypeSelectionListener implements AdapterView.OnItemSelectedLi
             this.activity.surgeryNameDropdown.setVisibility(8);
             this.activity.findViewById(R.id.TypeOfSurgery).setEnabled(false);
             this.activity.surgery.setName("No, Surgery not required");
+            this.noSurgerySelected = true;
             this.activity.findViewById(R.id.done).setEnabled(true);
             this.activity.surgeryDetailsView.setVisibility(8);
         }
