@@ -458,7 +458,7 @@ public class IssueReport2AActivity extends BasePresenterActivity<SupportPresente
                                 break;
                             case 2:
                                 // the consult is dropped only once the patient has been informed
-                                if (patientInformed) {
+                                if (patientInformed && consultation != null) {
                                     RestAPIUtils.dropConsultation(
                                             consultation.getPatient(),
                                             consultation.getLastMessageId(),
@@ -488,6 +488,10 @@ public class IssueReport2AActivity extends BasePresenterActivity<SupportPresente
                                 finish();
                                 break;
                             case 4:
+                                if (consultation == null) {
+                                    finish();
+                                    break;
+                                }
                                 consultation.setLastResponseBy("Doctor");
                                 consultation.setDoctorClose("true");
                                 consultation.setLocalDoctorClose("true");
