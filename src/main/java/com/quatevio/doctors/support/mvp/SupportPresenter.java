@@ -56,14 +56,15 @@ public final class SupportPresenter extends BasePresenter<SupportView> {
         map.put("consultationId", consultationId);
 
         // The request runs on Schedulers.newThread() and the reply arrives on the main thread, where the
-        // view is touched. Errors are swallowed, so the view hears nothing on failure.
+        // view is touched. On failure a generic error message is shown in a toast.
         Disposable disposable = retrofitAPI.reportCallIssue(map)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResponse -> {
                     SupportPresenter.handleResponse(this, baseResponse);
                 }, throwable -> {
-
+                    Context context = ApplicationValues.appContext;
+                    Toast.makeText(context, context.getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                 });
         disposables.add(disposable);
     }
