@@ -10,6 +10,7 @@ package io.agora.rtc2;
 import android.content.Context;
 import android.view.SurfaceView;
 
+import io.agora.rtc2.internal.EncryptionConfig;
 import io.agora.rtc2.video.VideoCanvas;
 import io.agora.rtc2.video.VideoEncoderConfiguration;
 
@@ -50,6 +51,10 @@ public class RtcEngine {
             handler.onLeaveChannel(new IRtcEngineEventHandler.RtcStats());
         }
         channel = null;
+        return 0;
+    }
+
+    public int enableEncryption(boolean enabled, EncryptionConfig config) {
         return 0;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.SurfaceView;
 
 import io.agora.rtc2.RtcEngine;
+import io.agora.rtc2.internal.EncryptionConfig;
 import io.agora.rtc2.video.VideoCanvas;
 import io.agora.rtc2.video.VideoEncoderConfiguration;
 import io.agora.rtm.ErrorInfo;
@@ -55,6 +56,17 @@ public class CallManager {
     public final void configEngine(VideoEncoderConfiguration.VideoDimensions dimensions,
                                    String encryptionKey, String encryptionMode) {
         config.mVideoDimension = dimensions;
+        EncryptionConfig encryption = new EncryptionConfig();
+        boolean encrypt = encryptionKey != null && !encryptionKey.isEmpty();
+        if (encrypt) {
+            encryption.encryptionKey = encryptionKey;
+            for (EncryptionConfig.EncryptionMode mode : EncryptionConfig.EncryptionMode.values()) {
+                if (mode.name().equalsIgnoreCase(String.valueOf(encryptionMode).replace('-', '_'))) {
+                    encryption.encryptionMode = mode;
+                }
+            }
+        }
+        getRtcEngine().enableEncryption(encrypt, encryption);
         getRtcEngine().setVideoEncoderConfiguration(new VideoEncoderConfiguration(dimensions,
                 VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15,
                 VideoEncoderConfiguration.STANDARD_BITRATE,
@@ -171,6 +183,7 @@ public class CallManager {
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
+                tell(handler -> handler.onPeerOnlineStatusQueried(peerId, false));
             }
         });
     }
