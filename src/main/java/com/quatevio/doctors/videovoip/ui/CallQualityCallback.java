@@ -17,7 +17,6 @@ final class CallQualityCallback implements Callback<ResponseBody> {
         if (response.code() == 200) {
             try {
                 response.body().string();
-                response.body().string();
                 int code = AppAnalyticsEvents.DEFAULT_CODE;
             } catch (Exception e) {
                 AppAnalyticsEvents.logException(e);
