@@ -123,6 +123,7 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     private var ratingDialogShown = false
     private var remoteJoined = false
     private var qcEnabled = false
+    private var receiversRegistered = false
 
     private var distanceText: TextView? = null
     private var txtDistanceFeedback: TextView? = null
@@ -201,6 +202,7 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
                 // "Network is back" appears only if a loss was seen earlier in this screen's life.
                 if (networkLost) {
                     Snackbar.make(parentLayout!!, "Network is back!", Snackbar.LENGTH_LONG).show()
+                    networkLost = false
                 }
             }
         }
@@ -442,6 +444,7 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
         // CONNECTIVITY_CHANGE reaches receivers registered at runtime, not ones declared in the
         // manifest, so it is registered here.
         registerReceiver(connectivityReceiver, it)
+        receiversRegistered = true
 
         faceText = findViewById<TextView>(R.id.face_Txt)
         distanceText = findViewById<TextView>(R.id.face_distance_Txt)
@@ -614,19 +617,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
                     userRating.onRatingBarChangeListener =
                         VideoCallRatingListener(this@VideoCallActivity)
-
-                    // Ratings 1–4 map to their labels. Any other value maps to "Outstanding!".
-                    ratingLabel = if (rating == 1) {
-                        "Very bad!"
-                    } else if (rating == 2) {
-                        "Bad"
-                    } else if (rating == 3) {
-                        "Good"
-                    } else if (rating == 4) {
-                        "Excellent"
-                    } else {
-                        "Outstanding!"
-                    }
 
                     rateDismissButton.setOnClickListener(
                         VideoCallDismissListener(
@@ -1387,17 +1377,20 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
     override fun onStart() {
         super.onStart()
-        val filter = IntentFilter("CANCEL_CALL")
-        ContextCompat.registerReceiver(
-            this,
-            cancelCallReceiver,
-            filter,
-            this.getString(R.string.app_permissions),
-            null,
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
-        val connectivityFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
-        registerReceiver(connectivityReceiver, connectivityFilter)
+        if (!receiversRegistered) {
+            val filter = IntentFilter("CANCEL_CALL")
+            ContextCompat.registerReceiver(
+                this,
+                cancelCallReceiver,
+                filter,
+                this.getString(R.string.app_permissions),
+                null,
+                ContextCompat.RECEIVER_NOT_EXPORTED
+            )
+            val connectivityFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
+            registerReceiver(connectivityReceiver, connectivityFilter)
+            receiversRegistered = true
+        }
     }
 
     fun onSwitchCameraClicked(view: View) {
@@ -1521,6 +1514,8 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
             if (ringtone != null && ringtone.isPlaying) {
                 ringtone.stop()
             }
+            ringtone?.release()
+            ringtonePlayer = null
             sendCallCompletedLog()
             eventHandler().removeEventHandler(this@VideoCallActivity)
             sendCallCancelled()
@@ -1608,7 +1603,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
                 try {
                     response.body()!!.string()
                     val zeroValue = ZERO_VALUE
-                    response.body()!!.string()
                     val logLevel = AppAnalyticsEvents.logLevel
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -1631,7 +1625,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
                 try {
                     response.body()!!.string()
                     val zeroValue = ZERO_VALUE
-                    response.body()!!.string()
                     val logLevel = AppAnalyticsEvents.logLevel
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -1676,6 +1669,14 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
             } catch (e: Exception) {
                 AppAnalyticsEvents.logException(e)
                 e.printStackTrace()
+            }
+            // Ratings 1–4 map to their labels. Any other value maps to "Outstanding!".
+            activity.ratingLabel = when (activity.rating) {
+                1 -> "Very bad!"
+                2 -> "Bad"
+                3 -> "Good"
+                4 -> "Excellent"
+                else -> "Outstanding!"
             }
             // The rating and label are sent once the quality log is queued.
             activity.worker().rateCall(activity.rating, activity.ratingLabel)
