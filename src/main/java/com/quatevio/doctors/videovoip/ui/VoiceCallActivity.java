@@ -194,6 +194,7 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
                     // never followed a loss.
                     if (networkLost) {
                         Snackbar.make(parentLayout, "Network is back!", Snackbar.LENGTH_LONG).show();
+                        networkLost = false;
                     }
                 }
 
@@ -618,6 +619,10 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
             }
             if (ringtone != null && ringtone.isPlaying()) {
                 ringtone.stop();
+            }
+            if (ringtone != null) {
+                ringtone.release();
+                ringtone = null;
             }
 
             getRtmEngine().removeEventHandler(this);
