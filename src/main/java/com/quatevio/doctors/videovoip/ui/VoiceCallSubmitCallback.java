@@ -38,7 +38,6 @@ final class VoiceCallSubmitCallback implements Callback<ResponseBody> {
                     activity.getClass();
                 }
                 int i = VoiceCallActivity.NO_VALUE;
-                response.body().string();
                 int code = AppAnalyticsEvents.DEFAULT_CODE;
             } catch (Exception e) {
                 AppAnalyticsEvents.logException(e);
