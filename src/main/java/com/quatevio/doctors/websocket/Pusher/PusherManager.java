@@ -54,17 +54,18 @@ public final class PusherManager {
             headers.put("Content-Type", "application/x-www-form-urlencoded");
             headers.put("Accept", "application/json");
             if (cookies != null && cookies.size() > 0) {
-                // Each put replaces the previous one, so only the last cookie in the set's
-                // iteration order stays under "Cookie".
+                // All cookies are joined with "; " under the single "Cookie" header.
                 for (String cookie : cookies) {
                     LogInstrumentation.d("PusherWrapper", "intercept: cookie");
-                    headers.put("Cookie", cookie);
+                    headers.put("Cookie", headers.containsKey("Cookie") ? headers.get("Cookie") + "; " + cookie : cookie);
                 }
             }
             pusherOptions.setHeaders(headers);
             PusherOptions builder = new PusherOptions();
             com.quatevio.doctors.network.BaseUrls.pusher(builder).setChannelAuthorizer(pusherOptions);
-            client = new Pusher(ApplicationValues.appContext.getString(R.string.pusher_app_key), builder);
+            Pusher pusher = new Pusher(ApplicationValues.appContext.getString(R.string.pusher_app_key), builder);
+            pusher.getConnection().bind(ConnectionState.ALL, new PusherConnectionListener());
+            client = pusher;
         } catch (Exception e) {
             AppAnalyticsEvents.logException(e);
         }
@@ -89,7 +90,7 @@ public final class PusherManager {
                         String data = event.getData();
                         event.getChannelName();
                         event.getEventName();
-                        LogInstrumentation.d("PusherWrapper", data);
+                        LogInstrumentation.d("PusherWrapper", "onEvent: received");
                         try {
                             try {
                                 // Waits a random 500 to 599 ms before handling each event. An
@@ -157,7 +158,7 @@ public final class PusherManager {
             inflaterInputStream.close();
             byteArrayOutputStream.close();
             String decompressed = new String(byteArrayOutputStream.toByteArray(), "UTF-8");
-            LogInstrumentation.d("PusherWrapper", "decompressed: returning string".concat(decompressed));
+            LogInstrumentation.d("PusherWrapper", "decompressed: returning string");
             return decompressed;
         }
         return "";
@@ -186,12 +187,12 @@ public final class PusherManager {
                 if (instance == null || client == null) {
                     instance = new PusherManager();
                 }
-                // A client that is connected, connecting or reconnecting is not given another
-                // PusherConnectionListener. If client is still null here, the outer catch prints
-                // the error and nothing is subscribed.
+                // A client that is connected, connecting or reconnecting is not connected again;
+                // its one PusherConnectionListener is bound when it is built. If client is still
+                // null here, the outer catch prints the error and nothing is subscribed.
                 if (!(((WebSocketConnection) client.getConnection()).getState() == ConnectionState.CONNECTED || ((WebSocketConnection) client.getConnection()).getState() == ConnectionState.CONNECTING || ((WebSocketConnection) client.getConnection()).getState() == ConnectionState.RECONNECTING)) {
                     try {
-                        client.connect(new PusherConnectionListener(), ConnectionState.ALL);
+                        client.connect();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
