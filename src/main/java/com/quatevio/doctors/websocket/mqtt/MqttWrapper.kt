@@ -51,7 +51,7 @@ object MqttWrapper {
 
       val deviceIMEI = DeviceInfo.getEncIMEI(ApplicationValues.appContext)
       val deviceIMEI2 = deviceIMEI.toCharArray()
-      r(deviceIMEI2.toString())
+      r(String(deviceIMEI2))
 
       q(n6.a_2(30, false))
       a(false)
@@ -108,7 +108,7 @@ object MqttWrapper {
               return n6.b(n6.b.a_2(messageEnvelope).apply {
                 val deviceIMEI = DeviceInfo.getEncIMEI(ApplicationValues.appContext)
                 val deviceIMEI2 = deviceIMEI.toCharArray()
-                r(deviceIMEI2.toString())
+                r(String(deviceIMEI2))
               })
             }
           },
