@@ -61,12 +61,20 @@ class MLFaceDetection: IVideoFrameObserver {
        // 460800 in total.
        val byteArray = ByteArray(width * height * 3 / 2)
        val ySize = width * height
-       dataY[byteArray, 0, ySize]
+       for (row in 0 until height) {
+           dataY.position(row * i420Buffer.strideY)
+           dataY[byteArray, row * width, width]
+       }
 
        val uBuffer = ByteArray(ySize / 4)
        val vBuffer = ByteArray(ySize / 4)
-       dataU[uBuffer]
-       dataV[vBuffer]
+       val chromaWidth = width / 2
+       for (row in 0 until height / 2) {
+           dataU.position(row * i420Buffer.strideU)
+           dataU[uBuffer, row * chromaWidth, chromaWidth]
+           dataV.position(row * i420Buffer.strideV)
+           dataV[vBuffer, row * chromaWidth, chromaWidth]
+       }
 
        // NV21 puts V before U, so byteArray[ySize] = V[0] and byteArray[ySize + 1] = U[0].
        // Swapping the two writes gives NV12 order.
@@ -76,6 +84,7 @@ class MLFaceDetection: IVideoFrameObserver {
        }
         val height1 = i420Buffer.height
         val width1 = i420Buffer.width
+       i420Buffer.release()
        val rotation = frame.getRotation() // Rotation angle
        return ga.a_2.a(byteArray, width1, height1, rotation)
    }
@@ -187,6 +196,7 @@ class MLFaceDetection: IVideoFrameObserver {
                     if(!isActive) {
                     // Waits for the configured delay, in milliseconds (600 if no config or no
                     // value), before converting the frame captured at launch.
+                    videoFrame.retain()
                     job = scope.launch {
                         (MlQcGlobalState.currentExperiment?.config?.frameProcessingSampleDelay
                             ?: 600).let { delay(it) }
@@ -245,6 +255,7 @@ class MLFaceDetection: IVideoFrameObserver {
                             e.printStackTrace()
                         }
                     }
+                    job?.invokeOnCompletion { videoFrame.release() }
                 }
             }
         }
