@@ -320,9 +320,9 @@ public class NegativeFeedbackSheet extends com.google.android.material.bottomshe
             otherEditText.setVisibility(View.GONE);
             otherCollapseCheckbox.setChecked(false);
             otherCollapsed = false;
-            // When Other closes, its checkbox stays checked only if more than 4 characters are
-            // typed. For example, "abcd" unchecks it.
-            otherCheckbox.setChecked(otherEditText.getText().length() > 4);
+            // When Other closes, its checkbox stays checked only if at least 4 characters are
+            // typed. For example, "abc" unchecks it.
+            otherCheckbox.setChecked(otherEditText.getText().length() >= 4);
         }
     }
 
