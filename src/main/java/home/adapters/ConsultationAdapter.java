@@ -104,9 +104,9 @@ public final class ConsultationAdapter extends RecyclerView.Adapter<RecyclerView
                             @Override
                             public final boolean onLongClick(View view) {
                                 ConsultationAdapter.this.longClickListener.showScreenToast();
-                                // Returning false leaves the long press unconsumed, so releasing
-                                // it can still trigger the click listener.
-                                return false;
+                                // Returning true consumes the long press, so releasing it does
+                                // not trigger the click listener.
+                                return true;
                             }
                         };
                         consultationViewHolder.itemView.setOnLongClickListener(onLongClickListener);
@@ -126,7 +126,7 @@ public final class ConsultationAdapter extends RecyclerView.Adapter<RecyclerView
                             @Override
                             public final boolean onLongClick(View view) {
                                 ConsultationAdapter.this.longClickListener.showScreenToast();
-                                return false;
+                                return true;
                             }
                         };
                         consultationViewHolder2.itemView.setOnLongClickListener(onLongClickListener);
