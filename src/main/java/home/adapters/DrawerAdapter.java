@@ -180,6 +180,7 @@ public final class DrawerAdapter extends RecyclerView.Adapter {
                             if (SecurePrefs.getStringPref("DOCTOR_RATING", "").equals("") || SecurePrefs.getStringPref("DOCTOR_RATING", "").equals("0")) {
                                 ratingViewHolder.ratingTag.setVisibility(8);
                             } else {
+                                ratingViewHolder.ratingTag.setVisibility(View.VISIBLE);
                                 textView = ratingViewHolder.ratingText;
                                 stringPref = SecurePrefs.getStringPref("DOCTOR_RATING", "");
                                 textView.setText(stringPref);
