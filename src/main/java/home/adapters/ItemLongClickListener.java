@@ -15,6 +15,6 @@ final class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         this.adapter.longClickListener.showScreenToast();
-        return false;
+        return true;
     }
 }
