@@ -231,7 +231,7 @@ public class PatientDetailsDialog extends BottomSheetDialogFragment implements V
                     AppToast.showCenteredAsync(ApplicationValues.appContext.getString(R.string.valid_patient_age));
                 } else if (!InputUtils.isValidMonths(months)) {
                     AppToast.showCenteredAsync(ApplicationValues.appContext.getString(R.string.invalid_month));
-                } else if (!TextUtils.isEmpty(days) && (days == null || days.length() <= 0 ||
+                } else if (!TextUtils.isEmpty(days) && (days == null || days.length() <= 0 || !days.matches("\\d{1,2}") ||
                         Integer.valueOf(days) <= 0 || Integer.valueOf(days) >= 31)) {
                     AppToast.showCenteredAsync(getString(R.string.enter_valid_days));
                 } else {
@@ -288,9 +288,15 @@ public class PatientDetailsDialog extends BottomSheetDialogFragment implements V
                                 } else {
                                     if (heightField.getText().toString() != null && !heightField.getText().toString().isEmpty()) {
                                         heightValue = heightField.getText().toString();
+                                        boolean isHeightValid;
+                                        try {
+                                            isHeightValid = Integer.parseInt(heightValue) > 0;
+                                        } catch (NumberFormatException e) {
+                                            isHeightValid = false;
+                                        }
 
                                         // Height is read as a whole number, and 0 is rejected.
-                                        if (Integer.parseInt(heightValue) <= 0) {
+                                        if (!isHeightValid) {
                                             Toast.makeText(requireActivity(), getResources().getString(R.string.valid_height_text), Toast.LENGTH_SHORT).show();
                                         } else {
 
