@@ -2,6 +2,8 @@ package summary;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.quatevio.doctors.app.presenters.BasePresenter;
@@ -58,19 +60,27 @@ public final class DiagnosisPresenter extends BasePresenter<DiagnosisView> {
         diagnosis.setDescription(description);
         diagnosis.setAdditionalComments(additionalComments);
 
-        // This runs on the disk executor, so the ICD code, priority and type are set later on the
-        // same object. That may happen after this method has returned and after the draft below
-        // has been written.
+        // The lookup runs on the disk executor. The ICD code, priority and type are then set on the
+        // main thread, after this method has returned, and the draft below is written after them.
+        final String[] draftKey = new String[1];
         AppExecutors.getInstance().diskIO().execute(new Runnable() {
             @Override
             public void run() {
-                DiagnosisC10 icdCode = icdCodes.findDiagnosis(title);
-                // With no match, any earlier ICD fields are left as they were.
-                if(icdCode != null){
-                    diagnosis.setIcd_code(icdCode.getIcd_code());
-                    diagnosis.setPriority(icdCode.getPriority());
-                    diagnosis.setType(icdCode.getType());
-                }
+                final DiagnosisC10 icdCode = icdCodes.findDiagnosis(title);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // With no match, any earlier ICD fields are left as they were.
+                        if(icdCode != null){
+                            diagnosis.setIcd_code(icdCode.getIcd_code());
+                            diagnosis.setPriority(icdCode.getPriority());
+                            diagnosis.setType(icdCode.getType());
+                        }
+                        if (draftKey[0] != null) {
+                            SecurePrefs.putStringPref(draftKey[0], new Gson().toJson(SummaryState.getRx()));
+                        }
+                    }
+                });
             }
         });
 
@@ -94,7 +104,7 @@ public final class DiagnosisPresenter extends BasePresenter<DiagnosisView> {
                 if (SummaryState.labelEmpty || SummaryState.getRx().getLabel().equals(SummaryState.patientName + "_draft")) {
                     SummaryState.getRx().setFrequency(Integer.MAX_VALUE);
                     SummaryState.getRx().setLabel(SummaryState.patientName + "_draft");
-                    SecurePrefs.putStringPref(SummaryState.patientName + "_draft", new Gson().toJson(SummaryState.getRx()));
+                    draftKey[0] = SummaryState.patientName + "_draft";
                 }
             }
             SummaryState.dirty = false;
