@@ -136,9 +136,9 @@ public final class SummaryReviewPresenter extends BasePresenter<MvpView> {
             message.put("patient_weight", patientWeight != null && !patientWeight.isEmpty() ? Double.parseDouble(patientWeight) : 0d);
 
             String patientHeight = SummaryState.diagnosis;
-            // Parsed with Integer.parseInt, so a decimal such as "170.5" throws. Null or empty
+            // Parsed as a double, so a decimal such as "170.5" is kept. Null or empty
             // gives 0.
-            message.put("patient_height", patientHeight != null && !patientHeight.isEmpty() ? Integer.parseInt(patientHeight) : 0);
+            message.put("patient_height", patientHeight != null && !patientHeight.isEmpty() ? Double.parseDouble(patientHeight) : 0d);
 
             message.put("patient_LMP", SummaryState.allergies);
             message.put("relevant_points_from_history", SummaryState.notes);
