@@ -23,9 +23,9 @@ internal class IntRange2(start: Int, endInclusive: Int, step: Int) : IntProgress
     /**
      * Only the bounds are checked, not the step.
      */
-    fun contains(value: Int) = value in start..endInclusive
+    fun contains(value: Int) = if (step > 0) value in start..endInclusive else value in endInclusive..start
 
-    override fun isEmpty(): Boolean = first > last
+    override fun isEmpty(): Boolean = if (step > 0) first > last else first < last
 
     override fun toString(): String = "$first..$last"
 
