@@ -25,6 +25,7 @@ import com.quatevio.doctors.csat.models.RatingsResponseModel;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import app.calldialog.RatingsClickListener;
 import app.csat.viewmodels.CsatViewModel;
@@ -46,7 +47,8 @@ public class RatingsReviewActivity extends AppCompatActivity {
     final ArrayList<Rating> reviews = new ArrayList<>();
     private final ReviewAdapter adapter = new ReviewAdapter();
     private int nextPage = 0;
-    // A review's date shows as the past consultations list shows its dates (ConsultAdapter).
+    // A review's date shows as the past consultations list shows its dates (ConsultAdapter): the
+    // ISO form is read as UTC.
     private final SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
     private final SimpleDateFormat displayFormat = new SimpleDateFormat("MMMM d, yyyy");
 
@@ -57,6 +59,7 @@ public class RatingsReviewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         binding = DataBindingUtil.setContentView(this, R.layout.activity_ratings_review);
         viewModel = new ViewModelProvider(this).get(CsatViewModel.class);
         binding.setViewModel(viewModel);
