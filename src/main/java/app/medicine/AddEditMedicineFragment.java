@@ -804,9 +804,10 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
                 String input = rxMedicine.getName();
                 input = input.toUpperCase();
                 // The name is upper-cased, every non-letter becomes a space, and one-letter words
-                // are dropped. For example "Zinc C Tab" becomes "ZINC TAB".
+                // are dropped. For example "Zinc C Tab" becomes "ZINC TAB". Runs of spaces are
+                // one separator, so "Dolo-650 Forte" gives "DOLO FORTE".
                 input = input.replaceAll("[^A-Z]", " ");
-                ArrayList<String> inputWordList = new ArrayList<>(Arrays.asList(input.split(" ")));
+                ArrayList<String> inputWordList = new ArrayList<>(Arrays.asList(input.trim().split(" +")));
                 for (int i = inputWordList.size() - 1; i >= 0; i--) {
                     String str = inputWordList.get(i);
                     if (str.length() == 1) {
