@@ -248,8 +248,9 @@ public final class PrescriptionAdapter extends RecyclerView.Adapter {
                                 dosageSpinner.setVisibility(View.VISIBLE);
                                 dosageEdit.setVisibility(View.GONE);
                             } else {
-                                // The free-text field shows the stored dosage and stays visible
-                                // next to the spinner.
+                                // The spinner shows Custom, and the free-text field shows the
+                                // stored dosage next to it.
+                                dosageSpinner.setSelection(7);
                                 dosageEdit.setText(holderEdit.medicine.getDosage());
                                 dosageEdit.setVisibility(View.VISIBLE);
                                 dosageSpinner.setVisibility(View.VISIBLE);
