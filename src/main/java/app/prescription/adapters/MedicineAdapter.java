@@ -154,14 +154,15 @@ public final class MedicineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // none selected
             cvHolder.durationUnitSpinner.setSelection(0);
           } else {
-            // Units match case-insensitively. Any other unit leaves the spinner selection
-            // unchanged.
+            // Units match case-insensitively. Any other unit selects the first option.
             if (cvHolder.medicine.getDurationUnit().equalsIgnoreCase("Weeks")) {
               cvHolder.durationUnitSpinner.setSelection(1);
             } else if (cvHolder.medicine.getDurationUnit().equalsIgnoreCase("Months")) {
               cvHolder.durationUnitSpinner.setSelection(2);
             } else if (cvHolder.medicine.getDurationUnit().equalsIgnoreCase("Years")) {
               cvHolder.durationUnitSpinner.setSelection(3);
+            } else {
+              cvHolder.durationUnitSpinner.setSelection(0);
             }
           }
           // With no dosage, the spinner shows option 0 and the custom input is hidden.
