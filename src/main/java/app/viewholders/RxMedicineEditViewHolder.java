@@ -91,8 +91,6 @@ public final class RxMedicineEditViewHolder
         dosageSpinner.setAdapter(new ArrayAdapter<String>(context,
                 android.R.layout.simple_spinner_dropdown_item, DOSAGE_OPTIONS));
         dosageSpinner.setOnItemSelectedListener(this);
-        // Opens the dosage dropdown as soon as the holder is built.
-        dosageSpinner.performClick();
 
         customDosageInput = itemView.findViewById(R.id.custom_dosage_input);
         durationNumInput = itemView.findViewById(R.id.duration_num_input);
