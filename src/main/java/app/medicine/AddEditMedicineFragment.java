@@ -55,6 +55,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.math.BigInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -344,7 +345,7 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
                             // The duration number must not exceed the day count that
                             // InputUtils.toDays returns for the selected unit text. The toast
                             // quotes that limit and the unit name back to the user.
-                            if (Integer.valueOf(durationNumInput.getText().toString()) > durationInDays) {
+                            if (new BigInteger(durationNumInput.getText().toString()).compareTo(BigInteger.valueOf(durationInDays)) > 0) {
                                 AppToast.showCenteredAsync("Duration cannot be greater than " + durationInDays + " " + durationUnitSpinner.getSelectedItem().toString());
                                 break validation;
                             }

@@ -25,6 +25,8 @@ import com.quatevio.doctors.common.InputUtils;
 import com.quatevio.doctors.summary.activities.MedicineActivity;
 import com.quatevio.doctors.summary.objects.RxMedicine;
 
+import java.math.BigInteger;
+
 /**
  * Editable row for one RxMedicine. Done validates the inputs, writes them into medicine and
  * reports the result to listener.
@@ -108,15 +110,15 @@ public final class RxTemplateEditViewHolder extends RecyclerView.ViewHolder impl
                     medicine.setName(nameInput.getText().toString());
                     medicine.setStrength(strengthInput.getText().toString());
                     medicine.setGenericName(genericNameInput.getText().toString());
-                    // Only an empty value or exactly "0" is rejected here.
-                    if(durationInput.getText().toString().isEmpty() || durationInput.getText().toString().equalsIgnoreCase("0")) {
+                    // An empty value or zero, in any number of digits, is rejected here.
+                    if(durationInput.getText().toString().isEmpty() || durationInput.getText().toString().matches("0+")) {
                         durationInput.requestFocus();
                         AppToast.showCenteredAsync("Duration cannot be 0 or empty");
                     }else{
                         // The upper bound comes from InputUtils.toDays for the selected unit label
                         // and is compared against the number as typed.
                         int maxdurationValue = InputUtils.toDays(durationUnitSpinner.getSelectedItem().toString());
-                        if(Integer.valueOf(durationInput.getText().toString())>maxdurationValue){
+                        if(new BigInteger(durationInput.getText().toString()).compareTo(BigInteger.valueOf(maxdurationValue)) > 0){
                             AppToast.showCenteredAsync("Duration cannot be greater than " + maxdurationValue + " " + durationUnitSpinner.getSelectedItem().toString());
                         }else {
                             medicine.setDurationNum(durationInput.getText().toString());
