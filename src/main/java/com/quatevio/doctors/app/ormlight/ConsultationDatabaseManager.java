@@ -27,7 +27,7 @@ import app.state.SummaryState;
  */
 public class ConsultationDatabaseManager {
 
-    private static ConsultationDatabaseManager instance = null;
+    private static volatile ConsultationDatabaseManager instance = null;
     private ConsultDatabaseHelper helper;
 
     private ConsultationDatabaseManager(Context ctx){
