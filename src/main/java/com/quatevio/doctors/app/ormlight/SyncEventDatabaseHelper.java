@@ -78,6 +78,7 @@ public class SyncEventDatabaseHelper extends OrmLiteSqliteOpenHelper {
     } catch (Exception e) {
       e.getMessage();
       int resID = AppAnalyticsEvents.DEFAULT_CODE;
+      throw new RuntimeException(e);
     }
   }
 }

@@ -55,6 +55,7 @@ public class TemplateDatabaseHelper extends OrmLiteSqliteOpenHelper {
       TableUtils.createTable(connectionSource, Template.class);
     } catch (Exception e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
   
@@ -72,6 +73,7 @@ public class TemplateDatabaseHelper extends OrmLiteSqliteOpenHelper {
       SecurePrefs.putLongPref(0L, "templateFetchTime");
     } catch (Exception e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 }
