@@ -36,7 +36,7 @@ public final class LoginPresenter extends BasePresenter<LoginView> implements Ap
     public final void onError(int statusCode, String fallbackUrl, String errorMessage, HashMap canLogInParams) {
         if (!TextUtils.isEmpty(fallbackUrl)) {
             loginService.fetch(fallbackUrl, this);
-        } else {
+        } else if (view != null) {
             view.showLoginResult(null);
         }
     }
@@ -44,6 +44,9 @@ public final class LoginPresenter extends BasePresenter<LoginView> implements Ap
     @Override
     public final void onSuccess(Object response) {
         LoginResponse loginResponse = (LoginResponse) response;
+        if (view == null) {
+            return;
+        }
         // Only a success value of 1 counts; anything else shows as a null result.
         if (loginResponse != null && loginResponse.getSuccess() == 1) {
             view.showLoginResult(loginResponse);
@@ -62,6 +65,9 @@ public final class LoginPresenter extends BasePresenter<LoginView> implements Ap
     public final void onComplete(String fallbackUrl, HashMap<String, String> canLogInparams) {
         canLogInparams.toString();
         int logLevel = AppAnalyticsEvents.logLevel;
+        if (view == null) {
+            return;
+        }
         view.showLoginResult(null);
     }
 }
