@@ -128,8 +128,7 @@ public final class DebugUploader
 
     /**
      * Writes data, encoded in the platform default charset, to a gzip file and uploads it like the
-     * database archives. An IOException while writing is ignored, and any file left behind is
-     * still uploaded.
+     * database archives. An IOException while writing deletes the file, so nothing is uploaded.
      */
     public final void uploadMessageData(Context context, String data)
     {
@@ -152,7 +151,9 @@ public final class DebugUploader
             s.close();
             is.close();
         }
-        catch (IOException exception) {   }
+        catch (IOException exception) {
+            new File(fileName_path).delete();
+        }
 
         if(DoctorAppUtils.isNetworkAvailable(context))
         {
