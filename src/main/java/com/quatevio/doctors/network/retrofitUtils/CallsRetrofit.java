@@ -3,6 +3,8 @@ package com.quatevio.doctors.network.retrofitUtils;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.fenvovo.pluto.PlutoInterceptor;
 
+import android.content.pm.ApplicationInfo;
+
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import okhttp3.OkHttpClient;
@@ -18,7 +20,9 @@ public final class CallsRetrofit {
 
   public static Retrofit createCallsRetrofit() {
     HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-    interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+    boolean debuggable = (ApplicationValues.appContext.getApplicationInfo().flags
+        & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    interceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
     OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
     clientBuilder.addInterceptor(new CookieInterceptor(ApplicationValues.appContext));
     clientBuilder.addInterceptor(new PlutoInterceptor());
