@@ -85,9 +85,10 @@ public class FetchDiagnosisWorker extends Worker {
 
                 } else {
                     AppAnalyticsEvents.logException(diagnosis.getException());
-                    // On failure the loop ends and result[0] is returned, which is success if any
-                    // earlier page arrived.
+                    // On failure the stored diagnoses are cleared and the worker asks for a retry, so
+                    // a later run fetches them again.
                     DataRepository.getInstance().resetSuggester();
+                    result[0] = Result.retry();
                     break;
                 }
             }
