@@ -121,6 +121,7 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
      */
     private boolean ratingPending;
     private String ratingComment = "ok";
+    private boolean receiversRegistered = false;
     private NotificationManager notificationManager;
     private boolean remoteJoined = false;
     private boolean networkLost = false;
@@ -226,6 +227,19 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
         } catch (JSONException e) {
             AppAnalyticsEvents.logException(e);
             e.printStackTrace();
+        }
+        // Maps the chosen rating: 1 to 4 give fixed words, anything else gives "Outstanding!".
+        // For example, 0 (never rated) gives "Outstanding!".
+        if (activity.rating == 1) {
+            activity.ratingComment = "Very bad!";
+        } else if (activity.rating == 2) {
+            activity.ratingComment = "Bad";
+        } else if (activity.rating == 3) {
+            activity.ratingComment = "Good";
+        } else if (activity.rating == 4) {
+            activity.ratingComment = "Excellent";
+        } else {
+            activity.ratingComment = "Outstanding!";
         }
         // The rating still reaches the call manager if building the quality JSON failed.
         activity.getCallManager().rateCall(activity.rating, activity.ratingComment);
@@ -410,20 +424,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
                 AppCompatButton button2 = (AppCompatButton) dialog.findViewById(com.quatevio.doctors.R.id.button_allow);
                 RatingBar ratingBar = (RatingBar) dialog.findViewById(com.quatevio.doctors.R.id.ratinglayout);
                 ratingBar.setOnRatingBarChangeListener(new VoiceCallRatingListener(this));
-                // Maps rating at the moment the dialog opens: 1 to 4 give fixed words, anything
-                // else gives "Outstanding!". For example, 0 (never rated) gives "Outstanding!".
-                if (rating == 1) {
-                    ratingComment = "Very bad!";
-                } else if (rating == 2) {
-                    ratingComment = "Bad";
-                } else if (rating == 3) {
-                    ratingComment = "Good";
-                } else if (rating == 4) {
-                    ratingComment = "Excellent";
-                } else {
-                    ratingComment = "Outstanding!";
-                }
-
                 button1.setOnClickListener(new VoiceCallDismissListener(this, dialog));
                 button2.setOnClickListener(new VoiceCallRatedDismissListener(this, dialog));
 
@@ -588,6 +588,7 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // The sticky connectivity broadcast delivers the current state immediately on registering.
         registerReceiver(connectivityReceiver, filter);
+        receiversRegistered = true;
     }
 
     /**
@@ -652,11 +653,14 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
     @Override
     protected void onStart() {
         super.onStart();
-        IntentFilter myFilter = new IntentFilter("CANCEL_CALL");
-        ContextCompat.registerReceiver(this, cancelCallReceiver, myFilter, getString(com.quatevio.doctors.R.string.app_permissions), null, Context.RECEIVER_NOT_EXPORTED);
+        if (!receiversRegistered) {
+            IntentFilter myFilter = new IntentFilter("CANCEL_CALL");
+            ContextCompat.registerReceiver(this, cancelCallReceiver, myFilter, getString(com.quatevio.doctors.R.string.app_permissions), null, Context.RECEIVER_NOT_EXPORTED);
 
-        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(connectivityReceiver, filter);
+            IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(connectivityReceiver, filter);
+            receiversRegistered = true;
+        }
     }
 
     @Override
