@@ -38,7 +38,6 @@ final class VideoCallSubmitCallback implements Callback<ResponseBody> {
                     activity.getClass();
                 }
                 int i = VideoCallActivity.ZERO_VALUE;
-                response.body().string();
                 int code = AppAnalyticsEvents.DEFAULT_CODE;
             } catch (Exception e) {
                 e.printStackTrace();
