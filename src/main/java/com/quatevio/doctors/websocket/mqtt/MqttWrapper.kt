@@ -168,9 +168,7 @@ object MqttWrapper {
           put("subscriptionTopic", MqttWrapper.getSubscriptionTopic())
         }
 
-        LogInstrumentation.d(
-          TAG, String((mqttEvent.a() as Message.Bytes).a(), Charsets.UTF_8)
-        )
+        LogInstrumentation.d(TAG, "message received")
         // Uses the same lock as initialize, so messages reach handleSocketMessage one at a time.
         synchronized(MqttWrapper) {
           val mqttMessage = String((mqttEvent.a() as Message.Bytes).a(), Charsets.UTF_8)
