@@ -28,27 +28,34 @@ public final class InputUtils {
     }
 
     /**
-     * Empty or null counts as valid; otherwise only 1 to 11 passes, and non-numeric text throws
-     * NumberFormatException.
+     * Empty or null counts as valid; otherwise only 1 to 11 passes, and non-numeric text fails.
      */
     public static boolean isValidMonths(String months) {
         if (TextUtils.isEmpty(months)) {
             return true;
         }
 
-        return ((months != null && months.length() == 0) ||
-                (!TextUtils.isEmpty(months) && Integer.valueOf(months) > 0 && Integer.valueOf(months) < 12));
+        try {
+            return ((months != null && months.length() == 0) ||
+                    (!TextUtils.isEmpty(months) && Integer.valueOf(months) > 0 && Integer.valueOf(months) < 12));
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
      * Empty or null counts as valid; otherwise 0 to 120 inclusive passes, and non-numeric text
-     * throws NumberFormatException.
+     * fails.
      */
     public static boolean isValidAge(String age) {
         if (TextUtils.isEmpty(age)) {
             return true;
         }
 
-        return (age != null && !TextUtils.isEmpty(age) && Integer.valueOf(age) > -1 && Integer.valueOf(age) < 121);
+        try {
+            return (age != null && !TextUtils.isEmpty(age) && Integer.valueOf(age) > -1 && Integer.valueOf(age) < 121);
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }
