@@ -2,6 +2,8 @@ package app.calldialog;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quatevio.doctors.common.AppAnalyticsEvents;
 
 /**
@@ -19,6 +21,9 @@ public final class CallLineOptionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         CallLineOptionSheet.CallLineViewHolder viewHolder = this.holder;
         CallLineOptionSheet bottomSheetFragment = viewHolder.owner;
+        if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (bottomSheetFragment.listener != null) {
             // Position, number and type are all read from the adapter position at click time, not
             // at bind time.
