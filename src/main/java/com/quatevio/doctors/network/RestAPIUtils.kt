@@ -41,7 +41,7 @@ import com.quatevio.doctors.videovoip.model.CommunicationTypeModel
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.fenvovo.pluto.PlutoInterceptor
+import com.mocklets.pluto.PlutoInterceptor
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.instrumentation.LogInstrumentation
 import com.newrelic.agent.android.instrumentation.okhttp3.OkHttp3Instrumentation

@@ -20,7 +20,7 @@ import com.quatevio.doctors.network.retrofitUtils.CookieInterceptor
 import com.quatevio.doctors.network.retrofitUtils.DoctorRequestService
 import com.quatevio.doctors.network.retrofitUtils.HeadersInterceptor
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import com.fenvovo.pluto.PlutoInterceptor
+import com.mocklets.pluto.PlutoInterceptor
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation
 import com.newrelic.agent.android.instrumentation.okhttp3.OkHttp3Instrumentation

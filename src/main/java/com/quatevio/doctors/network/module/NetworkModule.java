@@ -8,7 +8,7 @@ import com.quatevio.doctors.network.retrofitUtils.CookieInterceptor;
 import com.quatevio.doctors.network.retrofitUtils.HeadersInterceptor;
 import com.quatevio.doctors.network.retrofitUtils.RetrofitAPI;
 import com.quatevio.doctors.network.retrofitUtils.StringConverterFactory;
-import com.fenvovo.pluto.PlutoInterceptor;
+import com.mocklets.pluto.PlutoInterceptor;
 
 import app.sync.AsyncFetcher;
 

@@ -1,7 +1,7 @@
 package com.quatevio.doctors.network.retrofitUtils;
 
 import com.quatevio.doctors.common.ApplicationValues;
-import com.fenvovo.pluto.PlutoInterceptor;
+import com.mocklets.pluto.PlutoInterceptor;
 
 import android.content.pm.ApplicationInfo;
 

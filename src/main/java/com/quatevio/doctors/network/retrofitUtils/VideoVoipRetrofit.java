@@ -3,7 +3,7 @@ package com.quatevio.doctors.network.retrofitUtils;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.fenvovo.pluto.PlutoInterceptor;
+import com.mocklets.pluto.PlutoInterceptor;
 
 import android.content.pm.ApplicationInfo;
 

@@ -10,7 +10,7 @@ import com.quatevio.doctors.common.DoctorAppUtils
 import com.quatevio.doctors.network.RestAPIUtils
 import com.quatevio.doctors.network.retrofitUtils.CookieInterceptor
 import com.quatevio.doctors.network.retrofitUtils.HeadersInterceptor
-import com.fenvovo.pluto.PlutoInterceptor
+import com.mocklets.pluto.PlutoInterceptor
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit

@@ -1,8 +1,8 @@
-package com.fenvovo.pluto
+package com.mocklets.pluto
 
 import android.content.Context
 import androidx.annotation.Keep
-import com.fenvovo.pluto.modules.exceptions.ANRListener
+import com.mocklets.pluto.modules.exceptions.ANRListener
 
 /**
  * All entry points have empty bodies, so calling them changes nothing.

@@ -1,4 +1,4 @@
-package com.fenvovo.pluto
+package com.mocklets.pluto
 
 import androidx.annotation.Keep
 

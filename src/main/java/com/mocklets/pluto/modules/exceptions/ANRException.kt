@@ -1,4 +1,4 @@
-package com.fenvovo.pluto.modules.exceptions
+package com.mocklets.pluto.modules.exceptions
 
 import androidx.annotation.Keep
 

@@ -1,4 +1,4 @@
-package com.fenvovo.pluto.modules.exceptions
+package com.mocklets.pluto.modules.exceptions
 
 /**
  * Told about an app-not-responding; Pluto here is a no-op, so it is never called.
