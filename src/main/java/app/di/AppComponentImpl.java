@@ -170,7 +170,7 @@ public final class AppComponentImpl implements AppComponent, NetworkComponent {
     }
 
     public void injectSummaryReview(SummaryReviewActivity activity) {
-        activity.presenter10 = new SummaryReviewPresenter(contextProvider.get());
+        activity.presenter = new SummaryReviewPresenter(contextProvider.get());
     }
 
     public void injectSurgery(SurgeryActivity activity) {

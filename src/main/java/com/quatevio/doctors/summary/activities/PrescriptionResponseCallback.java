@@ -43,7 +43,7 @@ final class PrescriptionResponseCallback implements Callback<ResponseBody> {
     public final void onFailure(Call<ResponseBody> call, Throwable th) {
         AppAnalyticsEvents.logException(th);
         this.activity.rxpertMode = false;
-        this.activity.presenter10.loadRxData();
+        this.activity.presenter.loadRxData();
         this.activity.bindSummaryData();
     }
 
@@ -97,14 +97,14 @@ final class PrescriptionResponseCallback implements Callback<ResponseBody> {
                     // The medicines are stored before the presenter and rebind run, so both read
                     // the new list.
                     SummaryState.getRx().setRxMedicines(arrayList);
-                    summaryReviewActivity.presenter10.loadMedicines();
+                    summaryReviewActivity.presenter.loadMedicines();
                     summaryReviewActivity.bindSummaryData();
                 }
             } catch (Exception e) {
                 AppAnalyticsEvents.logException(e);
                 e.printStackTrace();
                 summaryReviewActivity.rxpertMode = false;
-                summaryReviewActivity.presenter10.loadRxData();
+                summaryReviewActivity.presenter.loadRxData();
                 summaryReviewActivity.bindSummaryData();
             }
         }

@@ -147,7 +147,7 @@ public class SummaryReviewActivity extends BasePresenterActivity<SummaryReviewPr
     RxpertResponse rxpertResponse;
 
     @Inject
-    public SummaryReviewPresenter presenter10;
+    public SummaryReviewPresenter presenter;
 
     /**
      * Flips the declaration box and restyles the send button to match. The button stays enabled
@@ -173,7 +173,7 @@ public class SummaryReviewActivity extends BasePresenterActivity<SummaryReviewPr
     }
 
     /**
-     * Builds every section from SummaryState and presenter10. Rows are appended and never removed,
+     * Builds every section from SummaryState and presenter. Rows are appended and never removed,
      * so this must run only once per activity instance.
      */
     public final void bindSummaryData() {
@@ -285,9 +285,9 @@ public class SummaryReviewActivity extends BasePresenterActivity<SummaryReviewPr
         int byPixel2 = (int) (8 * halfDensity);
         layoutParams.setMargins(byPixel1, byPixel2, byPixel1, byPixel2);
 
-        if (presenter10.getMedicines().size() > 0) {
+        if (presenter.getMedicines().size() > 0) {
             medicineLayout.setVisibility(View.VISIBLE);
-            ArrayList<RxMedicine> medicines = presenter10.getMedicines();
+            ArrayList<RxMedicine> medicines = presenter.getMedicines();
             LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             int count = 0;
@@ -392,9 +392,9 @@ public class SummaryReviewActivity extends BasePresenterActivity<SummaryReviewPr
             medicineLayout.setVisibility(View.GONE);
         }
 
-        if (presenter10.getLabTests().size() > 0) {
+        if (presenter.getLabTests().size() > 0) {
             labTestLayout.setVisibility(View.VISIBLE);
-            ArrayList<RxLabTest> labTests = presenter10.getLabTests();
+            ArrayList<RxLabTest> labTests = presenter.getLabTests();
             LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             for (RxLabTest rxLabTest : labTests) {
@@ -412,9 +412,9 @@ public class SummaryReviewActivity extends BasePresenterActivity<SummaryReviewPr
             labTestLayout.setVisibility(View.GONE);
         }
 
-        if (presenter10.getSurgeries().size() > 0) {
+        if (presenter.getSurgeries().size() > 0) {
             surgeryLayout.setVisibility(View.VISIBLE);
-            ArrayList<RxSurgery> surgeries = presenter10.getSurgeries();
+            ArrayList<RxSurgery> surgeries = presenter.getSurgeries();
             LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             for (RxSurgery rxSurgery : surgeries) {
@@ -481,7 +481,7 @@ public class SummaryReviewActivity extends BasePresenterActivity<SummaryReviewPr
      */
     @Override
     public final void onSaveLabel(String label) {
-        presenter10.getClass();
+        presenter.getClass();
         try {
             if (SummaryState.isDraft) {
                 // The comparison must run before setLabel below overwrites the current label.
@@ -575,7 +575,7 @@ public class SummaryReviewActivity extends BasePresenterActivity<SummaryReviewPr
         }
         SummaryState.getRx().setRxMedicines(rxMeds);
         isReviewActive = false;
-        presenter10.getClass();
+        presenter.getClass();
         // Marks the state dirty so the next screen's onCreate plays the backward slide animation.
         SummaryState.dirty = true;
         // Goes to FollowUpAdviceActivity explicitly rather than returning to whatever lies
@@ -634,7 +634,7 @@ public class SummaryReviewActivity extends BasePresenterActivity<SummaryReviewPr
                 if (SummaryState.isDraft) {
                     Executor executor = AppExecutors.getInstance().backgroundExecutor();
                     executor.execute(new DraftSaver(this));
-                    presenter10.sendSummary();
+                    presenter.sendSummary();
 
                 }
                 // Not cancelable, so the user must pick an option and a callback then decides
@@ -722,7 +722,7 @@ public class SummaryReviewActivity extends BasePresenterActivity<SummaryReviewPr
             Gson gson = new GsonBuilder().create();
             // Rx data is loaded first in both branches, before the request body is filled or the
             // views are bound.
-            presenter10.loadRxData();
+            presenter.loadRxData();
             String baseUrl = RestAPIUtils.baseUrl;
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             logging.level(HttpLoggingInterceptor.Level.BASIC);
@@ -738,13 +738,13 @@ public class SummaryReviewActivity extends BasePresenterActivity<SummaryReviewPr
             final RestAPIUtils.RxpertApi sRetrofitService = retrofit.create(RestAPIUtils.RxpertApi.class);
             final MediaType JSON = MediaType.Companion.parse("application/json");
             JSONObject jObj = new JSONObject();
-            presenter10.fillContentMeta(jObj);
+            presenter.fillContentMeta(jObj);
             // The call is queued asynchronously, and the callback receives this activity and the
             // Gson instance.
             sRetrofitService.sendRxForValidation(RequestBody.create(JSON, JSONObjectInstrumentation.toString(jObj))).enqueue(new PrescriptionResponseCallback(this, gson));
 
         } else {
-            presenter10.loadRxData();
+            presenter.loadRxData();
             bindSummaryData();
         }
 
@@ -865,7 +865,7 @@ public class SummaryReviewActivity extends BasePresenterActivity<SummaryReviewPr
 
     @Override
     public final void initPresenter() {
-        attachPresenter(presenter10, this);
+        attachPresenter(presenter, this);
     }
 
     @Override
