@@ -155,8 +155,8 @@ public class TemplateListFragment extends Fragment implements TemplateSelectionL
         this.selectedTemplates = new ArrayList<>();
         this.rootView = layoutInflater.inflate(R.layout.fragment_templates, viewGroup, false);
         ProgressBar progressBar = (ProgressBar) this.rootView.findViewById(R.id.template_list_loading_bar);
-        // 0 is View.VISIBLE; it is set back to 8 (View.GONE) once the list is wired.
-        progressBar.setVisibility(0);
+        // It is hidden again once the list is wired.
+        progressBar.setVisibility(View.VISIBLE);
         RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.template_recycler_view);
         recyclerView.setTag(this.type);
         this.adapter = new TemplateListAdapter(getActivity());
@@ -169,7 +169,7 @@ public class TemplateListFragment extends Fragment implements TemplateSelectionL
         // 1 is LinearLayoutManager.VERTICAL.
         linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         this.swipeRefresh = (SwipeRefreshLayout) this.rootView.findViewById(R.id.swipe_container_templates);
         this.swipeRefresh.setColorSchemeResources(R.color.quatevio_green);
         this.swipeRefresh.setOnRefreshListener(new RefreshListener(this));

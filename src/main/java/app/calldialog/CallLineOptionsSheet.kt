@@ -129,8 +129,8 @@ class CallLineOptionsSheet : BottomSheetDialogFragment() {
         headerText = view.findViewById<TextView>(R.id.tv_call_type_header)
         facingIssuesLayout = view.findViewById<LinearLayout>(R.id.ll_facing_issues)
         tryOtherLinksView.setOnClickListener { showBackupLines() }
-        // 0 is View.VISIBLE, and the spinner stays up until lines or an error state replace it.
-        progressLayout.setVisibility(0)
+        // The spinner stays up until lines or an error state replace it.
+        progressLayout.setVisibility(View.VISIBLE)
         fetchCommunicationLines()
     }
 

@@ -44,7 +44,7 @@ public class ConfirmScheduleFragment extends BottomSheetDialogFragment {
         @Override
         public final void onSchedulingFailed() {
             ConfirmScheduleFragment confirmScheduleFragment = ConfirmScheduleFragment.this;
-            confirmScheduleFragment.binding.scheduleProgress.setVisibility(8);
+            confirmScheduleFragment.binding.scheduleProgress.setVisibility(View.GONE);
             confirmScheduleFragment.binding.editButton.setEnabled(true);
             confirmScheduleFragment.binding.saveButton.setEnabled(true);
             int i = AppAnalyticsEvents.DEFAULT_CODE;
@@ -56,7 +56,7 @@ public class ConfirmScheduleFragment extends BottomSheetDialogFragment {
         @Override
         public final void onSchedulingSucceeded() {
             ConfirmScheduleFragment confirmScheduleFragment = ConfirmScheduleFragment.this;
-            confirmScheduleFragment.binding.scheduleProgress.setVisibility(8);
+            confirmScheduleFragment.binding.scheduleProgress.setVisibility(View.GONE);
             confirmScheduleFragment.binding.editButton.setEnabled(true);
             confirmScheduleFragment.binding.saveButton.setEnabled(true);
             int i = AppAnalyticsEvents.DEFAULT_CODE;
@@ -87,7 +87,7 @@ public class ConfirmScheduleFragment extends BottomSheetDialogFragment {
         // send again in the meantime.
         confirmScheduleFragment.binding.editButton.setEnabled(false);
         confirmScheduleFragment.binding.saveButton.setEnabled(false);
-        confirmScheduleFragment.binding.scheduleProgress.setVisibility(0);
+        confirmScheduleFragment.binding.scheduleProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ConfirmScheduleFragment extends BottomSheetDialogFragment {
         this.binding.patientIdValue.setText(this.patientId);
         this.binding.scheduleDateValue.setText(this.date);
         this.binding.scheduleTimeValue.setText(this.time);
-        this.binding.scheduleProgress.setVisibility(8);
+        this.binding.scheduleProgress.setVisibility(View.GONE);
         // Name, age and gender come from the local database. When no consultation matches, those
         // fields keep their layout contents.
         Consultation consultationFromServerConsultationId = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId(this.consultationId);

@@ -1,5 +1,6 @@
 package app.medicine;
 
+import android.view.View;
 import android.widget.ArrayAdapter;
 
 import com.quatevio.doctors.common.AppAnalyticsEvents;
@@ -34,19 +35,19 @@ final class MedicineListObserver extends DisposableSingleObserver {
         if (size > 0) {
             // The result list must accept adds. "Custom" is always the last entry.
             list.add("Custom");
-            fragment.strengthSpinner.setVisibility(0);
+            fragment.strengthSpinner.setVisibility(View.VISIBLE);
             fragment.strengthSpinner.setAdapter(new ArrayAdapter(fragment.getActivity(), android.R.layout.simple_spinner_dropdown_item, list.toArray()));
             // The custom input is made invisible, not gone, so it keeps its layout space.
-            fragment.strengthCustomInput.setVisibility(4);
+            fragment.strengthCustomInput.setVisibility(View.INVISIBLE);
             // Opens the dropdown right away.
             fragment.strengthSpinner.performClick();
             return;
         }
         // With no values, free text input is shown and cleared. The spinner is hidden and loses
         // its adapter, so no earlier values stay.
-        fragment.strengthCustomInput.setVisibility(0);
+        fragment.strengthCustomInput.setVisibility(View.VISIBLE);
         fragment.strengthCustomInput.setText("");
-        fragment.strengthSpinner.setVisibility(8);
+        fragment.strengthSpinner.setVisibility(View.GONE);
         fragment.strengthSpinner.setAdapter(null);
     }
 }

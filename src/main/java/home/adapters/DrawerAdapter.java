@@ -175,10 +175,9 @@ public final class DrawerAdapter extends RecyclerView.Adapter {
                         RatingViewHolder ratingViewHolder = (RatingViewHolder) viewHolder;
                         if (i < this.items.size() - 1) {
                             ratingViewHolder.titleText.setText(this.items.get(i).getTitle());
-                            // The rating tag is hidden when the stored rating is empty or "0". 8
-                            // is View.GONE.
+                            // The rating tag is hidden when the stored rating is empty or "0".
                             if (SecurePrefs.getStringPref("DOCTOR_RATING", "").equals("") || SecurePrefs.getStringPref("DOCTOR_RATING", "").equals("0")) {
-                                ratingViewHolder.ratingTag.setVisibility(8);
+                                ratingViewHolder.ratingTag.setVisibility(View.GONE);
                             } else {
                                 ratingViewHolder.ratingTag.setVisibility(View.VISIBLE);
                                 textView = ratingViewHolder.ratingText;

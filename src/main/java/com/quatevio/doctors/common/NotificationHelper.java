@@ -154,7 +154,7 @@ public final class NotificationHelper {
         builder.setContentText(str3);
         builder.setPriority(i2);
         builder.setCategory("msg");
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         // From API 26 the channel, not the builder, decides sound and vibration. Re-creating an
         // existing channel does not change its sound or vibration.
         if (i3 >= 26) {

@@ -47,7 +47,7 @@ public class ImageWebView extends AppCompatActivity {
         @Override
         public final void onPageFinished(WebView webView, String url) {
             super.onPageFinished(webView, url);
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
 
         @Override

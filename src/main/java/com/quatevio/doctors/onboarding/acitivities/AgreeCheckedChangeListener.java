@@ -1,5 +1,6 @@
 package com.quatevio.doctors.onboarding.acitivities;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 public final class AgreeCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
@@ -10,15 +11,14 @@ public final class AgreeCheckedChangeListener implements CompoundButton.OnChecke
     }
 
     /**
-     * The agree button shows only while the box is checked. 0 is View.VISIBLE and 8 is View.GONE,
-     * so a hidden button takes no space.
+     * The agree button shows only while the box is checked; a hidden button takes no space.
      */
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         if (z) {
-            this.activity.agreeButton.setVisibility(0);
+            this.activity.agreeButton.setVisibility(View.VISIBLE);
         } else {
-            this.activity.agreeButton.setVisibility(8);
+            this.activity.agreeButton.setVisibility(View.GONE);
         }
     }
 }

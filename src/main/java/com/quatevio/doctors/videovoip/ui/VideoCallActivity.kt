@@ -536,10 +536,9 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
             }
         }
 
-        // ZERO_VALUE is 0, which equals View.VISIBLE. The card is shown only when video QC is
-        // enabled for this doctor.
+        // The card is shown only when video QC is enabled for this doctor.
         feedback_card!!.visibility =
-            if (!DoctorAppUtils.isVideoQcEnabledForDoctor()) View.GONE else ZERO_VALUE
+            if (!DoctorAppUtils.isVideoQcEnabledForDoctor()) View.GONE else View.VISIBLE
     }
 
     override fun initViews() {
@@ -771,10 +770,9 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
                 if (remoteVideo != null) {
                     val tag = remoteVideo.tag
                     if (tag != null && tag as Int == uid) {
-                        // ZERO_VALUE (0) is View.VISIBLE. A true flag hides the remote surface,
-                        // and false shows it again.
+                        // A true flag hides the remote surface, and false shows it again.
                         remoteVideo.visibility =
-                            if (audioStopped) View.GONE else ZERO_VALUE
+                            if (audioStopped) View.GONE else View.VISIBLE
                     }
                 }
             }

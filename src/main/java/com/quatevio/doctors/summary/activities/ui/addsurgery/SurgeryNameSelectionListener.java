@@ -29,14 +29,14 @@ final class SurgeryNameSelectionListener implements AdapterView.OnItemSelectedLi
         // The last entry is "Others": ask for the name in the text field
         if (i == this.activity.surgeryNames.size() - 1 && this.activity.otherSurgeryInput.getText().toString().isEmpty()) {
             // Done stays disabled until the text watcher sees non-empty input.
-            this.activity.otherSurgeryInput.setVisibility(0);
+            this.activity.otherSurgeryInput.setVisibility(View.VISIBLE);
             this.activity.otherSurgeryInput.setHint("Mention Others (If any)");
             this.activity.otherSurgeryInput.setEnabled(true);
             this.activity.findViewById(R.id.done).setEnabled(false);
             return;
         }
         // This also runs for the last entry when text is already present, which hides the field.
-        this.activity.otherSurgeryInput.setVisibility(8);
+        this.activity.otherSurgeryInput.setVisibility(View.GONE);
         this.activity.otherSurgeryInput.setHint("");
         this.activity.otherSurgeryInput.setEnabled(false);
     }

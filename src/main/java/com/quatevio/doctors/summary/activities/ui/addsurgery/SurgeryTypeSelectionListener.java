@@ -22,9 +22,8 @@ final class SurgeryTypeSelectionListener implements AdapterView.OnItemSelectedLi
         this.activity.surgery.setOption(str);
         // Position 2 means no surgery is required
         if (i != 2) {
-            // 0 is View.VISIBLE. Coming from the no-surgery option, the name shown in the dropdown
-            // is taken again, as its selection sets it; otherwise done stays as that selection set
-            // it.
+            // Coming from the no-surgery option, the name shown in the dropdown is taken again, as
+            // its selection sets it; otherwise done stays as that selection set it.
             if (this.noSurgerySelected) {
                 int selected = this.activity.surgeryNameDropdown.getSelectedItemPosition();
                 boolean others = selected == this.activity.surgeryNames.size() - 1;
@@ -32,21 +31,20 @@ final class SurgeryTypeSelectionListener implements AdapterView.OnItemSelectedLi
                 this.activity.findViewById(R.id.done).setEnabled(selected > 0 && (!others || !this.activity.otherSurgeryName.isEmpty()));
             }
             this.noSurgerySelected = false;
-            this.activity.findViewById(R.id.TypeOfSurgery).setVisibility(0);
-            this.activity.surgeryNameDropdown.setVisibility(0);
+            this.activity.findViewById(R.id.TypeOfSurgery).setVisibility(View.VISIBLE);
+            this.activity.surgeryNameDropdown.setVisibility(View.VISIBLE);
             this.activity.surgeryNameDropdown.setEnabled(true);
             this.activity.findViewById(R.id.TypeOfSurgery).setEnabled(true);
-            this.activity.surgeryDetailsView.setVisibility(0);
+            this.activity.surgeryDetailsView.setVisibility(View.VISIBLE);
         } else {
-            // 8 is View.GONE. No name choice is needed here, so a fixed name is stored and done is
-            // enabled directly.
-            this.activity.findViewById(R.id.TypeOfSurgery).setVisibility(8);
-            this.activity.surgeryNameDropdown.setVisibility(8);
+            // No name choice is needed here, so a fixed name is stored and done is enabled directly.
+            this.activity.findViewById(R.id.TypeOfSurgery).setVisibility(View.GONE);
+            this.activity.surgeryNameDropdown.setVisibility(View.GONE);
             this.activity.findViewById(R.id.TypeOfSurgery).setEnabled(false);
             this.activity.surgery.setName("No, Surgery not required");
             this.noSurgerySelected = true;
             this.activity.findViewById(R.id.done).setEnabled(true);
-            this.activity.surgeryDetailsView.setVisibility(8);
+            this.activity.surgeryDetailsView.setVisibility(View.GONE);
         }
     }
 
