@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.Consultation;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.network.retrofitUtils.DoctorRequestService;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -47,7 +46,6 @@ public class ConfirmScheduleFragment extends BottomSheetDialogFragment {
             confirmScheduleFragment.binding.scheduleProgress.setVisibility(View.GONE);
             confirmScheduleFragment.binding.editButton.setEnabled(true);
             confirmScheduleFragment.binding.saveButton.setEnabled(true);
-            int i = AppAnalyticsEvents.DEFAULT_CODE;
             if (confirmScheduleFragment.isAdded()) {
                 AppToast.showBottom(confirmScheduleFragment.getString(R.string.scheduling_failed));
             }
@@ -59,7 +57,6 @@ public class ConfirmScheduleFragment extends BottomSheetDialogFragment {
             confirmScheduleFragment.binding.scheduleProgress.setVisibility(View.GONE);
             confirmScheduleFragment.binding.editButton.setEnabled(true);
             confirmScheduleFragment.binding.saveButton.setEnabled(true);
-            int i = AppAnalyticsEvents.DEFAULT_CODE;
             // On success only the host is told to refresh; this sheet shows no message.
             confirmScheduleFragment.callback.onRefresh();
         }
@@ -80,7 +77,6 @@ public class ConfirmScheduleFragment extends BottomSheetDialogFragment {
         // using it.
         DoctorRequestService doctorRequestService = new DoctorRequestService();
         ((AppComponentImpl) ((ApplicationValues) ApplicationValues.appContext).getNetworkComponent()).injectRetrofitCallback(doctorRequestService);
-        int i = AppAnalyticsEvents.DEFAULT_CODE;
         // dateUtc is what gets sent. date and time are used only for display.
         doctorRequestService.rescheduleConsultation(confirmScheduleFragment.consultationId, confirmScheduleFragment.dateUtc, confirmScheduleFragment.comment, confirmScheduleFragment.type, confirmScheduleFragment.scheduleCallback);
         // The buttons stay disabled until one of the callbacks answers, so repeated taps cannot

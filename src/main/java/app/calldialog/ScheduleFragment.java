@@ -17,7 +17,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.quatevio.doctors.R;
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.common.DoctorAppUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -93,7 +92,6 @@ public class ScheduleFragment extends BottomSheetDialogFragment implements DateP
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("IST"));
             String format = simpleDateFormat.format(new Date(instance.getTimeInMillis()));
-            int i = AppAnalyticsEvents.DEFAULT_CODE;
             if (((String) scheduleFragment.binding.reasonSpinner.getSelectedItem()).equalsIgnoreCase("others") && scheduleFragment.binding.otherReasonInput.getText() != null && scheduleFragment.binding.otherReasonInput.getText().toString().isEmpty()) {
                 Toast.makeText(scheduleFragment.getActivity(), "Please enter reschedule reason", 0).show();
             } else {
@@ -177,7 +175,6 @@ public class ScheduleFragment extends BottomSheetDialogFragment implements DateP
                 @Override
                 public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
                     ScheduleFragment.this.binding.reasonSpinner.getSelectedItem().toString();
-                    int i2 = AppAnalyticsEvents.DEFAULT_CODE;
                     // Selecting any reason except "others" fills in the date and time with now
                     // plus 30 minutes.
                     if (!ScheduleFragment.this.binding.reasonSpinner.getSelectedItem().toString().equalsIgnoreCase("others")) {

@@ -11,7 +11,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.quatevio.doctors.R
 import com.quatevio.doctors.common.ApplicationValues
-import com.quatevio.doctors.common.AppAnalyticsEvents
 import com.quatevio.doctors.summary.activities.ui.addmedicine.model.Message
 
 /**
@@ -44,7 +43,6 @@ class MedicineAdapter(
         super.onViewRecycled(viewHolder)
 
         val displayedMedicine = viewHolder.toString()
-        val message = AppAnalyticsEvents.DEFAULT_CODE
     }
 
 

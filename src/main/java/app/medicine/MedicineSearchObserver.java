@@ -19,7 +19,6 @@ final class MedicineSearchObserver extends DisposableObserver {
 
     @Override
     public final void onComplete() {
-        int logLevel = AppAnalyticsEvents.logLevel;
     }
 
     @Override

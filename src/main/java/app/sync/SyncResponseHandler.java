@@ -183,7 +183,6 @@ public final class SyncResponseHandler {
                 if (readjson != null) {
                     final JSONArray jArray = readjson;
                     JSONArrayInstrumentation.toString(jArray);
-                    int logLevel = AppAnalyticsEvents.logLevel;
                     // A bad entry ends the rest of this array, because the catch sits outside the
                     // loop.
                     for (int emp = 0; emp < jArray.length(); emp++) {
@@ -214,7 +213,6 @@ public final class SyncResponseHandler {
                 if (deliveredjson != null) {
                     final JSONArray jArray = deliveredjson;
                     JSONArrayInstrumentation.toString(jArray);
-                    int logLevel = AppAnalyticsEvents.logLevel;
                     // Unknown server ids are skipped. A bad entry ends this loop but not the
                     // sections after it.
                     for (int emp = 0; emp < jArray.length(); emp++) {
@@ -241,7 +239,6 @@ public final class SyncResponseHandler {
                 }
                 if (jsonArray != null) {
                     JSONArrayInstrumentation.toString(jsonArray);
-                    int logLevel = AppAnalyticsEvents.logLevel;
                     for (int emp = 0; emp < jsonArray.length(); emp++) {
                         String jsonString = jsonArray.optString(emp);
                         if (!TextUtils.isEmpty(jsonString)) {

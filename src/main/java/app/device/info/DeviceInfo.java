@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 
 import app.preferences.SecurePrefs;
 
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
@@ -77,7 +76,6 @@ public final class DeviceInfo
             final String infoKey=infoKeys[i];
             final InfoProvider provider=providers[i];
             provider.getValue();
-            int logLevel=AppAnalyticsEvents.logLevel;
         }
     }
 

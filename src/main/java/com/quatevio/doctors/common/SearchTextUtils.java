@@ -55,7 +55,6 @@ public final class SearchTextUtils {
                 // Asks for 5 results with all query terms required and no highlighting.
                 List<Lookup.LookupResult> lookup = analyzingInfixSuggester.lookup(normalizeQuery(str), hashSet, 5, true, false);
                 lookup.size();
-                int i = AppAnalyticsEvents.DEFAULT_CODE;
                 for (Lookup.LookupResult lookupResult : lookup) {
                     Template template = null;
                     try {
@@ -74,7 +73,6 @@ public final class SearchTextUtils {
                 }
             } catch (Exception e) {
                 e.getMessage();
-                int i2 = AppAnalyticsEvents.DEFAULT_CODE;
             }
         }
         return arrayList;

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.websocket.Pusher.PusherManager;
 import com.quatevio.doctors.websocket.mqtt.MqttWrapper;
 
@@ -62,7 +61,6 @@ public class ChannelsStopTimer extends BroadcastReceiver {
             e.printStackTrace();
         }
 
-        int errlogId = AppAnalyticsEvents.DEFAULT_CODE;
         // For example, level 14 with scale 100 gives 0.14, the low-battery branch.
         if (batteryPct < .15) {
 
@@ -133,7 +131,6 @@ public class ChannelsStopTimer extends BroadcastReceiver {
      * Always re-arms the idle check at 25 min, whatever the battery level.
      */
     private static void scheduleAlarm(final Context context) {
-        int errlogId = AppAnalyticsEvents.DEFAULT_CODE;
         Intent intent = new Intent(context, ChannelsStopTimer.class);
         if (pendingIntent == null) {
             pendingIntent = PendingIntent.getBroadcast(context, defaultRequestCode, intent, PendingIntent.FLAG_IMMUTABLE);
@@ -152,7 +149,6 @@ public class ChannelsStopTimer extends BroadcastReceiver {
      * when null so cancel still matches after a process restart.
      */
     private static void cancelAlarm(final Context context) {
-        int errlogId = AppAnalyticsEvents.DEFAULT_CODE;
         if (pendingIntent == null) {
             Intent intent = new Intent(context, ChannelsStopTimer.class);
             if (pendingIntent == null) {
@@ -192,7 +188,6 @@ public class ChannelsStopTimer extends BroadcastReceiver {
         MqttWrapper.INSTANCE.isConnected();
         PusherManager.isConnected();
 
-        int errlogId = AppAnalyticsEvents.DEFAULT_CODE;
 
         if (batteryPct < .15) {
 

@@ -77,7 +77,6 @@ public class MessageFetchNewService extends JobIntentService{
 
     @Override
     protected final void onHandleWork(Intent intent){
-        int errlogId = AppAnalyticsEvents.DEFAULT_CODE;
         BaseBundle extras = intent.getExtras();
         if (extras != null && extras.containsKey("source")) {
             source = extras.getString("source");
@@ -109,7 +108,6 @@ public class MessageFetchNewService extends JobIntentService{
                         // Empty bodies and JSON arrays are skipped; only object bodies are
                         // handled.
                         if (!TextUtils.isEmpty(response) && response.charAt(0) != '[') {
-                            int errlogId1 = AppAnalyticsEvents.DEFAULT_CODE;
                             RestAPIUtils.handleSyncResponse(response,"MessageFetchService");
                         }
                     } catch (OutOfMemoryError e) {

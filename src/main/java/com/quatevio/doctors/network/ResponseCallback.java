@@ -1,6 +1,5 @@
 package com.quatevio.doctors.network;
 
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.network.retrofitUtils.RequestTag;
 
 import feedback.DoctorFeedbackSheet;
@@ -41,7 +40,6 @@ final class ResponseCallback implements Callback<ResponseBody> {
     @Override
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
         String tag = RestAPIUtils.TAG;
-        int errlogId = AppAnalyticsEvents.DEFAULT_CODE;
         ((DoctorFeedbackSheet) listener).showErrorAndDismiss(t.getMessage());
     }
 }

@@ -2,7 +2,6 @@ package com.quatevio.doctors.network;
 
 import com.quatevio.doctors.app.objects.SyncEvent;
 import com.quatevio.doctors.app.ormlight.SyncEventDatabaseManager;
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.common.DoctorAppUtils;
 
@@ -40,7 +39,6 @@ public final class SyncEventRunnable implements Action {
                 List<SyncEvent> list = mDbManager.getTop100Events();
                 list.size();
 
-                int errlogId = AppAnalyticsEvents.DEFAULT_CODE;
                 if (list.size() > 0) {
                     // Each event of a known type repeats the whole sync for that type, so a batch
                     // can trigger it many times.

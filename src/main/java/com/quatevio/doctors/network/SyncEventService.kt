@@ -253,7 +253,6 @@ open class SyncEventService : IntentService("SyncEventService") { // name for wo
                     e.attemptNumber = e.attemptNumber + 1
                     SyncEventDatabaseManager.getInstance().addSyncEvent(e)
                     val data = e.data
-                    val checkUrl = AppAnalyticsEvents.DEFAULT_CODE
                     syncApi!!.sendSyncEvent(notifiedUrl, e)
                 }
             }
@@ -271,7 +270,6 @@ open class SyncEventService : IntentService("SyncEventService") { // name for wo
                     e.attemptNumber = e.attemptNumber + 1
                     SyncEventDatabaseManager.getInstance().addSyncEvent(e)
                     val data = e.data
-                    val checkUrl = AppAnalyticsEvents.DEFAULT_CODE
                     syncApi!!.sendSyncEvent(readUrl, e)
                     e.data
                 }

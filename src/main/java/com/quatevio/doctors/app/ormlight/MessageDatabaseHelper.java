@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.Message;
 import com.quatevio.doctors.common.ApplicationValues;
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.network.RestAPIUtils;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -47,7 +46,6 @@ public class MessageDatabaseHelper extends OrmLiteSqliteOpenHelper {
       TableUtils.createTable(connectionSource, Message.class);
 
     } catch (Exception e) {
-      int resID = AppAnalyticsEvents.DEFAULT_CODE;
       throw new RuntimeException(e);
     }
   }
@@ -98,7 +96,6 @@ public class MessageDatabaseHelper extends OrmLiteSqliteOpenHelper {
       Context context = ApplicationValues.appContext;
       RestAPIUtils.startSync();
     } catch (Exception e) {
-      int resID = AppAnalyticsEvents.DEFAULT_CODE;
       throw new RuntimeException(e);
     }
   }

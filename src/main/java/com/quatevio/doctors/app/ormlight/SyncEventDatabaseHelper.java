@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.SyncEvent;
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
@@ -46,7 +45,6 @@ public class SyncEventDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     } catch (Exception e) {
       e.getMessage();
-      int resID = AppAnalyticsEvents.DEFAULT_CODE;
       Log.e(TAG, "Could not create sync event table", e);
       throw new RuntimeException(e);
     }
@@ -77,7 +75,6 @@ public class SyncEventDatabaseHelper extends OrmLiteSqliteOpenHelper {
       onCreate(database, connectionSource);
     } catch (Exception e) {
       e.getMessage();
-      int resID = AppAnalyticsEvents.DEFAULT_CODE;
       throw new RuntimeException(e);
     }
   }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.quatevio.doctors.app.objects.Template;
 import com.quatevio.doctors.common.ApplicationValues;
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
@@ -150,7 +149,6 @@ public class TemplateDatabaseManager {
 
         }catch (SQLException exception){
             exception.getMessage();
-            int logLevel = AppAnalyticsEvents.logLevel;
         }
         return template;
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.quatevio.doctors.common.DoctorAppUtils;
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.network.RestAPIUtils;
 import com.quatevio.doctors.network.reponseModels.LoginResponse;
 import com.quatevio.doctors.network.retrofitUtils.ApiCallback;
@@ -46,7 +45,6 @@ public final class DoctorPreRegistrationPresenter extends BasePresenter<DoctorPr
     @Override
     public final void onError(int statusCode, String fallbackUrl, String errorMessage, HashMap canLogInParams) {
         if (!TextUtils.isEmpty(fallbackUrl)) {
-            int logLevel = AppAnalyticsEvents.logLevel;
             loginService.fetch(fallbackUrl, this);
         } else if (view != null) {
             view.showPreRegistrationResult(null);
@@ -71,7 +69,6 @@ public final class DoctorPreRegistrationPresenter extends BasePresenter<DoctorPr
         // Parameters are tagged with this screen's name.
         HashMap<String, String> canLogInParams = DoctorAppUtils.buildLoginParams(context, "DoctorPreRegistrationScreen");
         canLogInParams.toString();
-        int logLevel = AppAnalyticsEvents.logLevel;
         ApiRequest apiRequest = new ApiRequest(RestAPIUtils.preRegistrationUrl, canLogInParams);
         restClient.execute(apiRequest, this);
     }

@@ -3,7 +3,6 @@ package com.quatevio.doctors.app.presenters;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.network.RestAPIUtils;
 import com.quatevio.doctors.network.reponseModels.LoginResponse;
 import com.quatevio.doctors.network.retrofitUtils.ApiCallback;
@@ -64,7 +63,6 @@ public final class LoginPresenter extends BasePresenter<LoginView> implements Ap
     @Override
     public final void onComplete(String fallbackUrl, HashMap<String, String> canLogInparams) {
         canLogInparams.toString();
-        int logLevel = AppAnalyticsEvents.logLevel;
         if (view == null) {
             return;
         }

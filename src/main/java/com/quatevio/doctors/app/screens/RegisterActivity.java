@@ -19,7 +19,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.Doctor;
 import com.quatevio.doctors.app.presenters.GenericPresenter;
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.common.DoctorAppUtils;
 import com.newrelic.agent.android.instrumentation.Instrumented;
@@ -66,7 +65,6 @@ public class RegisterActivity extends BasePresenterActivity<GenericPresenter> im
         if (requestCode == 1234) {
             if (resultCode == -1) {
                 intent.getStringExtra("authAccount");
-                int code = AppAnalyticsEvents.DEFAULT_CODE;
                 this.emailInput.setText(intent.getStringExtra("authAccount"));
             } else if (resultCode == 0) {
                 Toast.makeText(this, "Account picked Cancel", Toast.LENGTH_LONG).show();

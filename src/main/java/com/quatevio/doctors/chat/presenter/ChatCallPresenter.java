@@ -59,7 +59,6 @@ public final class ChatCallPresenter extends BasePresenter<ChatCallView> {
             Toast.makeText(ApplicationValues.appContext, response.getError(),Toast.LENGTH_LONG).show();
         }
         response.toString();
-        int logLevel = AppAnalyticsEvents.logLevel;
     }
 
     public static void handleCallError(ChatCallPresenter presenter, String callKey, Throwable e) {

@@ -23,7 +23,6 @@ final class ChatResponseCallback implements Callback<ResponseBody> {
      */
     @Override
     public final void onFailure(Call<ResponseBody> call, Throwable th) {
-        int i = AppAnalyticsEvents.DEFAULT_CODE;
     }
 
     @Override
@@ -33,7 +32,6 @@ final class ChatResponseCallback implements Callback<ResponseBody> {
         if (response.code() == 200) {
             try {
                 response.body().string();
-                int i = AppAnalyticsEvents.DEFAULT_CODE;
                 String chatId = activity.chatId;
             } catch (Exception e) {
                 AppAnalyticsEvents.logException(e);

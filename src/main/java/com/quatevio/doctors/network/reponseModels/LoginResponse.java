@@ -1,7 +1,6 @@
 package com.quatevio.doctors.network.reponseModels;
 
 import com.quatevio.doctors.app.objects.Doctor;
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -114,7 +113,6 @@ public class LoginResponse extends Doctor implements Serializable {
     }
 
     public void setSgt(String sgt) {
-        int defaultCode = AppAnalyticsEvents.DEFAULT_CODE;
         this.sgt = sgt;
     }
 

@@ -52,7 +52,6 @@ public final class ApiRequestExecutor<T> {
         SyncEvent syncEvent = request.getSyncEvent();
         String responseString = response.toString();
 
-        int statusCode = AppAnalyticsEvents.DEFAULT_CODE;
         String message = null;
         if (response.isSuccessful()) {
           message = response.body();

@@ -115,6 +115,5 @@ final class ConsultResponseHandler implements ApiCallback {
         RestAPIUtils.handleTimeout();
         RestAPIUtils.reportApiFailure(url, 504, map);
         SecurePrefs.putBooleanPref("", true);
-        int i = AppAnalyticsEvents.DEFAULT_CODE;
     }
 }

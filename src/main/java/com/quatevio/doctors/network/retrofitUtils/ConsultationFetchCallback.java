@@ -15,7 +15,6 @@ import java.util.HashMap;
 final class ConsultationFetchCallback implements ApiCallback {
     @Override
     public void onComplete(String apiName, HashMap<String, String> map) {
-        int statusCode = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             Toast.makeText(ApplicationValues.appContext, "Followup Consultation Fetch Error Check Internet", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
@@ -25,7 +24,6 @@ final class ConsultationFetchCallback implements ApiCallback {
 
     @Override
     public void onError(int responseCode, String responseMessage, String apiName, HashMap map) {
-        int statusCode = AppAnalyticsEvents.DEFAULT_CODE;
         RestAPIUtils.handleConsultationResponse(responseMessage, "PatientHistory");
     }
 }

@@ -53,6 +53,5 @@ final class FcmRegistrationCallback implements Callback<String> {
 
     @Override
     public void onFailure(Call<String> call, Throwable t) {
-        int statusCode = AppAnalyticsEvents.DEFAULT_CODE;
     }
 }

@@ -34,7 +34,6 @@ final class RescheduleCallback implements ApiCallback {
 
     @Override
     public void onComplete(String apiName, HashMap<String, String> map) {
-        int statusCode = AppAnalyticsEvents.DEFAULT_CODE;
         AppAnalyticsEvents.logErrorWithMessage(map.toString(), null);
         scheduleCallback.onSchedulingFailed();
         RestAPIUtils.logApiFailure(apiName, 504, map);
@@ -45,7 +44,6 @@ final class RescheduleCallback implements ApiCallback {
     @Override
     public void onError(int responseCode, String responseMessage, String apiName, HashMap map) {
         ConfirmScheduleFragment.ScheduleCallback scheduleCallback = this.scheduleCallback;
-        int statusCode = AppAnalyticsEvents.DEFAULT_CODE;
         JSONObject responseObject = null;
         try {
             responseObject = new JSONObject(responseMessage);

@@ -170,10 +170,8 @@ class FileUploadWorker(context: Context, workerParams: WorkerParameters) :
                     }
                 } catch (ex: SocketException) {
                     ex.message
-                    val logLevel = AppAnalyticsEvents.logLevel
                 } catch (ex: SocketTimeoutException) {
                     ex.message
-                    val logLevel = AppAnalyticsEvents.logLevel
                 } catch (ex: UnknownHostException) {
                     ex.printStackTrace()
                 }
@@ -211,7 +209,6 @@ class FileUploadWorker(context: Context, workerParams: WorkerParameters) :
                     return
                 }
                 if (response != null && response.isSuccessful) {
-                    val logLevel = AppAnalyticsEvents.logLevel
                     message.status = Message.Status.NOT_SENT
                     message.downloadStatus = 2
                     MessageDatabaseManager.getInstance().addMessage(message)

@@ -67,7 +67,6 @@ final class PrescriptionResponseCallback implements Callback<ResponseBody> {
                         summaryReviewActivity.rxpertResponse = (RxpertResponse) gson.fromJson(string, RxpertResponse.class);
                     }
                     Objects.toString(summaryReviewActivity.rxpertResponse);
-                    int i = AppAnalyticsEvents.DEFAULT_CODE;
                     // A null parsed response yields an empty medicine list. Any exception in the
                     // chain ends in the catch below.
                     List prescription = summaryReviewActivity.rxpertResponse != null ? summaryReviewActivity.rxpertResponse.getContentMeta().getPrescriptionJson().getPrescription() : null;

@@ -1,6 +1,5 @@
 package com.quatevio.doctors.summary.activities;
 
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
@@ -33,7 +32,6 @@ final class SuggestionLoader extends Single<ArrayList<String>> {
                 }
             }
             arrayList.size();
-            int i = AppAnalyticsEvents.DEFAULT_CODE;
             // With fewer than 5 matches, an "Add" entry for the raw query is appended. For
             // example, 3 matches for "abc" give 4 items, the last being Add "abc". No matches give
             // just that entry.

@@ -18,7 +18,6 @@ final class SuggestionSubscriber extends DisposableObserver {
 
     @Override
     public final void onComplete() {
-        int i = AppAnalyticsEvents.DEFAULT_CODE;
     }
 
     /**

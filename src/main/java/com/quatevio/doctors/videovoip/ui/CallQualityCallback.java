@@ -17,7 +17,6 @@ final class CallQualityCallback implements Callback<ResponseBody> {
         if (response.code() == 200) {
             try {
                 response.body().string();
-                int code = AppAnalyticsEvents.DEFAULT_CODE;
             } catch (Exception e) {
                 AppAnalyticsEvents.logException(e);
                 e.printStackTrace();
@@ -27,6 +26,5 @@ final class CallQualityCallback implements Callback<ResponseBody> {
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
     }
 }

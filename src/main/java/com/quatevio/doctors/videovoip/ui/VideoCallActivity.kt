@@ -781,7 +781,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
     // JoinChannelSuccess means channel is ready
     override fun onJoinChannelSuccess(s: String, i: Int, i2: Int) {
-        val logLevel = AppAnalyticsEvents.logLevel
     }
 
     // unused callback
@@ -792,7 +791,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     // handle local leave channel
     override fun onLeaveChannel(stats: IRtcEngineEventHandler.RtcStats) {
         stats.toString()
-        val logLevel = AppAnalyticsEvents.logLevel
         val callDuration =
             stats.totalDuration
 
@@ -811,7 +809,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
     // remote user joined channel; setup remote video view
     override fun onUserJoined(uid: Int, elapsed: Int) {
-        val logLevel = AppAnalyticsEvents.logLevel
 
         remoteJoined = true
 
@@ -860,7 +857,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     }
 
     override fun onFirstRemoteVideoDecoded(uid: Int, width: Int, height: Int, elapsed: Int) {
-        val logLevel = AppAnalyticsEvents.logLevel
         firstRemoteVideoReceived = true
         // send call log to server
         try {
@@ -908,7 +904,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     }
 
     override fun onFirstRemoteAudioDecoded(uid: Int, elapsed: Int) {
-        val logLevel = AppAnalyticsEvents.logLevel
     }
 
     override fun onLocalInvitationAccepted(
@@ -917,7 +912,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     ) {
         Objects.toString(invitation)
         invitation.getResponse()
-        val logLevel = AppAnalyticsEvents.logLevel
         try {
             val event = JSONObject()
             event.put("event", "onLocalInvitationAccepted")
@@ -946,7 +940,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     ) {
         Objects.toString(invitation)
         invitation.getResponse()
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -985,7 +978,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     override fun onLocalInvitationCanceled(invitation: LocalInvitation) {
         Objects.toString(invitation)
         invitation.getResponse()
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1010,7 +1002,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     override fun onLocalInvitationFailure(invitation: LocalInvitation, errorCode: Int) {
         Objects.toString(invitation)
         invitation.getResponse()
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1038,7 +1029,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
     override fun onInvitationReceivedByPeer(invitation: LocalInvitation) {
         Objects.toString(invitation)
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1067,7 +1057,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
         Objects.toString(invitation)
         invitation.getResponse()
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1096,7 +1085,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
         Objects.toString(invitation)
         invitation.getResponse()
 
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1130,7 +1118,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     // login failed
     override fun onLoginFailed(s: String?, errorInfo: ErrorInfo) {
         errorInfo.toString()
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1148,17 +1135,14 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
         // error code 8 is not shown to the user
         if (errorInfo.getErrorCode() == 8) {
-            val ignoredErrorLogLevel = AppAnalyticsEvents.logLevel
             return
         }
-        val errorLogLevel = AppAnalyticsEvents.logLevel
 
         this@VideoCallActivity.runOnUiThread { this@VideoCallActivity.showToast(err) }
     }
 
     // login success
     override fun onLoginSuccess(s: String?) {
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1180,7 +1164,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
     // user status
     override fun onPeerOnlineStatusQueried(peerId: String?, status: Boolean) {
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1207,7 +1190,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     override fun onRemoteInvitationRefused(invitation: RemoteInvitation) {
         Objects.toString(invitation)
         invitation.getResponse()
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1239,7 +1221,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     override fun onRemoteInvitationCanceled(invitation: RemoteInvitation) {
         Objects.toString(invitation)
         invitation.getResponse()
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1268,7 +1249,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     override fun onRemoteInvitationFailure(invitation: RemoteInvitation, errorCode: Int) {
         Objects.toString(invitation)
         invitation.getResponse()
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1303,7 +1283,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
         // uid 0 is the local user, so only local network quality drives the status icon.
         if (uid != 0) return
 
-        val logLevel = AppAnalyticsEvents.logLevel
         val icon: Drawable?
         val color: Int
 
@@ -1443,7 +1422,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     }
 
     override fun onUserOffline(uid: Int, reason: Int) {
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1486,7 +1464,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     }
 
     override fun onUserMuteAudio(uid: Int, muted: Boolean) {
-        val logLevel = AppAnalyticsEvents.logLevel
 
         if (muted) {
             this@VideoCallActivity.runOnUiThread {
@@ -1588,8 +1565,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
     private class CallLogCallback : Callback<ResponseBody> {
         override fun onFailure(p0: Call<ResponseBody>, p1: Throwable) {
-            val zeroValue = ZERO_VALUE
-            val logLevel = AppAnalyticsEvents.logLevel
         }
 
         override fun onResponse(
@@ -1600,8 +1575,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
             if (response.code() == 200) {
                 try {
                     response.body()!!.string()
-                    val zeroValue = ZERO_VALUE
-                    val logLevel = AppAnalyticsEvents.logLevel
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1611,8 +1584,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
     private class CallQualityCallback : Callback<ResponseBody> {
         override fun onFailure(p0: Call<ResponseBody>, p1: Throwable) {
-            val zeroValue = ZERO_VALUE
-            val logLevel = AppAnalyticsEvents.logLevel
         }
 
         override fun onResponse(
@@ -1622,8 +1593,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
             if (response.code() == 200) {
                 try {
                     response.body()!!.string()
-                    val zeroValue = ZERO_VALUE
-                    val logLevel = AppAnalyticsEvents.logLevel
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -1,6 +1,5 @@
 package com.quatevio.doctors.videovoip.ui;
 
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 
 import okhttp3.ResponseBody;
 
@@ -19,8 +18,6 @@ final class VideoCallSubmitCallback implements Callback<ResponseBody> {
 
     @Override
     public final void onFailure(Call<ResponseBody> call, Throwable throwable) {
-        int i = VideoCallActivity.ZERO_VALUE;
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
     }
 
     /**
@@ -37,8 +34,6 @@ final class VideoCallSubmitCallback implements Callback<ResponseBody> {
                     jSONObject.getBoolean("success");
                     activity.getClass();
                 }
-                int i = VideoCallActivity.ZERO_VALUE;
-                int code = AppAnalyticsEvents.DEFAULT_CODE;
             } catch (Exception e) {
                 e.printStackTrace();
             }

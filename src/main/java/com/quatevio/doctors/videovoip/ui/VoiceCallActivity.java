@@ -670,7 +670,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
     }
 
     @Override
@@ -683,12 +682,10 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
     }
 
     @Override
     public void onNetworkQuality(final int uid, final int txQuality, final int rxQuality) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
     }
 
     /**
@@ -696,7 +693,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
      */
     @Override
     public void onLeaveChannel(IRtcEngineEventHandler.RtcStats stats) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         int callDuration = stats.totalDuration;
         try {
             JSONObject data = new JSONObject();
@@ -720,7 +716,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
     @Override
     public void onUserMuteAudio(final int uid, final boolean muted) {
 
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         if (muted) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -748,7 +743,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
     public void onUserJoined(int uid, int elapsed) {
 
         final int uidCopy = uid;
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
 
         remoteJoined = true;
         try {
@@ -816,7 +810,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
      */
     @Override
     public void onUserOffline(int uid, int reason) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onUserOffline");
@@ -913,7 +906,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onLoginFailed(String channelName, ErrorInfo errorInfo) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onLoginFailed");
@@ -941,7 +933,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onLoginSuccess(String channelName) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
 
         try {
             org.json.JSONObject data = new JSONObject();
@@ -960,7 +951,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onInvitationReceivedByPeer(LocalInvitation localInvitation) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onInvitationReceivedByPeer");
@@ -987,7 +977,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onInvitationRefused(RemoteInvitation remoteInvitation) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onInvitationRefused");
@@ -1024,7 +1013,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onLocalInvitationAccepted(LocalInvitation localInvitation, String response) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onLocalInvitationAccepted");
@@ -1053,7 +1041,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onLocalInvitationCanceled(LocalInvitation localInvitation) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
 
         try {
             JSONObject data = new JSONObject();
@@ -1080,7 +1067,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onLocalInvitationFailure(LocalInvitation localInvitation, int errorCode) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onLocalInvitationFailure");
@@ -1108,7 +1094,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onLocalInvitationRefused(LocalInvitation localInvitation, String response) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onLocalInvitationRefused");
@@ -1148,7 +1133,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
         // Stored for pickup or decline in CallScreenControl. The channel and patient switch to the
         // caller's.
         getCallState().mRemoteInvitation = invitation;
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onInvitationReceived");
@@ -1172,7 +1156,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onRemoteInvitationCanceled(RemoteInvitation remoteInvitation) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onRemoteInvitationCanceled");
@@ -1202,7 +1185,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onRemoteInvitationFailure(RemoteInvitation remoteInvitation, int errorCode) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onRemoteInvitationFailure");
@@ -1237,7 +1219,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onRemoteInvitationRefused(RemoteInvitation remoteInvitation) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onRemoteInvitationRefused");
@@ -1271,7 +1252,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onPeerOnlineStatusQueried(String peerId, boolean isOnline) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onPeerOnlineStatusQueried");

@@ -11,7 +11,6 @@ public final class VoiceCallSpeakerListener implements CompoundButton.OnCheckedC
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int i = VoiceCallActivity.NO_VALUE;
         BaseCallActivity callActivity = activity;
         // With no engine yet the switch still flips, but the speakerphone setting is left
         // unchanged.

@@ -19,8 +19,6 @@ final class VoiceCallSubmitCallback implements Callback<ResponseBody> {
 
     @Override
     public final void onFailure(Call<ResponseBody> call, Throwable throwable) {
-        int i = VoiceCallActivity.NO_VALUE;
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
     }
 
     /**
@@ -37,8 +35,6 @@ final class VoiceCallSubmitCallback implements Callback<ResponseBody> {
                     jSONObject.getBoolean("success");
                     activity.getClass();
                 }
-                int i = VoiceCallActivity.NO_VALUE;
-                int code = AppAnalyticsEvents.DEFAULT_CODE;
             } catch (Exception e) {
                 AppAnalyticsEvents.logException(e);
                 e.printStackTrace();

@@ -8,7 +8,6 @@ import androidx.room.RawQuery;
 import androidx.room.Transaction;
 import androidx.sqlite.db.SimpleSQLiteQuery;
 
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.data.model.SurgeryTemplate;
 
 import java.util.ArrayList;
@@ -46,7 +45,6 @@ public abstract class SurgeryTemplateDao {
         insertSurgeries(surgeries);
         for (SurgeryTemplate surgery : surgeries) {
             surgery.getName();
-            int logLevel = AppAnalyticsEvents.logLevel;
             executeRawUpdate(new SimpleSQLiteQuery(
                     "INSERT INTO surgerySearch(name, category) VALUES (?, ?)",
                     new Object[]{surgery.getName(), surgery.getCategory()}));

@@ -66,7 +66,6 @@ public class FirebaseSummaryDatabaseHelper implements ValueEventListener {
                         .child(objectId)
                         .setValue(null)
                         .addOnCompleteListener(task -> {
-                            int code = AppAnalyticsEvents.DEFAULT_CODE;
                         });
             }
         } catch (Exception exp) {

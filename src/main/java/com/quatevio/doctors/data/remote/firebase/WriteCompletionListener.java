@@ -1,6 +1,5 @@
 package com.quatevio.doctors.data.remote.firebase;
 
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 
@@ -12,9 +11,7 @@ public final class WriteCompletionListener implements DatabaseReference.Completi
     public final void onComplete(DatabaseError error, DatabaseReference databaseReference) {
         if (error != null) {
             error.getMessage();
-            int code = AppAnalyticsEvents.DEFAULT_CODE;
         } else {
-            int code = AppAnalyticsEvents.DEFAULT_CODE;
         }
     }
 }
