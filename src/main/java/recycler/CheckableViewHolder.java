@@ -18,7 +18,7 @@ public final class CheckableViewHolder extends RecyclerView.ViewHolder implement
     public CheckableViewHolder(View view, TemplateSelectionListener listener) {
         super(view);
         this._listener = listener;
-        AppCompatCheckBox appCompatCheckbox = (AppCompatCheckBox) view.findViewById(R.id.template_name);
+        AppCompatCheckBox appCompatCheckbox = view.findViewById(R.id.template_name);
         this.checkBox = appCompatCheckbox;
         // The holder is its own listener, so setChecked calls made while binding also trigger
         // selection.

@@ -13,6 +13,6 @@ public final class HeadingViewHolder extends RecyclerView.ViewHolder {
     public HeadingViewHolder(View view) {
         super(view);
         // Looked up once per holder. The cast throws if the view is of another type.
-        this.heading = (AppCompatTextView) view.findViewById(R.id.heading_name);
+        this.heading = view.findViewById(R.id.heading_name);
     }
 }

@@ -154,10 +154,10 @@ public class TemplateListFragment extends Fragment implements TemplateSelectionL
         this.adminTemplates = new ArrayList<>();
         this.selectedTemplates = new ArrayList<>();
         this.rootView = layoutInflater.inflate(R.layout.fragment_templates, viewGroup, false);
-        ProgressBar progressBar = (ProgressBar) this.rootView.findViewById(R.id.template_list_loading_bar);
+        ProgressBar progressBar = this.rootView.findViewById(R.id.template_list_loading_bar);
         // It is hidden again once the list is wired.
         progressBar.setVisibility(View.VISIBLE);
-        RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.template_recycler_view);
+        RecyclerView recyclerView = this.rootView.findViewById(R.id.template_recycler_view);
         recyclerView.setTag(this.type);
         this.adapter = new TemplateListAdapter(getActivity());
         this.adapter.setCommunityTemplates(this.adminTemplates);
@@ -170,7 +170,7 @@ public class TemplateListFragment extends Fragment implements TemplateSelectionL
         linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
         progressBar.setVisibility(View.GONE);
-        this.swipeRefresh = (SwipeRefreshLayout) this.rootView.findViewById(R.id.swipe_container_templates);
+        this.swipeRefresh = this.rootView.findViewById(R.id.swipe_container_templates);
         this.swipeRefresh.setColorSchemeResources(R.color.quatevio_green);
         this.swipeRefresh.setOnRefreshListener(new RefreshListener(this));
         View view = this.rootView;

@@ -137,8 +137,8 @@ public final class CallDialog extends FullScreenDialog implements ApiCallback {
         super.onCreate(bundle);
         View initiateButton = findViewById(R.id.yes_intiate_call);
         ((Button) initiateButton).setOnClickListener(this);
-        View receiveButton = (Button) findViewById(R.id.yes_receive_call);
-        TextView callText = (AppCompatTextView) findViewById(R.id.call_text);
+        View receiveButton = findViewById(R.id.yes_receive_call);
+        TextView callText = findViewById(R.id.call_text);
         if (this.supportMode) {
             callText.setText("Call Support");
         }

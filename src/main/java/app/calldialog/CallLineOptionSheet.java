@@ -256,7 +256,7 @@ public class CallLineOptionSheet extends com.google.android.material.bottomsheet
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle bundle) {
-        this.list = (RecyclerView) view.findViewById(R.id.list);
+        this.list = view.findViewById(R.id.list);
         this.list.setLayoutManager(new LinearLayoutManager(getContext()));
         this.numbers = new ArrayList<>();
         this.adapter = new CallLineNumberAdapter(this.numbers);
@@ -269,7 +269,7 @@ public class CallLineOptionSheet extends com.google.android.material.bottomsheet
             e.printStackTrace();
         }
         try {
-            this.infoText = (AppCompatTextView) view.findViewById(R.id.info_text);
+            this.infoText = view.findViewById(R.id.info_text);
             SpannableString spannableString = new SpannableString("How to call?");
             // 12 is the length of "How to call?", so the whole label is underlined.
             spannableString.setSpan(new UnderlineSpan(), 0, 12, 0);
@@ -279,12 +279,12 @@ public class CallLineOptionSheet extends com.google.android.material.bottomsheet
             e2.printStackTrace();
         }
         // All of these must be bound before loadCallLines, which touches each of them.
-        this.errorLayout = (ConstraintLayout) view.findViewById(R.id.layout_error);
-        this.errorMessage = (AppCompatTextView) view.findViewById(R.id.error_message);
-        this.retryButton = (AppCompatButton) view.findViewById(R.id.retry_btn);
-        this.errorType = (AppCompatTextView) view.findViewById(R.id.error_type);
+        this.errorLayout = view.findViewById(R.id.layout_error);
+        this.errorMessage = view.findViewById(R.id.error_message);
+        this.retryButton = view.findViewById(R.id.retry_btn);
+        this.errorType = view.findViewById(R.id.error_type);
          this.retryButton.setOnClickListener(new RetryClickListener(this));
-        this.loadingScreen = (LinearLayout) view.findViewById(R.id.loading_screen);
+        this.loadingScreen = view.findViewById(R.id.loading_screen);
         loadCallLines();
     }
 

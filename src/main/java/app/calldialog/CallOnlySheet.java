@@ -49,7 +49,7 @@ public class CallOnlySheet extends com.google.android.material.bottomsheet.Botto
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_call_only_bottom_sheet, viewGroup, false);
-        TextView textView = (TextView) inflate.findViewById(R.id.call_first);
+        TextView textView = inflate.findViewById(R.id.call_first);
         textView.setOnClickListener(new ClickActionListener(this, 1));
         return inflate;
     }

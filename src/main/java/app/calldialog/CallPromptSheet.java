@@ -174,13 +174,13 @@ public class CallPromptSheet extends BottomSheetDialogFragment implements View.O
             AppAnalyticsEvents.logException(e);
         }
 
-        askImageButton = (Button) view.findViewById(R.id.ask_image_button);
-        needCallLaterButton = (Button) view.findViewById(R.id.patient_need_call_later_button);
-        notRespondingButton = (Button) view.findViewById(R.id.patient_not_responding_button);
-        sendSummaryButton = (Button) view.findViewById(R.id.send_summary_button);
-        callAgainButton = (Button) view.findViewById(R.id.call_again_button);
-        patientChatButton = (Button) view.findViewById(R.id.patient_chat_button);
-        reportIssueButton = (Button) view.findViewById(R.id.report_issue_button);
+        askImageButton = view.findViewById(R.id.ask_image_button);
+        needCallLaterButton = view.findViewById(R.id.patient_need_call_later_button);
+        notRespondingButton = view.findViewById(R.id.patient_not_responding_button);
+        sendSummaryButton = view.findViewById(R.id.send_summary_button);
+        callAgainButton = view.findViewById(R.id.call_again_button);
+        patientChatButton = view.findViewById(R.id.patient_chat_button);
+        reportIssueButton = view.findViewById(R.id.report_issue_button);
         askImageButton.setOnClickListener(this);
         needCallLaterButton.setOnClickListener(this);
         notRespondingButton.setOnClickListener(this);

@@ -154,15 +154,15 @@ public class CallReviewDialog extends BottomSheetDialogFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_sheet_call_review, container, false);
-        ratingBar = (AppCompatRatingBar) view.findViewById(R.id.rating_bar);
+        ratingBar = view.findViewById(R.id.rating_bar);
         ratingBar.setOnRatingBarChangeListener(ratingChangeListener);
-        issueListSelector = (LinearLayout) view.findViewById(R.id.issue_list_selector);
-        commentsInput = (AppCompatEditText) view.findViewById(R.id.comments);
-        reason1Box = (AppCompatCheckBox) view.findViewById(R.id.reason1);
-        reason2Box = (AppCompatCheckBox) view.findViewById(R.id.reason2);
-        reason3Box = (AppCompatCheckBox) view.findViewById(R.id.reason3);
-        reason4Box = (AppCompatCheckBox) view.findViewById(R.id.reason4);
-        submitButton = (Button) view.findViewById(R.id.submit_review);
+        issueListSelector = view.findViewById(R.id.issue_list_selector);
+        commentsInput = view.findViewById(R.id.comments);
+        reason1Box = view.findViewById(R.id.reason1);
+        reason2Box = view.findViewById(R.id.reason2);
+        reason3Box = view.findViewById(R.id.reason3);
+        reason4Box = view.findViewById(R.id.reason4);
+        submitButton = view.findViewById(R.id.submit_review);
         // Type 0 routes the tap to submitReview.
         submitButton.setOnClickListener(new DispatchingClickListener(this, 0));
         return view;

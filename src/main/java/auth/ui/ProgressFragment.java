@@ -64,7 +64,7 @@ public class ProgressFragment extends AuthBaseFragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
 
-        progressContainer = (FrameLayout) view.findViewById(R.id.invisible_frame);
+        progressContainer = view.findViewById(R.id.invisible_frame);
         progressContainer.addView(progressIndicator, params);
     }
 }

@@ -67,9 +67,9 @@ public final class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
         if (headerView == null) {
             headerView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.calendar_recycler_section_header, parent, false);
-            headerText = (TextView) headerView.findViewById(R.id.list_item_section_title);
+            headerText = headerView.findViewById(R.id.list_item_section_title);
 
-            ImageView dot = (ImageView) headerView.findViewById(R.id.dot);
+            ImageView dot = headerView.findViewById(R.id.dot);
             int strokeWidth = unitSize / 2;
             int strokeColor = ContextCompat.getColor(context, R.color.colorDefaultStroke);
             int fillColor = ContextCompat.getColor(context, R.color.quatevio_primary_dark);

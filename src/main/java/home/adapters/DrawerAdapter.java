@@ -36,8 +36,8 @@ public final class DrawerAdapter extends RecyclerView.Adapter {
 
         public BottomViewHolder(View view) {
             super(view);
-            this.idText = (TextView) view.findViewById(R.id.id_value);
-            this.versionText = (TextView) view.findViewById(R.id.version_Value);
+            this.idText = view.findViewById(R.id.id_value);
+            this.versionText = view.findViewById(R.id.version_Value);
         }
     }
 
@@ -49,8 +49,8 @@ public final class DrawerAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder(View view) {
             super(view);
-            ImageView imageView = (ImageView) view.findViewById(R.id.draweritem_Icon);
-            this.titleText = (TextView) view.findViewById(R.id.draweritem_Text);
+            ImageView imageView = view.findViewById(R.id.draweritem_Icon);
+            this.titleText = view.findViewById(R.id.draweritem_Text);
             ((LinearLayout) view.findViewById(R.id.draweritem_Layout)).setOnClickListener(this);
         }
 
@@ -75,9 +75,9 @@ public final class DrawerAdapter extends RecyclerView.Adapter {
 
         public NewFlagViewHolder(View view) {
             super(view);
-            this.titleText = (TextView) view.findViewById(R.id.draweritem_Text);
+            this.titleText = view.findViewById(R.id.draweritem_Text);
             ((LinearLayout) view.findViewById(R.id.draweritem_Layout)).setOnClickListener(this);
-            this.newFlagText = (TextView) view.findViewById(R.id.tvNewFlag);
+            this.newFlagText = view.findViewById(R.id.tvNewFlag);
         }
 
         @Override
@@ -99,10 +99,10 @@ public final class DrawerAdapter extends RecyclerView.Adapter {
 
         public RatingViewHolder(View view) {
             super(view);
-            this.titleText = (TextView) view.findViewById(R.id.draweritem_Text);
+            this.titleText = view.findViewById(R.id.draweritem_Text);
             ((LinearLayout) view.findViewById(R.id.draweritem_Layout)).setOnClickListener(this);
-            this.ratingTag = (ConstraintLayout) view.findViewById(R.id.clRatingTag);
-            this.ratingText = (TextView) view.findViewById(R.id.tvRating);
+            this.ratingTag = view.findViewById(R.id.clRatingTag);
+            this.ratingText = view.findViewById(R.id.tvRating);
         }
 
         @Override

@@ -51,9 +51,9 @@ public final class FormMessageViewHolder extends RecyclerView.ViewHolder {
     public FormMessageViewHolder(Activity act, View itemView, String chatLabel) {
         super(itemView);
         this.activity = act;
-        titleView = (TextView) itemView.findViewById(R.id.txtVw_title);
-        receiptDetailsView = (TextView) itemView.findViewById(R.id.txtVw_receiptDetails);
-        chatLayout = (LinearLayout) itemView.findViewById(R.id.lnrLyt_chat);
+        titleView = itemView.findViewById(R.id.txtVw_title);
+        receiptDetailsView = itemView.findViewById(R.id.txtVw_receiptDetails);
+        chatLayout = itemView.findViewById(R.id.lnrLyt_chat);
         this.label = chatLabel;
     }
 

@@ -22,8 +22,8 @@ public final class MedCartSummaryViewHolder extends RecyclerView.ViewHolder {
     public MedCartSummaryViewHolder(View itemView, Activity activity) {
         super(itemView);
         this.activity = activity;
-        messageView = (TextView) itemView.findViewById(R.id.txtVw_message);
-        receiptView = (TextView) itemView.findViewById(R.id.txtVw_receiptDetails);
+        messageView = itemView.findViewById(R.id.txtVw_message);
+        receiptView = itemView.findViewById(R.id.txtVw_receiptDetails);
     }
 
     public void bind(Message message) {

@@ -55,19 +55,19 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder implements 
         super(itemView);
         this.context = context;
         this.listener = listener;
-        chatButton = (Button) itemView.findViewById(R.id.btn_chat);
-        titleView = (TextView) itemView.findViewById(R.id.txtVw_title);
-        messageView = (TextView) itemView.findViewById(R.id.txtVw_message);
-        receiptView = (TextView) itemView.findViewById(R.id.txtVw_receiptDetails);
-        bubbleLayout = (LinearLayout) itemView.findViewById(R.id.lnrLyt_chat);
+        chatButton = itemView.findViewById(R.id.btn_chat);
+        titleView = itemView.findViewById(R.id.txtVw_title);
+        messageView = itemView.findViewById(R.id.txtVw_message);
+        receiptView = itemView.findViewById(R.id.txtVw_receiptDetails);
+        bubbleLayout = itemView.findViewById(R.id.lnrLyt_chat);
 
         // Get file related views.
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.imgVw_chat);
-        downloadButton = (AppCompatTextView) itemView.findViewById(R.id.file_download);
-        progressText = (AppCompatTextView) itemView.findViewById(R.id.file_progress);
-        viewButton = (AppCompatTextView) itemView.findViewById(R.id.file_view);
-        progressBar = (ProgressBar) itemView.findViewById(R.id.file_progress_bar);
-        retryButton = (AppCompatTextView) itemView.findViewById(R.id.retry);
+        ImageView imageView = itemView.findViewById(R.id.imgVw_chat);
+        downloadButton = itemView.findViewById(R.id.file_download);
+        progressText = itemView.findViewById(R.id.file_progress);
+        viewButton = itemView.findViewById(R.id.file_view);
+        progressBar = itemView.findViewById(R.id.file_progress_bar);
+        retryButton = itemView.findViewById(R.id.retry);
 
         chatButton.setOnClickListener(this);
         imageView.setOnClickListener(this);

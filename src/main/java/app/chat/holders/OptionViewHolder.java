@@ -21,7 +21,7 @@ public final class OptionViewHolder extends RecyclerView.ViewHolder implements V
         super(itemView);
         this.listener = listener;
         this.selectedValue = selectedValue;
-        textView = (TextView) itemView.findViewById(R.id.txtVw_option);
+        textView = itemView.findViewById(R.id.txtVw_option);
         textView.setOnClickListener(this);
     }
 

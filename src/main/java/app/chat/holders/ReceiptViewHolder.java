@@ -32,11 +32,11 @@ public final class ReceiptViewHolder extends RecyclerView.ViewHolder implements 
 
     public ReceiptViewHolder(View itemView, Activity context, PageListener listener) {
         super(itemView);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.imgVw_chat);
-        bubbleLayout = (LinearLayout) itemView.findViewById(R.id.lnrLyt_chat);
-        Button viewButton = (Button) itemView.findViewById(R.id.btn_view_summary);
-        receiptView = (TextView) itemView.findViewById(R.id.txtVw_receiptDetails);
-        chatButton = (Button) itemView.findViewById(R.id.btn_chat);
+        ImageView imageView = itemView.findViewById(R.id.imgVw_chat);
+        bubbleLayout = itemView.findViewById(R.id.lnrLyt_chat);
+        Button viewButton = itemView.findViewById(R.id.btn_view_summary);
+        receiptView = itemView.findViewById(R.id.txtVw_receiptDetails);
+        chatButton = itemView.findViewById(R.id.btn_chat);
         viewButton.setOnClickListener(this);
         imageView.setOnClickListener(this);
         chatButton.setOnClickListener(this);

@@ -36,11 +36,11 @@ public final class TextMessageViewHolder extends RecyclerView.ViewHolder impleme
         super(itemView);
         this.context = context;
         this.listener = listener;
-        chatButton = (Button) itemView.findViewById(R.id.btn_chat);
-        titleView = (TextView) itemView.findViewById(R.id.txtVw_title);
-        messageView = (TextView) itemView.findViewById(R.id.txtVw_message);
-        receiptView = (TextView) itemView.findViewById(R.id.txtVw_receiptDetails);
-        bubbleLayout = (LinearLayout) itemView.findViewById(R.id.lnrLyt_chat);
+        chatButton = itemView.findViewById(R.id.btn_chat);
+        titleView = itemView.findViewById(R.id.txtVw_title);
+        messageView = itemView.findViewById(R.id.txtVw_message);
+        receiptView = itemView.findViewById(R.id.txtVw_receiptDetails);
+        bubbleLayout = itemView.findViewById(R.id.lnrLyt_chat);
         chatButton.setOnClickListener(this);
         bubbleLayout.setOnLongClickListener(this);
     }

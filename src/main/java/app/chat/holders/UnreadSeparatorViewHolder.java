@@ -18,7 +18,7 @@ public final class UnreadSeparatorViewHolder extends RecyclerView.ViewHolder {
 
     public UnreadSeparatorViewHolder(View itemView) {
         super(itemView);
-        messageView = (TextView) itemView.findViewById(R.id.txtVw_message);
+        messageView = itemView.findViewById(R.id.txtVw_message);
     }
 
     public void bind(Message message) {

@@ -17,7 +17,7 @@ public final class WebViewMessageViewHolder extends RecyclerView.ViewHolder {
 
     public WebViewMessageViewHolder(View itemView) {
         super(itemView);
-        webView = (WebView) itemView.findViewById(R.id.webview_message);
+        webView = itemView.findViewById(R.id.webview_message);
     }
 
     public void bind(Message message) {

@@ -106,11 +106,11 @@ public final class AutoSuggestAdapter extends RecyclerView.Adapter<RecyclerView.
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_auto_suggest_add, parent, false);
                 AutoSuggestionHolder addHolder = new AutoSuggestionHolder(view);
                 addHolder.listener = this.listener;
-                addHolder.titleView = (AppCompatTextView) view.findViewById(R.id.txtVw_name);
+                addHolder.titleView = view.findViewById(R.id.txtVw_name);
                 // The holder handles clicks on its own title.
                 addHolder.titleView.setOnClickListener(addHolder);
-                LinearLayout addLayout = (LinearLayout) view.findViewById(R.id.add_layout);
-                addHolder.subtitleView = (AppCompatTextView) view.findViewById(R.id.text_no_lab);
+                LinearLayout addLayout = view.findViewById(R.id.add_layout);
+                addHolder.subtitleView = view.findViewById(R.id.text_no_lab);
                 notificationViewHolder = addHolder;
                 break;
             case 3010:

@@ -105,7 +105,7 @@ public final class CompositionAdapter extends ArrayAdapter {
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
       convertView = inflater.inflate(layoutResId, parent, false);
     }
-    TextView textview = (TextView) convertView.findViewById(R.id.item);
+    TextView textview = convertView.findViewById(R.id.item);
     textview.setText(items.get(position).getMedicineGenericName());
     return convertView;
   }

@@ -181,8 +181,8 @@ public final class LabTestAdapter extends RecyclerView.Adapter<RecyclerView.View
         editViewHolder = new LabTestEditViewHolder(view);
         editViewHolder.callback = listener;
         editViewHolder.removeCallback = adviceAdapter;
-        editViewHolder.nameInput = (AppCompatEditText) view.findViewById(R.id.name);
-        AppCompatImageView removeIcon = (AppCompatImageView) view.findViewById(R.id.context_menu_icon); // anchor of the context menu
+        editViewHolder.nameInput = view.findViewById(R.id.name);
+        AppCompatImageView removeIcon = view.findViewById(R.id.context_menu_icon); // anchor of the context menu
         editViewHolder.menu = new PopupMenu(context, removeIcon, 0);
         editViewHolder.menu.getMenuInflater().inflate(R.menu.context_menu_for_rx_template, editViewHolder.menu.getMenu());
         // The edit holder handles menu picks, menu dismissal, the remove icon, the done button and
@@ -190,8 +190,8 @@ public final class LabTestAdapter extends RecyclerView.Adapter<RecyclerView.View
         editViewHolder.menu.setOnMenuItemClickListener(editViewHolder);
         editViewHolder.menu.setOnDismissListener(editViewHolder);
         removeIcon.setOnClickListener(editViewHolder);
-        editViewHolder.instructionInput = (AppCompatEditText) view.findViewById(R.id.instructions);
-        AppCompatTextView doneButton = (AppCompatTextView) view.findViewById(R.id.done);
+        editViewHolder.instructionInput = view.findViewById(R.id.instructions);
+        AppCompatTextView doneButton = view.findViewById(R.id.done);
         doneButton.setOnClickListener(editViewHolder);
         editViewHolder.nameInput.setOnClickListener(editViewHolder);
         viewHolder = editViewHolder;

@@ -74,7 +74,7 @@ public final class MedicineNameAdapter extends ArrayAdapter {
       convertView = inflater.inflate(layoutResId, parent, false);
     }
 
-    TextView textview = (TextView) convertView.findViewById(R.id.item);
+    TextView textview = convertView.findViewById(R.id.item);
 
     textview.setText(items.get(position).getKey());
 

@@ -68,7 +68,7 @@ public final class StringAdapter extends ArrayAdapter {
       convertView = inflater.inflate(layoutResId, parent, false);
     }
 
-    TextView textview = (TextView) convertView.findViewById(R.id.item);
+    TextView textview = convertView.findViewById(R.id.item);
 
     String item = items.get(position);
     textview.setText(items.get(position));

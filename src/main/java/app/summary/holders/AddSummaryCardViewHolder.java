@@ -16,7 +16,7 @@ public final class AddSummaryCardViewHolder extends RecyclerView.ViewHolder impl
     public AddSummaryCardViewHolder(View itemView, RxActionListener clickListener) {
         super(itemView);
         listener = clickListener;
-        addSummaryCard = (CardView) itemView.findViewById(R.id.add_new_summary_card);
+        addSummaryCard = itemView.findViewById(R.id.add_new_summary_card);
         addSummaryCard.setOnClickListener(this);
     }
 

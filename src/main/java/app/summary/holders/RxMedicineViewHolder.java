@@ -64,11 +64,11 @@ public final class RxMedicineViewHolder extends RecyclerView.ViewHolder implemen
 
         alternateBrands = new ArrayList();
 
-        nameText = (AppCompatTextView) itemView.findViewById(R.id.name);
+        nameText = itemView.findViewById(R.id.name);
         // The menu icon and popup are set up only outside review mode. In review mode menuIcon and
         // contextMenu stay null and the icon gets no click listener.
         if (!SummaryReviewActivity.isReviewActive) {
-            menuIcon = (AppCompatImageView) itemView.findViewById(R.id.context_menu_icon);
+            menuIcon = itemView.findViewById(R.id.context_menu_icon);
             // Gravity 0 means no explicit gravity, so the popup uses its default placement against
             // the icon.
             contextMenu = new PopupMenu(itemView.getContext(), menuIcon, 0);
@@ -81,19 +81,19 @@ public final class RxMedicineViewHolder extends RecyclerView.ViewHolder implemen
         }
 
 
-        durationText = (AppCompatTextView) itemView.findViewById(R.id.duration);
+        durationText = itemView.findViewById(R.id.duration);
 
-        genericNameText = (AppCompatTextView) itemView.findViewById(R.id.generic_name);
-        dosageText = (AppCompatTextView) itemView.findViewById(R.id.dosage);
-        instructionText = (AppCompatTextView) itemView.findViewById(R.id.instruction);
-        editButton = (AppCompatTextView) itemView.findViewById(R.id.edit);
-        editNoteText = (AppCompatTextView) itemView.findViewById(R.id.edit_medicine_note);
+        genericNameText = itemView.findViewById(R.id.generic_name);
+        dosageText = itemView.findViewById(R.id.dosage);
+        instructionText = itemView.findViewById(R.id.instruction);
+        editButton = itemView.findViewById(R.id.edit);
+        editNoteText = itemView.findViewById(R.id.edit_medicine_note);
         editButton.setOnClickListener(this);
 
         // availabilityText is looked up only under these three conditions and stays null
         // otherwise. bind() never touches it.
         if (OosFeatureChecker.isOosEnabled() && DoctorAppUtils.isInOutOfStockDepartment() && SummaryReviewActivity.isReviewActive) {
-            availabilityText = (AppCompatTextView) itemView.findViewById(R.id.availability);
+            availabilityText = itemView.findViewById(R.id.availability);
             availabilityText.setVisibility(View.VISIBLE);
 
         }

@@ -66,27 +66,27 @@ public final class RxTemplateEditViewHolder extends RecyclerView.ViewHolder impl
         this.listener = listener;
         this.deleteListener = deleteListener;
 
-        nameInput = (AppCompatEditText) itemView.findViewById(R.id.name_input);
-        AppCompatImageView menuIcon = (AppCompatImageView) itemView.findViewById(R.id.context_menu_icon);
+        nameInput = itemView.findViewById(R.id.name_input);
+        AppCompatImageView menuIcon = itemView.findViewById(R.id.context_menu_icon);
         menuIcon.setOnClickListener(this);
         contextMenu = new PopupMenu(itemView.getContext(), menuIcon, 0);
         contextMenu.getMenuInflater().inflate(R.menu.context_menu_for_rx_template, contextMenu.getMenu());
         contextMenu.setOnMenuItemClickListener(this);
         contextMenu.setOnDismissListener(this);
 
-        strengthInput = (AppCompatEditText) itemView.findViewById(R.id.strength_input);
-        genericNameInput = (AppCompatEditText) itemView.findViewById(R.id.generic_name_input);
-        dosageSpinner = (AppCompatSpinner) itemView.findViewById(R.id.dosage_input);
+        strengthInput = itemView.findViewById(R.id.strength_input);
+        genericNameInput = itemView.findViewById(R.id.generic_name_input);
+        dosageSpinner = itemView.findViewById(R.id.dosage_input);
         dosageSpinner.setAdapter(new ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, dosageOptions));
         dosageSpinner.setOnItemSelectedListener(this);
-        customDosageInput = (AppCompatEditText) itemView.findViewById(R.id.custom_dosage_input);
-        durationInput = (AppCompatEditText) itemView.findViewById(R.id.duration_num_input);
-        durationUnitSpinner = (AppCompatSpinner) itemView.findViewById(R.id.duration_unit);
+        customDosageInput = itemView.findViewById(R.id.custom_dosage_input);
+        durationInput = itemView.findViewById(R.id.duration_num_input);
+        durationUnitSpinner = itemView.findViewById(R.id.duration_unit);
         durationUnitSpinner.setAdapter(new ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, durationUnits));
-        instructionInput = (AppCompatEditText) itemView.findViewById(R.id.instruction_input);
-        beforeCheck = (AppCompatCheckBox) itemView.findViewById(R.id.before);
-        afterCheck = (AppCompatCheckBox) itemView.findViewById(R.id.after);
-        AppCompatTextView doneButton = (AppCompatTextView) itemView.findViewById(R.id.done);
+        instructionInput = itemView.findViewById(R.id.instruction_input);
+        beforeCheck = itemView.findViewById(R.id.before);
+        afterCheck = itemView.findViewById(R.id.after);
+        AppCompatTextView doneButton = itemView.findViewById(R.id.done);
         doneButton.setOnClickListener(this);
     }
 

@@ -54,36 +54,36 @@ public final class SummaryCardViewHolder extends RecyclerView.ViewHolder impleme
         actionListener = clickListener;
         detailsListener = deleteClickListener;
 
-        titleText = (AppCompatTextView) itemView.findViewById(R.id.rx_title);
+        titleText = itemView.findViewById(R.id.rx_title);
         context = itemView.getContext();
         titleText.setOnClickListener(this);
-        AppCompatImageView contextMenuIcon = (AppCompatImageView) itemView.findViewById(R.id.rx_context_menu_icon);
+        AppCompatImageView contextMenuIcon = itemView.findViewById(R.id.rx_context_menu_icon);
         contextMenuIcon.setOnClickListener(this);
         contextMenu = new PopupMenu(itemView.getContext(), contextMenuIcon, 0);
         contextMenu.getMenuInflater().inflate(R.menu.context_menu_for_rx_template, contextMenu.getMenu());
         contextMenu.setOnMenuItemClickListener(this);
         contextMenu.setOnDismissListener(this);
 
-        detailsLayout = (LinearLayout) itemView.findViewById(R.id.details_layout);
+        detailsLayout = itemView.findViewById(R.id.details_layout);
         // Collapsed only here at construction, so a recycled holder keeps whatever expanded state
         // it had last.
         detailsLayout.setVisibility(View.GONE);
-        diagnosisSection = (LinearLayout) itemView.findViewById(R.id.diagnosis_section);
-        diagnosisName = (AppCompatTextView) itemView.findViewById(R.id.diagnosis_name);
-        medicineSection = (LinearLayout) itemView.findViewById(R.id.medicine_section);
-        medicineNames = (AppCompatTextView) itemView.findViewById(R.id.medicine_names);
-        labsSection = (LinearLayout) itemView.findViewById(R.id.labs_section);
-        labsNames = (AppCompatTextView) itemView.findViewById(R.id.labs_names);
-        surgerySection = (LinearLayout) itemView.findViewById(R.id.surgery_section);
-        surgeryNames = (AppCompatTextView) itemView.findViewById(R.id.surgery_names);
-        adviceSection = (LinearLayout) itemView.findViewById(R.id.advice_section);
-        adviceText = (AppCompatTextView) itemView.findViewById(R.id.advice_text);
-        followupSection = (LinearLayout) itemView.findViewById(R.id.followup_section);
-        followupText = (AppCompatTextView) itemView.findViewById(R.id.followup_text);
-        AppCompatTextView selectButton = (AppCompatTextView) itemView.findViewById(R.id.select);
+        diagnosisSection = itemView.findViewById(R.id.diagnosis_section);
+        diagnosisName = itemView.findViewById(R.id.diagnosis_name);
+        medicineSection = itemView.findViewById(R.id.medicine_section);
+        medicineNames = itemView.findViewById(R.id.medicine_names);
+        labsSection = itemView.findViewById(R.id.labs_section);
+        labsNames = itemView.findViewById(R.id.labs_names);
+        surgerySection = itemView.findViewById(R.id.surgery_section);
+        surgeryNames = itemView.findViewById(R.id.surgery_names);
+        adviceSection = itemView.findViewById(R.id.advice_section);
+        adviceText = itemView.findViewById(R.id.advice_text);
+        followupSection = itemView.findViewById(R.id.followup_section);
+        followupText = itemView.findViewById(R.id.followup_text);
+        AppCompatTextView selectButton = itemView.findViewById(R.id.select);
         selectButton.setOnClickListener(this);
 
-        detailsButton = (AppCompatTextView) itemView.findViewById(R.id.details);
+        detailsButton = itemView.findViewById(R.id.details);
         detailsButton.setOnClickListener(this);
     }
 

@@ -53,7 +53,7 @@ public final class PasswordDialog extends Dialog implements View.OnClickListener
             // Full width, height wrapped to content.
             getWindow().setLayout(-1, -2);
         }
-        this.passwordInput = (AppCompatEditText) findViewById(R.id.password_input);
+        this.passwordInput = findViewById(R.id.password_input);
         ((AppCompatTextView) findViewById(R.id.done)).setOnClickListener(this);
     }
 }

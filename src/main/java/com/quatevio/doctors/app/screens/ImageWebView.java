@@ -71,7 +71,7 @@ public class ImageWebView extends AppCompatActivity {
         this.startTime = System.currentTimeMillis();
         Bundle extras = getIntent().getExtras();
         this.url = extras.getString("url");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         try {
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
@@ -83,8 +83,8 @@ public class ImageWebView extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        WebView webView = (WebView) findViewById(R.id.myWebViewActivity);
-        this.progressBar = (ProgressBar) findViewById(R.id.web_load_bar);
+        WebView webView = findViewById(R.id.myWebViewActivity);
+        this.progressBar = findViewById(R.id.web_load_bar);
         this.progressBar.setVisibility(View.VISIBLE);
         webView.getSettings().setJavaScriptEnabled(true);
         try {

@@ -116,7 +116,7 @@ public class GetPaidActivity extends AppCompatActivity implements SumupLayout.Su
         TraceMachine.enterMethod(null, "GetPaidActivity#onCreate", null);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_paid);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         // A toolbar setup failure is only printed, and the screen still loads.
         try {
             setSupportActionBar(mToolbar);
@@ -133,21 +133,21 @@ public class GetPaidActivity extends AppCompatActivity implements SumupLayout.Su
         }
 
 
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        stepBarLayout = (StepBarLayout) findViewById(R.id.step_bar_layout);
-        sumupLayout = (SumupLayout) findViewById(R.id.sumup_layout);
+        scrollView = findViewById(R.id.scrollView);
+        stepBarLayout = findViewById(R.id.step_bar_layout);
+        sumupLayout = findViewById(R.id.sumup_layout);
         sumupLayout.setListener(this);
-        getConfirmationLayout = (GetConfirmationLayout) findViewById(R.id.get_confirmation_layout);
+        getConfirmationLayout = findViewById(R.id.get_confirmation_layout);
         getConfirmationLayout.setListener(this);
-        awaitingResponseLayout1 = (AwaitingResponseLayout) findViewById(R.id.awaiting_response_layout_1);
+        awaitingResponseLayout1 = findViewById(R.id.awaiting_response_layout_1);
         awaitingResponseLayout1.setListener(this);
-        reconfirmationLayout = (ReconfirmationLayout) findViewById(R.id.reconfirmation_layout);
+        reconfirmationLayout = findViewById(R.id.reconfirmation_layout);
         reconfirmationLayout.setListener(this);
-        awaitingResponseLayout2 = (AwaitingResponseLayout) findViewById(R.id.awaiting_response_layout_2);
+        awaitingResponseLayout2 = findViewById(R.id.awaiting_response_layout_2);
         awaitingResponseLayout2.setListener(this);
-        closeAndSendLayout = (CloseAndSendLayout) findViewById(R.id.close_and_send_layout);
+        closeAndSendLayout = findViewById(R.id.close_and_send_layout);
         closeAndSendLayout.setListener(this);
-        consultationMarkedPaidLayout = (ConsultationMarkedPaidLayout) findViewById(R.id.consultation_marked_paid_layout);
+        consultationMarkedPaidLayout = findViewById(R.id.consultation_marked_paid_layout);
         overlayLayout = findViewById(R.id.overlay_layout);
 
         // This loads the consultation before onResume runs its first refresh.

@@ -566,8 +566,8 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
         if (SecurePrefs.getBooleanPref("PriorityFlow", false)) {
             if (closedPriorityOnly == false) {
                 RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-                TextView txtTitle = (TextView) relativeLayout.findViewById(R.id.tv_title);
-                TextView txtcount = (TextView) relativeLayout.findViewById(R.id.tv_count);
+                TextView txtTitle = relativeLayout.findViewById(R.id.tv_title);
+                TextView txtcount = relativeLayout.findViewById(R.id.tv_count);
                 txtTitle.setText("Upcoming");
                 ConsultationDatabaseManager databaseManager = ConsultationDatabaseManager.getInstance();
                 long count = databaseManager.upcomingConsultationsCount();
@@ -581,8 +581,8 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                 tabLayout.getTabAt(0).setCustomView(relativeLayout);
 
                 RelativeLayout relativeLayout1 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-                TextView txtTitle1 = (TextView) relativeLayout1.findViewById(R.id.tv_title);
-                TextView txtcount1 = (TextView) relativeLayout1.findViewById(R.id.tv_count);
+                TextView txtTitle1 = relativeLayout1.findViewById(R.id.tv_title);
+                TextView txtcount1 = relativeLayout1.findViewById(R.id.tv_count);
                 txtTitle1.setText("Scheduled");
                 ConsultationDatabaseManager databaseManager1 = ConsultationDatabaseManager.getInstance();
                 long count1 = databaseManager1.scheduledConsultationsCount();
@@ -597,8 +597,8 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                 tabLayout.getTabAt(1).setCustomView(relativeLayout1);
 
                 RelativeLayout relativeLayout2 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-                TextView txtTitle2 = (TextView) relativeLayout2.findViewById(R.id.tv_title);
-                TextView txtcount2 = (TextView) relativeLayout2.findViewById(R.id.tv_count);
+                TextView txtTitle2 = relativeLayout2.findViewById(R.id.tv_title);
+                TextView txtcount2 = relativeLayout2.findViewById(R.id.tv_count);
                 txtTitle2.setText("Summarized");
                 ConsultationDatabaseManager databaseManager2 = ConsultationDatabaseManager.getInstance();
                 long count2 = databaseManager2.closedPrConsultsCount();
@@ -619,8 +619,8 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                 Objects.toString(tabLayout.getTabAt(0).getText());
             } else {
                 RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-                TextView txtTitle = (TextView) relativeLayout.findViewById(R.id.tv_title);
-                TextView txtcount = (TextView) relativeLayout.findViewById(R.id.tv_count);
+                TextView txtTitle = relativeLayout.findViewById(R.id.tv_title);
+                TextView txtcount = relativeLayout.findViewById(R.id.tv_count);
                 txtTitle.setText("Upcoming");
                 ConsultationDatabaseManager databaseManager = ConsultationDatabaseManager.getInstance();
                 long count = databaseManager.upcomingConsultationsCount();
@@ -634,8 +634,8 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                 tabLayout.getTabAt(0).setCustomView(relativeLayout);
 
                 RelativeLayout relativeLayout1 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-                TextView txtTitle1 = (TextView) relativeLayout1.findViewById(R.id.tv_title);
-                TextView txtcount1 = (TextView) relativeLayout1.findViewById(R.id.tv_count);
+                TextView txtTitle1 = relativeLayout1.findViewById(R.id.tv_title);
+                TextView txtcount1 = relativeLayout1.findViewById(R.id.tv_count);
                 txtTitle1.setText("Summarized");
                 ConsultationDatabaseManager databaseManager1 = ConsultationDatabaseManager.getInstance();
                 long count1 = databaseManager1.closedPrConsultsCount();
@@ -954,7 +954,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
             if (closedPriorityOnly == false) {
                 View upcomingView = tabLayout.getTabAt(0).getCustomView();
                 if (null != upcomingView) {
-                    TextView upcomingCountView = (TextView) upcomingView.findViewById(R.id.tv_count);
+                    TextView upcomingCountView = upcomingView.findViewById(R.id.tv_count);
                     ConsultationDatabaseManager databaseManager = ConsultationDatabaseManager.getInstance();
                     long count = databaseManager.upcomingConsultationsCount();
                     if (count == 0) {
@@ -968,7 +968,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
 
                 View scheduledView = tabLayout.getTabAt(1).getCustomView();
                 if (null != scheduledView) {
-                    TextView scheduledCountView = (TextView) scheduledView.findViewById(R.id.tv_count);
+                    TextView scheduledCountView = scheduledView.findViewById(R.id.tv_count);
                     ConsultationDatabaseManager databaseManager = ConsultationDatabaseManager.getInstance();
                     long count = databaseManager.scheduledConsultationsCount();
                     if (count == 0) {
@@ -982,7 +982,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
 
                 View summarizedView = tabLayout.getTabAt(2).getCustomView();
                 if (null != summarizedView) {
-                    TextView summarizedCountView = (TextView) summarizedView.findViewById(R.id.tv_count);
+                    TextView summarizedCountView = summarizedView.findViewById(R.id.tv_count);
                     ConsultationDatabaseManager databaseManager = ConsultationDatabaseManager.getInstance();
                     long count = databaseManager.closedPrConsultsCount();
                     if (count == 0) {
@@ -996,7 +996,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
             } else {
                 View upcomingView = tabLayout.getTabAt(0).getCustomView();
                 if (null != upcomingView) {
-                    TextView upcomingCountView = (TextView) upcomingView.findViewById(R.id.tv_count);
+                    TextView upcomingCountView = upcomingView.findViewById(R.id.tv_count);
                     ConsultationDatabaseManager databaseManager = ConsultationDatabaseManager.getInstance();
                     long count = databaseManager.upcomingConsultationsCount();
                     if (count == 0) {
@@ -1010,7 +1010,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
 
                 View summarizedView = tabLayout.getTabAt(1).getCustomView();
                 if (null != summarizedView) {
-                    TextView summarizedCountView = (TextView) summarizedView.findViewById(R.id.tv_count);
+                    TextView summarizedCountView = summarizedView.findViewById(R.id.tv_count);
                     ConsultationDatabaseManager databaseManager = ConsultationDatabaseManager.getInstance();
                     long count = databaseManager.closedPrConsultsCount();
                     if (count == 0) {

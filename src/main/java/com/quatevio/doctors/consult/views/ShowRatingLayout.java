@@ -23,7 +23,7 @@ public class ShowRatingLayout extends LinearLayout {
     public ShowRatingLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         inflate(getContext(), R.layout.view_rating_badge, this);
-        ratingText = (AppCompatTextView) findViewById(R.id.rating_text);
+        ratingText = findViewById(R.id.rating_text);
         ratingText.setBackgroundDrawable(getResources().getDrawable(R.drawable.rectangle_background_grey));
         ratingText.setText("- -");
         ratingText.setCompoundDrawables(null, null, null, null);

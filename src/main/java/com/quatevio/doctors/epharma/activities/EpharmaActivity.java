@@ -448,10 +448,10 @@ public class EpharmaActivity extends AppCompatActivity implements EpharmaListene
             orderId = (bundle.containsKey("orderId")) ? bundle.getString("orderId", "") : "";
         }
 
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.tablyt_epharma);
+        final TabLayout tabLayout = findViewById(R.id.tablyt_epharma);
         final View dropShadow = findViewById(R.id.drop_shadow);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final ViewPager viewPager = findViewById(R.id.pager);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp));

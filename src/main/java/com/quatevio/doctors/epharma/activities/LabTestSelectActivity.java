@@ -84,14 +84,14 @@ public class LabTestSelectActivity extends AppCompatActivity implements View.OnC
         if (selectedLabTests == null) {
             selectedLabTests = new ArrayList<String>();
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (getSupportActionBar() != null) {
             setSupportActionBar(toolbar);
         }
         ((AppCompatImageView) findViewById(R.id.back)).setOnClickListener(this);
         ((AppCompatImageView) findViewById(R.id.search)).setOnClickListener(this);
         ((AppCompatImageView) findViewById(R.id.add)).setOnClickListener(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.lab_test_rv);
+        RecyclerView recyclerView = findViewById(R.id.lab_test_rv);
         labTestAdapter = new LabTestAdapter(this);
         labTestAdapter.setLabTests(availableLabTests);
         labTestAdapter.setSelectedTests(selectedLabTests);
@@ -103,7 +103,7 @@ public class LabTestSelectActivity extends AppCompatActivity implements View.OnC
 
         ((AppCompatTextView) findViewById(R.id.next_button)).setOnClickListener(this);
 
-        transparentOverlay = (LinearLayout) findViewById(R.id.transparent_overlay);
+        transparentOverlay = findViewById(R.id.transparent_overlay);
         transparentOverlay.setVisibility(View.GONE);
         templates = new ArrayList<>();
         // This replaces the list given to the adapter above. The adapter sees the new list only

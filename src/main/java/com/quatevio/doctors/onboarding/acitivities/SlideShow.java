@@ -100,15 +100,15 @@ public class SlideShow extends AppCompatActivity implements TraceFieldInterface 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_slide_show);
         final SlideAdapter adapter = new SlideAdapter(slideShow);
-        this.headingView = (AppCompatTextView) findViewById(R.id.slideTextHeading);
-        this.descriptionView = (AppCompatTextView) findViewById(R.id.slideText);
-        this.cardView = (RelativeLayout) findViewById(R.id.cardView);
-        this.pager = (ViewPager) findViewById(R.id.pager);
+        this.headingView = findViewById(R.id.slideTextHeading);
+        this.descriptionView = findViewById(R.id.slideText);
+        this.cardView = findViewById(R.id.cardView);
+        this.pager = findViewById(R.id.pager);
         this.pager.setAdapter(adapter);
         this.pager.setHorizontalScrollBarEnabled(true);
-        this.indicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        this.indicator = findViewById(R.id.indicator);
         this.indicator.setViewPager(this.pager);
-        this.nextButton = (AppCompatTextView) findViewById(R.id.next);
+        this.nextButton = findViewById(R.id.next);
         this.nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

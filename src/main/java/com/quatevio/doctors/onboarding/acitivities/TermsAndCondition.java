@@ -55,7 +55,7 @@ public class TermsAndCondition extends AppCompatActivity implements TraceFieldIn
         TraceMachine.enterMethod(null, "TermsAndCondition#onCreate", null);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms_and_condition);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Action bar setup failures are only logged, so the screen still loads without a toolbar.
         try {
             setSupportActionBar(toolbar);
@@ -68,9 +68,9 @@ public class TermsAndCondition extends AppCompatActivity implements TraceFieldIn
         } catch (Exception e) {
             AppAnalyticsEvents.logException(e);
         }
-        this.agreeCheckBox = (AppCompatCheckBox) findViewById(R.id.checkbox_read);
-        this.termsText = (AppCompatTextView) findViewById(R.id.terms_tv);
-        this.agreeButton = (AppCompatTextView) findViewById(R.id.terms_agree_button);
+        this.agreeCheckBox = findViewById(R.id.checkbox_read);
+        this.termsText = findViewById(R.id.terms_tv);
+        this.agreeButton = findViewById(R.id.terms_agree_button);
         // LinkMovementMethod is what makes the anchor in the HTML text clickable.
         this.termsText.setMovementMethod(LinkMovementMethod.getInstance());
         this.termsText.setText(Html.fromHtml(" I have read the <a href='https://legal.example/privacypolicy.html'>Terms and Conditions</a>"));

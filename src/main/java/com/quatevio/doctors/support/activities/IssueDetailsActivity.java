@@ -132,9 +132,9 @@ public class IssueDetailsActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_issue_detail);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         findViewById(R.id.back).setOnClickListener(this);
-        issueDetailText = (AppCompatTextView) findViewById(R.id.issue_detail_text);
-        detailsInput = (AppCompatEditText) findViewById(R.id.detail_et);
-        languageSpinner = (Spinner) findViewById(R.id.lang_spinner);
+        issueDetailText = findViewById(R.id.issue_detail_text);
+        detailsInput = findViewById(R.id.detail_et);
+        languageSpinner = findViewById(R.id.lang_spinner);
         spinSeparator = findViewById(R.id.spin_separator);
         languageSpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, languages));
         findViewById(R.id.submit).setOnClickListener(this);

@@ -388,7 +388,7 @@ public class IssueReport2AActivity extends BasePresenterActivity<SupportPresente
         LinearLayoutManager layoutManager = new Llm(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        overlayLayout = (LinearLayout) findViewById(R.id.overlay_layout);
+        overlayLayout = findViewById(R.id.overlay_layout);
     }
 
     @Override

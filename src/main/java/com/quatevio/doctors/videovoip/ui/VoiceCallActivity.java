@@ -363,23 +363,23 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
         getRtmEngine().addEventHandler(VoiceCallActivity.this);
 
 
-        meetTitle = (TextView) findViewById(com.quatevio.doctors.R.id.meet_title);
-        muteToggle = (CheckBox) findViewById(com.quatevio.doctors.R.id.call_mute_button);
+        meetTitle = findViewById(com.quatevio.doctors.R.id.meet_title);
+        muteToggle = findViewById(com.quatevio.doctors.R.id.call_mute_button);
         muteToggle.setOnCheckedChangeListener(muteListener);
-        hangupButton = (ImageView) findViewById(com.quatevio.doctors.R.id.call_button_hangup);
-        callInLayout = (RelativeLayout) findViewById(com.quatevio.doctors.R.id.call_layout_callin);
-        callTimer = (Chronometer) findViewById(com.quatevio.doctors.R.id.calltimer);
-        parentLayout = (RelativeLayout) findViewById(com.quatevio.doctors.R.id.parent_layout_voip);
-        callInHangupButton = (ImageView) findViewById(com.quatevio.doctors.R.id.call_in_hangup);
+        hangupButton = findViewById(com.quatevio.doctors.R.id.call_button_hangup);
+        callInLayout = findViewById(com.quatevio.doctors.R.id.call_layout_callin);
+        callTimer = findViewById(com.quatevio.doctors.R.id.calltimer);
+        parentLayout = findViewById(com.quatevio.doctors.R.id.parent_layout_voip);
+        callInHangupButton = findViewById(com.quatevio.doctors.R.id.call_in_hangup);
         callInHangupButton.setOnClickListener(this::CallScreenControl);
 
-        callInPickupButton = (ImageView) findViewById(com.quatevio.doctors.R.id.call_in_pickup);
+        callInPickupButton = findViewById(com.quatevio.doctors.R.id.call_in_pickup);
         callInPickupButton.setOnClickListener(new ChatClickListener(this, 1));
-        callStatus = (TextView) findViewById(com.quatevio.doctors.R.id.call_status);
-        localVideoContainer = (FrameLayout) findViewById(com.quatevio.doctors.R.id.local_video_view_container);
-        speakerToggle = (CheckBox) findViewById(com.quatevio.doctors.R.id.iv_speaker);
+        callStatus = findViewById(com.quatevio.doctors.R.id.call_status);
+        localVideoContainer = findViewById(com.quatevio.doctors.R.id.local_video_view_container);
+        speakerToggle = findViewById(com.quatevio.doctors.R.id.iv_speaker);
         speakerToggle.setOnCheckedChangeListener(speakerListener);
-        callControls = (LinearLayout) findViewById(com.quatevio.doctors.R.id.ll_call_controls);
+        callControls = findViewById(com.quatevio.doctors.R.id.ll_call_controls);
         initCallState();
     }
 
@@ -420,9 +420,9 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
                 // Not cancelable, so only the two buttons close it.
                 dialog.setCancelable(false);
                 dialog.setContentView(com.quatevio.doctors.R.layout.layout_rating);
-                AppCompatButton button1 = (AppCompatButton) dialog.findViewById(com.quatevio.doctors.R.id.button_deny);
-                AppCompatButton button2 = (AppCompatButton) dialog.findViewById(com.quatevio.doctors.R.id.button_allow);
-                RatingBar ratingBar = (RatingBar) dialog.findViewById(com.quatevio.doctors.R.id.ratinglayout);
+                AppCompatButton button1 = dialog.findViewById(com.quatevio.doctors.R.id.button_deny);
+                AppCompatButton button2 = dialog.findViewById(com.quatevio.doctors.R.id.button_allow);
+                RatingBar ratingBar = dialog.findViewById(com.quatevio.doctors.R.id.ratinglayout);
                 ratingBar.setOnRatingBarChangeListener(new VoiceCallRatingListener(this));
                 button1.setOnClickListener(new VoiceCallDismissListener(this, dialog));
                 button2.setOnClickListener(new VoiceCallRatedDismissListener(this, dialog));
