@@ -86,7 +86,7 @@ public class MultiImagePreviewActivity extends AppCompatActivity implements Trac
 
         // With one URL, only the large preview is set and the thumbnail strip is not made visible.
         // With none, nothing is loaded.
-        if (imageUrls == null || imageUrls.size() <= 1) {
+        if (imageUrls.size() <= 1) {
             if (!imageUrls.isEmpty()) {
                 DoctorAppUtils.loadImage(binding.previewImageView, imageUrls.get(0));
             }
