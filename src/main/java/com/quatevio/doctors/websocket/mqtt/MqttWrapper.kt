@@ -50,8 +50,7 @@ object MqttWrapper {
       u(clientId)
 
       val deviceIMEI = DeviceInfo.getEncIMEI(ApplicationValues.appContext)
-      val deviceIMEI2 = deviceIMEI.toCharArray()
-      r(String(deviceIMEI2))
+      r(deviceIMEI)
 
       q(n6.a_2(30, false))
       a(false)
@@ -107,8 +106,7 @@ object MqttWrapper {
             override fun a(messageEnvelope: n6.b): n6.b {
               return n6.b(n6.b.a_2(messageEnvelope).apply {
                 val deviceIMEI = DeviceInfo.getEncIMEI(ApplicationValues.appContext)
-                val deviceIMEI2 = deviceIMEI.toCharArray()
-                r(String(deviceIMEI2))
+                r(deviceIMEI)
               })
             }
           },
