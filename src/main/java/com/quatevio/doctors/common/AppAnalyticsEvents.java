@@ -200,12 +200,12 @@ public final class AppAnalyticsEvents {
         }
     }
 
-    public static void reportFileUploadFailure(String error, String errorCode, String filePath) {
+    public static void reportFileUploadFailure(String url, String errorCode, String message) {
         try {
             Bundle bundle = createBaseBundle("File upload Failure");
-            bundle.putString("url", error);
+            bundle.putString("url", url);
             bundle.putString("code", errorCode);
-            bundle.putString("message", filePath);
+            bundle.putString("message", message);
             ApplicationValues.analytics.logEvent(bundle, "File_upload_Failure");
         } catch (Exception e) {
             e.printStackTrace();
