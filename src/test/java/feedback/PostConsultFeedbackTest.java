@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
@@ -104,6 +105,25 @@ public class PostConsultFeedbackTest {
 
         Wait.until(() -> AppHost.state(backend).contains("\"audio_issues\":[\"Could not hear the patient\"]"), () -> AppHost.state(backend));
         assertTrue(AppHost.state(backend).contains("9001"));
+    }
+
+    // a four-letter Other reason with an apostrophe stays checked when another section opens, and arrives as typed
+    @Test
+    public void aFourLetterOtherReasonWithAnApostropheIsSent() throws Exception {
+        DoctorFeedbackSheet stars = openStars();
+        ((RatingBar) stars.getView().findViewById(R.id.rating_consult)).setRating(2);
+        AppHost.tap(stars.getView().findViewById(R.id.submit_button));
+
+        NegativeFeedbackSheet options = (NegativeFeedbackSheet) sheet(stars.getActivity(), "a");
+        AppHost.tap(options.getView().findViewById(R.id.other_title_container));
+        ((EditText) options.getView().findViewById(R.id.other_option_container)).setText("It's");
+        AppHost.tap(options.getView().findViewById(R.id.audio_title_container));
+        View first = ((LinearLayout) options.getView().findViewById(R.id.audio_option_container)).getChildAt(0);
+        AppHost.tap(first.findViewById(R.id.feedback_checkbox));
+        AppHost.tap(options.getView().findViewById(R.id.submit_button));
+
+        Wait.until(() -> AppHost.state(backend).contains("\"audio_issues\":[\"Could not hear the patient\"]"), () -> AppHost.state(backend));
+        assertTrue(AppHost.state(backend), AppHost.state(backend).contains("\"comment\":\"It's\""));
     }
 
     @Test

@@ -119,6 +119,15 @@ public class NotificationsAndLinksTest {
         assertEquals("HealthDesk Support", shadowOf(shadowOf(notifications()).getNotification(1)).getContentTitle().toString());
     }
 
+    // on a fresh install, where no notification was ever shown, the first patient message notifies
+    @Test
+    public void theFirstPatientMessageOnAFreshInstallNotifies() throws Exception {
+        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        patientMessage("2004", "General Physician").createNotification();
+        waitFor(() -> shadowOf(notifications()).getNotification(3) != null);
+        assertEquals("Patient 501", shadowOf(shadowOf(notifications()).getNotification(3)).getContentTitle().toString());
+    }
+
     private static Intent follow(String link) throws Exception {
         AppHost.open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         shadowOf(Looper.getMainLooper()).idle();

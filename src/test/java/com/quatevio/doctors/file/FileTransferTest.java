@@ -185,6 +185,45 @@ public class FileTransferTest {
         assertEquals("PDF document", AppHost.open(viewer).getTitle().toString());
     }
 
+    /** A PDF whose download fails loses its partial file and stops being polled, so a second download opens. */
+    @Test
+    public void aPdfWhoseDownloadFailedDownloadsAgainAndOpens() throws Exception {
+        JsonObject pdf = new JsonObject();
+        pdf.addProperty("consultationId", "9001");
+        pdf.addProperty("type", "FILE");
+        pdf.addProperty("content", "scan.pdf");
+        pdf.addProperty("contentMeta", "{\"fileName\":\"scan.pdf\",\"patientId\":\"501\"}");
+        // stored as running, as a download cut off earlier leaves it
+        Message stored = new Message();
+        stored.setServerMessageId(backend.addMessage(pdf).get("id").getAsString());
+        stored.setConsultationId("9001");
+        stored.setDownloadStatus(1);
+        MessageDatabaseManager.getInstance().addMessage(stored);
+        ChatMessagesActivityTest.sync("0");
+        new File(FileUtilsKt.storageRoot).mkdirs();
+        ChatMessagesActivity chat = ChatMessagesActivityTest.openChat("9001");
+        RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
+        int position = ChatMessagesActivityTest.position(chat, "scan.pdf");
+
+        AppHost.tap(ChatMessagesActivityTest.row(list, position).findViewById(R.id.lnrLyt_chat));
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) AppHost.app().getSystemService(Context.DOWNLOAD_SERVICE));
+        Wait.until(() -> downloads.getRequestCount() == 1);
+        File partial = new File(shadowOf(downloads.getRequest(0)).getDestination().getPath());
+        Files.write(partial.toPath(), "%PDF".getBytes());
+        shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        Wait.until(() -> !partial.exists(), () -> "the partial file is left: " + partial);
+
+        // tapped again a little later, it downloads again; the failed download, no longer polled, leaves the new file alone
+        Thread.sleep(4000);
+        AppHost.tap(ChatMessagesActivityTest.row(list, position).findViewById(R.id.lnrLyt_chat));
+        Wait.until(() -> downloads.getRequestCount() == 2);
+        Files.write(new File(shadowOf(downloads.getRequest(1)).getDestination().getPath()).toPath(), "%PDF-1.4".getBytes());
+        shadowOf(downloads.getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Thread.sleep(3000);   // two of the downloader's 1.5 s polls
+        AppHost.tap(ChatMessagesActivityTest.row(list, position).findViewById(R.id.lnrLyt_chat));
+        assertEquals(FileUtilsKt.getPdfDirectory() + "scan.pdf", AppHost.next(PDFViewActivity.class.getName()).getStringExtra("filePath"));
+    }
+
     /** J55: the doctor's own sent PDF, tapped in the chat, downloads what its upload left into the pdf folder and opens from there. */
     @Test
     public void theDoctorsSentPdfDownloadsWhatItsUploadLeftAndOpens() throws Exception {

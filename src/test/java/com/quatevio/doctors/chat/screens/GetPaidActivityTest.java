@@ -22,6 +22,7 @@ import app.preferences.SecurePrefs;
 import backend.LocalBackend;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.messages.MessageFactory;
 import com.quatevio.doctors.app.objects.Consultation;
@@ -65,16 +66,20 @@ public class GetPaidActivityTest {
 
     /** A consultation of patient 501 held by the back end and synced to the device (own id per test: the app's databases outlive a test). */
     private void consultation(String id) {
+        consultation(id, "General Physician");
+    }
+
+    private void consultation(String id, String topic) {
         JsonObject held = new JsonObject();
         held.addProperty("consultationId", id);
         held.addProperty("patient", "501");
         held.addProperty("doctor", "101");
-        held.addProperty("topic", "General Physician");
+        held.addProperty("topic", topic);
         backend.addConsultation(held);
         consultation = new Consultation();
         consultation.setConsultationId(id);
         consultation.setPatient("501");
-        consultation.setTopic("General Physician");
+        consultation.setTopic(topic);
         consultation.setName("Ravi Kumar");
         consultation.setCreatedAt("2026-12-15T08:30:00.000Z");
         consultation.setLastResponseBy("Patient");
@@ -175,5 +180,27 @@ public class GetPaidActivityTest {
         }
         assertTrue(listed);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    // a topic with "&" reaches the patient's confirmation link and the closure request whole
+    @Test
+    public void aTopicWithAnAmpersandIsSentWhole() throws Exception {
+        consultation("9404", "Skin & Hair");
+        MessageDatabaseManager.getInstance().addMessage(MessageFactory.createMessage(consultation, Message.Type.SUMMARY,
+                "Summary", "501", "9404", String.valueOf(consultation.getLocalConsultationId())));
+        Activity screen = open();
+        AppHost.tap(screen.findViewById(R.id.get_confirmation));
+        waitForState(s -> s.contains("consultCompletePatientConfirmationByDoctor"));
+        assertTrue(AppHost.state(backend), AppHost.state(backend).contains("&topic=Skin%20%26%20Hair&yes=0"));
+
+        screen = open();
+        AppHost.tap(screen.findViewById(R.id.confirm_again));
+        waitForState(s -> s.contains("reconfirm=1"));
+        AppHost.tap(screen.findViewById(R.id.close_and_send));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_and_close));
+        waitForState(s -> s.contains("\"closureRequested\":\"true\""));
+        JsonObject closure = JsonParser.parseString(AppHost.state(backend)).getAsJsonObject()
+                .getAsJsonObject("records").getAsJsonArray("closures").get(0).getAsJsonObject();
+        assertEquals(closure.toString(), "Skin & Hair", closure.get("topic").getAsString());
     }
 }

@@ -59,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -504,6 +505,38 @@ public class HomeScreenActivityTest {
         TextView upcomingCount = tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_count);
         assertEquals("1", upcomingCount.getText().toString());
         assertEquals(View.GONE, tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_count).getVisibility());
+    }
+
+    /** In the priority flow the Upcoming badge stays shown with its count once Home is up. */
+    @Test
+    public void thePriorityFlowShowsTheUpcomingCountBadge() {
+        PriorityPrefs.setPriorityFlow(true);
+        Consultation upcoming = consultation("9010", "Sara Iyer", "Patient", 4_000L);
+        upcoming.setIsSummarized("0");
+        ConsultationDatabaseManager.getInstance().addConsultation(upcoming);
+        TabLayout tabs = startHome().findViewById(R.id.tabLyt_consult);
+        TextView upcomingCount = tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_count);
+        assertEquals(View.VISIBLE, upcomingCount.getVisibility());
+        assertEquals("1", upcomingCount.getText().toString());
+    }
+
+    /** The drawer's Rating & Reviews row, drawn before the doctor's rating came, shows the rating once it is stored. */
+    @Test
+    public void theDrawerShowsTheDoctorsRatingOnceItComes() throws Exception {
+        LocalBackend backend = AppHost.startBackend();
+        try {
+            ActivityController<HomeScreenActivity> start = Robolectric.buildActivity(HomeScreenActivity.class).create().start().postCreate(null).resume();
+            RecyclerView drawer = start.get().findViewById(R.id.drawer_rv);
+            drawer.measure(0, 0);   // Home's first frame, drawn before the rating's answer is in
+            drawer.layout(0, 0, 1080, 1920);
+            start.visible();
+            Wait.until(() -> "5.0".equals(SecurePrefs.getStringPref("DOCTOR_RATING", "")));
+            View row = AppHost.openDrawer(start.get()).findViewHolderForAdapterPosition(1).itemView;
+            assertTrue("the rating tag is hidden", row.findViewById(R.id.clRatingTag).isShown());
+            assertEquals("5.0", ((TextView) row.findViewById(R.id.tvRating)).getText().toString());
+        } finally {
+            AppHost.stopBackend(backend);
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,8 +20,10 @@ import com.quatevio.doctors.app.screens.ProfileView;
 import com.quatevio.doctors.common.ApplicationValues;
 
 import host.AppHost;
+import host.Wait;
 
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,5 +75,34 @@ public class PastConsultationsActivityTest {
         ArrayList<View> shown = new ArrayList<>();
         list.findViewsWithText(shown, "Meera Shah", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, shown.size());
+    }
+
+    /** A consultation created on a UTC evening shows the next day where the device's clock is ahead of UTC. */
+    @Test
+    public void theLastConsultedDayIsTheDeviceTimeZonesDay() throws Exception {
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            ApplicationValues.currentDoctor.setId("101");
+            JsonObject paid = new JsonObject();
+            paid.addProperty("consultationId", "9003");
+            paid.addProperty("patient", "502");
+            paid.addProperty("doctor", "101");
+            paid.addProperty("paymentRequested", "true");
+            paid.addProperty("createdAt", "2026-12-15T20:00:00.000Z");
+            backend.addConsultation(paid);
+            Activity profile = AppHost.open(new Intent(AppHost.app(), ProfileView.class).putExtra("doctorId", "101"));
+            AppHost.tap(AppHost.byWord(profile, "Paid consultations"));
+            Activity past = AppHost.open(AppHost.next(PastConsultationsActivity.class.getName()));
+            RecyclerView list = past.findViewById(R.id.rvConsults);
+            Wait.until(() -> list.getAdapter().getItemCount() == 1);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            ArrayList<View> shown = new ArrayList<>();
+            list.findViewsWithText(shown, "Last consulted", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals("Last consulted December 16, 2026", ((TextView) shown.get(0)).getText().toString());
+        } finally {
+            TimeZone.setDefault(before);
+        }
     }
 }

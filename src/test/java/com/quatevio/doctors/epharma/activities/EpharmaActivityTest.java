@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,12 +34,16 @@ import com.quatevio.doctors.epharma.objects.PatientDetails;
 import com.quatevio.doctors.summary.activities.AutoSuggestionActivity;
 import com.quatevio.doctors.summary.objects.RxMedicine;
 
+import app.viewholders.RxMedicineEditViewHolder;
+
 import fragments.PrescriptionFragment;
 import host.AppHost;
 import host.Wait;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -45,6 +53,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J24 against the local back end, reached from the chat menu of a "Prescription Validation"
@@ -55,6 +65,7 @@ import org.robolectric.android.controller.ActivityController;
 public class EpharmaActivityTest {
 
     private LocalBackend backend;
+    private EpharmaActivity quick;
 
     @Before
     public void setUp() throws Exception {
@@ -219,5 +230,90 @@ public class EpharmaActivityTest {
         assertTrue(send.isEnabled());
         AppHost.tap(send);
         return activity;
+    }
+
+    /** The row at position, once the doctor has scrolled the list to it. */
+    private static View shown(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the quick prescription for a consultation not on the device and saves its patient form as typed. */
+    private RecyclerView openWithPatient(String years, String months) throws Exception {
+        quick = (EpharmaActivity) AppHost.open(new Intent(AppHost.app(), EpharmaActivity.class).putExtra("consultationId", "9099")
+                .putExtra("patientId", "501").putExtra("patient_name", "Asha").putExtra("patient_sex", "FEMALE"));
+        RecyclerView list = (RecyclerView) quick.getSupportFragmentManager().getFragments().get(0).getView();
+        View patient = shown(list, 0);
+        ((EditText) patient.findViewById(R.id.diagnosis_input)).setText("Viral fever");
+        ((EditText) patient.findViewById(R.id.age_years_input)).setText(years);
+        ((EditText) patient.findViewById(R.id.age_months_input)).setText(months);
+        AppHost.tap(patient.findViewById(R.id.save));
+        return list;
+    }
+
+    /** Picks name from the medicine search (1-0-1 for 5 Days); it opens as an edit form. */
+    private void addMedicine(RecyclerView list, String name) throws Exception {
+        AppHost.tap(shown(list, 2).findViewById(R.id.add_element_layout));
+        Intent search = AppHost.next(AutoSuggestionActivity.class.getName());
+        RxMedicine medicine = new RxMedicine();
+        medicine.setName(name);
+        medicine.setDosage("1-0-1");
+        medicine.setDurationNum("5");
+        medicine.setDurationUnit("Days");
+        shadowOf(quick).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("medicine", medicine));
+    }
+
+    /** A duration longer than a number can hold, or "00", is refused at Done and send stays off. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aTooLongOrAllZeroDurationIsRefused() throws Exception {
+        RecyclerView list = openWithPatient("34", "0");
+        addMedicine(list, "Paracetamol");
+        for (String duration : new String[]{"99999999999", "00"}) {
+            ShadowToast.reset();
+            ((EditText) shown(list, 3).findViewById(R.id.duration_num_input)).setText(duration);
+            AppHost.tap(shown(list, 3).findViewById(R.id.done));
+            assertTrue(duration + " was taken", String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Duration cannot be"));
+            assertFalse(duration, shown(list, 4).findViewById(R.id.send_prescription).isEnabled());
+        }
+    }
+
+    /** Of A, B (done) and C, removing A by its row's Remove leaves C an edit form and send off. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void removingAMedicineKeepsTheLaterRowsDoneMarks() throws Exception {
+        RecyclerView list = openWithPatient("34", "0");
+        for (String name : new String[]{"Paracetamol", "Cetirizine", "Azithromycin"}) addMedicine(list, name);
+        AppHost.tap(shown(list, 4).findViewById(R.id.done));
+        AppHost.tap(shown(list, 3).findViewById(R.id.context_menu_icon));
+        // the row's menu opens in a window of its own; the doctor touches its "Remove"
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        View menu = windows.get(windows.size() - 1);
+        View remove = AppHost.byWord(menu, "Remove");
+        int[] at = new int[2];
+        remove.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            menu.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + remove.getWidth() / 2f, at[1] + remove.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shown(list, 4);
+        RecyclerView.ViewHolder c = list.findViewHolderForAdapterPosition(4);
+        assertTrue(c + " is not an edit form", c instanceof RxMedicineEditViewHolder);
+        assertEquals("Azithromycin", ((RxMedicineEditViewHolder) c).nameInput.getText().toString());
+        assertFalse(shown(list, 5).findViewById(R.id.send_prescription).isEnabled());
+    }
+
+    /** Years "2" and months "3" typed in the patient form reach the back end as "2 Years 3 Months". */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theTypedAgeIsSentAsYearsAndMonths() throws Exception {
+        RecyclerView list = openWithPatient("2", "3");
+        addMedicine(list, "Paracetamol");
+        AppHost.tap(shown(list, 3).findViewById(R.id.done));
+        AppHost.tap(shown(list, 4).findViewById(R.id.send_prescription));
+        Wait.until(() -> AppHost.state(backend).contains("Paracetamol"), () -> AppHost.state(backend));
+        assertTrue(AppHost.state(backend), AppHost.state(backend).contains("patient_age\\\":\\\"2 Years 3 Months\\\""));
     }
 }

@@ -153,4 +153,14 @@ public class MedicineActivityTest {
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof app.medicine.AddEditMedicineFragment);
         assertTrue(SummaryState.getRx().getRxMedicines().isEmpty());
     }
+
+    /** A searched capsule without pictures, stored as "Capsule", opens the editor on the list's CAPSULE. */
+    @Test
+    public void aSearchedCapsuleWithoutPicturesOpensOnItsForm() throws Exception {
+        backend.load("{\"medicines\": [{\"brandName\": \"Calcimax 500\", \"medicineName\": \"Calcimax\", \"medicineGenericName\": \"Calcium\","
+                + " \"medicineForm\": \"Capsule\", \"medicineStrength\": \"500 mg\", \"masterDrugCode\": 13001, \"packQuantityValue\": 15}]}");
+        View editor = pickSearchedMedicine();
+        assertEquals("Calcimax 500", ((TextView) editor.findViewById(R.id.tvMedicineBrandName)).getText().toString());
+        assertEquals("CAPSULE", ((Spinner) editor.findViewById(R.id.medicine_form_spinner)).getSelectedItem());
+    }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -294,6 +295,105 @@ public class SummaryWizardTest {
         AppHost.tap(diagnosis.findViewById(R.id.next_layout));
         assertEquals("Please enter diagnosis to continue", ShadowToast.getTextOfLatestToast());
         assertFalse(diagnosis.isFinishing());
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+    }
+
+    /** Taps the shown item with this title in the popup menu opened last, as the list passes a tap on a row. */
+    private static void tapMenuItem(String title) {
+        ListView items = (ListView) shadowOf(AppHost.app()).getLatestPopupWindow().getContentView();
+        View item = AppHost.byWord(items, title);
+        assertTrue(title + " has no size", item.getWidth() > 0 && item.getHeight() > 0);
+        int row = items.getPositionForView(item);
+        items.performItemClick(item, row, items.getItemIdAtPosition(row));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The review of the sum-up for 9403, whose patient is 170.5 cm tall and weighs 62 kg. */
+    private static AppCompatActivity reviewOfATallPatient() throws Exception {
+        Consultation consultation = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9403");
+        consultation.setPatientHeight("170.5");
+        consultation.setLocalWeight("62");
+        ConsultationDatabaseManager.getInstance().addConsultation(consultation);
+        Activity getPaid = AppHost.open(new Intent().setClassName(AppHost.app(), GetPaidActivity.class.getName())
+                .putExtra("consultationId", "9403"));
+        AppHost.tap(getPaid.findViewById(R.id.sumup));
+        AppHost.open(AppHost.next(SummaryActivity.class.getName()));
+        enterPrescription();
+        return (AppCompatActivity) AppHost.open(new Intent(AppHost.app(), SummaryReviewActivity.class));
+    }
+
+    @Test
+    public void aDecimalHeightTypedInThePatientDetailsIsRefused() throws Exception {
+        // Review -> Enter patient details: a height of "170.5" is refused with a toast and the details stay open
+        AppCompatActivity review = reviewOfATallPatient();
+        ArrayList<View> more = new ArrayList<>();   // the toolbar's overflow button
+        review.getWindow().getDecorView().findViewsWithText(more, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        AppHost.tap(more.get(0));
+        tapMenuItem("Enter patient details");
+        DialogFragment details = (DialogFragment) review.getSupportFragmentManager().findFragmentByTag("PatientDetailsPaper");
+        ((EditText) details.requireView().findViewById(R.id.years)).setText("30");
+        ((EditText) details.requireView().findViewById(R.id.height)).setText("170.5");
+        AppHost.tap(details.requireView().findViewById(R.id.save));
+        assertEquals("Please enter a valid height", ShadowToast.getTextOfLatestToast());
+        assertTrue(details.getDialog().isShowing());
+    }
+
+    @Test
+    public void aDecimalHeightOfTheConsultationIsSentWithThePrescription() throws Exception {
+        // the prescription sent for a patient 170.5 cm tall carries the height, with the LMP after it
+        AppCompatActivity review = reviewOfATallPatient();
+        AppHost.tap(review.findViewById(R.id.send_summary_layout));
+        waitFor(() -> AppHost.state(backend).contains("\\\"patient_height\\\":170.5,\\\"patient_LMP\\\""));
+    }
+
+    @Test
+    public void aDiagnosisRemovedFromItsCardIsNotCarriedOn() throws Exception {
+        // after Remove -> Yes on the diagnosis card, Next asks for a diagnosis instead of going on to the medicines
+        enterPrescription();
+        Activity diagnosis = AppHost.open(new Intent(AppHost.app(), DiagnosisActivity.class));
+        AppHost.tap(diagnosis.findViewById(R.id.context_menu_icon));
+        tapMenuItem("Remove");
+        AppHost.tap(AppHost.byWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes"));
+        AppHost.tap(diagnosis.findViewById(R.id.next_layout));
+        assertEquals("Please enter diagnosis to continue", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFreeTextFollowUpIsKeptWhenItsEditIsDone() throws Exception {
+        // a follow-up that is no preset ("10 Days") is kept through its edit -> Done, and Next goes on
+        enterPrescription();
+        SummaryState.getRx().getRxFollowUpAdvice().setFollowUp("10 Days");
+        Activity followUp = AppHost.open(new Intent(AppHost.app(), FollowUpAdviceActivity.class));
+        tapRow(followUp, R.id.follow_up_advice_rv, 1, R.id.edit);
+        tapRow(followUp, R.id.follow_up_advice_rv, 1, R.id.done);
+        next(followUp, SummaryReviewActivity.class);
+        assertEquals("10 Days", SummaryState.getRx().getRxFollowUpAdvice().getFollowUp());
+    }
+
+    @Test
+    public void anEmptyLabTestNameOpensAnEmptySearchWhosePickLeavesTheOtherTestInvalid() throws Exception {
+        // two tests that are no templates: the first's name, emptied and tapped, opens an empty search; the
+        // result picked for it does not make the second valid when that is done, so Next is refused
+        RxLabTest thyroid = new RxLabTest();
+        thyroid.setName("Thyroid panel");
+        RxLabTest lipid = new RxLabTest();
+        lipid.setName("Lipid panel");
+        SummaryState.getRx().setRxLabTests(new ArrayList<>(Arrays.asList(thyroid, lipid)));
+        Activity labTests = AppHost.open(new Intent(AppHost.app(), LabTestActivity.class));
+        tapRow(labTests, R.id.lab_test_rv, 1, R.id.edit);
+        tapRow(labTests, R.id.lab_test_rv, 2, R.id.edit);
+        RecyclerView rows = laidOut(labTests.findViewById(R.id.lab_test_rv));
+        ((EditText) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.name)).setText("");
+        tapRow(labTests, R.id.lab_test_rv, 1, R.id.name);
+        Intent search = shadowOf(AppHost.app()).peekNextStartedActivity();
+        assertEquals(5, search.getIntExtra("type", -1));
+        assertEquals("", search.getStringExtra("search_string"));
+        pick(labTests, "Complete blood count");
+        tapRow(labTests, R.id.lab_test_rv, 2, R.id.done);
+        tapRow(labTests, R.id.lab_test_rv, 1, R.id.done);
+        AppHost.tap(labTests.findViewById(R.id.next_layout));
+        assertEquals("Please correct the invalid lab tests", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
     }
 

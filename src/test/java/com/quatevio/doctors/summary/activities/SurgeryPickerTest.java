@@ -23,6 +23,7 @@ import com.quatevio.doctors.summary.objects.Rx;
 import com.quatevio.doctors.summary.objects.RxSurgery;
 
 import host.AppHost;
+import host.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,5 +80,42 @@ public class SurgeryPickerTest {
         RxSurgery surgery = SummaryState.getRx().getRxSurgeries().get(0);
         assertEquals("Appendectomy", surgery.getName());
         assertEquals("Surgery required", surgery.getOption());
+    }
+
+    /** The surgery editor opened from the step's add row, with the back end's categories in. */
+    private static AddEditSurgeryActivity editorFromTheStep() throws Exception {
+        Activity step = AppHost.open(new Intent(AppHost.app(), SurgeryActivity.class));
+        RecyclerView rows = step.findViewById(R.id.surgery_rv);
+        AppHost.tap(SummaryWizardTest.laidOut(rows).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_element_layout));
+        AddEditSurgeryActivity editor = (AddEditSurgeryActivity) AppHost.open(AppHost.next(AddEditSurgeryActivity.class.getName()));
+        Wait.until(() -> editor.surgeryNames.contains("Appendectomy"));
+        return editor;
+    }
+
+    /** Going to "No, Surgery not required" and back to "Surgery required" saves the surgery picked in the dropdown. */
+    @Test
+    public void backFromNoSurgeryTheDropdownsSurgeryIsSaved() throws Exception {
+        AddEditSurgeryActivity editor = editorFromTheStep();
+        ((Spinner) editor.findViewById(R.id.surgery_name_spinner)).setSelection(editor.surgeryNames.indexOf("Appendectomy"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner option = editor.findViewById(R.id.surgery_option_spinner);
+        option.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        option.setSelection(0);
+        AppHost.tap(editor.findViewById(R.id.done));
+        assertEquals("Appendectomy", ((RxSurgery) shadowOf(editor).getResultIntent().getSerializableExtra("surgery")).getName());
+    }
+
+    /** Clearing the name typed under "Others" disables Done again. */
+    @Test
+    public void clearingTheOthersNameDisablesDone() throws Exception {
+        AddEditSurgeryActivity editor = editorFromTheStep();
+        ((Spinner) editor.findViewById(R.id.surgery_name_spinner)).setSelection(editor.surgeryNames.indexOf("Others"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.otherSurgeryInput.isShown());
+        editor.otherSurgeryInput.setText("Tonsil biopsy");
+        assertTrue(editor.findViewById(R.id.done).isEnabled());
+        editor.otherSurgeryInput.setText("");
+        assertFalse(editor.findViewById(R.id.done).isEnabled());
     }
 }
