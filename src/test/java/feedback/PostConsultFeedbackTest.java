@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J38: after a summarized video consultation, Get Paid asks for stars (the served
+ * After a summarized video consultation, Get Paid asks for stars (the served
  * VIDEO_CONSULT_FEEDBACK_EXP running); five stars lead to the positive options, two to the audio,
  * video and patient issues, and the chosen ones reach call/callQuality.
  */

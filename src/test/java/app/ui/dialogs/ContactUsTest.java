@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J37: Home's drawer -> Contact Us -> Call Us dials the support number the remote configuration serves,
- * also in a newly registered doctor's first session (J10).
+ * Home's drawer -> Contact Us -> Call Us dials the support number the remote configuration serves,
+ * also in a newly registered doctor's first session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsTest {

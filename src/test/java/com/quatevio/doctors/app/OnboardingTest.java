@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J01: a first run goes launcher -> three slides -> terms (Agree shows once checked) -> launcher -> sign-in. */
+/** A first run goes launcher -> three slides -> terms (Agree shows once checked) -> launcher -> sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 

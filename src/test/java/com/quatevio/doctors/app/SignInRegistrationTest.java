@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J02/J03: after the terms, the doctor signs in with a phone number (the sign-in stand-in); the
+ * After the terms, the doctor signs in with a phone number (the sign-in stand-in); the
  * back end knows the number (Home) or not (registration form -> registering -> Home).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class SignInRegistrationTest {
         assertTrue(state, state.contains("Dr. Kiran Mehta") && state.contains("KA-2020-77") && state.contains("kiran@clinic.example"));
     }
 
-    /** J02/J03: the form's up arrow starts the sign-in anew, so another number can be given. */
+    /** The form's up arrow starts the sign-in anew, so another number can be given. */
     @Test
     public void theFormsUpArrowStartsTheSignInAnew() throws Exception {
         AppHost.signInFromLauncher("+919811112222");
@@ -94,18 +94,18 @@ public class SignInRegistrationTest {
     public void knownDoctorGoesStraightHome() throws Exception {
         AppHost.signInFromLauncher("+919900000101");
         AppHost.next("com.quatevio.doctors.consult.screens.HomeScreenActivity");
-        // J06 starts here: the FCM token job is queued
+        // The FCM token job is queued here
         assertEquals(1, WorkManager.getInstance(AppHost.app()).getWorkInfosForUniqueWork("SendGcmTokenJob").get().size());
     }
 
-    /** J09: the login answer gives doctor 101 the priority: Home opens on the priority flow's Upcoming. */
+    /** The login answer gives doctor 101 the priority: Home opens on the priority flow's Upcoming. */
     @Test
     public void aDoctorWithThePriorityGetsUpcoming() throws Exception {
         AppHost.signInFromLauncher("+919900000101");
         AppHost.byWord(AppHost.open(AppHost.next("com.quatevio.doctors.consult.screens.HomeScreenActivity")), "Upcoming");
     }
 
-    /** J09: a doctor that the served old_flow_doctor names keeps the plain tabs. */
+    /** A doctor that the served old_flow_doctor names keeps the plain tabs. */
     @Test
     public void aDoctorInOldFlowDoctorGetsThePlainTabs() throws Exception {
         backend.load("{\"remoteConfig\":{\"old_flow_doctor\":\"100,101\"}}");

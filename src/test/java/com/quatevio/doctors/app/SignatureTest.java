@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J04: the doctor draws a signature and confirms it; it is uploaded through a presigned link. */
+/** The doctor draws a signature and confirms it; it is uploaded through a presigned link. */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureTest {
     private LocalBackend backend;

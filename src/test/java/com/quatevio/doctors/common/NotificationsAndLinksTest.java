@@ -35,9 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J52: a new patient message raises a notification on PRIMARY_CHANNEL, whose sound is the raw
+ * A new patient message raises a notification on PRIMARY_CHANNEL, whose sound is the raw
  * resource the code names by number; another within 4 s is held, a support message is not.
- * J53: each deep link opens its screen (the two template links are tested with the templates).
+ * Each deep link opens its screen (the two template links are tested with the templates).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsAndLinksTest {

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J28: the template refresh stores what the back end holds, tells the screens by broadcast and
+ * The template refresh stores what the back end holds, tells the screens by broadcast and
  * posts the "N templates added" notification, which opens the template directory; the
  * templates-enable link turns auto-suggest on.
  */

@@ -54,10 +54,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 /**
- * J54: an image picked in the chat is stored as the doctor's FILE message waiting for upload and goes,
+ * An image picked in the chat is stored as the doctor's FILE message waiting for upload and goes,
  * through the unique upload work, to the back end's presigned link and then as a message; a file that
  * is not on the device fails the message; Retry on a file whose upload failed uploads it before sending it.
- * J55: a PDF tapped in the chat gets a link from the back end, goes to the download manager into the
+ * A PDF tapped in the chat gets a link from the back end, goes to the download manager into the
  * pdf folder and, once there, opens in the PDF viewer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,7 +130,7 @@ public class FileTransferTest {
         Wait.until(() -> AppHost.state(backend).contains("\"type\":\"FILE\"") && AppHost.state(backend).contains(message.getContent()));
     }
 
-    /** J54 error path: the upload link refused, the file's row shows Retry; tapped, the file is uploaded before its message is sent. */
+    /** Error path: the upload link refused, the file's row shows Retry; tapped, the file is uploaded before its message is sent. */
     @Test
     public void retryAfterARefusedUploadLinkUploadsTheFileFirst() throws Exception {
         ChatMessagesActivity chat = chatPicking("throat.jpg", new byte[]{1, 2, 3, 4});
@@ -155,7 +155,7 @@ public class FileTransferTest {
         assertFalse(AppHost.state(backend).contains("gone.pdf"));
     }
 
-    /** J55: a tap on a patient's PDF in the chat gets its link and downloads it into the pdf folder; once there, a tap opens the viewer. */
+    /** A tap on a patient's PDF in the chat gets its link and downloads it into the pdf folder; once there, a tap opens the viewer. */
     @Test
     public void aPdfTappedInTheChatIsDownloadedAndThenOpens() throws Exception {
         JsonObject pdf = new JsonObject();
@@ -224,7 +224,7 @@ public class FileTransferTest {
         assertEquals(FileUtilsKt.getPdfDirectory() + "scan.pdf", AppHost.next(PDFViewActivity.class.getName()).getStringExtra("filePath"));
     }
 
-    /** J55: the doctor's own sent PDF, tapped in the chat, downloads what its upload left into the pdf folder and opens from there. */
+    /** The doctor's own sent PDF, tapped in the chat, downloads what its upload left into the pdf folder and opens from there. */
     @Test
     public void theDoctorsSentPdfDownloadsWhatItsUploadLeftAndOpens() throws Exception {
         byte[] pdf = "%PDF-1.4 lab report".getBytes();

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J06: the token job that sign-in enqueues (SendJalvoDex), run as WorkManager runs it, gets the
+ * The token job that sign-in enqueues (SendJalvoDex), run as WorkManager runs it, gets the
  * device's token (FirebaseMessaging's stand-in: FCM's servers are not reached here) and posts it
  * for the signed-in doctor; once the back end takes it, it is marked sent.
  */

@@ -40,7 +40,7 @@ import host.AppHost;
 import host.Wait;
 
 /**
- * J40 (and J49's doctor status, J51). The service is created as Android creates it, and a push
+ * Push messages (and the doctor status, the database upload). The service is created as Android creates it, and a push
  * reaches it as FCM hands one on: the message intent to FirebaseMessagingService.handleIntent
  * (the other tests give the parsed message to onMessageReceived). A fetchDiff push fetches the consultation messages the back end holds and is
  * acknowledged (forward/ackgcm); a push of an unknown type changes nothing in the chat's database;
@@ -110,7 +110,7 @@ public class PushHandlingTest {
         assertEquals("s-77", cancel.getStringExtra("sessionId"));
     }
 
-    /** J49: the doctor's status (case counts, settings) goes to doctor_status/<id> of the database. */
+    /** The doctor's status (case counts, settings) goes to doctor_status/<id> of the database. */
     @Test
     public void aGetFStatsPushReportsTheDoctorsStatus() throws Exception {
         SecurePrefs.putBooleanPref("Auto Suggest", false);
@@ -133,7 +133,7 @@ public class PushHandlingTest {
         assertEquals("0", status.get().getCasesInClosed());
     }
 
-    /** J51: the id list of the chat's database goes up gzipped through the back end's upload link. */
+    /** The id list of the chat's database goes up gzipped through the back end's upload link. */
     @Test
     public void aGetMessageIdsPushUploadsTheMessageIds() throws Exception {
         Message message = new Message();

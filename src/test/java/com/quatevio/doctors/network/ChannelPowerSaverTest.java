@@ -24,7 +24,7 @@ import host.AppHost;
 import host.Wait;
 
 /**
- * J43: the idle alarm of ChannelsStopTimer (no action, as scheduleByBattery arms it). With the
+ * The idle alarm of ChannelsStopTimer (no action, as scheduleByBattery arms it). With the
  * battery below 15% and no message for 16 minutes it disconnects MQTT and Pusher; with the
  * battery above it waits for 25 minutes of silence, so both stay connected.
  */

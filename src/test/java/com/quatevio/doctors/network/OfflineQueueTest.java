@@ -39,12 +39,12 @@ import host.AppHost;
 import sync.SyncManager;
 
 /**
- * J47 and J48 (with J49's read receipt): with the back end stopped, two messages that the doctor
+ * Sending while offline (with the read receipt): with the back end stopped, two messages that the doctor
  * sends are kept as NOT_SENT and a read receipt as a "read" SyncEvent; with the back end started
  * again, MessageSyncWorker posts the messages in the order they were written and SyncEventService
  * replays the receipt, and the back end holds both. Stored events of other types go each to the
  * endpoint of its type, from SyncEventService and from Home's SyncEventWorker. The periodic pull
- * (J46) fails while the back end is down and stores the diff when it is back.
+ * fails while the back end is down and stores the diff when it is back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineQueueTest {
@@ -95,7 +95,7 @@ public class OfflineQueueTest {
         assertEquals(0, SyncEventDatabaseManager.getInstance().getValidEventsCount());
     }
 
-    /** J46's periodic pull (LastSyncJob): it fails while the back end is down and stores the diff once it is back. */
+    /** The periodic pull (LastSyncJob): it fails while the back end is down and stores the diff once it is back. */
     @Test
     public void thePeriodicPullFailsOfflineAndStoresTheDiffWhenBack() throws Exception {
         ((ApplicationValues) AppHost.app()).startBackgroundWork();
@@ -108,7 +108,7 @@ public class OfflineQueueTest {
         assertTrue(!unread().isEmpty());
     }
 
-    /** J48: stored events of other types are each sent to the endpoint of their type. */
+    /** Stored events of other types are each sent to the endpoint of their type. */
     @Test
     public void storedEventsGoToTheEndpointOfTheirType() throws Exception {
         event("event", "{\"eventName\":\"UpdateConsultCrone\",\"id\":\"101\"}");
@@ -124,7 +124,7 @@ public class OfflineQueueTest {
         assertEquals(0, SyncEventDatabaseManager.getInstance().getValidEventsCount());
     }
 
-    /** J48 through SyncEventWorker, which Home's SyncManager.refresh queues: a stored doctorUpdate reaches doctor/update. */
+    /** Through SyncEventWorker, which Home's SyncManager.refresh queues: a stored doctorUpdate reaches doctor/update. */
     @Test
     public void homesRefreshSendsAStoredDoctorUpdate() throws Exception {
         event("doctorUpdate", "{\"id\":\"101\",\"user\":\"101\",\"about\":\"Family physician, 12 years\"}");

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J49: opening the chat of a consultation with unread patient messages marks them read on the
+ * Opening the chat of a consultation with unread patient messages marks them read on the
  * device and stores the read receipt, which SyncEventService (started by the app) replays to the
  * back end.
  */

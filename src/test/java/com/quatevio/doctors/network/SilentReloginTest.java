@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J05, the silent re-login. Home asks for it at most once an
+ * The silent re-login. Home asks for it at most once an
  * hour; a reply with session=fail forces it. The login reaches the back end with the device's
  * credentials.
  */

@@ -25,8 +25,8 @@ import app.preferences.SecurePrefs;
 import host.AppHost;
 
 /**
- * J45, an SMS that carries the app's
- * keyword starts the message fetch (job 1010) and one without it does not; J44, after an update
+ * An SMS that carries the app's
+ * keyword starts the message fetch (job 1010) and one without it does not; after an update
  * the token flag is reset so the token job sends the token again.
  */
 @RunWith(RobolectricTestRunner.class)

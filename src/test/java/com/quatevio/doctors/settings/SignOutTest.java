@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J07: Home's drawer -> Settings -> Sign out -> confirm: the app's data is cleared, the process ends and
+ * Home's drawer -> Settings -> Sign out -> confirm: the app's data is cleared, the process ends and
  * the launcher starts over in a new one, where a new number signs in as a new doctor.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import host.AppHost;
 import host.Wait;
 
 /**
- * J41 and J42. A patient message that
+ * A patient message that
  * the local back end publishes on the doctor's MQTT topic, and one on the doctor's Pusher channel,
  * each land in the chat's database under the server id the back end gave it.
  */

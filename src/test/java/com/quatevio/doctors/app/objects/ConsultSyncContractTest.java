@@ -22,7 +22,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
- * J09 against the local back end: a consultation served on the diff sync reads into Consultation
+ * Against the local back end: a consultation served on the diff sync reads into Consultation
  * (as SyncResponseHandler reads each "consult" entry) with what the consult list queries match.
  */
 public class ConsultSyncContractTest {

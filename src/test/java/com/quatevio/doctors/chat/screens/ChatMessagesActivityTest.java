@@ -135,7 +135,7 @@ public class ChatMessagesActivityTest {
         assertTrue(condition.call());
     }
 
-    /** J14: stored messages show; a typed message reaches the back end and shows as sent; the reply shows after a sync. */
+    /** Stored messages show; a typed message reaches the back end and shows as sent; the reply shows after a sync. */
     @Test
     public void sendsAndShowsTheReplyAfterSync() throws Exception {
         JsonObject first = sync("0");
@@ -158,7 +158,7 @@ public class ChatMessagesActivityTest {
         waitFor(() -> position(chat, "Thank you, doctor.") > 0);
     }
 
-    /** J14 rule: blank input sends nothing: Send is off until the input holds text. */
+    /** Rule: blank input sends nothing: Send is off until the input holds text. */
     @Test
     public void blankInputIsNotSent() throws Exception {
         sync("0");
@@ -167,7 +167,7 @@ public class ChatMessagesActivityTest {
         assertFalse(chat.findViewById(R.id.btn_send).isEnabled());
     }
 
-    /** J14: typing shows the matching templates; a tap on one sends it. */
+    /** Typing shows the matching templates; a tap on one sends it. */
     @Test
     public void aSuggestedTemplateIsSent() throws Exception {
         sync("0");
@@ -191,7 +191,7 @@ public class ChatMessagesActivityTest {
         waitFor(() -> AppHost.state(backend).contains("Gargle with warm salt water."));
     }
 
-    /** J14 error path: a message whose sends failed shows Retry; a tap sends it again. */
+    /** Error path: a message whose sends failed shows Retry; a tap sends it again. */
     @Test
     public void aFailedMessageIsResentOnRetry() throws Exception {
         sync("0");
@@ -208,7 +208,7 @@ public class ChatMessagesActivityTest {
         waitFor(() -> AppHost.state(backend).contains("Any rash?"));
     }
 
-    /** J15: the advice prompt leads to the advice sheet; its lines go to the back end as an ADVICE message. */
+    /** The advice prompt leads to the advice sheet; its lines go to the back end as an ADVICE message. */
     @Test
     public void adviceLinesAreSent() throws Exception {
         sync("0");
@@ -234,7 +234,7 @@ public class ChatMessagesActivityTest {
         assertTrue(AppHost.state(backend).contains("\"ADVICE\""));
     }
 
-    /** J16: tapping a patient's image (a FILE whose meta says IMAGE) fetches its link and opens the image preview with it. */
+    /** Tapping a patient's image (a FILE whose meta says IMAGE) fetches its link and opens the image preview with it. */
     @Test
     public void imageOpensInPreview() throws Exception {
         JsonObject image = new JsonObject();
@@ -251,7 +251,7 @@ public class ChatMessagesActivityTest {
         assertTrue(preview.getStringExtra("url").contains("throat.jpg"));
     }
 
-    /** J16: of two patient images as the sync brings them (FILE rows whose meta says IMAGE), a tap on one opens the gallery of both. */
+    /** Of two patient images as the sync brings them (FILE rows whose meta says IMAGE), a tap on one opens the gallery of both. */
     @Test
     public void twoImagesOpenTheGallery() throws Exception {
         for (String name : new String[]{"throat.jpg", "rash.jpg"}) {
@@ -272,7 +272,7 @@ public class ChatMessagesActivityTest {
         assertTrue(urls.get(0).contains("throat.jpg") && urls.get(1).contains("rash.jpg"));
     }
 
-    /** J17: confirming on the chat-open confirmation screen returns RESULT_OK. */
+    /** Confirming on the chat-open confirmation screen returns RESULT_OK. */
     @Test
     public void confirmationReturnsOk() throws Exception {
         Intent intent = new Intent(AppHost.app(), ChatOpenConfirmationActivity.class).putExtra("consultationId", "9001");

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J18: closing a consultation held by the local back end and getting paid, step by step, from the
+ * Closing a consultation held by the local back end and getting paid, step by step, from the
  * chat's Get Paid control.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J34: back from a call started in the chat, the after-call sheet offers "Patient asked to call
+ * Back from a call started in the chat, the after-call sheet offers "Patient asked to call
  * later". On a three-day topic the skip sheet moves the consultation three days on; otherwise the
  * schedule sheet opens for that reason, and its confirmation moves the consultation at the back end.
  */

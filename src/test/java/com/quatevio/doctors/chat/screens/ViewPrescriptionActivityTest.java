@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J26. A sent summary (with the content meta a quick prescription sends) is tapped in the chat and opens with its patient, medicine, lab test and notes; long notes are cut to 40
+ * A sent summary (with the content meta a quick prescription sends) is tapped in the chat and opens with its patient, medicine, lab test and notes; long notes are cut to 40
  * characters until Read More.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class ViewPrescriptionActivityTest {
         AppHost.stopBackend(backend);
     }
 
-    /** J26: a sent prescription opens in the viewer with its notes. */
+    /** A sent prescription opens in the viewer with its notes. */
     @Test
     public void showsThePrescriptionWithItsNotes() throws Exception {
         JSONObject meta = new JSONObject()
@@ -76,7 +76,7 @@ public class ViewPrescriptionActivityTest {
         assertEquals("Read Less", activity.binding.txtSummaryDescMore.getText().toString());
     }
 
-    /** J26: the PRESCRIPTION row of a quick prescription opens with its medicine (the meta as EpharmaActivity writes it). */
+    /** The PRESCRIPTION row of a quick prescription opens with its medicine (the meta as EpharmaActivity writes it). */
     @Test
     public void showsTheMedicineOfAPrescriptionRow() throws Exception {
         RxMedicine medicine = new RxMedicine();

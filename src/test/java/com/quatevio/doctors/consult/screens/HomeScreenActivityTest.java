@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J08-J11: Home as a verified doctor lands on it, with consultations in the local database.
+ * Home as a verified doctor lands on it, with consultations in the local database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenActivityTest {
@@ -167,7 +167,7 @@ public class HomeScreenActivityTest {
         }
     }
 
-    /** J09: three consultations synced from the back end show with the newest message first. */
+    /** Three consultations synced from the back end show with the newest message first. */
     @Test
     public void aSyncListsTheNewestConsultationFirst() throws Exception {
         LocalBackend backend = AppHost.startBackend();
@@ -208,7 +208,7 @@ public class HomeScreenActivityTest {
     }
 
     /**
-     * J09: with the GET_ME_CASES flag served on, Home reports the doctor's state to the back end
+     * With the GET_ME_CASES flag served on, Home reports the doctor's state to the back end
      * (doctor/pickCase); when no case waits for the doctor's topic, Upcoming shows the "Get me cases"
      * card from the answer, and its button asks the back end for a case (doctor/state/ack) and shows
      * the answer.
@@ -250,7 +250,7 @@ public class HomeScreenActivityTest {
         return home;
     }
 
-    /** J09: of two cases waiting for the doctor's topic, the newer loaded first, "Get me cases" picks the older. */
+    /** Of two cases waiting for the doctor's topic, the newer loaded first, "Get me cases" picks the older. */
     @Test
     public void getMeCasesPicksTheOlderOfTwoWaitingCases() throws Exception {
         LocalBackend backend = AppHost.startBackend();
@@ -276,7 +276,7 @@ public class HomeScreenActivityTest {
         }
     }
 
-    /** J09: the case that "Get me cases" picks comes to Upcoming with its waiting message. */
+    /** The case that "Get me cases" picks comes to Upcoming with its waiting message. */
     @Test
     public void getMeCasesBringsThePickedCasesMessages() throws Exception {
         LocalBackend backend = AppHost.startBackendWithChannels();
@@ -321,7 +321,7 @@ public class HomeScreenActivityTest {
     }
 
     /**
-     * J09, J18: in the priority flow Upcoming lists the doctor's open consultations synced from the back
+     * In the priority flow Upcoming lists the doctor's open consultations synced from the back
      * end, which serves them as not yet summarized, the one due first (30 minutes after it came) on top.
      */
     @Test
@@ -346,7 +346,7 @@ public class HomeScreenActivityTest {
     }
 
     /**
-     * J49: a consultation opened from its Home row shows no unread count on a fresh Home, even while the
+     * A consultation opened from its Home row shows no unread count on a fresh Home, even while the
      * app's background pool is busy with other work when the chat opens.
      */
     @Test
@@ -378,7 +378,7 @@ public class HomeScreenActivityTest {
         }
     }
 
-    /** J36 from Home: a verified doctor's issue icon opens the issue report. */
+    /** From Home: a verified doctor's issue icon opens the issue report. */
     @Test
     public void theIssueIconOpensTheIssueReport() throws Exception {
         AppHost.tap(AppHost.byWord(startHome(), "Report an issue"));

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J12 against the local back end: from the profile, the doctor's consultations of a type (here the
+ * Against the local back end: from the profile, the doctor's consultations of a type (here the
  * paid ones), from consult/fetchDoctorConsultsForByType.
  */
 @RunWith(RobolectricTestRunner.class)

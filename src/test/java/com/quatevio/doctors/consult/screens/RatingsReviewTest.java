@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J39: Ratings & reviews (drawer) shows the average and the reviews the back end holds; the
+ * Ratings & reviews (drawer) shows the average and the reviews the back end holds; the
  * profile's average opens the patients' comments.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J35: the calendar (drawer) shows the slots the back end holds for the doctor, by day, and keeps them for the next opening. */
+/** The calendar (drawer) shows the slots the back end holds for the doctor, by day, and keeps them for the next opening. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DoctorCalendarTest {

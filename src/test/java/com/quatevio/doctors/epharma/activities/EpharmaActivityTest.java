@@ -57,7 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J24 against the local back end, reached from the chat menu of a "Prescription Validation"
+ * Against the local back end, reached from the chat menu of a "Prescription Validation"
  * consultation. The prescription page's patient form is saved, a lab test comes back from the
  * picker and a medicine from the search, and send posts the prescription and the summary.
  */
@@ -87,7 +87,7 @@ public class EpharmaActivityTest {
     }
 
     /**
-     * J24 entry: the chat menu of a "Prescription Validation" consultation opens the quick
+     * Entry: the chat menu of a "Prescription Validation" consultation opens the quick
      * prescription for it; back in the chat, which it covered, its PRESCRIPTION and SUMMARY show.
      */
     @Test
@@ -137,7 +137,7 @@ public class EpharmaActivityTest {
     }
 
     /**
-     * J24: a quick prescription with a lab test and a medicine is sent; its PRESCRIPTION message
+     * A quick prescription with a lab test and a medicine is sent; its PRESCRIPTION message
      * reaches the back end. The page is opened with the extras the chat menu passes, for a
      * consultation not on the device: without one, submitSummary stops before sending the
      * SUMMARY, as its code is written.
@@ -153,7 +153,7 @@ public class EpharmaActivityTest {
     }
 
     /**
-     * J24 for a consultation stored on the device: the SUMMARY message, with the lab test and the
+     * For a consultation stored on the device: the SUMMARY message, with the lab test and the
      * medicine, reaches the back end too (the summary's save of the consultation and the worker
      * that marks it summarized once waited on each other here).
      */

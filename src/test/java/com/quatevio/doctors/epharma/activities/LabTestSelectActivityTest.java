@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J25. The picker returns the tests it was given plus the ones added, each once; back returns
+ * The picker returns the tests it was given plus the ones added, each once; back returns
  * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class LabTestSelectActivityTest {
         return dialog;
     }
 
-    /** J25: a picked lab test comes back to the caller, once even when added twice. */
+    /** A picked lab test comes back to the caller, once even when added twice. */
     @Test
     public void aPickedTestComesBackOnce() throws Exception {
         LabTestSelectActivity activity = open();
@@ -78,7 +78,7 @@ public class LabTestSelectActivityTest {
                 shadowOf(activity).getResultIntent().getStringArrayListExtra("selectedLabTests"));
     }
 
-    /** J25 rule: an empty name keeps the add dialog open and adds nothing. */
+    /** Rule: an empty name keeps the add dialog open and adds nothing. */
     @Test
     public void anEmptyNameIsNotAdded() throws Exception {
         LabTestSelectActivity activity = open();
@@ -88,7 +88,7 @@ public class LabTestSelectActivityTest {
         assertEquals(Arrays.asList("ECG"), shadowOf(activity).getResultIntent().getStringArrayListExtra("selectedLabTests"));
     }
 
-    /** J25: a picked test's row shows another mark than an unpicked one's, and only that mark. */
+    /** A picked test's row shows another mark than an unpicked one's, and only that mark. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedRowsMarkDiffersFromAnUnpickedOnes() throws Exception {
@@ -101,7 +101,7 @@ public class LabTestSelectActivityTest {
         assertNull(((CompoundButton) AppHost.byWord(activity, "CBC")).getButtonDrawable());   // no box of its own beside it
     }
 
-    /** J25: a test added by name becomes the doctor's own "Tests" template at the back end. */
+    /** A test added by name becomes the doctor's own "Tests" template at the back end. */
     @Test
     public void anAddedTestIsSentAsTheDoctorsTestsTemplate() throws Exception {
         LocalBackend backend = AppHost.startBackend();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J34's request (what the confirm and skip sheets send): a consultation the app does not hold
+ * The request (what the confirm and skip sheets send): a consultation the app does not hold
  * fails at once, without a request (the sheets then show "scheduling failed").
  */
 @RunWith(RobolectricTestRunner.class)

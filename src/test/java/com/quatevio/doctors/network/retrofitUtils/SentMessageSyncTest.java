@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J47 and J46 against the local back end. A
+ * Against the local back end. A
  * message sent with RestAPIUtils.sendMessage comes back, with its server id and as the doctor's,
  * on the next pull sync (DoctorRequestService.syncDiff, read by RestAPIUtils.parseMessages).
  */

@@ -26,7 +26,7 @@ import app.preferences.SecurePrefs;
 import host.AppHost;
 
 /**
- * J50: the clean-up that a push (deleteAll / cleanRoutine) queues as DbCleanerWorker. A routine
+ * The clean-up that a push (deleteAll / cleanRoutine) queues as DbCleanerWorker. A routine
  * clean-up drops the sync events tried three times and keeps the others; it prunes closed
  * consultations by their age, which it reads with DoctorAppUtils.parseUtcTimeOrNow, whose date
  * pattern the first commit hides (""), so every time reads as now and all are kept. A clean-all

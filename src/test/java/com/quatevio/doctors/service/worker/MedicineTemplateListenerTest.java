@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Medicine template download (J29): templates stored in the realtime database arrive page by page
+ * Medicine template download: templates stored in the realtime database arrive page by page
  * in the order of their numeric keys, and a page past the last one ends the download.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J29: diagnoses (ICD-10) and surgery templates put into the realtime database land, through
+ * Diagnoses (ICD-10) and surgery templates put into the realtime database land, through
  * their download workers, in the Room databases, where the summary's search finds them.
  */
 @RunWith(RobolectricTestRunner.class)

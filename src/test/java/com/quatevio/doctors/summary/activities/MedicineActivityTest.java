@@ -40,8 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J23: with the app's own configuration, a medicine typed in the plain editor joins the
- * prescription (#28); where the MDM drug search is on, a medicine searched by part of its name in
+ * With the app's own configuration, a medicine typed in the plain editor joins the
+ * prescription; where the MDM drug search is on, a medicine searched by part of its name in
  * the local back end, picked (its card shows its brand and pack) and given a dosage, comes back to the prescription; a missing dosage
  * or duration is refused.
  */

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J19-J21 on the local back end: the summary wizard opened by "sum up" sends one prescription
+ * On the local back end: the summary wizard opened by "sum up" sends one prescription
  * message, a reviewed prescription is kept as a template that the wizard then lists, the diagnosis
  * picker's custom entry comes back to the diagnosis step, and a diagnosis step left empty is refused.
  */

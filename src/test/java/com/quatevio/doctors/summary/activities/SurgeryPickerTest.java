@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J22: the surgery step's editor lists the categories of consult/getSurgeryCategories with their
+ * The surgery step's editor lists the categories of consult/getSurgeryCategories with their
  * surgeries; the one picked comes back to the surgery step and on into the prescription.
  */
 @RunWith(RobolectricTestRunner.class)

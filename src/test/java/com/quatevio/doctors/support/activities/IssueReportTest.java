@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J36: from the chat's after-call sheet (type 9202), "Issue with the patient" -> "Abusive patient" -> details ->
+ * From the chat's after-call sheet (type 9202), "Issue with the patient" -> "Abusive patient" -> details ->
  * submit: support gets the report and the consultation is dropped at the back end, and then leaves
  * the doctor's open list. Details left empty are not sent.
  */

@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J27: the templates-added link opens the directory; a question added there reaches the back end,
+ * The templates-added link opens the directory; a question added there reaches the back end,
  * comes back with the template fetch and is listed under "your templates", also on a new start;
  * selected and archived, it leaves the list.
  */
@@ -114,7 +114,7 @@ public class TemplateDirectoryTest {
         assertEquals("Templates Directory", ((TextView) restarted.findViewById(R.id.tab_text)).getText().toString());
     }
 
-    /** J27: the toolbar's Back shows the up arrow, white on the dark toolbar, not a plain square. */
+    /** The toolbar's Back shows the up arrow, white on the dark toolbar, not a plain square. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theToolbarsBackShowsTheUpArrow() throws Exception {
@@ -127,7 +127,7 @@ public class TemplateDirectoryTest {
         assertEquals(Color.WHITE, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) | 0xFF000000);   // its shaft
     }
 
-    /** J27: a selected template's row shows another mark than an unselected one's, and only that mark. */
+    /** A selected template's row shows another mark than an unselected one's, and only that mark. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSelectedRowsMarkDiffersFromAnUnselectedOnes() throws Exception {

@@ -43,13 +43,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J31/J32: the chat's call sheet starts a voice call for a session of the call server; a call
+ * The chat's call sheet starts a voice call for a session of the call server; a call
  * invites the patient (RTM stand-in), is connected when the patient's app joins the channel
  * (the host's engine reports it), and hanging up logs the leave at the back end (call/callLog);
  * the video call's rating reaches it with the call quality log (call/callQuality); the
  * patient's cancel (CANCEL_CALL) ends only the call of its session; the patient's own invitation is
  * picked up on its channel, on the video and the voice call screen; the doctor's Decline, and the
- * patient's refusal and cancel, pass between the two apps' signalling clients. J30, J33: the calls started from the chat by taps (CallFlow).
+ * patient's refusal and cancel, pass between the two apps' signalling clients. The calls started from the chat by taps (CallFlow).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {
@@ -133,7 +133,7 @@ public class CallScreensTest {
     }
 
     /**
-     * J32: Decline refuses the patient's invitation with the response {"status":0}, and cancels the
+     * Decline refuses the patient's invitation with the response {"status":0}, and cancels the
      * doctor's own invitation ringing at the patient; the patient's app hears both.
      */
     @Test
@@ -148,7 +148,7 @@ public class CallScreensTest {
         assertEquals(patient.received, patient.canceled);
     }
 
-    /** J32: the patient gives up ringing: its cancel closes the doctor's incoming screen. */
+    /** The patient gives up ringing: its cancel closes the doctor's incoming screen. */
     @Test
     public void patientsCanceledInvitationClosesTheIncomingScreen() throws Exception {
         Activity call = open(VOICE, "sv7");
@@ -158,7 +158,7 @@ public class CallScreensTest {
         Wait.until(call::isFinishing);
     }
 
-    /** J31: the patient's app, busy, refuses the doctor's voice call with {"status":1}: "line busy", and the screen closes. */
+    /** The patient's app, busy, refuses the doctor's voice call with {"status":1}: "line busy", and the screen closes. */
     @Test
     public void busyPatientsRefusalClosesTheVoiceCall() throws Exception {
         AppHost.Patient patient = new AppHost.Patient("501");
@@ -195,7 +195,7 @@ public class CallScreensTest {
     }
 
     /**
-     * J31/J32/J33: by taps from the chat: Call, the voice line (the call lines close), the call
+     * By taps from the chat: Call, the voice line (the call lines close), the call
      * screen's hang-up (its leave logged), and back on the chat the after-call sheet, whose "call
      * again" opens the call lines.
      */
@@ -216,7 +216,7 @@ public class CallScreensTest {
         assertNull(CallFlow.sheet(chat.get(), "CallPromptSheet"));
     }
 
-    /** J33: back from the call, the after-call sheet's "Send summary" opens the consultation's get-paid flow. */
+    /** Back from the call, the after-call sheet's "Send summary" opens the consultation's get-paid flow. */
     @Test
     public void theAfterCallSheetsSendSummaryOpensGetPaid() throws Exception {
         ActivityController<ChatMessagesActivity> chat = CallFlow.openChat();
@@ -226,7 +226,7 @@ public class CallScreensTest {
     }
 
     /**
-     * J30: a backup line of the chat's call sheet (which closes): the attempt on its number, and
+     * A backup line of the chat's call sheet (which closes): the attempt on its number, and
      * the call-back request, carry this consultation and its patient; back from the bridge's call,
      * the after-call sheet.
      */
@@ -252,7 +252,7 @@ public class CallScreensTest {
         assertNotNull(CallFlow.sheet(chat.get(), "CallPromptSheet"));
     }
 
-    /** J30: while the call sheet asks for its lines (offline here: its retry comes a second later), it shows progress, and "Facing issues" only with lines behind it. */
+    /** While the call sheet asks for its lines (offline here: its retry comes a second later), it shows progress, and "Facing issues" only with lines behind it. */
     @Test
     public void theCallSheetShowsProgressWhileItsLinesLoad() throws Exception {
         ActivityController<ChatMessagesActivity> chat = CallFlow.openChat();
@@ -267,7 +267,7 @@ public class CallScreensTest {
         assertFalse(facingIssues.isShown());
     }
 
-    /** J30, J33: the bridge dialog closed with Close: no call was placed or asked for, so no after-call sheet. */
+    /** The bridge dialog closed with Close: no call was placed or asked for, so no after-call sheet. */
     @Test
     public void aBridgeDialogClosedBringsNoAfterCallSheet() throws Exception {
         ActivityController<ChatMessagesActivity> chat = CallFlow.openChat();
@@ -280,7 +280,7 @@ public class CallScreensTest {
     }
 
     /**
-     * J33: the chat of a consultation whose call the doctor has not rated asks for the rating;
+     * The chat of a consultation whose call the doctor has not rated asks for the rating;
      * under five stars it needs a reason or a comment, and the checked reason reaches
      * callRating/doctor.
      */

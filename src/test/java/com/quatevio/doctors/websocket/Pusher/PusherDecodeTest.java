@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J42's decoding rules: under pusher_decompression an event's data is Base64 of deflated JSON,
+ * The decoding rules: under pusher_decompression an event's data is Base64 of deflated JSON,
  * and a payload of 4 bytes or less reads as ""; a "redis" or "lastsynczero" data source goes to
  * ConsultSync, anything else to handleSyncData.
  */
