@@ -20,7 +20,6 @@ import com.quatevio.doctors.app.screens.ProfileView;
 import com.quatevio.doctors.common.ApplicationValues;
 
 import host.AppHost;
-import host.Wait;
 
 import java.util.ArrayList;
 import java.util.TimeZone;
@@ -51,27 +50,9 @@ public class PastConsultationsActivityTest {
 
     @Test
     public void listsTheDoctorsConsultationsOfTheType() throws Exception {
-        ApplicationValues.currentDoctor.setId("101");
-        // beside the seed's 9001, a consultation that the doctor closed with a payment request
-        JsonObject paid = new JsonObject();
-        paid.addProperty("consultationId", "9003");
-        paid.addProperty("patient", "502");
-        paid.addProperty("doctor", "101");
-        paid.addProperty("paymentRequested", "true");
-        backend.addConsultation(paid);
-        // reached from the profile's consultation count
-        Activity profile = AppHost.open(new Intent(AppHost.app(), ProfileView.class).putExtra("doctorId", "101"));
-        AppHost.tap(AppHost.byWord(profile, "Paid consultations"));
-        Activity past = AppHost.open(AppHost.next(PastConsultationsActivity.class.getName()));
-        RecyclerView list = past.findViewById(R.id.rvConsults);
-        for (int i = 0; i < 50 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        RecyclerView list = paidConsultations(null);
         // the paid consultations: 9003 alone
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
         ArrayList<View> shown = new ArrayList<>();
         list.findViewsWithText(shown, "Meera Shah", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, shown.size());
@@ -83,26 +64,38 @@ public class PastConsultationsActivityTest {
         TimeZone before = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         try {
-            ApplicationValues.currentDoctor.setId("101");
-            JsonObject paid = new JsonObject();
-            paid.addProperty("consultationId", "9003");
-            paid.addProperty("patient", "502");
-            paid.addProperty("doctor", "101");
-            paid.addProperty("paymentRequested", "true");
-            paid.addProperty("createdAt", "2026-12-15T20:00:00.000Z");
-            backend.addConsultation(paid);
-            Activity profile = AppHost.open(new Intent(AppHost.app(), ProfileView.class).putExtra("doctorId", "101"));
-            AppHost.tap(AppHost.byWord(profile, "Paid consultations"));
-            Activity past = AppHost.open(AppHost.next(PastConsultationsActivity.class.getName()));
-            RecyclerView list = past.findViewById(R.id.rvConsults);
-            Wait.until(() -> list.getAdapter().getItemCount() == 1);
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
+            RecyclerView list = paidConsultations("2026-12-15T20:00:00.000Z");
             ArrayList<View> shown = new ArrayList<>();
             list.findViewsWithText(shown, "Last consulted", View.FIND_VIEWS_WITH_TEXT);
             assertEquals("Last consulted December 16, 2026", ((TextView) shown.get(0)).getText().toString());
         } finally {
             TimeZone.setDefault(before);
         }
+    }
+
+    /**
+     * Beside the seed's 9001, a consultation that the doctor closed with a payment request (created
+     * at createdAt, when given), listed as the profile's consultation count opens it.
+     */
+    private RecyclerView paidConsultations(String createdAt) throws Exception {
+        ApplicationValues.currentDoctor.setId("101");
+        JsonObject paid = new JsonObject();
+        paid.addProperty("consultationId", "9003");
+        paid.addProperty("patient", "502");
+        paid.addProperty("doctor", "101");
+        paid.addProperty("paymentRequested", "true");
+        if (createdAt != null) paid.addProperty("createdAt", createdAt);
+        backend.addConsultation(paid);
+        Activity profile = AppHost.open(new Intent(AppHost.app(), ProfileView.class).putExtra("doctorId", "101"));
+        AppHost.tap(AppHost.byWord(profile, "Paid consultations"));
+        Activity past = AppHost.open(AppHost.next(PastConsultationsActivity.class.getName()));
+        RecyclerView list = past.findViewById(R.id.rvConsults);
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 }
