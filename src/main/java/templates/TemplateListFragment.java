@@ -154,10 +154,10 @@ public class TemplateListFragment extends Fragment implements TemplateSelectionL
         this.adminTemplates = new ArrayList<>();
         this.selectedTemplates = new ArrayList<>();
         this.rootView = layoutInflater.inflate(R.layout.fragment_templates, viewGroup, false);
-        ProgressBar progressBar = (ProgressBar) this.rootView.findViewById(R.id.template_list_loading_bar);
-        // 0 is View.VISIBLE; it is set back to 8 (View.GONE) once the list is wired.
-        progressBar.setVisibility(0);
-        RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.template_recycler_view);
+        ProgressBar progressBar = this.rootView.findViewById(R.id.template_list_loading_bar);
+        // It is hidden again once the list is wired.
+        progressBar.setVisibility(View.VISIBLE);
+        RecyclerView recyclerView = this.rootView.findViewById(R.id.template_recycler_view);
         recyclerView.setTag(this.type);
         this.adapter = new TemplateListAdapter(getActivity());
         this.adapter.setCommunityTemplates(this.adminTemplates);
@@ -169,8 +169,8 @@ public class TemplateListFragment extends Fragment implements TemplateSelectionL
         // 1 is LinearLayoutManager.VERTICAL.
         linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
-        progressBar.setVisibility(8);
-        this.swipeRefresh = (SwipeRefreshLayout) this.rootView.findViewById(R.id.swipe_container_templates);
+        progressBar.setVisibility(View.GONE);
+        this.swipeRefresh = this.rootView.findViewById(R.id.swipe_container_templates);
         this.swipeRefresh.setColorSchemeResources(R.color.quatevio_green);
         this.swipeRefresh.setOnRefreshListener(new RefreshListener(this));
         View view = this.rootView;

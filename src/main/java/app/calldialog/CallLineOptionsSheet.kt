@@ -129,8 +129,8 @@ class CallLineOptionsSheet : BottomSheetDialogFragment() {
         headerText = view.findViewById<TextView>(R.id.tv_call_type_header)
         facingIssuesLayout = view.findViewById<LinearLayout>(R.id.ll_facing_issues)
         tryOtherLinksView.setOnClickListener { showBackupLines() }
-        // 0 is View.VISIBLE, and the spinner stays up until lines or an error state replace it.
-        progressLayout.setVisibility(0)
+        // The spinner stays up until lines or an error state replace it.
+        progressLayout.setVisibility(View.VISIBLE)
         fetchCommunicationLines()
     }
 
@@ -183,10 +183,13 @@ class CallLineOptionsSheet : BottomSheetDialogFragment() {
                             val backupLineArray = communicationLines.getJSONArray("backupLine")
                             val backupLineType = object : TypeToken<List<BackupLine>>() {}.type
                             backupLines = gson.fromJson<List<BackupLine>>(backupLineArray.toString(), backupLineType)
-                            // An empty backup list hides the facing-issues entry and renders
-                            // nothing further.
+                            // An empty backup list hides the facing-issues entry, and with no main
+                            // lines either the retry state is shown.
                             if (backupLines != null && backupLines!!.size == 0) {
                                 facingIssuesLayout.setVisibility(View.GONE)
+                                if (mainLineArray == null) {
+                                    onComplete(url, map)
+                                }
                                 return
                             }
                             // With no main lines, the backup options are shown straight away

@@ -59,6 +59,7 @@ public class CallReviewDialog extends BottomSheetDialogFragment {
     private String reasonText;
     Message message;
     private Button submitButton;
+    private boolean savedOnCancel;
     private AppCompatCheckBox reason1Box;
     private AppCompatCheckBox reason2Box;
     private AppCompatCheckBox reason3Box;
@@ -153,15 +154,15 @@ public class CallReviewDialog extends BottomSheetDialogFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_sheet_call_review, container, false);
-        ratingBar = (AppCompatRatingBar) view.findViewById(R.id.rating_bar);
+        ratingBar = view.findViewById(R.id.rating_bar);
         ratingBar.setOnRatingBarChangeListener(ratingChangeListener);
-        issueListSelector = (LinearLayout) view.findViewById(R.id.issue_list_selector);
-        commentsInput = (AppCompatEditText) view.findViewById(R.id.comments);
-        reason1Box = (AppCompatCheckBox) view.findViewById(R.id.reason1);
-        reason2Box = (AppCompatCheckBox) view.findViewById(R.id.reason2);
-        reason3Box = (AppCompatCheckBox) view.findViewById(R.id.reason3);
-        reason4Box = (AppCompatCheckBox) view.findViewById(R.id.reason4);
-        submitButton = (Button) view.findViewById(R.id.submit_review);
+        issueListSelector = view.findViewById(R.id.issue_list_selector);
+        commentsInput = view.findViewById(R.id.comments);
+        reason1Box = view.findViewById(R.id.reason1);
+        reason2Box = view.findViewById(R.id.reason2);
+        reason3Box = view.findViewById(R.id.reason3);
+        reason4Box = view.findViewById(R.id.reason4);
+        submitButton = view.findViewById(R.id.submit_review);
         // Type 0 routes the tap to submitReview.
         submitButton.setOnClickListener(new DispatchingClickListener(this, 0));
         return view;
@@ -173,6 +174,7 @@ public class CallReviewDialog extends BottomSheetDialogFragment {
         super.onCancel(dialog);
         message.incrementUploadAttemptNumber();
         MessageDatabaseManager.getInstance().addMessage(message);
+        savedOnCancel = true;
 
     }
 
@@ -180,8 +182,11 @@ public class CallReviewDialog extends BottomSheetDialogFragment {
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Every dismissal adds an upload attempt and stores the message again.
-        message.incrementUploadAttemptNumber();
-        MessageDatabaseManager.getInstance().addMessage(message);
+        if (!savedOnCancel) {
+            message.incrementUploadAttemptNumber();
+            MessageDatabaseManager.getInstance().addMessage(message);
+        }
+        savedOnCancel = false;
 
     }
 

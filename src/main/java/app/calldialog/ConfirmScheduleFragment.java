@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.Consultation;
 import com.quatevio.doctors.app.ormlight.ConsultationDatabaseManager;
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.common.ApplicationValues;
 import com.quatevio.doctors.network.retrofitUtils.DoctorRequestService;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -44,20 +43,20 @@ public class ConfirmScheduleFragment extends BottomSheetDialogFragment {
         @Override
         public final void onSchedulingFailed() {
             ConfirmScheduleFragment confirmScheduleFragment = ConfirmScheduleFragment.this;
-            confirmScheduleFragment.binding.scheduleProgress.setVisibility(8);
+            confirmScheduleFragment.binding.scheduleProgress.setVisibility(View.GONE);
             confirmScheduleFragment.binding.editButton.setEnabled(true);
             confirmScheduleFragment.binding.saveButton.setEnabled(true);
-            int i = AppAnalyticsEvents.DEFAULT_CODE;
-            AppToast.showBottom(confirmScheduleFragment.getString(R.string.scheduling_failed));
+            if (confirmScheduleFragment.isAdded()) {
+                AppToast.showBottom(confirmScheduleFragment.getString(R.string.scheduling_failed));
+            }
         }
 
         @Override
         public final void onSchedulingSucceeded() {
             ConfirmScheduleFragment confirmScheduleFragment = ConfirmScheduleFragment.this;
-            confirmScheduleFragment.binding.scheduleProgress.setVisibility(8);
+            confirmScheduleFragment.binding.scheduleProgress.setVisibility(View.GONE);
             confirmScheduleFragment.binding.editButton.setEnabled(true);
             confirmScheduleFragment.binding.saveButton.setEnabled(true);
-            int i = AppAnalyticsEvents.DEFAULT_CODE;
             // On success only the host is told to refresh; this sheet shows no message.
             confirmScheduleFragment.callback.onRefresh();
         }
@@ -78,14 +77,13 @@ public class ConfirmScheduleFragment extends BottomSheetDialogFragment {
         // using it.
         DoctorRequestService doctorRequestService = new DoctorRequestService();
         ((AppComponentImpl) ((ApplicationValues) ApplicationValues.appContext).getNetworkComponent()).injectRetrofitCallback(doctorRequestService);
-        int i = AppAnalyticsEvents.DEFAULT_CODE;
         // dateUtc is what gets sent. date and time are used only for display.
         doctorRequestService.rescheduleConsultation(confirmScheduleFragment.consultationId, confirmScheduleFragment.dateUtc, confirmScheduleFragment.comment, confirmScheduleFragment.type, confirmScheduleFragment.scheduleCallback);
         // The buttons stay disabled until one of the callbacks answers, so repeated taps cannot
         // send again in the meantime.
         confirmScheduleFragment.binding.editButton.setEnabled(false);
         confirmScheduleFragment.binding.saveButton.setEnabled(false);
-        confirmScheduleFragment.binding.scheduleProgress.setVisibility(0);
+        confirmScheduleFragment.binding.scheduleProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -116,7 +114,7 @@ public class ConfirmScheduleFragment extends BottomSheetDialogFragment {
         this.binding.patientIdValue.setText(this.patientId);
         this.binding.scheduleDateValue.setText(this.date);
         this.binding.scheduleTimeValue.setText(this.time);
-        this.binding.scheduleProgress.setVisibility(8);
+        this.binding.scheduleProgress.setVisibility(View.GONE);
         // Name, age and gender come from the local database. When no consultation matches, those
         // fields keep their layout contents.
         Consultation consultationFromServerConsultationId = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId(this.consultationId);

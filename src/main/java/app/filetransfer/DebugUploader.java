@@ -128,8 +128,7 @@ public final class DebugUploader
 
     /**
      * Writes data, encoded in the platform default charset, to a gzip file and uploads it like the
-     * database archives. An IOException while writing is ignored, and any file left behind is
-     * still uploaded.
+     * database archives. An IOException while writing deletes the file, so nothing is uploaded.
      */
     public final void uploadMessageData(Context context, String data)
     {
@@ -137,10 +136,10 @@ public final class DebugUploader
         String fileName_path = FileUtilsKt.storageRoot + "/temp/" + fileName;
         FileUtilsKt.ensureDirectories();
 
-        try
+        try (InputStream is = new ByteArrayInputStream(data.getBytes());
+             FileOutputStream fos = new FileOutputStream(fileName_path);
+             GZIPOutputStream s = new GZIPOutputStream(fos))
         {
-            InputStream is = new ByteArrayInputStream(data.getBytes());
-            GZIPOutputStream s = new GZIPOutputStream(new FileOutputStream(fileName_path));
             // Copies in 1 KB chunks; read returns -1 at the end of the byte array.
             byte[] buffer = new byte[1024];
             int length;
@@ -152,7 +151,9 @@ public final class DebugUploader
             s.close();
             is.close();
         }
-        catch (IOException exception) {   }
+        catch (IOException exception) {
+            new File(fileName_path).delete();
+        }
 
         if(DoctorAppUtils.isNetworkAvailable(context))
         {

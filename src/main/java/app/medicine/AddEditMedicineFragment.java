@@ -55,6 +55,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.math.BigInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -158,7 +159,7 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
             rxMedicine.setBrandName(message.medicineBrandName==null?"":message.medicineBrandName);
             rxMedicine.setPackText(message.medicinePackDetailsDisplayText==null?"":message.medicinePackDetailsDisplayText);
             rxMedicine.setManufacturerName(message.medicineManufacurerName==null?"":message.medicineManufacurerName);
-            rxMedicine.setImgUrl(message.medicineImages.get(0)==null?"":message.medicineImages.get(0));
+            rxMedicine.setImgUrl(message.medicineImages==null||message.medicineImages.isEmpty()||message.medicineImages.get(0)==null?"":message.medicineImages.get(0));
             rxMedicine.setMasterDrugCode(message.masterDrugCode==null?"":message.masterDrugCode);
             rxMedicine.setMedicineForm(message.medicineForm==null?"":message.medicineForm);
             bundle.putSerializable("rxMedicine", rxMedicine);
@@ -344,7 +345,7 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
                             // The duration number must not exceed the day count that
                             // InputUtils.toDays returns for the selected unit text. The toast
                             // quotes that limit and the unit name back to the user.
-                            if (Integer.valueOf(durationNumInput.getText().toString()) > durationInDays) {
+                            if (new BigInteger(durationNumInput.getText().toString()).compareTo(BigInteger.valueOf(durationInDays)) > 0) {
                                 AppToast.showCenteredAsync("Duration cannot be greater than " + durationInDays + " " + durationUnitSpinner.getSelectedItem().toString());
                                 break validation;
                             }
@@ -695,11 +696,12 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
                 for (String medFormKey : medicineForms) {
                     if (medFormKey.equalsIgnoreCase(rxMedFormKey)) {
                         isFound = true;
+                        rxMedFormKey = medFormKey;
                         break;
                     }
                 }
                 if (isFound) {
-                    medicineFormSpinner.setSelection(medicineForms.indexOf(rxMedicine.getMedicineForm()));
+                    medicineFormSpinner.setSelection(medicineForms.indexOf(rxMedFormKey));
                 } else {
                     // A form not found in the list selects the last entry, which is taken as the
                     // custom option, and the stored form text goes into the custom field.
@@ -803,10 +805,11 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
                 String input = rxMedicine.getName();
                 input = input.toUpperCase();
                 // The name is upper-cased, every non-letter becomes a space, and one-letter words
-                // are dropped. For example "Zinc C Tab" becomes "ZINC TAB".
+                // are dropped. For example "Zinc C Tab" becomes "ZINC TAB". Runs of spaces are
+                // one separator, so "Dolo-650 Forte" gives "DOLO FORTE".
                 input = input.replaceAll("[^A-Z]", " ");
-                ArrayList<String> inputWordList = new ArrayList<>(Arrays.asList(input.split(" ")));
-                for (int i = 0; i < inputWordList.size(); i++) {
+                ArrayList<String> inputWordList = new ArrayList<>(Arrays.asList(input.trim().split(" +")));
+                for (int i = inputWordList.size() - 1; i >= 0; i--) {
                     String str = inputWordList.get(i);
                     if (str.length() == 1) {
                         inputWordList.remove(str);
@@ -944,7 +947,7 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
         // Disposing here drops a pending template search before its result can reach views that no
         // longer exist.
         if (null != disposables && !disposables.isDisposed()) {
-            disposables.dispose();
+            disposables.clear();
         }
     }
 

@@ -154,7 +154,7 @@ public final class NotificationHelper {
         builder.setContentText(str3);
         builder.setPriority(i2);
         builder.setCategory("msg");
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         // From API 26 the channel, not the builder, decides sound and vibration. Re-creating an
         // existing channel does not change its sound or vibration.
         if (i3 >= 26) {
@@ -247,9 +247,11 @@ public final class NotificationHelper {
                     HashSet<String> consultationIds = NotificationHelper.pendingConsultationIds;
                     // Recorded before the throttle check, so ids are tracked even when no
                     // notification is shown.
-                    consultationIds.add(message.getConsultationId());
-                    NotificationHelper.shownMessageIds.add(message.getServerMessageId());
-                    if (SecurePrefs.getLongPref(System.currentTimeMillis(), "lastNotificationTime") + 4000 < System.currentTimeMillis()) {
+                    synchronized (NotificationHelper.class) {
+                        consultationIds.add(message.getConsultationId());
+                        NotificationHelper.shownMessageIds.add(message.getServerMessageId());
+                    }
+                    if (SecurePrefs.getLongPref(0L, "lastNotificationTime") + 4000 < System.currentTimeMillis()) {
                         // With exactly one pending consultation the notification opens that chat;
                         // with more it opens the consult list.
                         if (!consultationIds.isEmpty() && consultationIds.size() < 2) {

@@ -20,7 +20,7 @@ import com.quatevio.doctors.network.retrofitUtils.CookieInterceptor
 import com.quatevio.doctors.network.retrofitUtils.DoctorRequestService
 import com.quatevio.doctors.network.retrofitUtils.HeadersInterceptor
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import com.fenvovo.pluto.PlutoInterceptor
+import com.mocklets.pluto.PlutoInterceptor
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation
 import com.newrelic.agent.android.instrumentation.okhttp3.OkHttp3Instrumentation
@@ -119,7 +119,7 @@ open class SyncEventService : IntentService("SyncEventService") { // name for wo
         // Hands the sync work to SyncEventRunnable, which receives this service.
         io.reactivex.Completable.fromAction(SyncEventRunnable(this@SyncEventService))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .subscribe(io.reactivex.internal.observers.EmptyCompletableObserver())
+            .blockingAwait()
     }
 
     /**
@@ -253,7 +253,6 @@ open class SyncEventService : IntentService("SyncEventService") { // name for wo
                     e.attemptNumber = e.attemptNumber + 1
                     SyncEventDatabaseManager.getInstance().addSyncEvent(e)
                     val data = e.data
-                    val checkUrl = AppAnalyticsEvents.DEFAULT_CODE
                     syncApi!!.sendSyncEvent(notifiedUrl, e)
                 }
             }
@@ -271,7 +270,6 @@ open class SyncEventService : IntentService("SyncEventService") { // name for wo
                     e.attemptNumber = e.attemptNumber + 1
                     SyncEventDatabaseManager.getInstance().addSyncEvent(e)
                     val data = e.data
-                    val checkUrl = AppAnalyticsEvents.DEFAULT_CODE
                     syncApi!!.sendSyncEvent(readUrl, e)
                     e.data
                 }

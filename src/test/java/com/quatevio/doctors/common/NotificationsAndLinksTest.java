@@ -35,9 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J52: a new patient message raises a notification on PRIMARY_CHANNEL, whose sound is the raw
+ * A new patient message raises a notification on PRIMARY_CHANNEL, whose sound is the raw
  * resource the code names by number; another within 4 s is held, a support message is not.
- * J53: each deep link opens its screen (the two template links are tested with the templates).
+ * Each deep link opens its screen (the two template links are tested with the templates).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsAndLinksTest {
@@ -117,6 +117,15 @@ public class NotificationsAndLinksTest {
         patientMessage("2003", "Support").createNotification();
         waitFor(() -> shadowOf(notifications()).getNotification(1) != null);
         assertEquals("HealthDesk Support", shadowOf(shadowOf(notifications()).getNotification(1)).getContentTitle().toString());
+    }
+
+    // on a fresh install, where no notification was ever shown, the first patient message notifies
+    @Test
+    public void theFirstPatientMessageOnAFreshInstallNotifies() throws Exception {
+        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        patientMessage("2004", "General Physician").createNotification();
+        waitFor(() -> shadowOf(notifications()).getNotification(3) != null);
+        assertEquals("Patient 501", shadowOf(shadowOf(notifications()).getNotification(3)).getContentTitle().toString());
     }
 
     private static Intent follow(String link) throws Exception {

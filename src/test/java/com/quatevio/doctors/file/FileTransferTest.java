@@ -54,10 +54,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 /**
- * J54: an image picked in the chat is stored as the doctor's FILE message waiting for upload and goes,
+ * An image picked in the chat is stored as the doctor's FILE message waiting for upload and goes,
  * through the unique upload work, to the back end's presigned link and then as a message; a file that
  * is not on the device fails the message; Retry on a file whose upload failed uploads it before sending it.
- * J55: a PDF tapped in the chat gets a link from the back end, goes to the download manager into the
+ * A PDF tapped in the chat gets a link from the back end, goes to the download manager into the
  * pdf folder and, once there, opens in the PDF viewer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,7 +130,7 @@ public class FileTransferTest {
         Wait.until(() -> AppHost.state(backend).contains("\"type\":\"FILE\"") && AppHost.state(backend).contains(message.getContent()));
     }
 
-    /** J54 error path: the upload link refused, the file's row shows Retry; tapped, the file is uploaded before its message is sent. */
+    /** Error path: the upload link refused, the file's row shows Retry; tapped, the file is uploaded before its message is sent. */
     @Test
     public void retryAfterARefusedUploadLinkUploadsTheFileFirst() throws Exception {
         ChatMessagesActivity chat = chatPicking("throat.jpg", new byte[]{1, 2, 3, 4});
@@ -155,7 +155,7 @@ public class FileTransferTest {
         assertFalse(AppHost.state(backend).contains("gone.pdf"));
     }
 
-    /** J55: a tap on a patient's PDF in the chat gets its link and downloads it into the pdf folder; once there, a tap opens the viewer. */
+    /** A tap on a patient's PDF in the chat gets its link and downloads it into the pdf folder; once there, a tap opens the viewer. */
     @Test
     public void aPdfTappedInTheChatIsDownloadedAndThenOpens() throws Exception {
         JsonObject pdf = new JsonObject();
@@ -185,7 +185,46 @@ public class FileTransferTest {
         assertEquals("PDF document", AppHost.open(viewer).getTitle().toString());
     }
 
-    /** J55: the doctor's own sent PDF, tapped in the chat, downloads what its upload left into the pdf folder and opens from there. */
+    /** A PDF whose download fails loses its partial file and stops being polled, so a second download opens. */
+    @Test
+    public void aPdfWhoseDownloadFailedDownloadsAgainAndOpens() throws Exception {
+        JsonObject pdf = new JsonObject();
+        pdf.addProperty("consultationId", "9001");
+        pdf.addProperty("type", "FILE");
+        pdf.addProperty("content", "scan.pdf");
+        pdf.addProperty("contentMeta", "{\"fileName\":\"scan.pdf\",\"patientId\":\"501\"}");
+        // stored as running, as a download cut off earlier leaves it
+        Message stored = new Message();
+        stored.setServerMessageId(backend.addMessage(pdf).get("id").getAsString());
+        stored.setConsultationId("9001");
+        stored.setDownloadStatus(1);
+        MessageDatabaseManager.getInstance().addMessage(stored);
+        ChatMessagesActivityTest.sync("0");
+        new File(FileUtilsKt.storageRoot).mkdirs();
+        ChatMessagesActivity chat = ChatMessagesActivityTest.openChat("9001");
+        RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
+        int position = ChatMessagesActivityTest.position(chat, "scan.pdf");
+
+        AppHost.tap(ChatMessagesActivityTest.row(list, position).findViewById(R.id.lnrLyt_chat));
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) AppHost.app().getSystemService(Context.DOWNLOAD_SERVICE));
+        Wait.until(() -> downloads.getRequestCount() == 1);
+        File partial = new File(shadowOf(downloads.getRequest(0)).getDestination().getPath());
+        Files.write(partial.toPath(), "%PDF".getBytes());
+        shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        Wait.until(() -> !partial.exists(), () -> "the partial file is left: " + partial);
+
+        // tapped again a little later, it downloads again; the failed download, no longer polled, leaves the new file alone
+        Thread.sleep(4000);
+        AppHost.tap(ChatMessagesActivityTest.row(list, position).findViewById(R.id.lnrLyt_chat));
+        Wait.until(() -> downloads.getRequestCount() == 2);
+        Files.write(new File(shadowOf(downloads.getRequest(1)).getDestination().getPath()).toPath(), "%PDF-1.4".getBytes());
+        shadowOf(downloads.getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Thread.sleep(3000);   // two of the downloader's 1.5 s polls
+        AppHost.tap(ChatMessagesActivityTest.row(list, position).findViewById(R.id.lnrLyt_chat));
+        assertEquals(FileUtilsKt.getPdfDirectory() + "scan.pdf", AppHost.next(PDFViewActivity.class.getName()).getStringExtra("filePath"));
+    }
+
+    /** The doctor's own sent PDF, tapped in the chat, downloads what its upload left into the pdf folder and opens from there. */
     @Test
     public void theDoctorsSentPdfDownloadsWhatItsUploadLeftAndOpens() throws Exception {
         byte[] pdf = "%PDF-1.4 lab report".getBytes();

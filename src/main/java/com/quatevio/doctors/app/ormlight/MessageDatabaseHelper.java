@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.Message;
 import com.quatevio.doctors.common.ApplicationValues;
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.network.RestAPIUtils;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -36,7 +35,7 @@ public class MessageDatabaseHelper extends OrmLiteSqliteOpenHelper {
   }
 
   /**
-   * A failed createTable is swallowed without logging.
+   * A failed createTable is rethrown so the database is not opened without the message table.
    */
   @Override
   public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
@@ -47,7 +46,7 @@ public class MessageDatabaseHelper extends OrmLiteSqliteOpenHelper {
       TableUtils.createTable(connectionSource, Message.class);
 
     } catch (Exception e) {
-      int resID = AppAnalyticsEvents.DEFAULT_CODE;
+      throw new RuntimeException(e);
     }
   }
 
@@ -86,7 +85,7 @@ public class MessageDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
   /**
    * Every version change drops the message table and all stored messages. It recreates the table
-   * and resets lastSyncTime to 0 before sync starts. Failures are swallowed.
+   * and resets lastSyncTime to 0 before sync starts. Failures are rethrown.
    */
   @Override
   public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
@@ -97,7 +96,7 @@ public class MessageDatabaseHelper extends OrmLiteSqliteOpenHelper {
       Context context = ApplicationValues.appContext;
       RestAPIUtils.startSync();
     } catch (Exception e) {
-      int resID = AppAnalyticsEvents.DEFAULT_CODE;
+      throw new RuntimeException(e);
     }
   }
 }

@@ -2,10 +2,10 @@ package com.quatevio.doctors.app.ormlight;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.quatevio.doctors.R;
 import com.quatevio.doctors.app.objects.SyncEvent;
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
@@ -45,7 +45,8 @@ public class SyncEventDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     } catch (Exception e) {
       e.getMessage();
-      int resID = AppAnalyticsEvents.DEFAULT_CODE;
+      Log.e(TAG, "Could not create sync event table", e);
+      throw new RuntimeException(e);
     }
   }
 
@@ -74,7 +75,7 @@ public class SyncEventDatabaseHelper extends OrmLiteSqliteOpenHelper {
       onCreate(database, connectionSource);
     } catch (Exception e) {
       e.getMessage();
-      int resID = AppAnalyticsEvents.DEFAULT_CODE;
+      throw new RuntimeException(e);
     }
   }
 }

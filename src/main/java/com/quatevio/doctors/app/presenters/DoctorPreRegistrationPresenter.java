@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.quatevio.doctors.common.DoctorAppUtils;
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.network.RestAPIUtils;
 import com.quatevio.doctors.network.reponseModels.LoginResponse;
 import com.quatevio.doctors.network.retrofitUtils.ApiCallback;
@@ -46,9 +45,8 @@ public final class DoctorPreRegistrationPresenter extends BasePresenter<DoctorPr
     @Override
     public final void onError(int statusCode, String fallbackUrl, String errorMessage, HashMap canLogInParams) {
         if (!TextUtils.isEmpty(fallbackUrl)) {
-            int logLevel = AppAnalyticsEvents.logLevel;
             loginService.fetch(fallbackUrl, this);
-        } else {
+        } else if (view != null) {
             view.showPreRegistrationResult(null);
         }
     }
@@ -57,6 +55,9 @@ public final class DoctorPreRegistrationPresenter extends BasePresenter<DoctorPr
     public final void onSuccess(Object response) {
         // Any response that is not a LoginResponse fails this cast.
         LoginResponse loginResponse = (LoginResponse) response;
+        if (view == null) {
+            return;
+        }
         if (loginResponse != null) {
             view.showPreRegistrationResult(loginResponse);
         } else {
@@ -68,7 +69,6 @@ public final class DoctorPreRegistrationPresenter extends BasePresenter<DoctorPr
         // Parameters are tagged with this screen's name.
         HashMap<String, String> canLogInParams = DoctorAppUtils.buildLoginParams(context, "DoctorPreRegistrationScreen");
         canLogInParams.toString();
-        int logLevel = AppAnalyticsEvents.logLevel;
         ApiRequest apiRequest = new ApiRequest(RestAPIUtils.preRegistrationUrl, canLogInParams);
         restClient.execute(apiRequest, this);
     }
@@ -99,7 +99,7 @@ public final class DoctorPreRegistrationPresenter extends BasePresenter<DoctorPr
             SecurePrefs.putStringPref("minVersion", minVersion);
             SecurePrefs.putStringPref("currentVersionServer", currentVersion);
         } else {
-            minVersion = SecurePrefs.getStringPref("minValue", appVersion);
+            minVersion = SecurePrefs.getStringPref("minVersion", appVersion);
             currentVersion = SecurePrefs.getStringPref("currentVersionServer", appVersion);
         }
     }
@@ -109,6 +109,9 @@ public final class DoctorPreRegistrationPresenter extends BasePresenter<DoctorPr
      */
     @Override
     public final void onComplete(String fallbackUrl, HashMap<String, String> canLogInparams) {
+        if (view == null) {
+            return;
+        }
         view.showPreRegistrationResult(null);
     }
 }

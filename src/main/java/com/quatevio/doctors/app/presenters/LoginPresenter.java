@@ -3,7 +3,6 @@ package com.quatevio.doctors.app.presenters;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quatevio.doctors.common.AppAnalyticsEvents;
 import com.quatevio.doctors.network.RestAPIUtils;
 import com.quatevio.doctors.network.reponseModels.LoginResponse;
 import com.quatevio.doctors.network.retrofitUtils.ApiCallback;
@@ -36,7 +35,7 @@ public final class LoginPresenter extends BasePresenter<LoginView> implements Ap
     public final void onError(int statusCode, String fallbackUrl, String errorMessage, HashMap canLogInParams) {
         if (!TextUtils.isEmpty(fallbackUrl)) {
             loginService.fetch(fallbackUrl, this);
-        } else {
+        } else if (view != null) {
             view.showLoginResult(null);
         }
     }
@@ -44,6 +43,9 @@ public final class LoginPresenter extends BasePresenter<LoginView> implements Ap
     @Override
     public final void onSuccess(Object response) {
         LoginResponse loginResponse = (LoginResponse) response;
+        if (view == null) {
+            return;
+        }
         // Only a success value of 1 counts; anything else shows as a null result.
         if (loginResponse != null && loginResponse.getSuccess() == 1) {
             view.showLoginResult(loginResponse);
@@ -61,7 +63,9 @@ public final class LoginPresenter extends BasePresenter<LoginView> implements Ap
     @Override
     public final void onComplete(String fallbackUrl, HashMap<String, String> canLogInparams) {
         canLogInparams.toString();
-        int logLevel = AppAnalyticsEvents.logLevel;
+        if (view == null) {
+            return;
+        }
         view.showLoginResult(null);
     }
 }

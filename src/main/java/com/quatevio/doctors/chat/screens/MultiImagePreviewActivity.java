@@ -71,6 +71,9 @@ public class MultiImagePreviewActivity extends AppCompatActivity implements Trac
         if (parcelable != null) {
             imageUrls = parcelable.getStringArrayList("ImageUrlList");
         }
+        if (imageUrls == null) {
+            imageUrls = new ArrayList<>();
+        }
         // LinkedHashSet keeps the first occurrence of each URL in its original order, and
         // reversing then puts the last distinct URL first. Example: [a, b, a, c] becomes [a, b,
         // c], then [c, b, a].
@@ -83,7 +86,7 @@ public class MultiImagePreviewActivity extends AppCompatActivity implements Trac
 
         // With one URL, only the large preview is set and the thumbnail strip is not made visible.
         // With none, nothing is loaded.
-        if (imageUrls == null || imageUrls.size() <= 1) {
+        if (imageUrls.size() <= 1) {
             if (!imageUrls.isEmpty()) {
                 DoctorAppUtils.loadImage(binding.previewImageView, imageUrls.get(0));
             }

@@ -274,7 +274,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                     Intent intent = new Intent(this, WebViewActivity.class);
                     // verified is sent as 1 only when getVerified() equals "true" ignoring case,
                     // otherwise 0.
-                    intent.putExtra("url", "https://www.clinic-portal.example/webviews/doc_faq_new.html?verified=".concat(ApplicationValues.currentDoctor.getVerified().equalsIgnoreCase("true") ? "1" : "0"));
+                    intent.putExtra("url", "https://www.clinic-portal.example/webviews/doc_faq_new.html?verified=".concat("true".equalsIgnoreCase(ApplicationValues.currentDoctor.getVerified()) ? "1" : "0"));
                     intent.putExtra("urlType", "FAQ");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -354,7 +354,9 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                     case 1:
                         ((ConsultListFragment) fragments.get(0)).onActivityResult(requestCode, resultCode, data);
                         ((ConsultListFragment) fragments.get(1)).onActivityResult(requestCode, resultCode, data);
-                        ((ConsultListFragment) fragments.get(2)).onActivityResult(requestCode, resultCode, data);
+                        if (fragments.size() > 2) {
+                            ((ConsultListFragment) fragments.get(2)).onActivityResult(requestCode, resultCode, data);
+                        }
                         break;
                     case 2:
                         ((ConsultListFragment) fragments.get(1)).onActivityResult(requestCode, resultCode, data);
@@ -564,8 +566,8 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
         if (SecurePrefs.getBooleanPref("PriorityFlow", false)) {
             if (closedPriorityOnly == false) {
                 RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-                TextView txtTitle = (TextView) relativeLayout.findViewById(R.id.tv_title);
-                TextView txtcount = (TextView) relativeLayout.findViewById(R.id.tv_count);
+                TextView txtTitle = relativeLayout.findViewById(R.id.tv_title);
+                TextView txtcount = relativeLayout.findViewById(R.id.tv_count);
                 txtTitle.setText("Upcoming");
                 ConsultationDatabaseManager databaseManager = ConsultationDatabaseManager.getInstance();
                 long count = databaseManager.upcomingConsultationsCount();
@@ -579,8 +581,8 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                 tabLayout.getTabAt(0).setCustomView(relativeLayout);
 
                 RelativeLayout relativeLayout1 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-                TextView txtTitle1 = (TextView) relativeLayout1.findViewById(R.id.tv_title);
-                TextView txtcount1 = (TextView) relativeLayout1.findViewById(R.id.tv_count);
+                TextView txtTitle1 = relativeLayout1.findViewById(R.id.tv_title);
+                TextView txtcount1 = relativeLayout1.findViewById(R.id.tv_count);
                 txtTitle1.setText("Scheduled");
                 ConsultationDatabaseManager databaseManager1 = ConsultationDatabaseManager.getInstance();
                 long count1 = databaseManager1.scheduledConsultationsCount();
@@ -595,8 +597,8 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                 tabLayout.getTabAt(1).setCustomView(relativeLayout1);
 
                 RelativeLayout relativeLayout2 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-                TextView txtTitle2 = (TextView) relativeLayout2.findViewById(R.id.tv_title);
-                TextView txtcount2 = (TextView) relativeLayout2.findViewById(R.id.tv_count);
+                TextView txtTitle2 = relativeLayout2.findViewById(R.id.tv_title);
+                TextView txtcount2 = relativeLayout2.findViewById(R.id.tv_count);
                 txtTitle2.setText("Summarized");
                 ConsultationDatabaseManager databaseManager2 = ConsultationDatabaseManager.getInstance();
                 long count2 = databaseManager2.closedPrConsultsCount();
@@ -617,8 +619,8 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                 Objects.toString(tabLayout.getTabAt(0).getText());
             } else {
                 RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-                TextView txtTitle = (TextView) relativeLayout.findViewById(R.id.tv_title);
-                TextView txtcount = (TextView) relativeLayout.findViewById(R.id.tv_count);
+                TextView txtTitle = relativeLayout.findViewById(R.id.tv_title);
+                TextView txtcount = relativeLayout.findViewById(R.id.tv_count);
                 txtTitle.setText("Upcoming");
                 ConsultationDatabaseManager databaseManager = ConsultationDatabaseManager.getInstance();
                 long count = databaseManager.upcomingConsultationsCount();
@@ -632,8 +634,8 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                 tabLayout.getTabAt(0).setCustomView(relativeLayout);
 
                 RelativeLayout relativeLayout1 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-                TextView txtTitle1 = (TextView) relativeLayout1.findViewById(R.id.tv_title);
-                TextView txtcount1 = (TextView) relativeLayout1.findViewById(R.id.tv_count);
+                TextView txtTitle1 = relativeLayout1.findViewById(R.id.tv_title);
+                TextView txtcount1 = relativeLayout1.findViewById(R.id.tv_count);
                 txtTitle1.setText("Summarized");
                 ConsultationDatabaseManager databaseManager1 = ConsultationDatabaseManager.getInstance();
                 long count1 = databaseManager1.closedPrConsultsCount();
@@ -952,7 +954,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
             if (closedPriorityOnly == false) {
                 View upcomingView = tabLayout.getTabAt(0).getCustomView();
                 if (null != upcomingView) {
-                    TextView upcomingCountView = (TextView) upcomingView.findViewById(R.id.tv_count);
+                    TextView upcomingCountView = upcomingView.findViewById(R.id.tv_count);
                     ConsultationDatabaseManager databaseManager = ConsultationDatabaseManager.getInstance();
                     long count = databaseManager.upcomingConsultationsCount();
                     if (count == 0) {
@@ -960,13 +962,13 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                     } else {
                         String upcomingCount = String.valueOf(count);
                         upcomingCountView.setText(upcomingCount);
-                        upcomingCountView.setVisibility(GONE);
+                        upcomingCountView.setVisibility(VISIBLE);
                     }
                 }
 
                 View scheduledView = tabLayout.getTabAt(1).getCustomView();
                 if (null != scheduledView) {
-                    TextView scheduledCountView = (TextView) scheduledView.findViewById(R.id.tv_count);
+                    TextView scheduledCountView = scheduledView.findViewById(R.id.tv_count);
                     ConsultationDatabaseManager databaseManager = ConsultationDatabaseManager.getInstance();
                     long count = databaseManager.scheduledConsultationsCount();
                     if (count == 0) {
@@ -980,7 +982,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
 
                 View summarizedView = tabLayout.getTabAt(2).getCustomView();
                 if (null != summarizedView) {
-                    TextView summarizedCountView = (TextView) summarizedView.findViewById(R.id.tv_count);
+                    TextView summarizedCountView = summarizedView.findViewById(R.id.tv_count);
                     ConsultationDatabaseManager databaseManager = ConsultationDatabaseManager.getInstance();
                     long count = databaseManager.closedPrConsultsCount();
                     if (count == 0) {
@@ -994,7 +996,7 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
             } else {
                 View upcomingView = tabLayout.getTabAt(0).getCustomView();
                 if (null != upcomingView) {
-                    TextView upcomingCountView = (TextView) upcomingView.findViewById(R.id.tv_count);
+                    TextView upcomingCountView = upcomingView.findViewById(R.id.tv_count);
                     ConsultationDatabaseManager databaseManager = ConsultationDatabaseManager.getInstance();
                     long count = databaseManager.upcomingConsultationsCount();
                     if (count == 0) {
@@ -1002,13 +1004,13 @@ public class HomeScreenActivity extends BaseActionBarActivity implements DrawerA
                     } else {
                         String upcomingCount = String.valueOf(count);
                         upcomingCountView.setText(upcomingCount);
-                        upcomingCountView.setVisibility(GONE);
+                        upcomingCountView.setVisibility(VISIBLE);
                     }
                 }
 
                 View summarizedView = tabLayout.getTabAt(1).getCustomView();
                 if (null != summarizedView) {
-                    TextView summarizedCountView = (TextView) summarizedView.findViewById(R.id.tv_count);
+                    TextView summarizedCountView = summarizedView.findViewById(R.id.tv_count);
                     ConsultationDatabaseManager databaseManager = ConsultationDatabaseManager.getInstance();
                     long count = databaseManager.closedPrConsultsCount();
                     if (count == 0) {

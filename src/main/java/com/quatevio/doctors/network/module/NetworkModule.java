@@ -8,7 +8,7 @@ import com.quatevio.doctors.network.retrofitUtils.CookieInterceptor;
 import com.quatevio.doctors.network.retrofitUtils.HeadersInterceptor;
 import com.quatevio.doctors.network.retrofitUtils.RetrofitAPI;
 import com.quatevio.doctors.network.retrofitUtils.StringConverterFactory;
-import com.fenvovo.pluto.PlutoInterceptor;
+import com.mocklets.pluto.PlutoInterceptor;
 
 import app.sync.AsyncFetcher;
 
@@ -68,7 +68,7 @@ public final class NetworkModule {
         okHttpClientBuilder.addInterceptor(new PlutoInterceptor());
         okHttpClientBuilder.addInterceptor(new HeadersInterceptor(context));
         okHttpClientBuilder.addInterceptor(new CookieInterceptor(context));
-        return com.quatevio.doctors.network.BaseUrls.client(new OkHttpClient(okHttpClientBuilder));
+        return com.quatevio.doctors.network.BaseUrls.client(okHttpClientBuilder.build());
     }
 
     /**

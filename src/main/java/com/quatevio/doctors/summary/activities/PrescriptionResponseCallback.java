@@ -43,7 +43,7 @@ final class PrescriptionResponseCallback implements Callback<ResponseBody> {
     public final void onFailure(Call<ResponseBody> call, Throwable th) {
         AppAnalyticsEvents.logException(th);
         this.activity.rxpertMode = false;
-        this.activity.presenter10.loadRxData();
+        this.activity.presenter.loadRxData();
         this.activity.bindSummaryData();
     }
 
@@ -57,8 +57,8 @@ final class PrescriptionResponseCallback implements Callback<ResponseBody> {
                 // The body can be read only once, so this string is the single source for parsing.
                 String string = response.body().string();
                 if (!TextUtils.isEmpty(string)) {
-                    // Rxpert mode is set before parsing. If parsing or mapping throws, it stays
-                    // on, and the exception is only logged.
+                    // Rxpert mode is set before parsing. If parsing or mapping throws, the catch
+                    // below turns it off again and rebinds without prescription data.
                     summaryReviewActivity.rxpertMode = true;
                     Gson gson = this.gson;
                     if (gson instanceof Gson) {
@@ -67,7 +67,6 @@ final class PrescriptionResponseCallback implements Callback<ResponseBody> {
                         summaryReviewActivity.rxpertResponse = (RxpertResponse) gson.fromJson(string, RxpertResponse.class);
                     }
                     Objects.toString(summaryReviewActivity.rxpertResponse);
-                    int i = AppAnalyticsEvents.DEFAULT_CODE;
                     // A null parsed response yields an empty medicine list. Any exception in the
                     // chain ends in the catch below.
                     List prescription = summaryReviewActivity.rxpertResponse != null ? summaryReviewActivity.rxpertResponse.getContentMeta().getPrescriptionJson().getPrescription() : null;
@@ -97,12 +96,15 @@ final class PrescriptionResponseCallback implements Callback<ResponseBody> {
                     // The medicines are stored before the presenter and rebind run, so both read
                     // the new list.
                     SummaryState.getRx().setRxMedicines(arrayList);
-                    summaryReviewActivity.presenter10.loadMedicines();
+                    summaryReviewActivity.presenter.loadMedicines();
                     summaryReviewActivity.bindSummaryData();
                 }
             } catch (Exception e) {
                 AppAnalyticsEvents.logException(e);
                 e.printStackTrace();
+                summaryReviewActivity.rxpertMode = false;
+                summaryReviewActivity.presenter.loadRxData();
+                summaryReviewActivity.bindSummaryData();
             }
         }
     }

@@ -123,6 +123,7 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     private var ratingDialogShown = false
     private var remoteJoined = false
     private var qcEnabled = false
+    private var receiversRegistered = false
 
     private var distanceText: TextView? = null
     private var txtDistanceFeedback: TextView? = null
@@ -201,6 +202,7 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
                 // "Network is back" appears only if a loss was seen earlier in this screen's life.
                 if (networkLost) {
                     Snackbar.make(parentLayout!!, "Network is back!", Snackbar.LENGTH_LONG).show()
+                    networkLost = false
                 }
             }
         }
@@ -442,6 +444,7 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
         // CONNECTIVITY_CHANGE reaches receivers registered at runtime, not ones declared in the
         // manifest, so it is registered here.
         registerReceiver(connectivityReceiver, it)
+        receiversRegistered = true
 
         faceText = findViewById<TextView>(R.id.face_Txt)
         distanceText = findViewById<TextView>(R.id.face_distance_Txt)
@@ -533,10 +536,9 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
             }
         }
 
-        // ZERO_VALUE is 0, which equals View.VISIBLE. The card is shown only when video QC is
-        // enabled for this doctor.
+        // The card is shown only when video QC is enabled for this doctor.
         feedback_card!!.visibility =
-            if (!DoctorAppUtils.isVideoQcEnabledForDoctor()) View.GONE else ZERO_VALUE
+            if (!DoctorAppUtils.isVideoQcEnabledForDoctor()) View.GONE else View.VISIBLE
     }
 
     override fun initViews() {
@@ -614,19 +616,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
                     userRating.onRatingBarChangeListener =
                         VideoCallRatingListener(this@VideoCallActivity)
-
-                    // Ratings 1–4 map to their labels. Any other value maps to "Outstanding!".
-                    ratingLabel = if (rating == 1) {
-                        "Very bad!"
-                    } else if (rating == 2) {
-                        "Bad"
-                    } else if (rating == 3) {
-                        "Good"
-                    } else if (rating == 4) {
-                        "Excellent"
-                    } else {
-                        "Outstanding!"
-                    }
 
                     rateDismissButton.setOnClickListener(
                         VideoCallDismissListener(
@@ -781,10 +770,9 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
                 if (remoteVideo != null) {
                     val tag = remoteVideo.tag
                     if (tag != null && tag as Int == uid) {
-                        // ZERO_VALUE (0) is View.VISIBLE. A true flag hides the remote surface,
-                        // and false shows it again.
+                        // A true flag hides the remote surface, and false shows it again.
                         remoteVideo.visibility =
-                            if (audioStopped) View.GONE else ZERO_VALUE
+                            if (audioStopped) View.GONE else View.VISIBLE
                     }
                 }
             }
@@ -793,7 +781,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
     // JoinChannelSuccess means channel is ready
     override fun onJoinChannelSuccess(s: String, i: Int, i2: Int) {
-        val logLevel = AppAnalyticsEvents.logLevel
     }
 
     // unused callback
@@ -804,7 +791,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     // handle local leave channel
     override fun onLeaveChannel(stats: IRtcEngineEventHandler.RtcStats) {
         stats.toString()
-        val logLevel = AppAnalyticsEvents.logLevel
         val callDuration =
             stats.totalDuration
 
@@ -823,7 +809,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
     // remote user joined channel; setup remote video view
     override fun onUserJoined(uid: Int, elapsed: Int) {
-        val logLevel = AppAnalyticsEvents.logLevel
 
         remoteJoined = true
 
@@ -872,7 +857,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     }
 
     override fun onFirstRemoteVideoDecoded(uid: Int, width: Int, height: Int, elapsed: Int) {
-        val logLevel = AppAnalyticsEvents.logLevel
         firstRemoteVideoReceived = true
         // send call log to server
         try {
@@ -920,7 +904,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     }
 
     override fun onFirstRemoteAudioDecoded(uid: Int, elapsed: Int) {
-        val logLevel = AppAnalyticsEvents.logLevel
     }
 
     override fun onLocalInvitationAccepted(
@@ -929,7 +912,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     ) {
         Objects.toString(invitation)
         invitation.getResponse()
-        val logLevel = AppAnalyticsEvents.logLevel
         try {
             val event = JSONObject()
             event.put("event", "onLocalInvitationAccepted")
@@ -958,7 +940,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     ) {
         Objects.toString(invitation)
         invitation.getResponse()
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -997,7 +978,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     override fun onLocalInvitationCanceled(invitation: LocalInvitation) {
         Objects.toString(invitation)
         invitation.getResponse()
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1022,7 +1002,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     override fun onLocalInvitationFailure(invitation: LocalInvitation, errorCode: Int) {
         Objects.toString(invitation)
         invitation.getResponse()
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1050,7 +1029,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
     override fun onInvitationReceivedByPeer(invitation: LocalInvitation) {
         Objects.toString(invitation)
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1079,7 +1057,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
         Objects.toString(invitation)
         invitation.getResponse()
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1108,7 +1085,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
         Objects.toString(invitation)
         invitation.getResponse()
 
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1142,7 +1118,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     // login failed
     override fun onLoginFailed(s: String?, errorInfo: ErrorInfo) {
         errorInfo.toString()
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1160,17 +1135,14 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
         // error code 8 is not shown to the user
         if (errorInfo.getErrorCode() == 8) {
-            val ignoredErrorLogLevel = AppAnalyticsEvents.logLevel
             return
         }
-        val errorLogLevel = AppAnalyticsEvents.logLevel
 
         this@VideoCallActivity.runOnUiThread { this@VideoCallActivity.showToast(err) }
     }
 
     // login success
     override fun onLoginSuccess(s: String?) {
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1192,7 +1164,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
     // user status
     override fun onPeerOnlineStatusQueried(peerId: String?, status: Boolean) {
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1219,7 +1190,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     override fun onRemoteInvitationRefused(invitation: RemoteInvitation) {
         Objects.toString(invitation)
         invitation.getResponse()
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1251,7 +1221,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     override fun onRemoteInvitationCanceled(invitation: RemoteInvitation) {
         Objects.toString(invitation)
         invitation.getResponse()
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1280,7 +1249,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     override fun onRemoteInvitationFailure(invitation: RemoteInvitation, errorCode: Int) {
         Objects.toString(invitation)
         invitation.getResponse()
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1315,7 +1283,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
         // uid 0 is the local user, so only local network quality drives the status icon.
         if (uid != 0) return
 
-        val logLevel = AppAnalyticsEvents.logLevel
         val icon: Drawable?
         val color: Int
 
@@ -1387,17 +1354,20 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
     override fun onStart() {
         super.onStart()
-        val filter = IntentFilter("CANCEL_CALL")
-        ContextCompat.registerReceiver(
-            this,
-            cancelCallReceiver,
-            filter,
-            this.getString(R.string.app_permissions),
-            null,
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
-        val connectivityFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
-        registerReceiver(connectivityReceiver, connectivityFilter)
+        if (!receiversRegistered) {
+            val filter = IntentFilter("CANCEL_CALL")
+            ContextCompat.registerReceiver(
+                this,
+                cancelCallReceiver,
+                filter,
+                this.getString(R.string.app_permissions),
+                null,
+                ContextCompat.RECEIVER_NOT_EXPORTED
+            )
+            val connectivityFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
+            registerReceiver(connectivityReceiver, connectivityFilter)
+            receiversRegistered = true
+        }
     }
 
     fun onSwitchCameraClicked(view: View) {
@@ -1452,7 +1422,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     }
 
     override fun onUserOffline(uid: Int, reason: Int) {
-        val logLevel = AppAnalyticsEvents.logLevel
 
         try {
             val event = JSONObject()
@@ -1495,7 +1464,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     }
 
     override fun onUserMuteAudio(uid: Int, muted: Boolean) {
-        val logLevel = AppAnalyticsEvents.logLevel
 
         if (muted) {
             this@VideoCallActivity.runOnUiThread {
@@ -1521,6 +1489,8 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
             if (ringtone != null && ringtone.isPlaying) {
                 ringtone.stop()
             }
+            ringtone?.release()
+            ringtonePlayer = null
             sendCallCompletedLog()
             eventHandler().removeEventHandler(this@VideoCallActivity)
             sendCallCancelled()
@@ -1595,8 +1565,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
     private class CallLogCallback : Callback<ResponseBody> {
         override fun onFailure(p0: Call<ResponseBody>, p1: Throwable) {
-            val zeroValue = ZERO_VALUE
-            val logLevel = AppAnalyticsEvents.logLevel
         }
 
         override fun onResponse(
@@ -1607,9 +1575,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
             if (response.code() == 200) {
                 try {
                     response.body()!!.string()
-                    val zeroValue = ZERO_VALUE
-                    response.body()!!.string()
-                    val logLevel = AppAnalyticsEvents.logLevel
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1619,8 +1584,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
     private class CallQualityCallback : Callback<ResponseBody> {
         override fun onFailure(p0: Call<ResponseBody>, p1: Throwable) {
-            val zeroValue = ZERO_VALUE
-            val logLevel = AppAnalyticsEvents.logLevel
         }
 
         override fun onResponse(
@@ -1630,9 +1593,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
             if (response.code() == 200) {
                 try {
                     response.body()!!.string()
-                    val zeroValue = ZERO_VALUE
-                    response.body()!!.string()
-                    val logLevel = AppAnalyticsEvents.logLevel
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1676,6 +1636,14 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
             } catch (e: Exception) {
                 AppAnalyticsEvents.logException(e)
                 e.printStackTrace()
+            }
+            // Ratings 1–4 map to their labels. Any other value maps to "Outstanding!".
+            activity.ratingLabel = when (activity.rating) {
+                1 -> "Very bad!"
+                2 -> "Bad"
+                3 -> "Good"
+                4 -> "Excellent"
+                else -> "Outstanding!"
             }
             // The rating and label are sent once the quality log is queued.
             activity.worker().rateCall(activity.rating, activity.ratingLabel)

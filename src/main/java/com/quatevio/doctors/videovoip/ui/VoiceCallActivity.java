@@ -121,6 +121,7 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
      */
     private boolean ratingPending;
     private String ratingComment = "ok";
+    private boolean receiversRegistered = false;
     private NotificationManager notificationManager;
     private boolean remoteJoined = false;
     private boolean networkLost = false;
@@ -194,6 +195,7 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
                     // never followed a loss.
                     if (networkLost) {
                         Snackbar.make(parentLayout, "Network is back!", Snackbar.LENGTH_LONG).show();
+                        networkLost = false;
                     }
                 }
 
@@ -225,6 +227,19 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
         } catch (JSONException e) {
             AppAnalyticsEvents.logException(e);
             e.printStackTrace();
+        }
+        // Maps the chosen rating: 1 to 4 give fixed words, anything else gives "Outstanding!".
+        // For example, 0 (never rated) gives "Outstanding!".
+        if (activity.rating == 1) {
+            activity.ratingComment = "Very bad!";
+        } else if (activity.rating == 2) {
+            activity.ratingComment = "Bad";
+        } else if (activity.rating == 3) {
+            activity.ratingComment = "Good";
+        } else if (activity.rating == 4) {
+            activity.ratingComment = "Excellent";
+        } else {
+            activity.ratingComment = "Outstanding!";
         }
         // The rating still reaches the call manager if building the quality JSON failed.
         activity.getCallManager().rateCall(activity.rating, activity.ratingComment);
@@ -348,23 +363,23 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
         getRtmEngine().addEventHandler(VoiceCallActivity.this);
 
 
-        meetTitle = (TextView) findViewById(com.quatevio.doctors.R.id.meet_title);
-        muteToggle = (CheckBox) findViewById(com.quatevio.doctors.R.id.call_mute_button);
+        meetTitle = findViewById(com.quatevio.doctors.R.id.meet_title);
+        muteToggle = findViewById(com.quatevio.doctors.R.id.call_mute_button);
         muteToggle.setOnCheckedChangeListener(muteListener);
-        hangupButton = (ImageView) findViewById(com.quatevio.doctors.R.id.call_button_hangup);
-        callInLayout = (RelativeLayout) findViewById(com.quatevio.doctors.R.id.call_layout_callin);
-        callTimer = (Chronometer) findViewById(com.quatevio.doctors.R.id.calltimer);
-        parentLayout = (RelativeLayout) findViewById(com.quatevio.doctors.R.id.parent_layout_voip);
-        callInHangupButton = (ImageView) findViewById(com.quatevio.doctors.R.id.call_in_hangup);
+        hangupButton = findViewById(com.quatevio.doctors.R.id.call_button_hangup);
+        callInLayout = findViewById(com.quatevio.doctors.R.id.call_layout_callin);
+        callTimer = findViewById(com.quatevio.doctors.R.id.calltimer);
+        parentLayout = findViewById(com.quatevio.doctors.R.id.parent_layout_voip);
+        callInHangupButton = findViewById(com.quatevio.doctors.R.id.call_in_hangup);
         callInHangupButton.setOnClickListener(this::CallScreenControl);
 
-        callInPickupButton = (ImageView) findViewById(com.quatevio.doctors.R.id.call_in_pickup);
+        callInPickupButton = findViewById(com.quatevio.doctors.R.id.call_in_pickup);
         callInPickupButton.setOnClickListener(new ChatClickListener(this, 1));
-        callStatus = (TextView) findViewById(com.quatevio.doctors.R.id.call_status);
-        localVideoContainer = (FrameLayout) findViewById(com.quatevio.doctors.R.id.local_video_view_container);
-        speakerToggle = (CheckBox) findViewById(com.quatevio.doctors.R.id.iv_speaker);
+        callStatus = findViewById(com.quatevio.doctors.R.id.call_status);
+        localVideoContainer = findViewById(com.quatevio.doctors.R.id.local_video_view_container);
+        speakerToggle = findViewById(com.quatevio.doctors.R.id.iv_speaker);
         speakerToggle.setOnCheckedChangeListener(speakerListener);
-        callControls = (LinearLayout) findViewById(com.quatevio.doctors.R.id.ll_call_controls);
+        callControls = findViewById(com.quatevio.doctors.R.id.ll_call_controls);
         initCallState();
     }
 
@@ -405,24 +420,10 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
                 // Not cancelable, so only the two buttons close it.
                 dialog.setCancelable(false);
                 dialog.setContentView(com.quatevio.doctors.R.layout.layout_rating);
-                AppCompatButton button1 = (AppCompatButton) dialog.findViewById(com.quatevio.doctors.R.id.button_deny);
-                AppCompatButton button2 = (AppCompatButton) dialog.findViewById(com.quatevio.doctors.R.id.button_allow);
-                RatingBar ratingBar = (RatingBar) dialog.findViewById(com.quatevio.doctors.R.id.ratinglayout);
+                AppCompatButton button1 = dialog.findViewById(com.quatevio.doctors.R.id.button_deny);
+                AppCompatButton button2 = dialog.findViewById(com.quatevio.doctors.R.id.button_allow);
+                RatingBar ratingBar = dialog.findViewById(com.quatevio.doctors.R.id.ratinglayout);
                 ratingBar.setOnRatingBarChangeListener(new VoiceCallRatingListener(this));
-                // Maps rating at the moment the dialog opens: 1 to 4 give fixed words, anything
-                // else gives "Outstanding!". For example, 0 (never rated) gives "Outstanding!".
-                if (rating == 1) {
-                    ratingComment = "Very bad!";
-                } else if (rating == 2) {
-                    ratingComment = "Bad";
-                } else if (rating == 3) {
-                    ratingComment = "Good";
-                } else if (rating == 4) {
-                    ratingComment = "Excellent";
-                } else {
-                    ratingComment = "Outstanding!";
-                }
-
                 button1.setOnClickListener(new VoiceCallDismissListener(this, dialog));
                 button2.setOnClickListener(new VoiceCallRatedDismissListener(this, dialog));
 
@@ -587,6 +588,7 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // The sticky connectivity broadcast delivers the current state immediately on registering.
         registerReceiver(connectivityReceiver, filter);
+        receiversRegistered = true;
     }
 
     /**
@@ -619,6 +621,10 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
             if (ringtone != null && ringtone.isPlaying()) {
                 ringtone.stop();
             }
+            if (ringtone != null) {
+                ringtone.release();
+                ringtone = null;
+            }
 
             getRtmEngine().removeEventHandler(this);
             getCallManager().leaveChannel(channelName);
@@ -647,11 +653,14 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
     @Override
     protected void onStart() {
         super.onStart();
-        IntentFilter myFilter = new IntentFilter("CANCEL_CALL");
-        ContextCompat.registerReceiver(this, cancelCallReceiver, myFilter, getString(com.quatevio.doctors.R.string.app_permissions), null, Context.RECEIVER_NOT_EXPORTED);
+        if (!receiversRegistered) {
+            IntentFilter myFilter = new IntentFilter("CANCEL_CALL");
+            ContextCompat.registerReceiver(this, cancelCallReceiver, myFilter, getString(com.quatevio.doctors.R.string.app_permissions), null, Context.RECEIVER_NOT_EXPORTED);
 
-        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(connectivityReceiver, filter);
+            IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(connectivityReceiver, filter);
+            receiversRegistered = true;
+        }
     }
 
     @Override
@@ -661,7 +670,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
     }
 
     @Override
@@ -674,12 +682,10 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
     }
 
     @Override
     public void onNetworkQuality(final int uid, final int txQuality, final int rxQuality) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
     }
 
     /**
@@ -687,7 +693,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
      */
     @Override
     public void onLeaveChannel(IRtcEngineEventHandler.RtcStats stats) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         int callDuration = stats.totalDuration;
         try {
             JSONObject data = new JSONObject();
@@ -711,7 +716,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
     @Override
     public void onUserMuteAudio(final int uid, final boolean muted) {
 
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         if (muted) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -739,7 +743,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
     public void onUserJoined(int uid, int elapsed) {
 
         final int uidCopy = uid;
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
 
         remoteJoined = true;
         try {
@@ -807,7 +810,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
      */
     @Override
     public void onUserOffline(int uid, int reason) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onUserOffline");
@@ -904,7 +906,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onLoginFailed(String channelName, ErrorInfo errorInfo) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onLoginFailed");
@@ -932,7 +933,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onLoginSuccess(String channelName) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
 
         try {
             org.json.JSONObject data = new JSONObject();
@@ -951,7 +951,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onInvitationReceivedByPeer(LocalInvitation localInvitation) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onInvitationReceivedByPeer");
@@ -978,7 +977,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onInvitationRefused(RemoteInvitation remoteInvitation) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onInvitationRefused");
@@ -1015,7 +1013,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onLocalInvitationAccepted(LocalInvitation localInvitation, String response) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onLocalInvitationAccepted");
@@ -1044,7 +1041,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onLocalInvitationCanceled(LocalInvitation localInvitation) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
 
         try {
             JSONObject data = new JSONObject();
@@ -1071,7 +1067,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onLocalInvitationFailure(LocalInvitation localInvitation, int errorCode) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onLocalInvitationFailure");
@@ -1099,7 +1094,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onLocalInvitationRefused(LocalInvitation localInvitation, String response) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onLocalInvitationRefused");
@@ -1139,7 +1133,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
         // Stored for pickup or decline in CallScreenControl. The channel and patient switch to the
         // caller's.
         getCallState().mRemoteInvitation = invitation;
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onInvitationReceived");
@@ -1163,7 +1156,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onRemoteInvitationCanceled(RemoteInvitation remoteInvitation) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onRemoteInvitationCanceled");
@@ -1193,7 +1185,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onRemoteInvitationFailure(RemoteInvitation remoteInvitation, int errorCode) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onRemoteInvitationFailure");
@@ -1228,7 +1219,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onRemoteInvitationRefused(RemoteInvitation remoteInvitation) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onRemoteInvitationRefused");
@@ -1262,7 +1252,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     @Override
     public void onPeerOnlineStatusQueried(String peerId, boolean isOnline) {
-        int code = AppAnalyticsEvents.DEFAULT_CODE;
         try {
             JSONObject data = new JSONObject();
             data.put("event", "onPeerOnlineStatusQueried");

@@ -50,8 +50,7 @@ object MqttWrapper {
       u(clientId)
 
       val deviceIMEI = DeviceInfo.getEncIMEI(ApplicationValues.appContext)
-      val deviceIMEI2 = deviceIMEI.toCharArray()
-      r(deviceIMEI2.toString())
+      r(deviceIMEI)
 
       q(n6.a_2(30, false))
       a(false)
@@ -107,8 +106,7 @@ object MqttWrapper {
             override fun a(messageEnvelope: n6.b): n6.b {
               return n6.b(n6.b.a_2(messageEnvelope).apply {
                 val deviceIMEI = DeviceInfo.getEncIMEI(ApplicationValues.appContext)
-                val deviceIMEI2 = deviceIMEI.toCharArray()
-                r(deviceIMEI2.toString())
+                r(deviceIMEI)
               })
             }
           },
@@ -168,9 +166,7 @@ object MqttWrapper {
           put("subscriptionTopic", MqttWrapper.getSubscriptionTopic())
         }
 
-        LogInstrumentation.d(
-          TAG, String((mqttEvent.a() as Message.Bytes).a(), Charsets.UTF_8)
-        )
+        LogInstrumentation.d(TAG, "message received")
         // Uses the same lock as initialize, so messages reach handleSocketMessage one at a time.
         synchronized(MqttWrapper) {
           val mqttMessage = String((mqttEvent.a() as Message.Bytes).a(), Charsets.UTF_8)

@@ -59,12 +59,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J08-J11: Home as a verified doctor lands on it, with consultations in the local database.
+ * Home as a verified doctor lands on it, with consultations in the local database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenActivityTest {
@@ -166,7 +167,7 @@ public class HomeScreenActivityTest {
         }
     }
 
-    /** J09: three consultations synced from the back end show with the newest message first. */
+    /** Three consultations synced from the back end show with the newest message first. */
     @Test
     public void aSyncListsTheNewestConsultationFirst() throws Exception {
         LocalBackend backend = AppHost.startBackend();
@@ -207,7 +208,7 @@ public class HomeScreenActivityTest {
     }
 
     /**
-     * J09: with the GET_ME_CASES flag served on, Home reports the doctor's state to the back end
+     * With the GET_ME_CASES flag served on, Home reports the doctor's state to the back end
      * (doctor/pickCase); when no case waits for the doctor's topic, Upcoming shows the "Get me cases"
      * card from the answer, and its button asks the back end for a case (doctor/state/ack) and shows
      * the answer.
@@ -249,7 +250,7 @@ public class HomeScreenActivityTest {
         return home;
     }
 
-    /** J09: of two cases waiting for the doctor's topic, the newer loaded first, "Get me cases" picks the older. */
+    /** Of two cases waiting for the doctor's topic, the newer loaded first, "Get me cases" picks the older. */
     @Test
     public void getMeCasesPicksTheOlderOfTwoWaitingCases() throws Exception {
         LocalBackend backend = AppHost.startBackend();
@@ -275,7 +276,7 @@ public class HomeScreenActivityTest {
         }
     }
 
-    /** J09: the case that "Get me cases" picks comes to Upcoming with its waiting message. */
+    /** The case that "Get me cases" picks comes to Upcoming with its waiting message. */
     @Test
     public void getMeCasesBringsThePickedCasesMessages() throws Exception {
         LocalBackend backend = AppHost.startBackendWithChannels();
@@ -320,7 +321,7 @@ public class HomeScreenActivityTest {
     }
 
     /**
-     * J09, J18: in the priority flow Upcoming lists the doctor's open consultations synced from the back
+     * In the priority flow Upcoming lists the doctor's open consultations synced from the back
      * end, which serves them as not yet summarized, the one due first (30 minutes after it came) on top.
      */
     @Test
@@ -345,7 +346,7 @@ public class HomeScreenActivityTest {
     }
 
     /**
-     * J49: a consultation opened from its Home row shows no unread count on a fresh Home, even while the
+     * A consultation opened from its Home row shows no unread count on a fresh Home, even while the
      * app's background pool is busy with other work when the chat opens.
      */
     @Test
@@ -377,7 +378,7 @@ public class HomeScreenActivityTest {
         }
     }
 
-    /** J36 from Home: a verified doctor's issue icon opens the issue report. */
+    /** From Home: a verified doctor's issue icon opens the issue report. */
     @Test
     public void theIssueIconOpensTheIssueReport() throws Exception {
         AppHost.tap(AppHost.byWord(startHome(), "Report an issue"));
@@ -504,6 +505,38 @@ public class HomeScreenActivityTest {
         TextView upcomingCount = tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_count);
         assertEquals("1", upcomingCount.getText().toString());
         assertEquals(View.GONE, tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_count).getVisibility());
+    }
+
+    /** In the priority flow the Upcoming badge stays shown with its count once Home is up. */
+    @Test
+    public void thePriorityFlowShowsTheUpcomingCountBadge() {
+        PriorityPrefs.setPriorityFlow(true);
+        Consultation upcoming = consultation("9010", "Sara Iyer", "Patient", 4_000L);
+        upcoming.setIsSummarized("0");
+        ConsultationDatabaseManager.getInstance().addConsultation(upcoming);
+        TabLayout tabs = startHome().findViewById(R.id.tabLyt_consult);
+        TextView upcomingCount = tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_count);
+        assertEquals(View.VISIBLE, upcomingCount.getVisibility());
+        assertEquals("1", upcomingCount.getText().toString());
+    }
+
+    /** The drawer's Rating & Reviews row, drawn before the doctor's rating came, shows the rating once it is stored. */
+    @Test
+    public void theDrawerShowsTheDoctorsRatingOnceItComes() throws Exception {
+        LocalBackend backend = AppHost.startBackend();
+        try {
+            ActivityController<HomeScreenActivity> start = Robolectric.buildActivity(HomeScreenActivity.class).create().start().postCreate(null).resume();
+            RecyclerView drawer = start.get().findViewById(R.id.drawer_rv);
+            drawer.measure(0, 0);   // Home's first frame, drawn before the rating's answer is in
+            drawer.layout(0, 0, 1080, 1920);
+            start.visible();
+            Wait.until(() -> "5.0".equals(SecurePrefs.getStringPref("DOCTOR_RATING", "")));
+            View row = AppHost.openDrawer(start.get()).findViewHolderForAdapterPosition(1).itemView;
+            assertTrue("the rating tag is hidden", row.findViewById(R.id.clRatingTag).isShown());
+            assertEquals("5.0", ((TextView) row.findViewById(R.id.tvRating)).getText().toString());
+        } finally {
+            AppHost.stopBackend(backend);
+        }
     }
 
     @Test

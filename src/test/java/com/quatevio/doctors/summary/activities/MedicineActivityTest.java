@@ -40,8 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J23: with the app's own configuration, a medicine typed in the plain editor joins the
- * prescription (#28); where the MDM drug search is on, a medicine searched by part of its name in
+ * With the app's own configuration, a medicine typed in the plain editor joins the
+ * prescription; where the MDM drug search is on, a medicine searched by part of its name in
  * the local back end, picked (its card shows its brand and pack) and given a dosage, comes back to the prescription; a missing dosage
  * or duration is refused.
  */
@@ -152,5 +152,15 @@ public class MedicineActivityTest {
         // still in the editor, nothing added
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof app.medicine.AddEditMedicineFragment);
         assertTrue(SummaryState.getRx().getRxMedicines().isEmpty());
+    }
+
+    /** A searched capsule without pictures, stored as "Capsule", opens the editor on the list's CAPSULE. */
+    @Test
+    public void aSearchedCapsuleWithoutPicturesOpensOnItsForm() throws Exception {
+        backend.load("{\"medicines\": [{\"brandName\": \"Calcimax 500\", \"medicineName\": \"Calcimax\", \"medicineGenericName\": \"Calcium\","
+                + " \"medicineForm\": \"Capsule\", \"medicineStrength\": \"500 mg\", \"masterDrugCode\": 13001, \"packQuantityValue\": 15}]}");
+        View editor = pickSearchedMedicine();
+        assertEquals("Calcimax 500", ((TextView) editor.findViewById(R.id.tvMedicineBrandName)).getText().toString());
+        assertEquals("CAPSULE", ((Spinner) editor.findViewById(R.id.medicine_form_spinner)).getSelectedItem());
     }
 }
