@@ -123,7 +123,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
     private var ratingDialogShown = false
     private var remoteJoined = false
     private var qcEnabled = false
-    private var receiversRegistered = false
 
     private var distanceText: TextView? = null
     private var txtDistanceFeedback: TextView? = null
@@ -444,7 +443,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
         // CONNECTIVITY_CHANGE reaches receivers registered at runtime, not ones declared in the
         // manifest, so it is registered here.
         registerReceiver(connectivityReceiver, it)
-        receiversRegistered = true
 
         faceText = findViewById<TextView>(R.id.face_Txt)
         distanceText = findViewById<TextView>(R.id.face_distance_Txt)
@@ -1350,24 +1348,6 @@ class VideoCallActivity : BaseCallActivity(), AGEventHandler, DialogInterface.On
 
     override fun onResume() {
         super.onResume()
-    }
-
-    override fun onStart() {
-        super.onStart()
-        if (!receiversRegistered) {
-            val filter = IntentFilter("CANCEL_CALL")
-            ContextCompat.registerReceiver(
-                this,
-                cancelCallReceiver,
-                filter,
-                this.getString(R.string.app_permissions),
-                null,
-                ContextCompat.RECEIVER_NOT_EXPORTED
-            )
-            val connectivityFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
-            registerReceiver(connectivityReceiver, connectivityFilter)
-            receiversRegistered = true
-        }
     }
 
     fun onSwitchCameraClicked(view: View) {

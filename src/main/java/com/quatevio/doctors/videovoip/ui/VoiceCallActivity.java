@@ -121,7 +121,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
      */
     private boolean ratingPending;
     private String ratingComment = "ok";
-    private boolean receiversRegistered = false;
     private NotificationManager notificationManager;
     private boolean remoteJoined = false;
     private boolean networkLost = false;
@@ -146,7 +145,7 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
             (buttonView, isChecked) -> getRtcEngine().muteLocalAudioStream(isChecked);
 
     /**
-     * Receivers are only built here. onCreate and onStart register them, and onDestroy unregisters
+     * Receivers are only built here. onCreate registers them, and onDestroy unregisters
      * them.
      */
     public VoiceCallActivity() {
@@ -588,7 +587,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // The sticky connectivity broadcast delivers the current state immediately on registering.
         registerReceiver(connectivityReceiver, filter);
-        receiversRegistered = true;
     }
 
     /**
@@ -648,19 +646,6 @@ public class VoiceCallActivity extends BaseCallActivity implements AGEventHandle
 
     public void onSwitchCameraClicked(View view) {
         getRtcEngine().switchCamera();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        if (!receiversRegistered) {
-            IntentFilter myFilter = new IntentFilter("CANCEL_CALL");
-            ContextCompat.registerReceiver(this, cancelCallReceiver, myFilter, getString(com.quatevio.doctors.R.string.app_permissions), null, Context.RECEIVER_NOT_EXPORTED);
-
-            IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            registerReceiver(connectivityReceiver, filter);
-            receiversRegistered = true;
-        }
     }
 
     @Override
