@@ -147,9 +147,6 @@ public final class DebugUploader
             {
                 s.write(buffer, 0, length);
             }
-
-            s.close();
-            is.close();
         }
         catch (IOException exception) {
             new File(fileName_path).delete();

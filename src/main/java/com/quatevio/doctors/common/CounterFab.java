@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -26,45 +25,6 @@ public class CounterFab extends FloatingActionButton {
 
     private static final int SHADOW_COLOR = Color.parseColor("#33000000");
     private static final OvershootInterpolator OVERSHOOT_INTERPOLATOR = new OvershootInterpolator();
-
-    private static class SavedState extends BaseSavedState {
-
-        public static final Creator<SavedState> CREATOR = new Creator<SavedState>() {
-            @Override
-            public SavedState createFromParcel(Parcel in) {
-                return new SavedState(in);
-            }
-
-            @Override
-            public SavedState[] newArray(int size) {
-                return new SavedState[size];
-            }
-        };
-        private int count = 0;
-
-        SavedState(Parcel source) {
-            super(source);
-            Bundle bundle = source.readBundle(getClass().getClassLoader());
-            if (bundle != null) {
-                count = bundle.getInt("COUNT");
-            } else {
-                count = 0;
-            }
-        }
-
-        @Override
-        public String toString() {
-            return "CounterFab." + SavedState.class.getSimpleName() + "{"
-                    + Integer.toHexString(System.identityHashCode(this))
-                    + " count=" + count + "}";
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            super.writeToParcel(dest, flags);
-            dest.writeInt(count);
-        }
-    }
 
     private final Rect badgeBounds;
     private final Rect viewBounds;

@@ -19,8 +19,6 @@ public final class GzipFileCompressor {
             }
 
             gzipOutputStream.flush();
-            gzipOutputStream.close();
-            inputStream.close();
         } catch (final Exception e) {
             e.printStackTrace();
             // No partial archive is left, so the caller's exists() check skips the upload.
