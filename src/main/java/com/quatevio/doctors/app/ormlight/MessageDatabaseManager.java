@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import executors.AppExecutors;
 
@@ -178,116 +177,109 @@ public class MessageDatabaseManager {
             // Only server messages are merged. A message with no server id goes straight to the
             // derivations below.
             if(message.getServerMessageId()!=null){
-                // With the ADD_DB_MESSAGE experiment on, the lookup and merge run on the caller's
-                // thread before the steps below, which see the merged message.
+                // Both branches look up the stored row and merge it into the message on the
+                // caller's thread, before the steps below; they differ in the download fields.
                 if(DoctorAppUtils.isExperimentRunning("ADD_DB_MESSAGE")){
-                    // The lambda can only capture effectively final locals, so the query result is
-                    // held in an AtomicReference.
-                    AtomicReference<Message> existing = new AtomicReference<>();
-                    Runnable merge = () -> {
+                    try {
+                        Message existing = getHelper().getThingDao()
+                                .queryBuilder()
+                                .where()
+                                .eq("serverMessageId",message.getServerMessageId())
+                                .queryForFirst();
 
-                        try {
-                            existing.set(getHelper().getThingDao()
-                                    .queryBuilder()
-                                    .where()
-                                    .eq("serverMessageId",message.getServerMessageId())
-                                    .queryForFirst());
+                        if(existing!=null){
+                            message.setLocalMessageId(existing.getLocalMessageId());
+                            message.setLocalConsultationId(existing.getLocalConsultationId());
 
-                            if(existing.get()!=null){
-                                message.setLocalMessageId(existing.get().getLocalMessageId());
-                                message.setLocalConsultationId(existing.get().getLocalConsultationId());
-
-                                // The stored bot response is kept only when the incoming copy has
-                                // none.
-                                if(message.getBotResponse() == null || message.getBotResponse().isEmpty()) {
-                                    message.setBotResponse(existing.get().getBotResponse());
-                                }
-
-
-                                // On this path, download progress is taken from the stored row
-                                // only when its downloadStatus is 2. Otherwise the incoming values
-                                // stand.
-                                if(existing.get().getDownloadStatus()==2){
-                                    message.setDownloadStatus(existing.get().getDownloadStatus());
-                                    message.setDownloadAttemptNumber(existing.get().getDownloadAttemptNumber());
-                                    message.setDownloadPercentage(existing.get().getDownloadPercentage());
-                                }
-
-                                // Read is sticky. If either copy, incoming or stored, has read or
-                                // localReadStatus "true", both become "true", so a later server
-                                // copy with read "false" cannot unmark a message.
-                                if((message.getRead()!=null && message.getRead().equalsIgnoreCase("true"))
-                                        || (message.getLocalReadStatus()!=null && message.getLocalReadStatus().equalsIgnoreCase("true"))
-                                        || (existing.get().getRead()!=null && existing.get().getRead().equalsIgnoreCase("true"))
-                                        || (existing.get().getLocalReadStatus()!=null && existing.get().getLocalReadStatus().equalsIgnoreCase("true"))){
-                                    message.setRead("true");
-                                    message.setLocalReadStatus("true");
-                                } else {
-                                    // Neither copy is read, so the stored read value is taken.
-                                    // localReadStatus defaults to "false" when the stored one is
-                                    // null or empty.
-                                    message.setRead(existing.get().getRead());
-                                    if (existing.get().getLocalReadStatus() != null && !existing.get().getLocalReadStatus().isEmpty()) {
-                                        message.setLocalReadStatus(existing.get().getLocalReadStatus());
-                                    } else {
-                                        message.setLocalReadStatus("false");
-                                    }
-                                }
-
-
-                                // Notification-shown is sticky in the same way as read: any "true"
-                                // on either copy sets both flags.
-                                if((message.getNotificationShown()!=null && message.getNotificationShown().equalsIgnoreCase("true"))
-                                        || (message.getLocalNotificationShown()!=null && message.getLocalNotificationShown().equalsIgnoreCase("true"))
-                                        || (existing.get().getNotificationShown() != null && existing.get().getNotificationShown().equalsIgnoreCase("true"))
-                                        || (existing.get().getLocalNotificationShown() != null && existing.get().getLocalNotificationShown().equalsIgnoreCase("true"))){
-                                    message.setNotificationShown("true");
-                                    message.setLocalNotificationShown("true");
-                                } else {
-                                    message.setNotificationShown(existing.get().getNotificationShown());
-                                    if (TextUtils.isEmpty(existing.get().getLocalNotificationShown())) {
-                                        message.setLocalNotificationShown(existing.get().getLocalNotificationShown());
-                                    } else {
-                                        message.setLocalNotificationShown("false");
-                                    }
-                                }
-
-                                // delivered always comes from the stored row. A row saved after
-                                // being acked holds "true", so the delivery check below does not
-                                // queue the same ack again.
-                                message.setDelivered(existing.get().getDelivered());
-
-                                // The first non-empty delivery source is kept; later deliveries
-                                // from other sources do not replace it.
-                                if(!TextUtils.isEmpty(existing.get().getDeliverySource())){
-                                    message.setDeliverySource(existing.get().getDeliverySource());
-                                }
-
-                                // The first local delivery time is kept. A merged message with
-                                // none is stamped with the current server time.
-                                if (existing.get().getLocalDeliveredAt() != null && !TextUtils.isEmpty(existing.get().getLocalDeliveredAt())) {
-                                    message.setLocalDeliveredAt(existing.get().getLocalDeliveredAt());
-                                } else {
-                                    message.setLocalDeliveredAt(String.valueOf(DoctorAppUtils.getServerTimeMillis()));
-                                }
-
-                                if(!TextUtils.isEmpty(existing.get().getReadAt())){
-                                    message.setReadAt(existing.get().getReadAt());
-                                }
-
-                                if(!TextUtils.isEmpty(existing.get().getDeliveredAt())){
-                                    message.setDeliveredAt(existing.get().getDeliveredAt());
-                                }
-
+                            // The stored bot response is kept only when the incoming copy has
+                            // none.
+                            if(message.getBotResponse() == null || message.getBotResponse().isEmpty()) {
+                                message.setBotResponse(existing.getBotResponse());
                             }
 
-                        } catch (SQLException e) {
-                            AppAnalyticsEvents.logException(e);
+
+                            // On this path, download progress is taken from the stored row
+                            // only when its downloadStatus is 2. Otherwise the incoming values
+                            // stand.
+                            if(existing.getDownloadStatus()==2){
+                                message.setDownloadStatus(existing.getDownloadStatus());
+                                message.setDownloadAttemptNumber(existing.getDownloadAttemptNumber());
+                                message.setDownloadPercentage(existing.getDownloadPercentage());
+                            }
+
+                            // Read is sticky. If either copy, incoming or stored, has read or
+                            // localReadStatus "true", both become "true", so a later server
+                            // copy with read "false" cannot unmark a message.
+                            if((message.getRead()!=null && message.getRead().equalsIgnoreCase("true"))
+                                    || (message.getLocalReadStatus()!=null && message.getLocalReadStatus().equalsIgnoreCase("true"))
+                                    || (existing.getRead()!=null && existing.getRead().equalsIgnoreCase("true"))
+                                    || (existing.getLocalReadStatus()!=null && existing.getLocalReadStatus().equalsIgnoreCase("true"))){
+                                message.setRead("true");
+                                message.setLocalReadStatus("true");
+                            } else {
+                                // Neither copy is read, so the stored read value is taken.
+                                // localReadStatus defaults to "false" when the stored one is
+                                // null or empty.
+                                message.setRead(existing.getRead());
+                                if (existing.getLocalReadStatus() != null && !existing.getLocalReadStatus().isEmpty()) {
+                                    message.setLocalReadStatus(existing.getLocalReadStatus());
+                                } else {
+                                    message.setLocalReadStatus("false");
+                                }
+                            }
+
+
+                            // Notification-shown is sticky in the same way as read: any "true"
+                            // on either copy sets both flags.
+                            if((message.getNotificationShown()!=null && message.getNotificationShown().equalsIgnoreCase("true"))
+                                    || (message.getLocalNotificationShown()!=null && message.getLocalNotificationShown().equalsIgnoreCase("true"))
+                                    || (existing.getNotificationShown() != null && existing.getNotificationShown().equalsIgnoreCase("true"))
+                                    || (existing.getLocalNotificationShown() != null && existing.getLocalNotificationShown().equalsIgnoreCase("true"))){
+                                message.setNotificationShown("true");
+                                message.setLocalNotificationShown("true");
+                            } else {
+                                message.setNotificationShown(existing.getNotificationShown());
+                                if (TextUtils.isEmpty(existing.getLocalNotificationShown())) {
+                                    message.setLocalNotificationShown(existing.getLocalNotificationShown());
+                                } else {
+                                    message.setLocalNotificationShown("false");
+                                }
+                            }
+
+                            // delivered always comes from the stored row. A row saved after
+                            // being acked holds "true", so the delivery check below does not
+                            // queue the same ack again.
+                            message.setDelivered(existing.getDelivered());
+
+                            // The first non-empty delivery source is kept; later deliveries
+                            // from other sources do not replace it.
+                            if(!TextUtils.isEmpty(existing.getDeliverySource())){
+                                message.setDeliverySource(existing.getDeliverySource());
+                            }
+
+                            // The first local delivery time is kept. A merged message with
+                            // none is stamped with the current server time.
+                            if (existing.getLocalDeliveredAt() != null && !TextUtils.isEmpty(existing.getLocalDeliveredAt())) {
+                                message.setLocalDeliveredAt(existing.getLocalDeliveredAt());
+                            } else {
+                                message.setLocalDeliveredAt(String.valueOf(DoctorAppUtils.getServerTimeMillis()));
+                            }
+
+                            if(!TextUtils.isEmpty(existing.getReadAt())){
+                                message.setReadAt(existing.getReadAt());
+                            }
+
+                            if(!TextUtils.isEmpty(existing.getDeliveredAt())){
+                                message.setDeliveredAt(existing.getDeliveredAt());
+                            }
+
                         }
-                    };
-                    merge.run();
+
+                    } catch (SQLException e) {
+                        AppAnalyticsEvents.logException(e);
+                    }
                 } else {
-                    // Same merge done synchronously. Here the download fields are copied whatever
+                    // Without the ADD_DB_MESSAGE experiment the download fields are copied whatever
                     // the stored downloadStatus is.
                     Message existing = getHelper().getThingDao()
                             .queryBuilder()
