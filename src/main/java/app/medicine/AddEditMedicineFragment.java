@@ -55,7 +55,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.math.BigInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -345,7 +344,7 @@ public class AddEditMedicineFragment extends Fragment implements View.OnClickLis
                             // The duration number must not exceed the day count that
                             // InputUtils.toDays returns for the selected unit text. The toast
                             // quotes that limit and the unit name back to the user.
-                            if (new BigInteger(durationNumInput.getText().toString()).compareTo(BigInteger.valueOf(durationInDays)) > 0) {
+                            if (InputUtils.exceeds(durationNumInput.getText().toString(), durationInDays)) {
                                 AppToast.showCenteredAsync("Duration cannot be greater than " + durationInDays + " " + durationUnitSpinner.getSelectedItem().toString());
                                 break validation;
                             }

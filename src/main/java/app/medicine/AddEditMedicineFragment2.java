@@ -41,7 +41,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.math.BigInteger;
 
 public class AddEditMedicineFragment2 extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
@@ -853,7 +852,7 @@ public class AddEditMedicineFragment2 extends Fragment implements View.OnClickLi
                                 // limit InputUtils.toDays returns for that unit. Values above the
                                 // limit only show a toast, and medicine keeps its old duration.
                                 int maxDur = InputUtils.toDays(durationUnitSpinner.getSelectedItem().toString());
-                                if (new BigInteger(durationNumInput.getText().toString()).compareTo(BigInteger.valueOf(maxDur)) > 0) {
+                                if (InputUtils.exceeds(durationNumInput.getText().toString(), maxDur)) {
                                     AppToast.showCenteredAsync(
                                             "Duration cannot be greater than " + maxDur + " " + durationUnitSpinner.getSelectedItem().toString()
                                     );

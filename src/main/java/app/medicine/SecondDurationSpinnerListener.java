@@ -7,8 +7,6 @@ import app.ui.AppToast;
 
 import com.quatevio.doctors.common.InputUtils;
 
-import java.math.BigInteger;
-
 /** Warns when the entered duration exceeds the limit of the newly selected unit. */
 final class SecondDurationSpinnerListener implements AdapterView.OnItemSelectedListener {
 
@@ -27,7 +25,7 @@ final class SecondDurationSpinnerListener implements AdapterView.OnItemSelectedL
             int days = InputUtils.toDays(fragment.durationUnitSpinner.getSelectedItem().toString());
             // This only warns. For example, if toDays returns 30 and the field holds 45, a toast
             // appears.
-            if (new BigInteger(fragment.durationNumInput.getText().toString()).compareTo(BigInteger.valueOf(days)) > 0) {
+            if (InputUtils.exceeds(fragment.durationNumInput.getText().toString(), days)) {
                 AppToast.showCenteredAsync("Duration cannot be grater than " + days + " " + fragment.durationUnitSpinner.getSelectedItem().toString());
             }
         }

@@ -23,8 +23,6 @@ import fragments.PrescriptionFragment;
 import listeners.ActionListener;
 import app.ui.AppToast;
 
-import java.math.BigInteger;
-
 /**
  * Editable medicine row. Done validates the inputs and reports either the filled medicine or null
  * to the fragment.
@@ -157,7 +155,7 @@ public final class RxMedicineEditViewHolder
                         // unit.
                         int days = InputUtils.toDays(durationUnitSpinner.getSelectedItem().toString());
 
-                        if (new BigInteger(durationNumInput.getText().toString()).compareTo(BigInteger.valueOf(days)) > 0) {
+                        if (InputUtils.exceeds(durationNumInput.getText().toString(), days)) {
                             AppToast.showCenteredAsync("Duration cannot be greater than " + days + " " +
                                     durationUnitSpinner.getSelectedItem().toString());
 

@@ -25,8 +25,6 @@ import com.quatevio.doctors.common.InputUtils;
 import com.quatevio.doctors.summary.activities.MedicineActivity;
 import com.quatevio.doctors.summary.objects.RxMedicine;
 
-import java.math.BigInteger;
-
 /**
  * Editable row for one RxMedicine. Done validates the inputs, writes them into medicine and
  * reports the result to listener.
@@ -118,7 +116,7 @@ public final class RxTemplateEditViewHolder extends RecyclerView.ViewHolder impl
                         // The upper bound comes from InputUtils.toDays for the selected unit label
                         // and is compared against the number as typed.
                         int maxdurationValue = InputUtils.toDays(durationUnitSpinner.getSelectedItem().toString());
-                        if(new BigInteger(durationInput.getText().toString()).compareTo(BigInteger.valueOf(maxdurationValue)) > 0){
+                        if(InputUtils.exceeds(durationInput.getText().toString(), maxdurationValue)){
                             AppToast.showCenteredAsync("Duration cannot be greater than " + maxdurationValue + " " + durationUnitSpinner.getSelectedItem().toString());
                         }else {
                             medicine.setDurationNum(durationInput.getText().toString());

@@ -2,10 +2,20 @@ package com.quatevio.doctors.common;
 
 import android.text.TextUtils;
 
+import java.math.BigInteger;
+
 /**
  * Various utilities used to validate and convert UI inputs.
  */
 public final class InputUtils {
+
+    /**
+     * Whether a typed whole number is above limit. It is read at any length, so a number too long
+     * for an int is simply above it.
+     */
+    public static boolean exceeds(String number, int limit) {
+        return new BigInteger(number).compareTo(BigInteger.valueOf(limit)) > 0;
+    }
 
     /**
      * Upper bound for a duration count in the given unit (Days, Weeks or Months); 90 otherwise.
