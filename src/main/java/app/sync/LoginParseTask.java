@@ -31,8 +31,7 @@ final class LoginParseTask implements Runnable {
         Class type = responseType;
         String body = this.body;
         Object result = null;
-        // If parsing fails, result stays null and ResultDeliveryTask makes no callback, so the
-        // caller gets no signal of the failure.
+        // If parsing fails, result stays null and ResultDeliveryTask hands the null on.
         try {
             Gson gson = new Gson();
             result = GsonInstrumentation.fromJson(gson, body, type);

@@ -14,9 +14,8 @@ final class ResultDeliveryTask implements Runnable {
 
     @Override
     public final void run() {
-        // A null result, from failed parsing or an empty body, produces no callback at all.
-        if (result != null) { callback.onSuccess(result);
-
-        }
+        // A null result, from failed parsing or an empty body, is delivered too, so the caller
+        // can show the failure.
+        callback.onSuccess(result);
     }
 }

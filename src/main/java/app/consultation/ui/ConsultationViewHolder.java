@@ -93,6 +93,8 @@ public final class ConsultationViewHolder extends RecyclerView.ViewHolder {
             } else {
                 tag.setVisibility(View.GONE);
             }
+        } else {
+            tag.setVisibility(View.GONE);
         }
 
         if (consultation.getLocalSummarized() != null && consultation.getLocalSummarized().equalsIgnoreCase("1"))

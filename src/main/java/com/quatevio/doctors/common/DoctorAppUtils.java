@@ -559,7 +559,7 @@ public final class DoctorAppUtils {
 
     public static String decodeUrlIfNeeded(@NonNull String url) {
         try {
-            if (!url.contains("%"))
+            if (url.contains("%"))
                 url = URLDecoder.decode(url, "UTF-8");
         } catch (Exception exception) {
             exception.printStackTrace();

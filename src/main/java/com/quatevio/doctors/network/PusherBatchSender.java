@@ -16,13 +16,16 @@ final class PusherBatchSender implements Runnable {
         JSONObject json = new JSONObject();
         boolean drained = false;
         try {
-            // Cleared first, so items added while this runs schedule another sender.
-            PusherBuffer.flushScheduled = false;
-            json.put("questions", PusherBuffer.questionBuffer);
-            PusherBuffer.questionBuffer = new JSONArray();
-            json.put("consult", PusherBuffer.consultationBuffer);
-            PusherBuffer.consultationBuffer = new JSONArray();
-            drained = true;
+            // Cleared first, so items added while this runs schedule another sender. The swap
+            // holds PusherBuffer's lock, so no item goes into a buffer already taken.
+            synchronized (PusherBuffer.class) {
+                PusherBuffer.flushScheduled = false;
+                json.put("questions", PusherBuffer.questionBuffer);
+                PusherBuffer.questionBuffer = new JSONArray();
+                json.put("consult", PusherBuffer.consultationBuffer);
+                PusherBuffer.consultationBuffer = new JSONArray();
+                drained = true;
+            }
             json.put("success", "1");
 
             RestAPIUtils.handleSyncResponse(JSONObjectInstrumentation.toString(json),"PusherUtils");

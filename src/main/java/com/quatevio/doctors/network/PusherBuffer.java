@@ -16,7 +16,7 @@ public final class PusherBuffer {
     public static JSONArray questionBuffer;
     public static boolean flushScheduled;
 
-    public static void addConsultation(JSONObject consult) {
+    public static synchronized void addConsultation(JSONObject consult) {
         // If both buffers are null, both are created. Otherwise only the missing one is created,
         // so items already in the other buffer are kept.
         if (consultationBuffer == null) {
@@ -34,7 +34,7 @@ public final class PusherBuffer {
         }
     }
 
-    public static void addQuestion(JSONObject question) {
+    public static synchronized void addQuestion(JSONObject question) {
         if (questionBuffer == null) {
             if (consultationBuffer == null) {
                 reset();
@@ -49,7 +49,7 @@ public final class PusherBuffer {
         }
     }
 
-    public static void reset() {
+    public static synchronized void reset() {
         consultationBuffer = new JSONArray();
         questionBuffer = new JSONArray();
         flushScheduled = false;

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import com.quatevio.doctors.R;
 
 import host.AppHost;
+import host.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,5 +151,21 @@ public class SignInRegistrationTest {
         AppHost.tap(form.findViewById(R.id.btnCreateDoc));
         assertEquals("Enter a valid phone number", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(AppHost.app()).getNextStartedActivity());
+    }
+
+    /** A login answer that does not read as one (a priority that is not a number) shows the error, not an endless wait. */
+    @Test
+    public void aLoginAnswerThatDoesNotReadShowsTheError() throws Exception {
+        backend.load("{\"doctors\":[{\"id\":\"131\",\"name\":\"Dr. Neha Sen\",\"phonenumber\":\"+919900000131\",\"verified\":\"true\",\"priority\":\"high\"}]}");
+        AppHost.open(AppHost.launcher());
+        Activity preRegistration = AppHost.open(AppHost.next("com.quatevio.doctors.app.screens.PreRegistrationActivity"));
+        Intent signIn = AppHost.next("com.firebase.ui.auth.KickoffActivity");
+        Activity signInScreen = AppHost.open(signIn);
+        ((EditText) signInScreen.findViewById(android.R.id.edit)).setText("+919900000131");
+        AppHost.tap(signInScreen.findViewById(android.R.id.button1));
+        shadowOf(preRegistration).receiveResult(signIn, shadowOf(signInScreen).getResultCode(), shadowOf(signInScreen).getResultIntent());
+        TextView error = preRegistration.findViewById(R.id.error_text);
+        Wait.until(() -> error.isShown());
+        assertEquals("Could not reach the server. Try again.", error.getText().toString());
     }
 }

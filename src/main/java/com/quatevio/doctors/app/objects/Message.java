@@ -405,14 +405,12 @@ public class Message implements Serializable, Comparable<Message> {
      */
     @Override
     public boolean equals(Object o) {
-        // Equality rests only on contentLocalTime. If the other message's contentLocalTime is
-        // null, this throws a NullPointerException; if only this one's is null, the result is
-        // false.
+        // Equality rests only on contentLocalTime; a message without one equals no other.
         if (o == null)
             return false;
         if (!Message.class.isAssignableFrom(o.getClass()))
             return false;
-        return ((Message) o).contentLocalTime.equalsIgnoreCase(contentLocalTime);
+        return contentLocalTime != null && contentLocalTime.equalsIgnoreCase(((Message) o).contentLocalTime);
     }
 
     public String getAdminMessageType() {
@@ -501,8 +499,6 @@ public class Message implements Serializable, Comparable<Message> {
 
     @Deprecated
     public Date getDateTime() {
-        // A null creation time makes SimpleDateFormat.parse throw a NullPointerException, which
-        // the ParseException catch below does not handle.
         String creationTime = getContentCreationTime();
         String[] parsePatterns = DoctorAppUtils.dosageLabels;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
@@ -512,12 +508,12 @@ public class Message implements Serializable, Comparable<Message> {
         Date d = null;
         try {
             d = simpleDateFormat.parse(creationTime);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             AppAnalyticsEvents.logException(e);
         }
 
-        // Null when the text does not match the pattern; the ParseException is logged rather than
-        // thrown.
+        // Null when the time is missing or does not match the pattern; the exception is logged
+        // rather than thrown.
         return d;
     }
 
@@ -1152,16 +1148,19 @@ public class Message implements Serializable, Comparable<Message> {
                 }
             }
             if (lcol == rcol && l.getServerMessageId() != null && r.getServerMessageId() != null) {
-                // These parses sit outside any try, so a non-numeric server id throws out of
-                // compare() at this point whenever the local times are equal.
-                int id1 = Integer.parseInt(l.getServerMessageId());
-                int id2 = Integer.parseInt(r.getServerMessageId());
-                // Nudges the lower server id one unit earlier. For example, both at 1700 with ids
-                // 5 and 8 gives 1699 against 1700.
-                if (id1 < id2) {
-                    lcol = lcol - 1;
-                } else {
-                    rcol = rcol - 1;
+                try {
+                    int id1 = Integer.parseInt(l.getServerMessageId());
+                    int id2 = Integer.parseInt(r.getServerMessageId());
+                    // Nudges the lower server id one unit earlier. For example, both at 1700 with
+                    // ids 5 and 8 gives 1699 against 1700.
+                    if (id1 < id2) {
+                        lcol = lcol - 1;
+                    } else if (id1 > id2) {
+                        rcol = rcol - 1;
+                    }
+                } catch (NumberFormatException e) {
+                    // A non-numeric server id leaves the times tied.
+                    e.printStackTrace();
                 }
             }
             // On equal times, a message with topicbyuser set sorts first. For example, l at 1700
@@ -1176,9 +1175,9 @@ public class Message implements Serializable, Comparable<Message> {
                 }
             }
             try {
-                // When both server ids parse as integers, their order alone decides the result,
-                // and all the time adjustments above are ignored.
-                if (l.getServerMessageId() != null && r.getServerMessageId() != null) {
+                // Server ids order only messages whose times are still tied, so the order stays
+                // the same whether or not a message has a server id yet.
+                if (lcol == rcol && l.getServerMessageId() != null && r.getServerMessageId() != null) {
                     int lgid = Integer.parseInt(l.getServerMessageId());
                     int rgid = Integer.parseInt(r.getServerMessageId());
 

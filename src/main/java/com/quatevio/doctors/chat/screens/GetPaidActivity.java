@@ -489,22 +489,22 @@ public class GetPaidActivity extends AppCompatActivity implements SumupLayout.Su
     //region ============================== Implementation ==========================================================
 
     public void showConfirmationResult(boolean isYes) {
-        // The two outcomes differ only in the step bar: yes gives 1 and no gives 2. Both set the
-        // same details and patient response texts.
+        // The two outcomes differ in the step bar (yes gives 1 and no gives 2) and in the details
+        // and patient response texts.
         stepBarLayout.setState(isYes ? 1 : 2);
         sumupLayout.setState(1);
         getConfirmationLayout.setState(2);
         reconfirmationLayout.setVisibility(View.VISIBLE);
-        reconfirmationLayout.setConfirmationDetailsText(getString(R.string.reconfirmation_details_yes));
-        reconfirmationLayout.setPatientResponseText(getString(R.string.get_confirmation_response_yes));
+        reconfirmationLayout.setConfirmationDetailsText(getString(isYes ? R.string.reconfirmation_details_yes : R.string.reconfirmation_details_no));
+        reconfirmationLayout.setPatientResponseText(getString(isYes ? R.string.get_confirmation_response_yes : R.string.get_confirmation_response_no));
         closeAndSendLayout.setVisibility(View.GONE);
         consultationMarkedPaidLayout.setVisibility(View.GONE);
         setStepVisibility(0);
     }
 
     public void showReconfirmationResult(boolean isYes) {
-        // As in showConfirmationResult, isYes only changes the step bar value. This one also shows
-        // the close-and-send step.
+        // As in showConfirmationResult, isYes picks the step bar value; here it also picks the
+        // closure text of the close-and-send step this one shows.
         stepBarLayout.setState(isYes ? 1 : 2);
         sumupLayout.setState(1);
         getConfirmationLayout.setState(2);
@@ -513,7 +513,7 @@ public class GetPaidActivity extends AppCompatActivity implements SumupLayout.Su
         reconfirmationLayout.setPatientResponseVisibility(View.GONE);
         reconfirmationLayout.setState(1);
         closeAndSendLayout.setVisibility(View.VISIBLE);
-        closeAndSendLayout.setClosureDetailsText(getString(R.string.closure_response_yes));
+        closeAndSendLayout.setClosureDetailsText(getString(isYes ? R.string.closure_response_yes : R.string.closure_response_no));
         consultationMarkedPaidLayout.setVisibility(View.GONE);
         setStepVisibility(0);
     }

@@ -7,7 +7,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Any HTTP response, even an error status, shows the success message; only transport failures show
+ * A successful HTTP status shows the success message; an error status or a transport failure shows
  * the error.
  */
 final class ConsultClosureCallback implements Callback<String> {
@@ -18,6 +18,7 @@ final class ConsultClosureCallback implements Callback<String> {
 
     @Override
     public void onResponse(Call<String> call, Response<String> response) {
-        AppToast.showCenteredAsync("Request Successful! Please go to home screen.");
+        AppToast.showCenteredAsync(response.isSuccessful() ? "Request Successful! Please go to home screen."
+                : "Some error occurred! Please try again after some time.");
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -280,5 +281,48 @@ public class ChatMessagesActivityTest {
         AppHost.tap(screen.findViewById(R.id.btn_confirm_open_chat));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+    }
+
+    /** A patient's text shows as written: a plus stays, a percent-encoded link is decoded. */
+    @Test
+    public void aPatientsTextShowsAsWritten() throws Exception {
+        String[] sent = {"Sugar 140 + BP 120/80", "https://lab.example/reports/blood%20test.pdf"};
+        for (String content : sent) {
+            JsonObject message = new JsonObject();
+            message.addProperty("consultationId", "9001");
+            message.addProperty("content", content);
+            backend.addMessage(message);
+        }
+        sync("0");
+        ChatMessagesActivity chat = openChat("9001");
+        RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
+        assertEquals("Sugar 140 + BP 120/80",
+                ((TextView) row(list, position(chat, sent[0])).findViewById(R.id.txtVw_message)).getText().toString());
+        assertEquals("https://lab.example/reports/blood test.pdf",
+                ((TextView) row(list, position(chat, sent[1])).findViewById(R.id.txtVw_message)).getText().toString());
+    }
+
+    /** A message resent after the patient's reply keeps its place: the chat stays in the order the messages were written. */
+    @Test
+    public void aResentMessageKeepsItsPlace() throws Exception {
+        JsonObject first = sync("0");
+        Consultation consultation = ConsultationDatabaseManager.getInstance().getConsultationFromServerConsultationId("9001");
+        Message failed = MessageFactory.createMessage(consultation, Message.Type.TEXT, "Is the fever gone?", "501", "9001",
+                String.valueOf(consultation.getLocalConsultationId()));
+        failed.setStatus(Message.Status.FAIL);
+        MessageDatabaseManager.getInstance().addMessage(failed);
+        Thread.sleep(20);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("consultationId", "9001");
+        reply.addProperty("content", "Still 101 at night.");
+        backend.addMessage(reply);
+        sync(first.get("lastSyncTime").getAsString());
+        ChatMessagesActivity chat = openChat("9001");
+        RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
+        assertTrue(position(chat, "Is the fever gone?") < position(chat, "Still 101 at night."));
+
+        AppHost.tap(row(list, position(chat, "Is the fever gone?")).findViewById(R.id.btn_chat));
+        waitFor(() -> sent(chat, "Is the fever gone?"));
+        assertTrue(position(chat, "Is the fever gone?") < position(chat, "Still 101 at night."));
     }
 }

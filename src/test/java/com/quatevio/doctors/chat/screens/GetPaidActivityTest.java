@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Closing a consultation held by the local back end and getting paid, step by step, from the
@@ -202,5 +203,63 @@ public class GetPaidActivityTest {
         JsonObject closure = JsonParser.parseString(AppHost.state(backend)).getAsJsonObject()
                 .getAsJsonObject("records").getAsJsonArray("closures").get(0).getAsJsonObject();
         assertEquals(closure.toString(), "Skin & Hair", closure.get("topic").getAsString());
+    }
+
+    /** The patient's answer, as the back end sends it to the doctor and a sync brings it. */
+    private void patientAnswers(String consultationId, String adminMessageType) throws Exception {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("consultationId", consultationId);
+        answer.addProperty("domain", "Admin");
+        answer.addProperty("adminMessageType", adminMessageType);
+        answer.addProperty("content", "No");
+        backend.addMessage(answer);
+        ChatMessagesActivityTest.sync("0");
+    }
+
+    // a patient who answers no, to the confirmation and then to the reconfirmation, shows as no
+    @Test
+    public void aPatientsNoShowsAsNo() throws Exception {
+        consultation("9405");
+        MessageDatabaseManager.getInstance().addMessage(MessageFactory.createMessage(consultation, Message.Type.SUMMARY,
+                "Summary", "501", "9405", String.valueOf(consultation.getLocalConsultationId())));
+        Activity screen = open();
+        AppHost.tap(screen.findViewById(R.id.get_confirmation));
+        waitForState(s -> s.contains("consultCompletePatientConfirmationByDoctor"));
+
+        patientAnswers("9405", "patientHasIssuesNo");
+        screen = open();
+        assertEquals("Patient replied no", ((TextView) screen.findViewById(R.id.reconfirmation_layout)
+                .findViewById(R.id.patient_response)).getText().toString());
+        AppHost.tap(screen.findViewById(R.id.confirm_again));
+        waitForState(s -> s.contains("reconfirm=1"));
+
+        patientAnswers("9405", "reconfirmpatientHasIssuesNo");
+        screen = open();
+        assertEquals("No, close the consultation", ((TextView) screen.findViewById(R.id.close_and_send_layout)
+                .findViewById(R.id.closure_details)).getText().toString());
+    }
+
+    // a closure that the server refuses with an error status is not reported as done
+    @Test
+    public void aRefusedClosureShowsTheError() throws Exception {
+        consultation("9406");
+        MessageDatabaseManager.getInstance().addMessage(MessageFactory.createMessage(consultation, Message.Type.SUMMARY,
+                "Summary", "501", "9406", String.valueOf(consultation.getLocalConsultationId())));
+        Activity screen = open();
+        AppHost.tap(screen.findViewById(R.id.get_confirmation));
+        waitForState(s -> s.contains("consultCompletePatientConfirmationByDoctor"));
+        screen = open();
+        AppHost.tap(screen.findViewById(R.id.confirm_again));
+        waitForState(s -> s.contains("reconfirm=1"));
+        // the closure goes to a path the server does not serve: it answers 404
+        SecurePrefs.putStringPref("patient_prod_base_url", "https://patient.example/retired");
+        ShadowToast.reset();
+        AppHost.tap(screen.findViewById(R.id.close_and_send));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_and_close));
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Some error occurred! Please try again after some time.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -578,4 +578,43 @@ public class HomeScreenActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("no", pressed[0]);
     }
+
+    /** A row that showed a REPORT tag shows none once a pull to refresh gives it a consultation without a topic. */
+    @Test
+    public void aRowsTagGoesWithItsConsultation() throws Exception {
+        Consultation report = consultation("9007", "Kavya Iyer", "Patient", 2_500L);
+        report.setTopic("Lab Report Analysis");
+        ConsultationDatabaseManager.getInstance().addConsultation(report);
+        LocalBackend backend = AppHost.startBackend();
+        try {
+            HomeScreenActivity home = startHome();
+            AppHost.runJob(1010);
+            RecyclerView pending = listOf(home, "PendingConsultListScreen");
+            Wait.until(() -> rowOf(pending, "Kavya Iyer") != null);
+            assertEquals("REPORT", ((TextView) rowOf(pending, "Kavya Iyer").findViewById(R.id.tag)).getText().toString());
+            JsonObject consultation = new JsonObject();
+            consultation.addProperty("consultationId", "9021");
+            consultation.addProperty("patient", "502");
+            consultation.addProperty("name", "Farah Ali");
+            consultation.addProperty("doctor", "101");
+            backend.addConsultation(consultation);
+            JsonObject message = new JsonObject();
+            message.addProperty("consultationId", "9021");
+            message.addProperty("content", "The cough is back.");
+            backend.addMessage(message);
+
+            ((SwipeRefreshLayout.OnRefreshListener) fragmentOf(home, "PendingConsultListScreen")).onRefresh();
+            AppHost.runJob(1010);
+            Wait.until(() -> rowOf(pending, "Farah Ali") != null);
+            for (int i = 0; i < pending.getChildCount(); i++) {
+                TextView name = pending.getChildAt(i).findViewById(R.id.patient_name);
+                TextView tag = pending.getChildAt(i).findViewById(R.id.tag);
+                if (name != null && !"Kavya Iyer".contentEquals(name.getText())) {
+                    assertFalse(name.getText() + " shows " + tag.getText(), tag.isShown() && tag.length() > 0);
+                }
+            }
+        } finally {
+            AppHost.stopBackend(backend);
+        }
+    }
 }
