@@ -1151,8 +1151,9 @@ public class Message implements Serializable, Comparable<Message> {
                 try {
                     int id1 = Integer.parseInt(l.getServerMessageId());
                     int id2 = Integer.parseInt(r.getServerMessageId());
-                    // Nudges the lower server id one unit earlier. For example, both at 1700 with
-                    // ids 5 and 8 gives 1699 against 1700.
+                    // Server ids only break a tie of local times, so a message keeps its place
+                    // once it gets one. Nudges the lower server id one unit earlier. For example,
+                    // both at 1700 with ids 5 and 8 gives 1699 against 1700.
                     if (id1 < id2) {
                         lcol = lcol - 1;
                     } else if (id1 > id2) {
@@ -1174,26 +1175,6 @@ public class Message implements Serializable, Comparable<Message> {
                     rcol = rcol - 1;
                 }
             }
-            try {
-                // Server ids order only messages whose times are still tied, so the order stays
-                // the same whether or not a message has a server id yet.
-                if (lcol == rcol && l.getServerMessageId() != null && r.getServerMessageId() != null) {
-                    int lgid = Integer.parseInt(l.getServerMessageId());
-                    int rgid = Integer.parseInt(r.getServerMessageId());
-
-                    if (lgid > rgid) {
-                        return 1;
-                    } else if (lgid < rgid) {
-                        return -1;
-                    } else {
-                        return 0;
-                    }
-                }
-            } catch (Exception e) {
-                // An unparseable id falls through to the local-time order computed above.
-                e.printStackTrace();
-            }
-
             if (lcol > rcol)
                 return 1;
             else if (lcol < rcol)
