@@ -205,6 +205,15 @@ public class GetPaidActivityTest {
         assertEquals(closure.toString(), "Skin & Hair", closure.get("topic").getAsString());
     }
 
+    /** A summed-up consultation whose patient the doctor has asked to confirm, from Get Paid. */
+    private void askedToConfirm(String id) throws Exception {
+        consultation(id);
+        MessageDatabaseManager.getInstance().addMessage(MessageFactory.createMessage(consultation, Message.Type.SUMMARY,
+                "Summary", "501", id, String.valueOf(consultation.getLocalConsultationId())));
+        AppHost.tap(open().findViewById(R.id.get_confirmation));
+        waitForState(s -> s.contains("consultCompletePatientConfirmationByDoctor"));
+    }
+
     /** The patient's answer, as the back end sends it to the doctor and a sync brings it. */
     private void patientAnswers(String consultationId, String adminMessageType) throws Exception {
         JsonObject answer = new JsonObject();
@@ -219,15 +228,10 @@ public class GetPaidActivityTest {
     // a patient who answers no, to the confirmation and then to the reconfirmation, shows as no
     @Test
     public void aPatientsNoShowsAsNo() throws Exception {
-        consultation("9405");
-        MessageDatabaseManager.getInstance().addMessage(MessageFactory.createMessage(consultation, Message.Type.SUMMARY,
-                "Summary", "501", "9405", String.valueOf(consultation.getLocalConsultationId())));
-        Activity screen = open();
-        AppHost.tap(screen.findViewById(R.id.get_confirmation));
-        waitForState(s -> s.contains("consultCompletePatientConfirmationByDoctor"));
+        askedToConfirm("9405");
 
         patientAnswers("9405", "patientHasIssuesNo");
-        screen = open();
+        Activity screen = open();
         assertEquals("Patient replied no", ((TextView) screen.findViewById(R.id.reconfirmation_layout)
                 .findViewById(R.id.patient_response)).getText().toString());
         AppHost.tap(screen.findViewById(R.id.confirm_again));
@@ -242,13 +246,8 @@ public class GetPaidActivityTest {
     // a closure that the server refuses with an error status is not reported as done
     @Test
     public void aRefusedClosureShowsTheError() throws Exception {
-        consultation("9406");
-        MessageDatabaseManager.getInstance().addMessage(MessageFactory.createMessage(consultation, Message.Type.SUMMARY,
-                "Summary", "501", "9406", String.valueOf(consultation.getLocalConsultationId())));
+        askedToConfirm("9406");
         Activity screen = open();
-        AppHost.tap(screen.findViewById(R.id.get_confirmation));
-        waitForState(s -> s.contains("consultCompletePatientConfirmationByDoctor"));
-        screen = open();
         AppHost.tap(screen.findViewById(R.id.confirm_again));
         waitForState(s -> s.contains("reconfirm=1"));
         // the closure goes to a path the server does not serve: it answers 404

@@ -148,14 +148,7 @@ public class HomeScreenActivityTest {
             consultation.addProperty("consultationId", "9020");
             consultation.addProperty("patient", "502");
             consultation.addProperty("doctor", "101");
-            backend.addConsultation(consultation);
-            JsonObject message = new JsonObject();
-            message.addProperty("consultationId", "9020");
-            message.addProperty("content", "My rash is spreading.");
-            backend.addMessage(message);
-
-            ((SwipeRefreshLayout.OnRefreshListener) fragmentOf(home, "PendingConsultListScreen")).onRefresh();
-            AppHost.runJob(1010);
+            pullInWithAMessage(home, backend, consultation, "My rash is spreading.");
             for (int i = 0; i < 100 && pending.getAdapter().getItemCount() == before; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -165,6 +158,17 @@ public class HomeScreenActivityTest {
         } finally {
             AppHost.stopBackend(backend);
         }
+    }
+
+    /** The back end gets the consultation and a patient message on it; a pull to refresh on Pending brings them. */
+    private static void pullInWithAMessage(HomeScreenActivity home, LocalBackend backend, JsonObject consultation, String content) throws Exception {
+        backend.addConsultation(consultation);
+        JsonObject message = new JsonObject();
+        message.addProperty("consultationId", consultation.get("consultationId").getAsString());
+        message.addProperty("content", content);
+        backend.addMessage(message);
+        ((SwipeRefreshLayout.OnRefreshListener) fragmentOf(home, "PendingConsultListScreen")).onRefresh();
+        AppHost.runJob(1010);
     }
 
     /** Three consultations synced from the back end show with the newest message first. */
@@ -597,14 +601,7 @@ public class HomeScreenActivityTest {
             consultation.addProperty("patient", "502");
             consultation.addProperty("name", "Farah Ali");
             consultation.addProperty("doctor", "101");
-            backend.addConsultation(consultation);
-            JsonObject message = new JsonObject();
-            message.addProperty("consultationId", "9021");
-            message.addProperty("content", "The cough is back.");
-            backend.addMessage(message);
-
-            ((SwipeRefreshLayout.OnRefreshListener) fragmentOf(home, "PendingConsultListScreen")).onRefresh();
-            AppHost.runJob(1010);
+            pullInWithAMessage(home, backend, consultation, "The cough is back.");
             Wait.until(() -> rowOf(pending, "Farah Ali") != null);
             for (int i = 0; i < pending.getChildCount(); i++) {
                 TextView name = pending.getChildAt(i).findViewById(R.id.patient_name);
